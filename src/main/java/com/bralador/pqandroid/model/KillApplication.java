@@ -1,0 +1,96 @@
+package com.bralador.pqandroid.model;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.bralador.pqandroid.application.LauncherDefine;
+import com.bralador.pqandroid.menu.CheckUpdateActivity;
+import com.bralador.pqandroid.menu.MbizHashInfo;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+
+import java.util.List;
+
+/**<pre>
+ * 
+ *<상세 설명>  Application Kill
+ *</pre>*/
+public class KillApplication {
+	
+	
+	/**
+	 * The map screen uses its own end-logo setting; when it wants a logo nothing happens here.
+	 */
+	public static void requestKillApplication(Context context)
+	{
+		/**MapModelActivity Check*/
+		if(null != context && context instanceof MapModelActivity)
+		{
+			EnvironmentInfo environmentInfo = ((MapModelActivity)context).getEnvironmentInfo();
+			if( !environmentInfo.isShowEndLogo())
+			{		
+				requestKillLauncher(context);
+			}
+		}
+		else if(!LauncherDefine.isShowEndLogo)
+		{
+			requestKillLauncher(context);
+		}
+		else
+		{
+			// With an end logo, closing goes through the update check screen instead of killing at
+			// once.
+			Intent updateCheckActivity = new Intent(context, CheckUpdateActivity.class);
+			updateCheckActivity.putExtra("EnvironmentInfo", new MbizHashInfo().getEngine());			
+			
+			context.startActivity(updateCheckActivity);
+		}
+	}
+	
+	public static void requestKillLauncher(final Context context)
+	{
+		// Below SDK 8 the package restart is called directly.
+		if(Integer.parseInt(Build.VERSION.SDK) < 8) 
+		{
+			ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+			am.restartPackage(context.getPackageName());
+		}
+		else
+		{
+			Thread thread = new Thread(new Runnable(){
+				public void run() {
+					
+					ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+					
+					String strAppName = context.getApplicationInfo().processName;
+					// Loops until the package restart ends the process; importance 100 or more
+					// means the process is no longer foreground.
+					while(true){
+						List<ActivityManager.RunningAppProcessInfo> liRunInfo = null;
+						liRunInfo = am.getRunningAppProcesses();
+						
+						for(ActivityManager.RunningAppProcessInfo runInfo : liRunInfo){							
+							if(runInfo.processName.equals(strAppName)){								
+								if(runInfo.importance >= 100){
+									
+									am.restartPackage(context.getPackageName());
+								}								
+								else		
+									Thread.yield();							
+							}
+						}
+					}	
+				}			
+			}, "Process Killer");			
+			// The thread runs after this activity finishes and all activities close, so the
+			// process leaves the foreground.
+			thread.start();
+			
+			((Activity)context).finish();
+			ActivityStack.closeAllActivity();
+		}
+	}
+}

@@ -1,0 +1,228 @@
+package com.bralador.pqandroid.model.normal;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
+
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.model.ActivityStack;
+import com.bralador.pqandroid.model.WaitDialog;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.environment.ReportManager;
+import com.bralador.pqbos.model.dialog.EngineWaitDialog;
+import com.bralador.pqbos.model.dialog.MessageDialog;
+import com.bralador.pqcore.exception.PQSerializeException;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+/**
+ * Base activity that registers itself on ActivityStack and loads a child model on a worker thread.
+ * It hands the result back to the UI thread through m_handler.
+ */
+public class SuperActivity extends FragmentActivity
+{
+
+    protected WaitDialog m_waitDialog;
+    // 백그라운드 관리 스레드
+    protected Handler m_handler;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        // The flag is set before super.onCreate so dialogs opened during creation already see an
+        // active activity.
+        MessageDialog.s_SuperActivityOn = true;
+        super.onCreate(savedInstanceState);
+
+        // 스택 관리
+        ActivityStack.pushActivity(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        MessageDialog.s_SuperActivityOn = false;
+
+        MessageDialog.builderClose();
+
+        // The stack entry is popped only after framework destruction has run.
+        super.onDestroy();
+
+        // 스택 관리
+        ActivityStack.popActivity();
+
+    }
+
+    public SuperActivity getSuperActivity()
+    {
+        return this;
+    }
+
+	@Override
+	protected  void onResume()
+	{
+
+		super.onResume();	
+	}
+	
+	@Override
+	protected  void onPause()
+	{
+		super.onPause();	
+		// The dialog flag is cleared on every pause, and both wait dialogs are closed, so no
+		// dialog state carries into the next activity.
+		MessageDialog.s_SuperActivityDailogOn = false;
+					
+		destroyProgressDialog();
+	}
+	
+	@Override
+	protected  void onStart()
+	{
+		try
+		{
+			// Exceptions thrown by the framework start are printed and swallowed, so this
+			// lifecycle step never propagates them.
+			super.onStart();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected  void onStop()
+	{
+		try
+		{
+			super.onStop();	
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+    protected void destroyProgressDialog()
+    {
+        // m_waitDialog is nulled after closing so a second call skips it. The engine dialog is
+        // dismissed on every call.
+        if (m_waitDialog != null)
+        {
+            m_waitDialog.close();
+            m_waitDialog = null;
+            MessageDialog.s_SuperActivityDailogOn = false;
+        }
+        EngineWaitDialog engineWaitDialog = EngineWaitDialog.getInstance(this);
+        engineWaitDialog.dismiss();
+        System.gc();
+    }
+
+    /**
+     * Message codes: 0 success, 1 model not created, 2 PQSerializeException, 3
+     * FileNotFoundException. When objStream is non-null it is used and the path only reaches
+     * openChildActivity.
+     */
+    protected void openThreadChildModel(final String strFilePath, final String strRefVar,
+                                        final String strFormStatus, final InputStream objStream,
+                                        final EnvironmentInfo objEnvironmentInfo)
+    {
+        // 백그라운드 자식 만들기
+        final EngineWaitDialog dialog = EngineWaitDialog.getInstance(this);
+        dialog.show();
+
+        // The Handler binds to the calling thread's Looper, so call this from the UI thread.
+        // m_handler is replaced on each call and the worker reads the field when sending, so
+        // overlapping calls all report to the newest handler.
+        m_handler = new Handler()
+        {
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+
+                // 성공
+                if (msg.what == 0)
+                    openChildActivity(strFilePath, strRefVar, strFormStatus);
+                    // PQException
+                else if (2 == msg.what)
+                {
+                    showToast(getText(R.string.msg_superactivity_2).toString());
+                    ReportManager.reportException("1000", getText(R.string.msg_superactivity_4).toString(), "", (Exception) msg.obj);
+                }
+                // FileNotFoundException
+                else if (3 == msg.what)
+                {
+                    showToast(getText(R.string.msg_superactivity_3).toString());
+                }
+                // model not created
+                else
+                    showToast(getText(R.string.msg_modelactivity_1).toString());
+
+                // The dialog is hidden for every result code.
+                dialog.hide();
+            }
+        };
+
+        Thread thread = new Thread()
+        {
+            public void run()
+            {
+                Message objMsg = new Message();
+                try
+                {
+                    boolean bDocMade;
+                    if (objStream != null)
+                    {
+                        bDocMade = LauncherApplication.getInstance().openChildModel(objStream, objEnvironmentInfo);
+                    }
+                    else
+                    {
+                        bDocMade = LauncherApplication.getInstance().openChildModel(strFilePath, objEnvironmentInfo);
+                    }
+                    objMsg.what = (bDocMade == true) ? 0 : 1;
+                }
+                catch (PQSerializeException e)
+                {
+                    objMsg.what = 2;
+                    objMsg.obj = e;
+                    e.printStackTrace();
+                }
+                catch (FileNotFoundException e)
+                {
+                    // Only these two exception types are mapped; for any other exception no
+                    // message is sent and the dialog stays shown.
+                    objMsg.what = 3;
+                }
+
+                // 메시지
+                m_handler.sendMessage(objMsg);
+            }
+        };
+
+        thread.start(); // 스레드 시작
+    }
+
+    /**
+     * Subclass hook, run on the UI thread only for result code 0.
+     */
+    protected void openChildActivity(String strPath, String strRefVar, String strFormStatus)
+    {
+
+    }
+
+    protected void showToast(String strText)
+    {
+        Toast.makeText(this,strText, Toast.LENGTH_SHORT).show();
+    }
+
+    // 엔진 종료
+    public void forceEngineExit()
+    {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.bralador.pqandroid.sensor;
+
+import android.app.Activity;
+
+import com.bralador.pqandroid.dualview.DualBrowseActivity;
+
+public class DualBrowseSensor extends 	BaseSensorManager
+{
+	public DualBrowseSensor(Activity objActivity)
+	{
+		super(objActivity);
+	}
+
+	/**
+	 * Overrides only the no-argument form, which onSensorChanged never calls.
+	 */
+	@Override
+	protected	void	actionAcceleration()
+	{
+		// The cast fails unless the activity is a DualBrowseActivity.
+		DualBrowseActivity objActivity = (DualBrowseActivity) m_objActivity;
+		objActivity.finish();
+	}
+}

@@ -1,0 +1,7 @@
+package com.bralador.pqbos.topatom;
+
+/**
+ * Atom type that adds no behavior of its own.
+ */
+public class MapAtom extends Atom {
+}

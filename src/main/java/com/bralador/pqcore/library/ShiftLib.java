@@ -1,0 +1,29 @@
+package com.bralador.pqcore.library;
+
+/**
+ * Splits a packed int into its low 16 bits (field) and its upper bits (table).
+ */
+public class ShiftLib
+{
+	static public int LOWORD(int dwMetrix)
+	{
+		return (dwMetrix & 0xffff);
+	}
+	
+	static public int HIWORD(int dwMetrix)
+	{
+		// The mask keeps 28 bits after an arithmetic shift, so a negative input keeps
+		// sign-extended bits.
+		return (dwMetrix >> 16) & 0xfffffff;
+	}
+	
+	static public int FIELD(int dwMetrix) 
+	{
+		return LOWORD(dwMetrix);
+	}
+
+	static public int TABLE(int dwMetrix)
+	{
+		return HIWORD(dwMetrix);
+	}
+}
