@@ -825,6 +825,8 @@ public class MenuFileActivity extends BaseMenuActivity
 	@Override
 	protected void onActivityResult(final int nRequestCode, final int nResultCode, final Intent data)
 	{
+		// 프래그먼트가 요청한 결과(스토어 결제, 설치)는 해당 프래그먼트로 전달된다
+		super.onActivityResult(nRequestCode, nResultCode, data);
 		// 현재 EngineWaitDialog 형태가 바뀌는 콘텐츠에서 처리(DMT/VDT)
 		EngineWaitDialog.m_bIsEbook = false;
 		
@@ -903,7 +905,7 @@ public class MenuFileActivity extends BaseMenuActivity
 		}
 		else if(25 == nRequestCode)
 		{
-			boolean bPayment = data.getExtras().getBoolean("STORE_PAYMENT");
+			boolean bPayment = data.getExtras().getString("PAYMENT_RESULT", "").contains("Y");
 			if(bPayment)
 				m_objLicenseManager.setLicenseValidCode();
 			m_objLicenseManager.checkAppLicense();

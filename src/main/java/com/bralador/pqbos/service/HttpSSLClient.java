@@ -4,6 +4,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -43,7 +44,7 @@ public class HttpSSLClient extends DefaultHttpClient
 	{	
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), m_nPostPort == 0 ? 80 : m_nPostPort));
-		registry.register(new Scheme("https", new SSLSocketFactory(), m_nSSLPort == 0 ? 443 : m_nSSLPort));
+		registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), m_nSSLPort == 0 ? 443 : m_nSSLPort));
 		
 		return new SingleClientConnManager(getParams(), registry);
 	}

@@ -397,13 +397,13 @@ public class MBizTTSManager
 						{
 							// end the pending animation once the engine reports its queue is drained
 						 	IntentFilter filter = new IntentFilter();
-						 	filter.addAction(TextToSpeech.Engine.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+						 	filter.addAction(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
 						 	BroadcastReceiver m_br = new BroadcastReceiver()
 						 	{
 						 		@Override
 						 		public void onReceive(Context context, Intent intent) 
 						 		{
-						 			if (intent.getAction().equals(TextToSpeech.Engine.ACTION_TTS_QUEUE_PROCESSING_COMPLETED))
+						 			if (intent.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED))
 						 			{
 						 				// Only the front core is ended. Every remaining core is
 						 				// discarded without AnimationEnd.
@@ -667,7 +667,7 @@ public class MBizTTSManager
 			if(playtts == TextToSpeech.ERROR)
 			{
 				Intent intent = new Intent();
-				intent.setAction(TextToSpeech.Engine.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+				intent.setAction(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
 			}
 		}
 		else

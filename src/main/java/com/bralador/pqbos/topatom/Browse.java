@@ -47,6 +47,7 @@ import com.bralador.pqcore.topapp.BROWSECOND_INFO;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVarArrayX;
 import com.bralador.pqcore.topapp.CVariantX;
+import com.bralador.pqcore.topapp.carrayx.CArrayX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 import com.bralador.pqcore.topapp.carrayx.CObArrayX;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
@@ -125,7 +126,7 @@ public class Browse extends See {
 
 
 	protected void initCondition() {
-		CStringArray arConditions = ((BrowseAttrib) m_pAttrib).getCondition();
+		CArrayX arConditions = ((BrowseAttrib) m_pAttrib).getCondition();
 		if (arConditions != null && arConditions.size() >= 1) {
 			m_alConditionTokens = new ArrayList<ArrayList<String>>();
 			m_alConditionInfos = new ArrayList<BROWSECOND_INFO>();

@@ -5,6 +5,7 @@ import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.topapp.BROWSECOND_INFO;
 import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.carrayx.CArrayX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
@@ -59,7 +60,7 @@ public class BrowseAttrib extends LandAttrib
 		protected int m_nLineGap = 0;
 		protected int m_nHeaderMagin = 0;
 		protected CStringArray m_saSumInfo = new CStringArray();	// Sum 된 Data를 보관
-		protected CStringArray m_saCondition = new CStringArray();
+		protected CArrayX m_saCondition = new CArrayX();	// 조건(BROWSECOND_INFO)들, 태그 값으로 저장
 
 		// = No Function
 		protected String m_strSQLComment = "";
@@ -88,7 +89,7 @@ public class BrowseAttrib extends LandAttrib
 			m_strOrgDefaultCond = "";
 			m_strOrgSQLComment = "";
 			m_saOrgSumInfo = new CStringArray();
-			m_saCondition = new CStringArray();
+			m_saCondition = new CArrayX();
 		}
 
 		//
@@ -190,7 +191,7 @@ public class BrowseAttrib extends LandAttrib
 
 		public boolean isIndexScrollBar() {return m_bIndexScrollBar;}
 
-		public CStringArray getCondition() { return m_saCondition; }
+		public CArrayX getCondition() { return m_saCondition; }
 		public boolean getIsSaveAttrib() { return m_bSaveAttrib; }
 
 		public int getItemHeight() { return m_nItemHeight; }

@@ -38,7 +38,7 @@ import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topsmartatom.MatrixScrollAtom;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
-import com.bralador.pqcore.library.ByteLengthFilter;
+import com.bralador.pqbos.library.ByteLengthFilter;
 import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.library.TypeX;
 import com.bralador.pqcore.library.lightGdi.Color;
@@ -1475,7 +1475,7 @@ public class Input extends Touch implements ScrollType, Cloneable{
 				
 				// The limit counts bytes in KSC5601, not characters. The current value is then set
 				// again so it is cut to the new length.
-				m_wndEdit.setFilters(new InputFilter[]{new ByteLengthFilter(nValue, "KSC5601")});
+				m_wndEdit.setFilters(new InputFilter[]{new ByteLengthFilter(nValue, "KSC5601", m_wndEdit, m_objAttr.getPrimeNum(), m_objAttr.getIsInputNum())});
 
 				String strOldValues = getValue();
 				setValue(strOldValues);

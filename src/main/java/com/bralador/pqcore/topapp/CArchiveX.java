@@ -81,8 +81,7 @@ public class CArchiveX {
 	    
     /**
      * When storing, the version map must precede everything already written: the current bytes are
-     * copied out, the map is serialized, then the old bytes are appended after it. This only works
-     * if the map writes into the save buffer after it has been reset.
+     * copied out, the buffer is reset, the map is serialized, then the old bytes are appended after it.
      */
     public int   serializeVersionMap() throws PQSerializeException {
                     
@@ -94,6 +93,7 @@ public class CArchiveX {
     			byteBuf  	= m_objSaveBuffer.toByteArray();
 		    	nLength     = byteBuf.length;
 
+		    	this.m_objSaveBuffer.reset();
 		    	this.m_pVersionMap.serialize(this);
 		    	
 				this.m_objSaveBuffer.write(byteBuf, 0, nLength);

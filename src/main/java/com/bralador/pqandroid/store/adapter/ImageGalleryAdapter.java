@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.bralador.Application.R;
+import com.bralador.pqandroid.R;
 
 import java.util.ArrayList;
 

@@ -2,8 +2,8 @@ package com.bralador.pqbos.enterprise.param;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.enterprise.define.QUERY_EVENT;
-import com.bralador.pqbos.enterprise.define.SERVICE_DEFINE;
-import com.bralador.pqbos.enterprise.define.SERVICE_EVENT_DEFINE;
+import com.bralador.pqcore.define.service.SERVICE_DEFINE;
+import com.bralador.pqcore.define.service.SERVICE_EVENT_DEFINE;
 import com.bralador.pqbos.script.server.CScriptServer;
 import com.bralador.pqbos.topatom.dbmanager.DBMaster;
 import com.bralador.pqbos.topatom.extra.OrderAtom;

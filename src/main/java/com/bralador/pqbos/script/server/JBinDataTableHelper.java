@@ -62,6 +62,21 @@ public class JBinDataTableHelper {
 	}
 
 	/**
+	 * Returns one cell of a {@link JBinDataTable} as a string.
+	 * 
+	 * @param objTable {@link JBinDataTable}
+	 * @param nRow row index
+	 * @param strColName column name
+	 * @return the cell's text, or "" if the table, row or column is not found
+	 */
+	public static String getValue(JBinDataTable objTable, int nRow, String strColName) {
+		if (objTable == null || objTable.rowData == null || objTable.colName == null || nRow < 0 || objTable.rowCount <= nRow)
+			return "";
+		Object[] arColumnData = getArrayByColumnName(objTable, strColName);
+		return (arColumnData == null || arColumnData[nRow] == null) ? "" : TypeX.toString(arColumnData[nRow]);
+	}
+
+	/**
 	 * Returns a table holding only one column of a {@link JBinDataTable}.
 	 * 
 	 * @param objTable {@link JBinDataTable}

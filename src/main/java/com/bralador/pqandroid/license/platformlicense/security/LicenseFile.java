@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
-import com.bralador.apserver.common.db.helper.JBinDataTableHelper;
+import com.bralador.pqbos.script.server.JBinDataTableHelper;
 import com.bralador.lib.library.DateLib;
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.XmlLib;

@@ -1,7 +1,7 @@
 package com.bralador.pqandroid.license.platformlicense.service;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
-import com.bralador.apserver.common.db.helper.JBinDataTableHelper;
+import com.bralador.pqbos.script.server.JBinDataTableHelper;
 import com.bralador.pqandroid.license.platformlicense.enumfield.LicenseField;
 import com.bralador.pqandroid.license.platformlicense.enumfield.LicenseStruct;
 import com.bralador.pqandroid.license.platformlicense.enumfield.UpgradeField;

@@ -1,6 +1,6 @@
 package com.bralador.pqbos.enterprise.helper.atom;
 
-import com.bralador.pqbos.enterprise.define.SERVICE_DEFINE;
+import com.bralador.pqcore.define.service.SERVICE_DEFINE;
 import com.bralador.pqbos.enterprise.helper.AtomHelper;
 import com.bralador.pqbos.enterprise.library.XmlLib;
 import com.bralador.pqbos.enterprise.param.ServiceParameter;

@@ -2,6 +2,7 @@ package com.bralador.pqbos.topanimation.animation.custom;
 
 import android.graphics.Canvas;
 import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
 
 import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
 import com.bralador.pqbos.topatom.Atom;

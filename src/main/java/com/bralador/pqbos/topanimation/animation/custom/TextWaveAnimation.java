@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import com.bralador.lib.animation.wave.SingleTextView;
+import com.bralador.lib.wave.SingleTextView;
 import com.bralador.lib.rtfparserkit.parser.controller.LineText;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;

@@ -1030,6 +1030,7 @@ public class SearchFilterDialog
 						objRow.alUnits.add(new SEARCH_UNIT());
 	
 					SEARCH_UNIT objUnit = (SEARCH_UNIT)objRow.alUnits.get(i);			
+					objUnit.objAttrib = ((SEARCH_UNIT)objRow.alUnits.get(0)).objAttrib;	// 추가된 줄도 첫 줄의 입력 형태를 따른다
 					String arUnit[] = arItem[i].split(";");
 					
 					objUnit.strValue = arUnit[0];

@@ -1,0 +1,10 @@
+package com.bralador.apserver.catalog.data;
+
+import java.io.Serializable;
+
+/**
+ * A table of the server's catalog, carried by a catalog service parameter.
+ */
+public class JCatalogDBTable implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,12 @@
+package com.bralador.pqbos.model.status;
+
+/**
+ * How a form is shown: as the document itself, with the input bar, or neither.
+ */
+public enum DISPLAY_MODE
+{
+	DISPLAY_NONE,
+	DISPLAY_NORMAL,
+	DISPLAY_DOCUMENT,
+	DISPLAY_INPUT
+}
