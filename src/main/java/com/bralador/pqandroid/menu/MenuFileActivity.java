@@ -37,8 +37,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.client.android.integration.IntentIntegrator;
+import com.google.zxing.client.android.integration.IntentResult;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.EBook.DMTFrame;
 import com.bralador.pqandroid.EBook.EbookInfo;

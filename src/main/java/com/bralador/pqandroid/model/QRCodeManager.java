@@ -3,8 +3,8 @@ package com.bralador.pqandroid.model;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.client.android.integration.IntentIntegrator;
+import com.google.zxing.client.android.integration.IntentResult;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.library.StringLib;

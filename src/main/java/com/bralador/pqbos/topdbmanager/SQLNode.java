@@ -55,7 +55,8 @@ public class SQLNode implements ISQLNode, ISerializeX
 		boolean bResult;
 
 		Class<?> pThis = SQLNode.this.getClass();
-		if (pThis == objClass)
+		// 인터페이스(ISubSqlTable, IDBMgrNode, ITieNode ...)는 구현하고 있으면 true
+		if (pThis == objClass || (objClass.isInterface() && objClass.isInstance(this)))
 		{
 			bResult = true;
 		}

@@ -34,7 +34,6 @@ import com.bralador.pqbos.topatom.LabelNumAttrib;
 import com.bralador.pqbos.topatom.Land;
 import com.bralador.pqbos.topatom.LandAttrib;
 import com.bralador.pqbos.topatom.Look;
-import com.bralador.pqbos.topatom.LookAttrib;
 import com.bralador.pqbos.topatom.MapAtom;
 import com.bralador.pqbos.topatom.Oval;
 import com.bralador.pqbos.topatom.OvalAttrib;
@@ -72,6 +71,7 @@ import com.bralador.pqbos.topatom.VHLine;
 import com.bralador.pqbos.topatom.Virtual;
 import com.bralador.pqbos.topatom.Visual;
 import com.bralador.pqbos.topatom.dbmanager.DeleteSQL;
+import com.bralador.pqbos.topatom.extra.Token;
 import com.bralador.pqbos.topatom.dbmanager.FieldInfoEx;
 import com.bralador.pqbos.topatom.dbmanager.FieldMaster;
 import com.bralador.pqbos.topatom.dbmanager.InsertSQL;
@@ -207,8 +207,8 @@ import com.bralador.pqcore.topapp.cmapx.CObMapX;
  *                              (NTOA Serializer 의 1 CObArray, 3 CStringArray 와 같다)
  * 0x6A-0x78  DB 매니저        QueryManager 0x6A, FieldInfoEx 0x6C, TableInfoEx 0x6D, TableMaster 0x70 ...
  * 0x80-0x82  프로세스         PMSQLInstance 0x80, PMStoredProcedure 0x81, ProcessEventInformation 0x82
- * 0x90-0x9D  문서 항목        MenuItem 0x90, StructureGridItem 0x91, BrowseAtom 0x92 ...,
- *                              StructDataNode 0x9C, ByteDataNode 0x9D
+ * 0x90-0x9E  문서 항목        MenuItem 0x90, StructureGridItem 0x91, BrowseAtom 0x92 ...,
+ *                              StructDataNode 0x9C, ByteDataNode 0x9D, Token 0x9E
  * 0xFA-0x107 쿼리 매니저      CQueryMgrVer2 0xFA(250) ... CGroupExpr 0x106(262), DocQueryMgr 0x107
  *                              (QueryMgrConverter 가 읽는 이전 형식의 번호와 같다)
  * 0x120-0x144 아톰            Visual 0x120 ... Input 0x12B ... Label 0x144
@@ -273,6 +273,7 @@ public class RuntimeClasses
 		ms_pIDToClass.setAtGrow(0x9B, TableCell.class);
 		ms_pIDToClass.setAtGrow(0x9C, StructDataNode.class);
 		ms_pIDToClass.setAtGrow(0x9D, ByteDataNode.class);
+		ms_pIDToClass.setAtGrow(0x9E, Token.class);
 
 		// 쿼리 매니저
 		ms_pIDToClass.setAtGrow(0xFA, CQueryMgrVer2.class);
@@ -354,7 +355,6 @@ public class RuntimeClasses
 		ms_pIDToClass.setAtGrow(0x176, ScrollAttrib.class);
 		ms_pIDToClass.setAtGrow(0x177, DecorAttrib.class);
 		ms_pIDToClass.setAtGrow(0x178, DecorImgAttrib.class);
-		ms_pIDToClass.setAtGrow(0x179, LookAttrib.class);
 		ms_pIDToClass.setAtGrow(0x17A, SquareAttrib.class);
 		ms_pIDToClass.setAtGrow(0x17B, RoundSquareAttrib.class);
 		ms_pIDToClass.setAtGrow(0x17C, OvalAttrib.class);

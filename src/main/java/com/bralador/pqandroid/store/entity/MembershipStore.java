@@ -1,7 +1,7 @@
 package com.bralador.pqandroid.store.entity;
 
 /**
- * 멤버십 스토어(북스토어) 정보. 서버 목록(MemberList)의 한 행이다.
+ * 멤버십 스토어(북스토어) 정보. 서버 목록(MemberList)의 한 행이다(마지막 열의 소개글은 화면에서 쓰지 않는다).
  */
 public class MembershipStore {
 
@@ -11,7 +11,6 @@ public class MembershipStore {
 	private String m_strMarketUserCount;
 	private String m_strMarketDate;
 	private String m_strMarketAppCount;
-	private String m_strMarketInfo;
 	
 	public MembershipStore(String strMarketID, String strMarketName, String strMarketAdmin, String strMarketUserCount,
 			String strMarketDate, String strMarketAppCount, String strMarketInfo) {
@@ -21,7 +20,6 @@ public class MembershipStore {
 		m_strMarketUserCount = strMarketUserCount;
 		m_strMarketDate = strMarketDate;
 		m_strMarketAppCount = strMarketAppCount;
-		m_strMarketInfo = strMarketInfo;
 	}
 	
 	public String getMarketID() {

@@ -3753,14 +3753,16 @@ public class CFuncServer extends CExeServer {
 
 	private void showNotification(String strTitle, String strData) throws NullPointerException
 	{	
-		// the notification is built but not posted
-		Notification notification = new Notification(
-				R.drawable.mbiz_state_icon_server_a,
-				strTitle,
-				System.currentTimeMillis());
+		Notification.Builder objBuilder = new Notification.Builder(s_Context);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			m_NotifyMan.createNotificationChannel(new android.app.NotificationChannel("ShowAlarm", strTitle, NotificationManager.IMPORTANCE_DEFAULT));
+			objBuilder.setChannelId("ShowAlarm");
+		}
 			 
 		PendingIntent contentIntent = PendingIntent.getActivity(s_Context, 0,
-				new Intent(s_Context, NotifyActivity.class), 0);
+				new Intent(s_Context, NotifyActivity.class), PendingIntent.FLAG_IMMUTABLE);
+		m_NotifyMan.notify(MOOD_NOTIFICATIONS, objBuilder.setSmallIcon(R.drawable.mbiz_state_icon_server_a)
+				.setContentTitle(strTitle).setContentText(strData).setContentIntent(contentIntent).build());
 	} 
 
 	private int raw_SMSService(CVariantX[] pvaArgs, CVariantX pRetVal) {

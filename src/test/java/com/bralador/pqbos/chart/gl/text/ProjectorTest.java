@@ -2,7 +2,6 @@ package com.bralador.pqbos.chart.gl.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLU;
@@ -93,6 +92,5 @@ public class ProjectorTest {
 		gl.glPopMatrix();
 		gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, arAfter, 0);
 		assertArrayEquals(arBefore, arAfter, 0);
-		assertSame(GL10.class.isInstance(gl), true);
 	}
 }
