@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,7 +61,7 @@ public class Start
 				continue;
 			}
 			System.out.println("== tap \"" + strText.trim() + "\"");
-			objView.performClick();
+			tap(objView);
 			show(follow(m_objActivity));
 		}
 
@@ -104,9 +106,28 @@ public class Start
 		return objActivity;
 	}
 
-	private void idle()
+	/** Lets the app's own threads and the main looper run for about two seconds. */
+	private void idle() throws InterruptedException
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (int i = 0; i < 20; i++)
+		{
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Touches the middle of the view, as a finger would: the window finds who takes it. */
+	private void tap(View objView) throws InterruptedException
+	{
+		int[] arLocation = new int[2];
+		objView.getLocationInWindow(arLocation);
+		float fX = arLocation[0] + objView.getWidth() / 2f;
+		float fY = arLocation[1] + objView.getHeight() / 2f;
+		long lTime = SystemClock.uptimeMillis();
+		View objRoot = objView.getRootView();
+		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
+		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 50, MotionEvent.ACTION_UP, fX, fY, 0));
+		idle();
 	}
 
 	private View root()
@@ -147,13 +168,9 @@ public class Start
 	{
 		if (objView.getVisibility() != View.VISIBLE)
 			return null;
-		if (objView instanceof TextView && strText.contentEquals(((TextView) objView).getText()))
-		{
-			View objTarget = objView;
-			while (!objTarget.isClickable() && objTarget.getParent() instanceof View)
-				objTarget = (View) objTarget.getParent();
-			return objTarget.isClickable() ? objTarget : objView;
-		}
+		if ((objView instanceof TextView && strText.contentEquals(((TextView) objView).getText()))
+				|| strText.contentEquals(String.valueOf(objView.getContentDescription())))
+			return objView;
 		if (objView instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) objView).getChildCount(); i++)
 			{
