@@ -3218,6 +3218,8 @@ public class LightJDoc extends CScriptDoc {
     }
 
     private void initBlueToothManager() {
+        if (mBlueToothManager == null)
+            mBlueToothManager = new BlueToothManager(this);
     }
 
     public void sppServerAccept() {
@@ -3243,8 +3245,8 @@ public class LightJDoc extends CScriptDoc {
     }
 
     public void sppDataWrite(String data) {
-        // The write goes ahead even when no manager has been created.
         if(mBlueToothManager == null){
+            initBlueToothManager();
         }
         mBlueToothManager.writeSppData(data);
     }
