@@ -55,8 +55,10 @@ public class See extends Land {
 	protected void setLandStyle(TextAtomView wndLabel) {
 		Attrib objAttrib = getAttrib();
 
+		// 글꼴 키가 없으면(-1) 기본 글꼴을 쓴다.
 		ObjectFont objFont = objAttrib.getFont(objAttrib.getFontKey());
-		GraphicLib.setFontStyle(wndLabel, objFont, objAttrib.isDisable());
+		if (objFont != null)
+			GraphicLib.setFontStyle(wndLabel, objFont, objAttrib.isDisable());
 
 		if (objAttrib instanceof LabelAttrib)
 			GraphicLib.setContentAlign(wndLabel, ((LabelAttrib)objAttrib).getAlign());

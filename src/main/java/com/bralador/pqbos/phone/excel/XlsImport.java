@@ -23,11 +23,11 @@ public class XlsImport
 {
 	private static final String s_strCharset = "MS949";
 
-	private Context m_objContext;
-
+	/**
+	 * The files are read and written by path, so no context is kept.
+	 */
 	public XlsImport(Context context)
 	{
-		m_objContext = context;
 	}
 
 	/**

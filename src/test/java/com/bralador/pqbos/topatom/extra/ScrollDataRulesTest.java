@@ -1,6 +1,5 @@
 package com.bralador.pqbos.topatom.extra;
 
-import com.bralador.pqbos.topatom.ArchiveBytes;
 import com.bralador.pqbos.topatom.Label;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ public class ScrollDataRulesTest {
 	@Test
 	public void tabOrderSortsByOrderAndWrapsAround() throws Exception {
 		MultiList alAtoms = new MultiList();
-		alAtoms.serialize(new ArchiveBytes().i32(3)
+		alAtoms.serialize(new MultiListTest.ArchiveBytes().i32(3)
 				.label("C", "c", 3, 0, 0).label("A", "a", 1, 0, 0).label("B", "b", 2, 0, 0).toArchive());
 
 		OrderAtom objOrder = new OrderAtom();

@@ -2,7 +2,6 @@ package com.bralador.pqbos.topatom.extra;
 
 import com.bralador.pqbos.operate.calculate.PQOPCalculate;
 import com.bralador.pqbos.operate.calculate.PQOPCompiler;
-import com.bralador.pqbos.topatom.ArchiveBytes;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class TokenTest {
 	@Test
 	public void readsTextThenKind() throws Exception {
 		Token objToken = new Token();
-		objToken.serialize(new ArchiveBytes().str("수량").i32(50).toArchive());
+		objToken.serialize(new MultiListTest.ArchiveBytes().str("수량").i32(50).toArchive());
 
 		assertEquals("수량", objToken.getTokenString());
 		assertEquals(50, objToken.getTokenKind());
