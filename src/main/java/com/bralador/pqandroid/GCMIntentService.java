@@ -189,7 +189,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		
 		// The cast assumes this drawable resource is a bitmap.
 		BitmapDrawable bd = (BitmapDrawable)objContext.getResources().getDrawable(icon);
-		Notification notification = new NotificationCompat.Builder(objContext).setContentTitle(strProjectName).setContentText(strMessage)
+		Notification notification = new NotificationCompat.Builder(objContext, objContext.getPackageName()).setContentTitle(strProjectName).setContentText(strMessage)
 			    .setTicker(strTitle).setWhen(System.currentTimeMillis()).setContentIntent(intent)
 			    .setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setSmallIcon(icon)
 			    .setLargeIcon(bd.getBitmap()).build();

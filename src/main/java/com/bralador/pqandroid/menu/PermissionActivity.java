@@ -66,7 +66,11 @@ public class PermissionActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                checkPermission();
+                if (checkPermission())
+                {
+                    startActivity(new Intent(PermissionActivity.this, MenuFileActivity.class));
+                    finish();
+                }
             }
         });
     }
@@ -84,9 +88,8 @@ public class PermissionActivity extends Activity
     }
 
     /**
-     * Only requests what is still missing. Returns true when nothing needs asking; in that case no
-     * result callback follows and this screen stays open. Returns false below API 23, where
-     * nothing is requested.
+     * Only requests what is still missing. Returns true when nothing needs asking, and no result
+     * callback follows. Returns false below API 23, where nothing is requested.
      */
     private boolean checkPermission()
     {
@@ -131,9 +134,8 @@ public class PermissionActivity extends Activity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 1000)
         {
-            boolean isPermissionGranted = true;
-            // A single denial fails the whole request. An empty result array, which happens when
-            // the request is cancelled, counts as granted.
+            // A single denial fails the whole request, and so does a cancelled one (empty results).
+            boolean isPermissionGranted = grantResults.length > 0;
             for(int a : grantResults)
             {
                 if(a != PackageManager.PERMISSION_GRANTED)

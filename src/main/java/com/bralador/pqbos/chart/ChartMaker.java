@@ -2251,7 +2251,7 @@ public class ChartMaker
 		ArrayList<Double> liLabels = MathHelper.getLabels(dMinValue, dMaxValue, 8, true);
 		if(liLabels.contains(0.0) == false && 0.0 < dMinValue)
 		{
-			TextLabel objLabel = new TextLabel(fYStart, m_fXBase, 0.f, "0", fXR, fXG, fXB);
+			TextLabel objLabel = new TextLabel(m_fXBase, fYStart, 0.f, "0", fXR, fXG, fXB);
 			m_alTextLabels.add(objLabel);
 		}
 		
@@ -2277,14 +2277,14 @@ public class ChartMaker
 	}
 	
 	/**
-	 * Returns 0 when the size cannot be read, for example when no category data set was built.
+	 * Size of the data set that execute built (the XYZ set for bubble charts); 0 when there is none.
 	 */
 	public int getDataSetSize()
 	{
 		int nSize = 0;
 		try
 		{
-			nSize = m_objDataSet.getSize();
+			nSize = (null != m_objXYZDataSet) ? m_objXYZDataSet.getSize() : m_objDataSet.getSize();
 		}
 		catch(Exception e)
 		{

@@ -95,8 +95,7 @@ public class UserInfo {
             strDepInfos += objInfo.getDeptCode() + "$" + objInfo.getDepName() + "$" + objInfo.getDBName() + "$" + objInfo.getModuleKey() + "$" + objInfo.getDBKind();
         }
 
-        SharedPreferences info = MessageDialog.s_objModelContext.getSharedPreferences("MbizInfo", Activity.MODE_PRIVATE);
-        return info.getString("DepInfo", "");
+        return strDepInfos;
     }
 
     public static void setDepInfo(String strDepCode) {

@@ -262,7 +262,7 @@ public class ScriptAction {
 				arArgs = makeArgs(3);
 				arArgs[0].setValue(2);
 				arArgs[1].setValue(TypeX.toInt(arParam[0]));
-				arArgs[2].setValue(arArgs[1]);
+				arArgs[2].setValue(arParam[1]);
 			}			
 		} else if( nEventID == 67 ) {
 			if( 4 == arParam.length ) {
@@ -454,7 +454,7 @@ public class ScriptAction {
 	
 			if( nEventID == 40 || nEventID == 41 ) {
 				if( 1 == arParam.length ) {
-					setVariableToPMVariable("@"+res.getString(R.string.msg_scriptaction_2), Boolean.parseBoolean(arParam[0])? "1":"0");
+					setVariableToPMVariable("@"+res.getString(R.string.msg_scriptaction_2), "1".equals(arParam[0])? "1":"0");
 				}			
 			} else if( nEventID == 42 ) {
 				if( 3 == arParam.length ) {
@@ -489,7 +489,7 @@ public class ScriptAction {
 					setVariableToPMVariable("@"+res.getString(R.string.msg_scriptaction_14), strASCIICode);
 				}
 			} else if( nEventID == 81 && arParam != null && 2 == arParam.length ) {
-				setVariableToPMVariable("@"+res.getString(R.string.msg_scriptaction_4), Boolean.parseBoolean(arParam[0])? "1":"0");
+				setVariableToPMVariable("@"+res.getString(R.string.msg_scriptaction_4), "1".equals(arParam[0])? "1":"0");
 				setVariableToPMVariable("@"+res.getString(R.string.msg_scriptaction_15), arParam[1]);
 			}
 		}
@@ -963,7 +963,7 @@ public class ScriptAction {
 			
 			if( nGetRows == 0 || 1 == nGetRows ) {
 				// 단일 객체인 경우를 고려하여야 한다. 
-				CDataRowServer objDRServer = new CDataRowServer(m_objDoc, m_objDoc.isEBLSource());
+				CDataRowServer objDRServer = new CDataRowServer(m_objDoc, objDataTable, m_objDoc.isEBLSource());
 				StringLib.trimEndTwoDimArray(objDRServer.getDataTable().rowData);
 				if(nGetRows==0){
 					// 값을 읽어서 설정하도록 함.

@@ -345,12 +345,13 @@ public class ContactManager {
                 m_objResolver.insert(ContactsContract.Data.CONTENT_URI, values);
             }
 
-            // The website row is prepared but not inserted
             if (strUrl.length() > 0) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Website.DATA, strUrl);
+
+                m_objResolver.insert(ContactsContract.Data.CONTENT_URI, values);
             }
         }
     }

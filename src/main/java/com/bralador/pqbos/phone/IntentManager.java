@@ -68,7 +68,7 @@ public class IntentManager {
 		returnIt.putExtra(Intent.EXTRA_CC, alCcs);
 		returnIt.putExtra(Intent.EXTRA_TEXT,strText); 
 		returnIt.putExtra(Intent.EXTRA_SUBJECT,strSubject); 
-		returnIt.setType("message/rfc882");  
+		returnIt.setType("message/rfc822");  
 		m_objContext.startActivity(Intent.createChooser(returnIt, m_objContext.getText(R.string.msg_intent_manager_3).toString())); 
 	}
 	

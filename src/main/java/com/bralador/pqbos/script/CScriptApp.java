@@ -55,10 +55,10 @@ public  class CScriptApp {
 
 
     public static void initGlobalInfo(HashMap<String, String> hmGlobalInfo) {
-        // Replaces all entries; a key that differs only in case or spaces is copied as given,
-        // without normalising.
+        // Replaces all entries; keys are normalised as addGlobalInfo does.
         s_hmGlobalInfo.clear();
-        s_hmGlobalInfo.putAll(hmGlobalInfo);
+        for (String strKey : hmGlobalInfo.keySet())
+            addGlobalInfo(strKey, hmGlobalInfo.get(strKey));
     }
 
     /**
@@ -87,8 +87,8 @@ public  class CScriptApp {
 
     public static String lookupGlobalInfo(String strKey) {
         String strValue = "";
-        // Unlike add and contains, this lookup does not normalise the key, so callers must pass it
-        // already upper-cased and trimmed.
+        // Normalised like add and contains, so a key found by containsGlobalInfo is read here.
+        strKey = strKey.toUpperCase().trim();
         if (s_hmGlobalInfo.containsKey(strKey)) strValue = s_hmGlobalInfo.get(strKey);
 
         // A missing key and a stored empty value both come back as an empty string.

@@ -1,6 +1,11 @@
 package com.bralador.pqbos.service;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.routing.HttpRoutePlanner;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -9,6 +14,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
 
 public class HttpSSLClient extends DefaultHttpClient
 {
@@ -47,5 +53,20 @@ public class HttpSSLClient extends DefaultHttpClient
 		registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), m_nSSLPort == 0 ? 443 : m_nSSLPort));
 		
 		return new SingleClientConnManager(getParams(), registry);
+	}
+
+	// A URL without a port goes to the port its scheme is registered with above
+	@Override
+	protected HttpRoutePlanner createHttpRoutePlanner()
+	{
+		final HttpRoutePlanner objPlanner = super.createHttpRoutePlanner();
+		return new HttpRoutePlanner() {
+			@Override
+			public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context) throws HttpException
+			{
+				int nPort = getConnectionManager().getSchemeRegistry().getScheme(target.getSchemeName()).resolvePort(target.getPort());
+				return objPlanner.determineRoute(new HttpHost(target.getHostName(), nPort, target.getSchemeName()), request, context);
+			}
+		};
 	}
 }

@@ -315,7 +315,7 @@ public class SqlQueryLib {
 		while(-1 < nIsNullStart)
 		{
 			int nEmptyValue = strQuery.indexOf("= ''");
-			if(nIsNullStart < nEmptyValue && nEmptyValue > nIsNullEnd)
+			if(nIsNullStart < nEmptyValue && nEmptyValue < nIsNullEnd)
 			{
 				strQuery = strQuery.replaceFirst("= ''", "IS NULL");
 			}

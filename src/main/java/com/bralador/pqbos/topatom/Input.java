@@ -134,6 +134,7 @@ public class Input extends Touch implements ScrollType, Cloneable{
 	
 	@Override
 	public View createAlterView(Rectangle rcAtom, Context context){
+		m_wndAlter = (AlterView) createAlterView(rcAtom, context, -1);
 		return m_wndAlter;
 	}
 

@@ -172,9 +172,11 @@ public class QueryMgrConverter implements IDBMgrNode {
 
 				if (pTableNode != null) {
 					strTableName = pTableNode.getText();
-					pTableNode.getTableIndex();
+					int nTableIndex = pTableNode.getTableIndex();
 
+					// 테이블명 -> 테이블 별칭 기호(1: \u24d0, 2: \u24d1 ...)
 					if (!pTableMap.containsKey(strTableName)) {
+						pTableMap.put(strTableName, String.valueOf((char)('\u24d0' + nTableIndex - 1)));
 					}
 				}
 			}// end of for
@@ -1712,7 +1714,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 		} else if (ndwParam == 110) {
 			int nVersion = ar.getVersion("__RptTable");
 
-			if (100 < nVersion) {
+			if (nVersion < 100) {
 				return pNode;
 			}
 

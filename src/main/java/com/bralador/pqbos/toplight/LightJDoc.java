@@ -1877,7 +1877,7 @@ public class LightJDoc extends CScriptDoc {
         switch (wPropID) {
             case 6:
             case 204:
-                result = get_Property(204, pvaArgs, pRetVal);
+                result = get_FormProperty(204, pvaArgs, pRetVal);
                 break;
             case 29:
             case 257:
@@ -2084,7 +2084,7 @@ public class LightJDoc extends CScriptDoc {
         String strModuleKey;
         // 3 : 문자열 타입
         if (arArgs[1].getType() == 3) {
-            strModuleKey = arArgs[1].toStringX();
+            strModuleKey = arArgs[1].toStringX().toUpperCase();
             nDBIndex = m_saDBIndexToKey.indexOf(strModuleKey);
         } else {
             nDBIndex = arArgs[1].toInt();

@@ -228,6 +228,7 @@ public class InAppBillingAtom extends Label {
                        /*[in]*/	CVariantX[] pvaArgs,
                        /*[out, retval]*/
                        CVariantX pRetVal) {
+        inAppBillingManager();
         return 0;
     }
 }

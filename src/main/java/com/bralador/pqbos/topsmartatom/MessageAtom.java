@@ -3,6 +3,7 @@ package com.bralador.pqbos.topsmartatom;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.util.Log;
@@ -40,6 +41,9 @@ import java.net.URLEncoder;
  */
 public class MessageAtom extends Label {
 
+	/** 설정(기본 SharedPreferences): 메일을 보낼 SMTP 서버 "호스트[:포트]", 없으면 Gmail 서버 */
+	public static final String PREF_MAIL_HOST = "mail_server_host";
+
 	private MessageofAtom m_wndMessage;
 	
 	/**
@@ -60,6 +64,7 @@ public class MessageAtom extends Label {
 
 	@Override
 	protected View createControl(Context context) {
+		mContext = context;
 		MessageAtomAttrib objAttr = (MessageAtomAttrib)m_pAttrib;
 		// The message type is fixed when the control is created, so the control's look matches the
 		// send path chosen in doMessageSend.
@@ -388,17 +393,31 @@ public class MessageAtom extends Label {
 	}
     
     /**
-     * Only a GMailSender is constructed and true is always returned, so the caller always shows
-     * the success toast.
+     * Sends through the Gmail SMTP server (the setting PREF_MAIL_HOST may name another); false when
+     * the server cannot be reached or refuses the mail.
      */
     private boolean sendGMail(String strSubject, String strBody, String strFrom, String strTo, String strId, String strPass) {
-    	new GMailSender(strSubject, strId, strPass);
+    	try {
+    		new GMailSender(getMailHost(), strId, strPass).sendMail(strSubject, strBody, strFrom, strTo, "", "", "");
+    	} catch (Exception e) {
+    		Log.e("MessageAtom", "mail failed : " + e);
+    		return false;
+    	}
 		return true;
     }
     
     private boolean sendGMailAttach(String strSubject, String strBody, String strFrom, String strTo, String strId, String strPass, File objAttach) {
-    	new GMailSender(strSubject, strId, strPass);
+    	try {
+    		new GMailSender(getMailHost(), strId, strPass).sendMailAttach(strSubject, strBody, strFrom, strTo, objAttach, "", "", "");
+    	} catch (Exception e) {
+    		Log.e("MessageAtom", "mail failed : " + e);
+    		return false;
+    	}
 		return true;
+    }
+    
+    private String getMailHost() {
+    	return PreferenceManager.getDefaultSharedPreferences(m_objDoc.getActivityCtx()).getString(PREF_MAIL_HOST, "smtp.gmail.com");
     }
 
 	private void sendPush(String strRecv, MessageAtomAttrib objAttr) {

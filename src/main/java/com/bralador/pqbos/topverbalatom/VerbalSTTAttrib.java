@@ -143,10 +143,8 @@ public class VerbalSTTAttrib extends LookAttrib {
             m_bRepeatRecognize = ar.toBoolean();
             m_bScreenTouch = ar.toBoolean();
             m_bShakeDevice = ar.toBoolean();
-            // The output method is read before the input method, although the fields are declared
-            // the other way round. Keep this order, since it follows the stored layout.
-            m_nOutputMethod = ar.toInt();
             m_nInputMethod = ar.toInt();
+            m_nOutputMethod = ar.toInt();
             m_strInputValue = ar.toStringX();
             m_strOutputValue = ar.toStringX();
             m_strOutputTrans = ar.toStringX();

@@ -12,9 +12,7 @@ public class ShiftLib
 	
 	static public int HIWORD(int dwMetrix)
 	{
-		// The mask keeps 28 bits after an arithmetic shift, so a negative input keeps
-		// sign-extended bits.
-		return (dwMetrix >> 16) & 0xfffffff;
+		return (dwMetrix >> 16) & 0xffff;
 	}
 	
 	static public int FIELD(int dwMetrix) 

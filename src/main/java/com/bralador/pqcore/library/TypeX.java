@@ -169,6 +169,11 @@ public final class TypeX
 	{
 	    return String.valueOf(nValue);
 	}
+
+	public static String toString(long lValue) 
+	{
+	    return String.valueOf(lValue);
+	}
 	
 	public static String toString(Object objValue)
 	{

@@ -500,7 +500,7 @@ public class XmlLib
 	}
 	
 	/**
-	 * Unlike the attribute overload, this returns the last matching child, not the first.
+	 * Returns the first child with this name.
 	 */
 	public static Node selectSingleChildNode(Node node, String strChildName)
 	{
@@ -514,6 +514,7 @@ public class XmlLib
 				if (strChildName.equals( xnChild.getNodeName()))
 				{
 					selectNode = xnChild;
+					break;
 				}
 			}
 		}

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.GregorianCalendar;
 
 /**
@@ -859,8 +860,8 @@ public void addValue( double dValue ) {
 
 
 /**
- * Strings are encoded with the platform default charset, while readers decode MS949. The length is
- * cast to short, so more than 32767 bytes would wrap to a negative length that readers reject.
+ * Strings are encoded in MS949, as readers decode them. The length is cast to short, so more than
+ * 32767 bytes would wrap to a negative length that readers reject.
  */
 public void addValue( String strValue ) {
 
@@ -868,7 +869,7 @@ public void addValue( String strValue ) {
 		byte[] barray;	
 
 
-		if ( null != strValue ) barray  = strValue.getBytes();		
+		if ( null != strValue ) barray  = strValue.getBytes( Charset.forName( "MS949" ) );		
 			else barray  = "".getBytes();
 
 		short nLength = (short) barray.length;

@@ -381,8 +381,8 @@ public class CVariantX extends CObjectX implements ISerializeX {
 	}
 
 	/**
-	 * Returns null for a null source and this otherwise. Type 9 values are not copied, so m_dcmVal
-	 * stays 0 after clear. A self-copy skips clear so the source fields are still there to read.
+	 * Returns null for a null source and this otherwise. A self-copy skips clear so the source
+	 * fields are still there to read.
 	 */
 	public CVariantX copy(CVariantX objValue) { 
 		CVariantX result = this;
@@ -404,6 +404,9 @@ public class CVariantX extends CObjectX implements ISerializeX {
 				break;
 			case 3:
 				m_strValue = objValue.toStringX();
+				break;
+			case 9:
+				m_dcmVal = objValue.m_dcmVal;
 				break;
 			case 4:
 				m_objExeServer = objValue.toExeServer();

@@ -149,6 +149,52 @@ public class DBMgrNodeTest {
 		assertArrayEquals(new String[] {"#VID"}, pField.getLinkedVariables());
 	}
 	@Test
+	public void convertsFirstVersionQueryManagerWithItsLink() throws Exception {
+		W w = new W();
+		w.i32(250).i32(7).i32(0).b(true).i32(106);                 // CQueryMgrVer2 holding a first version manager
+		w.b(false).i32(0).i32(1).b(false).str("").i32(3);           // not user edited, DB 1, SELECT
+		for (int i = 0; i < 7; i++) w.str("");                      // value ... union statements
+		w.i32(2);                                                    // tables EMP (a), DEPT (b)
+		w.i32(109).i32(0).i32(0).i32(1).str("").str("EMP").str("");
+		w.i32(109).i32(0).i32(0).i32(1).str("").str("DEPT").str("");
+		w.i32(1).i32(107).i32(0).str("EMP").str("DEPT_ID").str("DEPT").str("ID").b(false);   // EMP.DEPT_ID = DEPT.ID
+		w.i32(2).i32(108).str("EMP").str("NAME").i32(1).str("").str("#NAME");
+		w.i32(108).str("DEPT").str("DNAME").i32(1).str("").str("#DNAME");
+		w.i32(0).i32(0);                                             // union keys, flags
+		for (int i = 0; i < 7; i++) w.i32(0);                       // tables ... sub queries
+		CArchiveX ar = w.archive();
+		ar.setVersion("__QM2", 103);
+		for (String strKey : new String[] {"__QM", "__TIX", "__LIX", "__FIX"}) ar.setVersion(strKey, 100);
+
+		DBMgrNode pNode = new DBMgrNode();
+		pNode.open(new QueryMgrConverter(ar));
+
+		assertEquals("SELECT a.NAME, b.DNAME FROM _OWNER_(1)EMP a INNER JOIN _OWNER_(1)DEPT b ON a.DEPT_ID = b.ID",
+			flat(pNode.toQuery()));
+	}
+
+	@Test
+	public void readsReportQueryManagerTables() throws Exception {
+		W w = new W();
+		w.i32(90).str("R").i32(3).i32(91);                           // report query manager, SQL 3
+		w.i32(1).i32(110).b(false).b(false).i32(1).str("EMP").i32(1).i32(0).i32(1);   // table EMP
+		w.i32(111).b(false).b(false).b(false).str("NAME").str("").str("").i32(0).b(false).i32(0).str("#NAME").i32(0);
+		for (int i = 0; i < 5; i++) w.i32(0).i32(0);                // joins ... sort infos
+		w.i32(0).i32(0).str("").b(false).b(false);                  // unions, sub queries, distinct, union all
+		CArchiveX ar = w.archive();
+		ar.setVersion("__RptQueryMgr", 101);
+		ar.setVersion("__RptTable", 101);
+		for (String strKey : new String[] {"__RptSqlStatement", "__RptField"}) ar.setVersion(strKey, 100);
+
+		QueryMgrConverter pConverter = new QueryMgrConverter(ar);
+
+		assertEquals(3, pConverter.SQLIndex());
+		TableNode pTable = (TableNode) pConverter.getTables()[0];
+		assertEquals("EMP", pTable.getText());
+		assertArrayEquals(new String[] {"#NAME"}, pTable.getFields()[0].getLinkedVariables());
+	}
+
+	@Test
 	public void openedCopyKeepsSubQueryTable() throws Exception {
 		W w = new W();
 		w.str("Q2").b(false).b(false).i32(0).i32(2);

@@ -196,15 +196,15 @@ public class DbServerFragment extends Fragment {
         }
         
         File objRoot = FileLib.getDeployDir();
-        // Common properties are always saved. Project properties are also saved, into a folder
-        // named after the project, when a project name is set.
+        // Common properties are always saved. Project properties are also saved, into the
+        // project's folder, when a project name is set.
         if(true == StringLib.isEmpty(m_objEnvironmentInfo.getProjectName())) {
             new EnvManager().saveCommonProperties(objRoot, m_objEnvironmentInfo,3);
         } 
         else {
             EnvManager mEnvManager = new EnvManager();
             mEnvManager.saveCommonProperties(objRoot, m_objEnvironmentInfo,3);
-            File objProp = new File(objRoot,m_objEnvironmentInfo.getProjectName());
+            File objProp = FileLib.getProjectDir(m_objEnvironmentInfo.getProjectName());
             mEnvManager.saveProjectProperties(objProp, m_objEnvironmentInfo,3);
         }
         

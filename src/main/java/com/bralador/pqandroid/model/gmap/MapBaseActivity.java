@@ -92,9 +92,7 @@ public class MapBaseActivity extends MapSuperActivity
 		if (m_objDisplayButton != null)
 		{
 			// button 있는 경우
-			// the current mode is read but the button is always treated as DISPLAY_NONE
-			DisplayMode.getDisplayMode();
-			DISPLAY_MODE  nDisplayMode = DISPLAY_MODE.DISPLAY_NONE;
+			DISPLAY_MODE  nDisplayMode = DisplayMode.getDisplayMode();
 			switch (nDisplayMode)
 			{
 			case DISPLAY_DOCUMENT:

@@ -2391,7 +2391,7 @@ public class MapModelActivity extends MapBaseActivity implements
 			menu.add(0, 100, 0,
 					R.string.search_title);
 			menu.add(0, 101, 0,
-					R.string.token_color);
+					R.string.msg_dbgridex_4);
 
 			m_nContextScrollRow = ((LabelNumofAtom) v).getRow();
 			m_strContextScrollVar = ((LabelNumofAtom) v).getScrollVar();

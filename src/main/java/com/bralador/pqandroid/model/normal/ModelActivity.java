@@ -2256,7 +2256,7 @@ switch(action) {
 		if (v.getClass() == LabelNumofAtom.class)
 		{
 			menu.add(0, 100, 0, R.string.search_title);
-			menu.add(0, 101, 0, R.string.token_color);
+			menu.add(0, 101, 0, R.string.msg_dbgridex_4);
 			
 			m_nContextScrollRow = ((LabelNumofAtom)v).getRow();
 			m_strContextScrollVar = ((LabelNumofAtom)v).getScrollVar();

@@ -78,7 +78,7 @@ public CDeclVarExe() throws PQScriptException
             {
                 CSymbol objSymbol = (CSymbol)m_objSymbolTable.getAt(i);
                 if(objSymbol != null)
-                    arSymbols.setAtGrow(i, new CVariantX(objSymbol));
+                    arSymbols.add(new CVariantX(objSymbol));
             }
 
             bResult = true;
@@ -103,9 +103,9 @@ public CDeclVarExe() throws PQScriptException
                 CSymbol objSymbol = (CSymbol)m_objSymbolTable.getAt(i);
                 if(objSymbol != null)
                 {
-                    // Restores by index, so the table must keep the same order and size it had at
-                    // backup.
-                    CVariantX objValue = (CVariantX)arSymbols.getAt(i);
+                    // Takes the values in the order backupSymbols appended them, so the blocks
+                    // of a function must be restored in the order they were backed up.
+                    CVariantX objValue = (CVariantX)arSymbols.remove(0);
                     if(objValue != null)
                         objSymbol.setValue(objValue);
                 }

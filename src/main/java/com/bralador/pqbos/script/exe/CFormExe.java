@@ -267,8 +267,11 @@ public class CFormExe extends CBlockExe implements ISerializeX
 			if (m_objCallStack != null)
 			{
 				// Pops the top entry without checking that it belongs to objFuncExe, so calls must
-				// pair strictly with regCallStack.
-				m_objCallStack.pop();
+				// pair strictly with regCallStack; the caller's symbols saved there come back, so a
+				// function that calls itself keeps its locals.
+				CCallStackInfo objCallStackInfo = (CCallStackInfo) m_objCallStack.pop();
+				if (objCallStackInfo != null)
+					objCallStackInfo.returnSymbols();
 				bResult = true;
 			}
 		}

@@ -296,9 +296,7 @@ public class CArrayServer extends CDataServer {
 
         int     nRow = pvaArgs[1].toInt();     /* 0 base도 가능함    값이 -1이면 행을 선언하지 않은 것으로 간주함.    */
         int     nCol = -1;
-        // The column index is read only when the count is above 2, while set_Value reads it when
-        // the count is above 1.
-        if (2 < nArgCnt)
+        if (1 < nArgCnt)
             nCol = pvaArgs[2].toInt();			/* 0 base도 가능함    값이 -1이면 열을 선언하지 않은 것으로 간주 가능함.    */
 
         // -1 marks an omitted index and is kept as is; other values go through the one-base or

@@ -191,11 +191,10 @@ public class CDataRowServer extends CDataTableServer {
             // one-argument call needs an array of length 2.
             int  nArgCnt = (arArgs[0].toInt());
 
-            // A numeric argument is a column index passed through without getRealIndex, so it is
-            // not adjusted for one-based mode here.
+            // A numeric argument is a column index, in the script's base like the table server's.
             if(nArgCnt == 1 && arArgs[1].getType() == 1) // 1개의 인자일 경우와 Number 일 경우
             {
-                int nCol = arArgs[1].toInt();
+                int nCol = getRealIndex(arArgs[1].toInt());
 
                 JBinDataTableHelper objHelper = new JBinDataTableHelper(m_objDataTable);
                 objHelper.setReturnValue(objRetVal, m_nRowIndex, nCol);

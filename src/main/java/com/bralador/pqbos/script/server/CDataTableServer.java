@@ -368,9 +368,7 @@ public class CDataTableServer extends CDataServer {
                             }
                         }
 
-                        // addRow returns the new row count, which is one past the zero-based
-                        // index; insertRow returns the zero-based index, so in one-based mode the
-                        // two paths differ by one.
+                        // addRow and insertRow both return the zero-based index of the new row.
                         nID = getRealReturnIndex(nID);
                         pRetVal.setValue((int)nID);
 
@@ -533,7 +531,7 @@ public class CDataTableServer extends CDataServer {
         m_objDataTable.rowCount = arResult.length;
         m_objDataTable.rowData = arResult;
 
-        nResult = m_objDataTable.rowCount;
+        nResult = nRow;
 
 
         return nResult;

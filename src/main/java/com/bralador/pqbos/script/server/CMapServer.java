@@ -167,6 +167,14 @@ public class CMapServer extends CExeServer
             case 216	:
                 nResult = raw_ArrayFunc(216, pvaArgs, pRetVal);
                 break;
+            case 3		:
+            case 217	:
+                nResult = raw_ArrayFunc(217, pvaArgs, pRetVal);
+                break;
+            case 4		:
+            case 218	:
+                nResult = raw_ArrayFunc(218, pvaArgs, pRetVal);
+                break;
             default:
                 break;
         }

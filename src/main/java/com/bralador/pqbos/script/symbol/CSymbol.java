@@ -15,6 +15,8 @@ import com.bralador.pqcore.topapp.ISerializeX;
 import com.bralador.pqcore.topapp.carrayx.CObArrayX;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
+import java.math.BigDecimal;
+
 /**
  * Script-side wrapper around a CVariantX value that dispatches numeric property and method IDs to
  * length, array, string and conversion routines, or forwards them to a CExeServer when the held
@@ -638,9 +640,7 @@ public class CSymbol extends CVariantX implements ISerializeX {
             break;
         case 337:
             strValue = this.toStringX();
-            // The comma-formatted result is not stored in pRetVal, so this returns 0 and leaves
-            // pRetVal unchanged.
-            StringLib.insertComma(TypeX.toInt(strValue));
+            pRetVal.setValue(StringLib.insertComma(TypeX.toInt(strValue)));
             nResult = 0;
             break;
         case 828:
@@ -1230,27 +1230,10 @@ public class CSymbol extends CVariantX implements ISerializeX {
                         }
                         if ((1086 == nRound && 5 <= nLastNum)
                                 || (1087 == nRound && 0 < nLastNum)) {
-                            if (nPeriod != 0) {
-                                String strTargetNum = strRight.substring(nPeriod - 1, nPeriod).toString();
-                                int nTargetNum = 0;
-                                if (StringLib.isEmpty(strTargetNum))
-                                    nTargetNum = 0;
-                                else
-                                    nTargetNum = TypeX.toInt(strTargetNum);
-                                // Only the last kept digit is incremented, with no carry, so a 9
-                                // becomes "10" inside the text; for example, "1.29" rounded up at
-                                // one place reads "1.2" then "1.3", but "1.96" gives "1.10".
-                                nTargetNum++;
-                                strValue = strValue.substring(0, nPos + 1 + nPeriod - 1);
-                                strValue += String.valueOf(nTargetNum);
-                            } else // 소수 첫 자리 올림
-                            {
-                                // At zero places the integer part is parsed as an int and
-                                // incremented, so a negative value moves toward zero, and values
-                                // above the int range throw.
-                                int nTargetNum = Integer.parseInt(strValue.substring(0, nPos)) + 1;
-                                strValue = String.valueOf(nTargetNum);
-                            }
+                            // One unit is added in the last kept place, away from zero, and carries
+                            // into the digits before it: "1.96" rounded up at one place gives "2.0".
+                            BigDecimal dcmUnit = BigDecimal.ONE.movePointLeft(nPeriod);
+                            strValue = new BigDecimal(strValue).add(strValue.startsWith("-") ? dcmUnit.negate() : dcmUnit).toPlainString();
                         } else if (0 == nPeriod && (-1 != strValue.indexOf("."))) {
                             strValue = strValue.replace(".", "");
                         }

@@ -7,6 +7,8 @@ import com.bralador.pqcore.define.ATOM_DEFINE;
 import com.bralador.pqcore.state.StateManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -189,19 +191,18 @@ public class MsSqlGenerator implements QueryGeneratorState {
 		}else{
 			
 			Map<String, String> hmActivatedModulekeys = m_objStateManager.getModuleKeyMap();
-			m_objStateManager.getDBNameList();
+			List<String> alDBName = Arrays.asList(m_objStateManager.getDBNameList());
 			ArrayList<String>alOwner = new ArrayList<String>();
 			int nModuleKeyCount = arModulekeys.length;
 					
 			String strDbName;
 			
-			// Owners are taken by module key position, not by the mapped database name
+			// Slot i is the owner of the database mapped from key i; an unmapped key gets "." so the
+			// result never has null slots.
 			for(int nModuleKeyIndex = 0;nModuleKeyIndex<nModuleKeyCount;++nModuleKeyIndex){
 				
 				strDbName = hmActivatedModulekeys.get(arModulekeys[nModuleKeyIndex]);
-				// Calls getOwnerWithDBName(i) for key i even when the key has no mapping, so the
-				// result never has null slots.
-				alOwner.add(m_objStateManager.getOwnerWithDBName(nModuleKeyIndex).concat("."));
+				alOwner.add(m_objStateManager.getOwnerWithDBName(alDBName.indexOf(strDbName)).concat("."));
 			}
 			
 			arOwner = alOwner.toArray(new String[alOwner.size()]);

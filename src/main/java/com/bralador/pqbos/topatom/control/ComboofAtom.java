@@ -538,7 +538,7 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 			for (j = 0; j < this.m_alOptionList.get(i).length; j++) {
 				if(strValue.equals(this.m_alOptionList.get(i)[j])) {
 					if(true == m_objAttrib.getIsDefaultValue()){
-						int nAdjusted = i - 1;
+						return i - 1;
 					}
 
 					return i;

@@ -587,7 +587,7 @@ public class DateofAtom extends TextAtomView implements TouchControl {
 		
 		String strEngMon = "January";
 		switch (nMonth) {
-		case 1: strEngMon = "January"; break;
+		case 1: strEngMon = "Jan"; break;
 		case 2: strEngMon = "Feb"; break;
 		case 3: strEngMon = "Mar"; break;
 		case 4: strEngMon = "Apr"; break;

@@ -36,7 +36,7 @@ public class ProgressofAtom extends ProgressBar {
 		ObjectBrush objBrush = objAttrib.getBrush(objAttrib.getBrushKey());
 			
 		setBackgroundColor(objBrush.getColor().getRGB());
-		setMax(m_objProgressAttr.getMaxValue());
+		setMax(m_objProgressAttr.getMaxValue() - m_objProgressAttr.getMinValue());
 		setProgress(m_objProgressAttr.getValueDiff());
 	}
 	

@@ -1708,13 +1708,13 @@ public class DocQueryMgr extends DBMgrNode {
         {
             strSQL += " GROUP BY " + strGroupByQuery;
         }
-        if (strUnionQuery.length() != 0)
-        {
-            strSQL += " UNION " + strUnionQuery;
-        }
         if (strHavingQuery.length() != 0)
         {
             strSQL += " HAVING " + strHavingQuery;
+        }
+        if (strUnionQuery.length() != 0)
+        {
+            strSQL += " UNION " + strUnionQuery;
         }
         if (strOrderByQuery.length() != 0)
         {

@@ -487,6 +487,8 @@ public class FileService extends StructDataService {
 					// Replaces any configured content type when the send struct type is 2 (text),
 					// forcing a form-encoded content type on the relay request.
 					strContentType = "&_ct=application/x-www-form-urlencoded";
+				} else {
+					strContentType = "&_ct=" + strContentType;
 				}
 				String strUrl = structData.getMbizRequestURL();
 

@@ -118,7 +118,7 @@ public class JsonService extends StructDataService{
 			if(!StringLib.isEmpty(strCookie)){
 				// No Cookie header is set on this call, so the cookie rides in the body after the
 				// separator marker.
-				strPost = strPost + "-----s-e-p-a-r-a-t-o-r-----" + strCookie;
+				strPost = strPost + "-----w-o-n-d-e-r-f-u-l-s-o-f-t-----" + strCookie;
 			}
 			
 			strResult = executeHttpPostAction(strEndPoint+"?"+strEndParam+strBase64+strContentType, strPost, null, "text/html", null);			

@@ -229,10 +229,10 @@ public class StructDataService {
 				String[] strValues = strItem.split("=");		// 키와 값으로 나눈다.
 
 				// Only items that split into exactly two parts are bound, so "a=b=c" and items
-				// with no "=" are skipped; keys are not trimmed, so " a" from "x=1; a=2" does not
-				// match a configured key "a".
+				// with no "=" are skipped; keys are trimmed, so " a" from "x=1; a=2" matches a
+				// configured key "a".
 				if (2 == strValues.length) {
-					String strKey = strValues[0];
+					String strKey = strValues[0].trim();
 					String strValue = strValues[1];
 
 					if (structData.getReceiveCookieList() != null) {

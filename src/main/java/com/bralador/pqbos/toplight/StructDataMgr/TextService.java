@@ -77,7 +77,7 @@ public class TextService extends StructDataService {
 		////// request ContextType
 		String strContentType = dataObject.getExtEnv(m_resR).getContentType();
 		// 2. Text 구분
-		if (-1 <= nRequestType) {
+		if (-1 < nRequestType) {
 			strContentType = "&_ct=application/x-www-form-urlencoded";
 			strEndPoint	 = dataObject.getMbizRequestURL();
 			String strEndParam = dataObject.getMbizRequestParam();

@@ -337,9 +337,9 @@ public class SpeechRecognize {
             mIsCountDownOn = false;
 
             Log.d("Testing: Call Start", "onFinish()");
-            // The recognizer is destroyed, but it is not created again before startRecognition
-            // uses it.
+            // The recognizer is destroyed and created again before listening restarts.
             destroyRecognition();
+            initSpeechRecognizer();
             startRecognition();
         }
     };
@@ -417,12 +417,12 @@ public class SpeechRecognize {
 
             Log.d("RecognitionListener", "Error : " + error);
 
-            // Busy and no-match errors are handled by destroy and then, in auto mode, restart.
-            // Network errors destroy the recognizer and show the settings hint without restarting.
+            // Busy and no-match errors replace the recognizer and then, in auto mode, restart.
+            // Network errors replace it and show the settings hint without restarting.
             if (error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY) {
-                // After destroy, the next startRecognition still uses the same mRecognizer
-                // reference.
+                // A fresh recognizer replaces the destroyed one before listening restarts.
                 destroyRecognition();
+                initSpeechRecognizer();
 
                 if(mBoolVoiceRecoAuto) {
                     startRecognition();
@@ -431,10 +431,12 @@ public class SpeechRecognize {
 
             } else if (error == SpeechRecognizer.ERROR_NETWORK) {
                 destroyRecognition();
+                initSpeechRecognizer();
                 showSpeechRecognizeWarnning();
 
             } else if (error == SpeechRecognizer.ERROR_NO_MATCH) {
                 destroyRecognition();
+                initSpeechRecognizer();
 
                 if(mBoolVoiceRecoAuto) {
                     startRecognition();

@@ -81,8 +81,8 @@ public class CursorHelper
 			int nCurrentRowNum = objCursor.getPosition();
 			objResult.CURSOR_RECORD   = nRecordCount;
 			// A cursor position of 0 after reading is treated as nothing left; otherwise rows
-			// remain while position+1 <= count, e.g. position 9 of 20 rows leaves more.
-			objResult.CURSOR_REMAIN   = bAllSearch ? false :(nCurrentRowNum == 0) ? false : (nCurrentRowNum+ 1 > nRecordCount ? false : true); 
+			// remain while position+1 < count, e.g. position 9 of 20 rows leaves more.
+			objResult.CURSOR_REMAIN   = bAllSearch ? false :(nCurrentRowNum == 0) ? false : (nCurrentRowNum+ 1 >= nRecordCount ? false : true); 
 			// Position 0 is reported as the record count, so a caller sees the whole set as
 			// consumed.
 			objResult.CURSOR_POSITION = (nCurrentRowNum == 0) ? nRecordCount : nCurrentRowNum;

@@ -88,7 +88,7 @@ public class Rectangle
 
         // 각 값을 16비트씩 64비트 값에 담는다
         return ((long) m_nX & 0xFFFFL) << 48 | ((long) m_nY & 0xFFFFL) << 32
-                | ((long) m_nWidth & 0xFFFFL) << 16 | ((long) m_nHeight & 0xFFFFL) << 0;
+                | ((long) m_nRight & 0xFFFFL) << 16 | ((long) m_nBottom & 0xFFFFL) << 0;
     }
 
     public int getRight()
@@ -190,7 +190,7 @@ public class Rectangle
     }
 
     /**
-     * Unlike getInt64Data, the last two fields are read as right and bottom edges, and width and
+     * As getInt64Data writes them, the last two fields are the right and bottom edges; width and
      * height are derived from them.
      */
     public void setInt64Data(long lData)

@@ -4,6 +4,8 @@ import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.ISerializeX;
 
+import java.nio.charset.Charset;
+
 public class DocInfo implements ISerializeX {
 
 	private static final long serialVersionUID = 1L;
@@ -86,7 +88,8 @@ public class DocInfo implements ISerializeX {
 	}
 
 	/**
-	 * Estimated byte size of the stored record, with a two-byte length before each string.
+	 * Estimated byte size of the stored record, with a two-byte length before each string (MS949
+	 * bytes, as the archive writes them).
 	 */
 	public void calculateReadSize() {
 
@@ -98,16 +101,16 @@ public class DocInfo implements ISerializeX {
 
 		// This assignment replaces the 26 added just above, so only the counts from here on reach
 		// the result.
-		nReadSize = 2 + m_strURL.getBytes().length + 26;
-		nReadSize += 2 + m_strDocNum.getBytes().length;
-		nReadSize += 2 + m_strTable.getBytes().length;
-		nReadSize += 2 + m_strField.getBytes().length;
-		nReadSize += 2 + m_strDocInfoField.getBytes().length + 16;
-		nReadSize += 2 + m_strMainDLL.getBytes().length;
-		nReadSize += 2 + m_strFrmName.getBytes().length;
-		nReadSize += 2 + m_strDLL.getBytes().length;
-		nReadSize += 2 + m_strSubject.getBytes().length;
-		nReadSize += 2 + m_strFileFormat.getBytes().length;
+		nReadSize = 2 + m_strURL.getBytes(Charset.forName("MS949")).length + 26;
+		nReadSize += 2 + m_strDocNum.getBytes(Charset.forName("MS949")).length;
+		nReadSize += 2 + m_strTable.getBytes(Charset.forName("MS949")).length;
+		nReadSize += 2 + m_strField.getBytes(Charset.forName("MS949")).length;
+		nReadSize += 2 + m_strDocInfoField.getBytes(Charset.forName("MS949")).length + 16;
+		nReadSize += 2 + m_strMainDLL.getBytes(Charset.forName("MS949")).length;
+		nReadSize += 2 + m_strFrmName.getBytes(Charset.forName("MS949")).length;
+		nReadSize += 2 + m_strDLL.getBytes(Charset.forName("MS949")).length;
+		nReadSize += 2 + m_strSubject.getBytes(Charset.forName("MS949")).length;
+		nReadSize += 2 + m_strFileFormat.getBytes(Charset.forName("MS949")).length;
 
 		m_nReadSize = nReadSize;
 	}

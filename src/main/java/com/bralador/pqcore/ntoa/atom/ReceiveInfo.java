@@ -252,12 +252,12 @@ public class ReceiveInfo
             {
             case 0:
                 m_strUserName = strValue;
-
+                break;
             case 1:
             case 2:
             case 3:
                 m_strGroupName = strValue;
-
+                break;
             case 4:
                 m_strOrganiName = strValue;
                 break;

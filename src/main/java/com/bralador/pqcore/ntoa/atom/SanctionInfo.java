@@ -411,10 +411,8 @@ public class SanctionInfo extends CObjectX{
 	
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException {
-		// The check is made on this object, not on the archive, so which format is written depends
-		// on isKindOf as this class inherits it; the cast to SerializeConverter assumes the
-		// archive really is one whenever that check passes.
-		if (isKindOf(SerializeConverter.class)) {
+		// A converter archive takes the NTOA layout, any other archive the plain one.
+		if (TypeX.isKindOf(ar, SerializeConverter.class)) {
 			this.serializeNtoa((SerializeConverter)ar);
 		}
 		else {

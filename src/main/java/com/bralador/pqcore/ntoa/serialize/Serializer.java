@@ -27,8 +27,9 @@ public class Serializer {
 
 
     /**
-     * Output order: header string and version 1, then the payload, then the version map at the
-     * end. A PQSerializeException gives an empty array, not null.
+     * Output order: the version map, then the header string and version 1, then the payload (the
+     * stored version map goes before what was already written). A PQSerializeException gives an
+     * empty array, not null.
      */
     public byte[] serialize(Object object) {
         byte[] byteResult = new byte[0];
@@ -338,7 +339,7 @@ public class Serializer {
     }
 
     /**
-     * For '5' and 'e' the created placeholder is replaced by the value read. For '1' to '3' the
+     * For '5' and 'e' the created placeholder is replaced by the value read. For '0' to '3' the
      * instance reads its own fields. Other types come back as the empty instance.
      */
     private Object excuteDeserialize(Object item, char type) throws PQSerializeException {
@@ -351,6 +352,7 @@ public class Serializer {
                 ArrayList alArray = (ArrayList) item;
                 item = excuteDeserialize(alArray);
                 break;
+            case '0':
             case '1':
             case '2':
             case '3':

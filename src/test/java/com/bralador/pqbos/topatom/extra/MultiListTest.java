@@ -101,6 +101,11 @@ public class MultiListTest {
 			return i32((int)lValue).i32((int)(lValue >>> 32));
 		}
 
+		public ArchiveBytes b8(int nValue) {
+			m_out.write(nValue & 0xFF);
+			return this;
+		}
+
 		public ArchiveBytes bool(boolean bValue) {
 			m_out.write(bValue ? 1 : 0);
 			return this;

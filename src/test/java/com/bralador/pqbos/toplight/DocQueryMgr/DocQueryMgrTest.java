@@ -66,4 +66,35 @@ public class DocQueryMgrTest {
 		assertEquals("EXEC SP_SAVE @NAME = '#NAME' , @CNT = #CNT OUTPUT",
 			pManager.toQuery().replaceAll("\\s+", " ").trim());
 	}
+
+	@Test
+	public void groupedSelectKeepsItsHavingBeforeTheUnion() throws Exception {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+
+		i16(0x01).i32(1).i16(0x107);                                  // CObArray of one DocQueryMgr
+		str("SUMS").b(false).b(false).i32(0);                         // SELECT
+		i32(1).i32(1).str("T1").i32(1).i32(1).i32(0).i32(0).i32(2);  // table T1: DEPT, SUM(AMT) AS TOTAL
+		str("DEPT").str("").str("").i32(0).i32(0).i32(-1).i32(0).i32(0);
+		str("AMT").str("").str("TOTAL").i32(0).i32(3).i32(-1).i32(0).i32(0);
+		i32(0).i32(0);                                                // joins, wheres
+		i32(1).i32(4).str("\u24d0DEPT");                              // GROUP BY
+		i32(1).i32(6).str("").i32(-1).i32(1)                          // HAVING SUM(AMT) > 100
+			.b(true).i32(4).str("SUM(\u24d0AMT)").b(true).i32(4).str("100").b(false);
+		i32(0);                                                       // ORDER BY
+		i32(1).i32(0).str("U").b(false).b(false).i32(0)               // UNION SELECT DEPT FROM T2
+			.i32(1).i32(1).str("T2").i32(1).i32(1).i32(0).i32(0).i32(1)
+			.str("DEPT").str("").str("").i32(0).i32(0).i32(-1).i32(0).i32(0);
+		for (int i = 0; i < 7; i++) i32(0);
+		i32(0);                                                       // procedures
+		i32(0x80).i32(1).i32(4).i32(-1).str("").str("").i32(0).i32(0);
+
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(false);
+		ar.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(m_objOut.toByteArray())));
+		ar.setRuntimeClassList(RuntimeClasses.ms_pIDToClass);
+		DocQueryMgr pManager = (DocQueryMgr) ((CObArray) ar.readObject()).get(0);
+
+		assertEquals("SELECT DEPT , SUM (AMT) AS TOTAL FROM _OWNER_(1)T1 GROUP BY DEPT HAVING SUM(AMT) > 100"
+			+ " UNION SELECT DEPT FROM _OWNER_(1)T2", pManager.toQuery().replaceAll("\\s+", " ").trim());
+	}
 }

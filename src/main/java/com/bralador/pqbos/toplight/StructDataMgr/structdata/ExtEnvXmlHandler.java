@@ -97,7 +97,7 @@ public class ExtEnvXmlHandler extends DefaultHandler {
 	    	m_bValue = true;
 	    }else if (name.equals("Headers")) {
 			// A new header list is started at each Headers element; an environment without one
-			// keeps the previous environment's list, or null if none came before.
+			// has no headers.
 			m_Heders = new ArrayList<HeaderItem>();
 	    }else if (name.equals("Authorization")) {
 			m_bAuthorization = true;			
@@ -111,8 +111,8 @@ public class ExtEnvXmlHandler extends DefaultHandler {
 
 	    if (name.equals("ExternalFunctionEnvironment")) {
 	    	// Values not present in this element keep whatever the previous environment set. Only
-	    	// the content type, OpenAPI, authorization and HTML encoding values are reset after
-	    	// each environment.
+	    	// the content type, OpenAPI, authorization, HTML encoding and header values are reset
+	    	// after each environment.
 	    	ExternalFuncEnv objEnv = new ExternalFuncEnv( m_strReqNumber,  m_strServiceName,  m_strAddress, m_nServiceType, m_nTransmitService,  m_nRequestType,  m_strEncoding,  m_nSendStruct,  m_nReceiveStruct, m_strContentType, m_strOpenAPI, m_strAuthorization, m_strEncodingHtml );
 	    	m_alExtEnv.add(objEnv );
 	    	objEnv.setHeaders(m_Heders);
@@ -121,6 +121,7 @@ public class ExtEnvXmlHandler extends DefaultHandler {
 			m_strOpenAPI = "";
 			m_strAuthorization = "";
 			m_strEncodingHtml = "";
+			m_Heders = null;
 	    }else if (name.equals("RegNumber")) {
 			m_bReqNumber = false;
 	    }else if (name.equals("ServiceName")) {

@@ -68,4 +68,14 @@ public class StructDataManagerTest {
 		assertEquals("#KEY", pEnv.getHeaders().get(0).getValue());
 		assertEquals("http://localhost/api/quote.do", pData.getRequestURL());
 	}
+
+	@Test
+	public void environmentWithoutHeadersGetsNoneOfThePreviousOnes() throws Exception {
+		String strXml = ENV_XML.replace("</Environments>", "<ExternalFunctionEnvironment>"
+			+ "<RegNumber>R2</RegNumber></ExternalFunctionEnvironment></Environments>");
+		ExternalEnvManager.loadExtFuncEnv(new ByteArrayInputStream(strXml.getBytes("UTF-8")));
+
+		assertEquals(1, ExternalEnvManager.getExtFuncEnv("R1").getHeaders().size());
+		assertNull(ExternalEnvManager.getExtFuncEnv("R2").getHeaders());
+	}
 }

@@ -1,0 +1,106 @@
+package com.bralador.pqbos.script;
+
+import com.bralador.pqcore.topapp.CArchiveX;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.nio.charset.Charset;
+
+/**
+ * Test input builder: writes a compiled TOPSC.QSC script (script version 8) in the archive encoding
+ * that CScriptServer and the exe, item and symbol classes read, and opens it as a loading CArchiveX.
+ * Class indices follow CExecuteTable, CExprItemTable and CGSymbolTable.
+ */
+public class ScriptBytes {
+	/* exe classes */
+	public static final int FUNC = 1, IF = 2, WHILE = 3, ASSIGN = 4, BREAK = 5, CONTINUE = 6, RETURN = 7,
+			END_FUNC = 8, END_IF = 9, END_WHILE = 10;
+	/* item classes */
+	public static final int OP = 0, ID = 1, CALL = 2, OBJECT = 3, FUNC_OBJECT = 5;
+	/* operators (COpItem symbol ids) */
+	public static final int PLUS = 0, MINUS = 1, MULTIPLY = 2, LESS_EQUAL = 9, CONCAT = 5;
+
+	private final ByteArrayOutputStream m_out = new ByteArrayOutputStream();
+
+	public ScriptBytes i16(int nValue) {
+		m_out.write(nValue & 0xFF);
+		m_out.write((nValue >> 8) & 0xFF);
+		return this;
+	}
+
+	public ScriptBytes i32(int nValue) {
+		return i16(nValue & 0xFFFF).i16((nValue >>> 16) & 0xFFFF);
+	}
+
+	public ScriptBytes str(String strValue) {
+		byte[] arBytes = strValue.getBytes(Charset.forName("MS949"));
+		i16(arBytes.length);
+		m_out.write(arBytes, 0, arBytes.length);
+		return this;
+	}
+
+	/** Script header: version 8, only the executable present. */
+	public ScriptBytes header() {
+		return i32(8).i32(0x0001);
+	}
+
+	/** CExeCore body: next exe id and server use level. */
+	public ScriptBytes core(int nNext) {
+		return i32(nNext).i32(0);
+	}
+
+	/** Word list (expression item ids, argument ids). */
+	public ScriptBytes words(int... arIds) {
+		i32(arIds.length);
+		for (int nId : arIds)
+			i16(nId);
+		return this;
+	}
+
+	/** An expression item of the given class: exe id, symbol id, source line. */
+	public ScriptBytes item(int nClass, int nExeId, int nSymbolId) {
+		return i32(nClass).i16(nExeId).i32(nSymbolId).i32(0);
+	}
+
+	/** A CExprExe of the expression table. */
+	public ScriptBytes expr(int... arItemIds) {
+		return core(-1).words(arItemIds);
+	}
+
+	/** A plain symbol (global or local): its server use level. */
+	public ScriptBytes symbol() {
+		return i32(1).i32(0);
+	}
+
+	public ScriptBytes constant(int nValue) {
+		return i32(0).i32(0).i32(1).i32(nValue);
+	}
+
+	public ScriptBytes constant(String strValue) {
+		return i32(0).i32(0).i32(3).str(strValue);
+	}
+
+	public ScriptBytes function(String strName, int nExeId) {
+		return i32(2).i32(0).str(strName).i32(nExeId).i32(0);
+	}
+
+	/** Locals of a declaring block (CSymbolTable), then for a function its DB object names. */
+	public ScriptBytes locals(int nCount) {
+		i32(nCount);
+		for (int i = 0; i < nCount; i++)
+			i32(0);
+		return this;
+	}
+
+	public CArchiveX toArchive() {
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(false);
+		ar.setLoadBuffer(toStream());
+		return ar;
+	}
+
+	public DataInputStream toStream() {
+		return new DataInputStream(new ByteArrayInputStream(m_out.toByteArray()));
+	}
+}

@@ -1,0 +1,115 @@
+package com.bralador.pqbos.toplight.StructDataMgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.toplight.LightJDocTest;
+import com.bralador.pqbos.toplight.StructDataMgr.structdata.ExternalEnvManager;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * The script's StructDataQuery("QUOTE") on a form (see LightJDocTest.openDocument) against a
+ * service on this machine: the service kind follows the external function environment, and a
+ * request goes straight to the service (open API) or through the relay (/ups/ws.do).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StructDataServiceTest {
+
+	private HttpServer m_objServer;
+	private String m_strRequest = "";
+	private String m_strBody = "";
+
+	@After
+	public void tearDown() {
+		if (m_objServer != null)
+			m_objServer.stop(0);
+	}
+
+	/** Starts a service that answers strReply, loads the environment of R1 and opens the form. */
+	private LightJDoc open(String strReply, String strRequestType, int nRecvStruct, String strExtra) throws Exception {
+		m_objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		m_objServer.createContext("/", exchange -> {
+			m_strRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI();
+			ByteArrayOutputStream objBody = new ByteArrayOutputStream();
+			InputStream in = exchange.getRequestBody();
+			for (int n; (n = in.read()) != -1; objBody.write(n));
+			m_strBody = objBody.toString("UTF-8");
+			byte[] arReply = strReply.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, arReply.length);
+			exchange.getResponseBody().write(arReply);
+			exchange.close();
+		});
+		m_objServer.start();
+		String strHost = "http://127.0.0.1:" + m_objServer.getAddress().getPort();
+
+		String strXml = "<Environments><ExternalFunctionEnvironment><RegNumber>R1</RegNumber>"
+			+ "<Address>" + strHost + "/api/</Address><SServiceType>0</SServiceType>"
+			+ "<SRequestType>" + strRequestType + "</SRequestType><SSendStructType>0</SSendStructType>"
+			+ "<SReceiveStructType>" + nRecvStruct + "</SReceiveStructType>" + strExtra
+			+ "</ExternalFunctionEnvironment></Environments>";
+		ExternalEnvManager.loadExtFuncEnv(new ByteArrayInputStream(strXml.getBytes("UTF-8")));
+
+		EnvironmentInfo objEnv = new EnvironmentInfo();
+		objEnv.setServerAddress(strHost);
+		return LightJDocTest.openDocument(objEnv);
+	}
+
+	private static void query(LightJDoc objDoc) throws Exception {
+		objDoc.action(-1, 802, new CVariantX[] {new CVariantX(1), new CVariantX("Quote")}, new CVariantX());
+	}
+
+	@Test
+	public void openApiJsonReplyIsBoundToTheForm() throws Exception {
+		LightJDoc objDoc = open("{\"name\":\"Kim\"}", "1", 0, "<OpenAPI>true</OpenAPI>");
+
+		query(objDoc);
+
+		assertEquals("GET /api/quote.do?code=A1", m_strRequest);
+		assertEquals("Kim", objDoc.getAtomByVarName("NAME").getValue());
+	}
+
+	@Test
+	public void relayCarriesCookiesBothWays() throws Exception {
+		LightJDoc objDoc = open("{\"name\":\"Lee\"}-----w-o-n-d-e-r-f-u-l-s-o-f-t-----SID=S2; TOKEN=T9",
+			"0", 0, "");
+
+		query(objDoc);
+
+		assertTrue(m_strRequest, m_strRequest.startsWith("POST /ups/ws.do?_rn=R1&_sf=quote.do&_p="));
+		assertTrue(m_strBody, m_strBody.endsWith("-----w-o-n-d-e-r-f-u-l-s-o-f-t-----SID=S1; "));
+		assertEquals("Lee", objDoc.getAtomByVarName("NAME").getValue());
+		assertEquals("T9", objDoc.getAtomByVarName("TOKEN").getValue());
+	}
+
+	@Test
+	public void openApiTextGetGoesStraightToTheService() throws Exception {
+		LightJDoc objDoc = open("hello", "1", 2, "<OpenAPI>true</OpenAPI>");
+
+		query(objDoc);
+
+		assertEquals("GET /api/quote.do?code=A1", m_strRequest);
+		assertEquals("hello", objDoc.getAtomByVarName("NAME").getValue());
+	}
+
+	@Test
+	public void fileDownloadTellsTheRelayItsContentType() throws Exception {
+		LightJDoc objDoc = open("jpeg", "0", 5, "<ContentType>image/jpeg</ContentType>");
+
+		query(objDoc);
+
+		assertTrue(m_strRequest, m_strRequest.endsWith("&_ct=image/jpeg"));
+	}
+}

@@ -1,0 +1,152 @@
+package com.bralador.pqbos.topsmartatom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.RelativeLayout;
+
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.environment.UserInfo;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.extra.MultiList;
+import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The message and in-app billing atoms on a form: read from the document, shown as ModelView does,
+ * then tapped or driven by the script.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartAtomsTest {
+	private LightJDoc m_objDoc;
+	private Activity m_objActivity;
+
+	@Before
+	public void setUp() throws Exception {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		ContextApplication.getInstance().setActivityContext(m_objActivity);
+		m_objDoc = new LightJDoc(new EnvironmentInfo());
+		m_objDoc.setContext(RuntimeEnvironment.getApplication(), m_objActivity);
+		// GDI table: no pens, brush 0 white, font 0 black
+		m_objDoc.getGDIManager().serializeGDI(new ArchiveBytes().i32(0)
+				.i32(1).i32(0).i32(0xFFFFFFFF).i32(0)
+				.i32(1).i32(0).str("굴림").i32(Float.floatToIntBits(12f)).i32(0).i32(0xFF000000)
+				.i32(0).toArchive());
+	}
+
+	/** One atom: Attrib, LandAttrib and LabelAttrib as the document holds them, then the atom's own fields. */
+	private Atom show(int nAtomID, String strVar, Consumer<ArchiveBytes> objOwn) throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		b.i16(nAtomID).rect(10, 10, 80, 40).i16(nAtomID + 1).i32(0).i32(0).str(strVar).str("").str("").str("").i32(0).i32(0);
+		b.i32(0).i32(0xFF000000).i32(0xFFFFFFFF).i32(0).i32(0).bool(false);
+		b.str("").i32(32).bool(false).i32(-1).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
+		objOwn.accept(b);
+		b.i32(1).i32(Integer.MAX_VALUE).i32(0).i32(-1).i32(0).i16(1);
+
+		MultiList alAtoms = new MultiList();
+		alAtoms.setDocument(m_objDoc);
+		alAtoms.setDBMaster(m_objDoc.getDBMaster());
+		alAtoms.setGDIManager(m_objDoc.getGDIManager());
+		alAtoms.serialize(b.toArchive());
+		RelativeLayout wndForm = new RelativeLayout(m_objActivity);
+		m_objActivity.setContentView(wndForm);
+		alAtoms.get(0).createWindowAtom(m_objActivity, wndForm);
+		return alAtoms.get(0);
+	}
+
+	@Test
+	public void mailAtomSendsThroughTheMailServerAndTellsTheOutcome() throws Exception {
+		List<String> alCommands = new ArrayList<String>();
+		ServerSocket objServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread objThread = new Thread(() -> {
+			try (Socket s = objServer.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+				OutputStream out = s.getOutputStream();
+				out.write("220 test\r\n".getBytes());
+				String strLine;
+				while ((strLine = in.readLine()) != null) {
+					alCommands.add(strLine);
+					if (strLine.equals("DATA")) {
+						out.write("354 go on\r\n".getBytes());
+						while (!in.readLine().equals("."));
+					}
+					out.write((strLine.equals("AUTH LOGIN") || alCommands.size() > 1 && alCommands.get(alCommands.size() - 2).equals("AUTH LOGIN")
+							? "334 ok\r\n" : strLine.equals("QUIT") ? "221 bye\r\n" : "250 ok\r\n").getBytes());
+				}
+			} catch (Exception e) {
+				// the client went away
+			}
+		});
+		objThread.start();
+		UserInfo.setGmailId("me@test");
+		UserInfo.setGmailPass("secret");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		String strHost = "127.0.0.1:" + objServer.getLocalPort();
+		PreferenceManager.getDefaultSharedPreferences(m_objActivity).edit().putString(MessageAtom.PREF_MAIL_HOST, strHost).commit();
+
+		// e-mail type, literal receiver and subject
+		Atom objMail = show(0x18C, "MAIL", b -> b.i32(0).str("kim@test").str("").str("").str("회의").str("").str(""));
+		objMail.getAtomView().performClick();
+		objThread.join(5000);
+		assertTrue(alCommands.toString(), alCommands.contains("RCPT TO:<kim@test>"));
+		assertEquals(m_objActivity.getString(R.string.msg_messageatom_3), ShadowToast.getTextOfLatestToast());
+
+		objServer.close();
+		objMail.getAtomView().performClick();
+		assertEquals(m_objActivity.getString(R.string.msg_messageatom_4), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void billingAtomOpensThePurchaseScreenThatAnswersUnpaidWithoutAStore() throws Exception {
+		// products, continuity, licence key, after event, template, result var, form, message, temps
+		Atom objBilling = show(0x184, "PAY", b -> b
+				.str("gold,silver").bool(false).str("KEY").i32(0).bool(false).str("").str("").str("").i32(0).i32(0).str("").str(""));
+
+		// the script's pay action starts the purchase as a tap does
+		assertEquals(0, objBilling.action(814, null, new CVariantX()));
+		ShadowActivity.IntentForResult objStarted = shadowOf(m_objActivity).getNextStartedActivityForResult();
+		assertEquals(1002, objStarted.requestCode);
+		Intent objIntent = objStarted.intent;
+		assertEquals(InAppBillingActivity.class.getName(), objIntent.getComponent().getClassName());
+		assertEquals(Arrays.asList("gold", "silver"), objIntent.getStringArrayListExtra("pArray"));
+
+		// no store lists the products, so nothing is bought and the atom is reported as not paid
+		InAppBillingActivity objScreen = Robolectric.buildActivity(InAppBillingActivity.class, objIntent).setup().get();
+		ShadowLooper.idleMainLooper();
+		if (!objScreen.isFinishing())
+			objScreen.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(objScreen).getResultCode());
+		assertEquals("PAY", shadowOf(objScreen).getResultIntent().getStringExtra("atomVar"));
+	}
+}

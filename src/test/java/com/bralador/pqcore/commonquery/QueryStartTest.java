@@ -1,0 +1,26 @@
+package com.bralador.pqcore.commonquery;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Portable queries translated for the login database's kind, as SqlQueryLib asks for them.
+ */
+public class QueryStartTest {
+
+	@Test
+	public void translatesQueriesAndConditions() {
+		QueryStart objStart = new QueryStart();
+		objStart.getOwnerList().add("SALES.dbo");
+		objStart.getOwnerList().add("HR.dbo");
+
+		assertEquals("SELECT isnull(A.QTY, 0) FROM HR.dbo.EMP A WHERE A.ID = 1",
+				objStart.doMakeQuery("SELECT [ISNULL](A.QTY, 0) FROM _OWNER_(1)EMP A WHERE A.ID = 1", false, 0, false, "SALES.dbo."));
+		assertEquals("SELECT SUBSTR(NAME, 1, 2) FROM EMP",
+				objStart.doMakeQuery("SELECT [SUBSTR](NAME, 1, 2) FROM _OWNER_EMP", false, 8, false, "."));
+		// a condition with a join suffix comes back as "condition$join"
+		assertEquals("A.X = 1$LEFT JOIN B ON A.K = B.K",
+				objStart.doMakeQuery("A.X = 1$[J_LEFT]{##,B,A.K = B.K}", true, 0, false, "SALES.dbo.").replaceAll(" +", " "));
+	}
+}
