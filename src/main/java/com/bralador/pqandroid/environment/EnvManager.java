@@ -332,7 +332,7 @@ public class EnvManager{
                 // Security status
                 objProperties.update(PREFIX + "security", m_objEnvironmentInfo.getSecurity() ? "true" : "false");
                 // Hexa type
-                objProperties.update(PREFIX + "Hexa", m_objEnvironmentInfo.getSecurity() ? "true" : "false");
+                objProperties.update(PREFIX + "Hexa", m_objEnvironmentInfo.getHexa() ? "true" : "false");
                 // name
                 objProperties.updateEnc(PREFIX + "name", strProjectName, "iso-8859-1");
                 objProperties.update(PREFIX + "appupdatecheck.date", m_objEnvironmentInfo.getAppUpdateDateCheck());

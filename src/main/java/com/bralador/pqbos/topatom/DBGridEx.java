@@ -159,15 +159,13 @@ public class DBGridEx extends Browse
 
     private void onScrollBottom(int nRowT)
     {
-        // Another page is requested only while m_bCursorRemain is false, and the fetch is sent as
-        // a cursor request so setSearchData appends rows instead of clearing the grid.
-        if (!m_bCursorRemain)
+        // Another page is requested only while the server reports rows remaining, and the fetch is
+        // sent as a cursor request so setSearchData appends rows instead of clearing the grid.
+        if (m_bCursorRemain)
         {
             BrowseActionParam objParam = new BrowseActionParam();
             objParam.setCursor(true);
-            // m_bCursorRemain is already false whenever this branch runs, so this assignment has
-            // no effect on which requests go out; only the check above decides whether another
-            // cursor fetch is sent.
+            // Cleared before the fetch, so repeated scroll events do not request the same block twice.
             m_bCursorRemain = false;
             m_objDoc.getActionManager().executeBrowseAction(getVarName(), objParam);
         }
@@ -472,6 +470,7 @@ public class DBGridEx extends Browse
             m_wndGrid.removeAllRow();
         if (objResult == null || objResult.TABLE.rowData == null)
             return;
+        m_bCursorRemain = objResult.CURSOR_REMAIN;
 
         Object arResult[][] = objResult.TABLE.rowData;
         int nRow = objResult.TABLE.rowCount;

@@ -17,7 +17,7 @@ public class ScriptBytes {
 	public static final int FUNC = 1, IF = 2, WHILE = 3, ASSIGN = 4, BREAK = 5, CONTINUE = 6, RETURN = 7,
 			END_FUNC = 8, END_IF = 9, END_WHILE = 10;
 	/* item classes */
-	public static final int OP = 0, ID = 1, CALL = 2, OBJECT = 3, FUNC_OBJECT = 5;
+	public static final int OP = 0, ID = 1, CALL = 2, OBJECT = 3, FUNC_OBJECT = 5, FUNC_TEMP = 9;
 	/* operators (COpItem symbol ids) */
 	public static final int PLUS = 0, MINUS = 1, MULTIPLY = 2, LESS_EQUAL = 9, CONCAT = 5;
 

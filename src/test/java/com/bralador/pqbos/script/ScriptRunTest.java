@@ -104,4 +104,33 @@ public class ScriptRunTest
 		m_objDoc.executeScriptAction(-1, 34, null, true);
 		assertEquals("24", m_objDoc.getSymbolValue(4));
 	}
+
+	/** IM35 (form close) calls handler SUB by name, then sets IM35 = -1: the close is refused. */
+	@Test
+	public void handlerCallingAnotherReturnsItsOwnValue() throws Exception
+	{
+		ScriptBytes s = new ScriptBytes().header();
+		s.core(-1).i32(0).i32(0);
+		s.i32(7);
+		s.i32(FUNC).core(1);									// 0: IM35
+		s.i32(3).item(FUNC_TEMP, -1, 2).words().i32(-1).i32(0).item(ID, -1, 4).item(ID, -1, 6);
+		s.i32(2).expr(0).expr(2);
+		s.locals(0).i32(0);
+		s.i32(ASSIGN).core(2).i32(-1).i32(0);					// 1: FORM.SUB()
+		s.i32(ASSIGN).core(3).i32(1).i32(1);					// 2: IM35 = -1
+		s.i32(END_FUNC).core(-1);								// 3
+		s.i32(FUNC).core(5);									// 4: SUB
+		s.i32(2).item(ID, -1, 5).item(ID, -1, 7);
+		s.i32(1).expr(1);
+		s.locals(0).i32(0);
+		s.i32(ASSIGN).core(6).i32(0).i32(0);					// 5: SUB = 5
+		s.i32(END_FUNC).core(-1);								// 6
+		s.i32(8).symbol().symbol().symbol().symbol()
+				.function("IM35", 0).function("SUB", 4).constant(-1).constant(5);
+		s.i32(1).str("SUB");									// temp strings
+		s.i32(0);
+		load(s);
+
+		assertEquals(-1, m_objDoc.executeScriptAction(-1, 35, null, true));
+	}
 }

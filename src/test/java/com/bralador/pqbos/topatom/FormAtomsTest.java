@@ -1,6 +1,7 @@
 package com.bralador.pqbos.topatom;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +9,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bralador.apserver.common.db.data.JBinDataTable;
+import com.bralador.apserver.cursor.data.JCursorDBTable;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.ModelEvent;
+import com.bralador.pqbos.model.event.GridEvent;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.model.ModelEventListener;
 import com.bralador.pqbos.model.ModelEventType;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +97,9 @@ public class FormAtomsTest {
 			if (objAtom instanceof Input)
 				((Input)objAtom).refresh();
 		}
+		for (Atom objAtom : alAtoms)
+			if (objAtom instanceof Scrollable)
+				objAtom.initAtom();
 		return alAtoms;
 	}
 
@@ -270,6 +278,13 @@ public class FormAtomsTest {
 		objDate.getProperty(203, null, objValue);
 		assertEquals("20240516", objValue.toStringX());
 
+		// a touch opens the picker on that date, and the date picked becomes the value
+		objDate.getAtomView().performClick();
+		DatePickerDialog wndPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(4, wndPicker.getDatePicker().getMonth());
+		shadowOf(wndPicker).getOnDateSetListenerCallback().onDateSet(null, 2024, 6, 3);
+		assertEquals("20240703", objDate.getValue());
+
 		// "Mon DD, YYYY" names every month short, January too
 		DateAtom objShort = date("START", 21, 2);
 		objShort.setProperty(203, null, new CVariantX("20240116"));
@@ -297,5 +312,87 @@ public class FormAtomsTest {
 		CVariantX objValue = new CVariantX();
 		assertEquals(0, objTab.getProperty(450, null, objValue));
 		assertEquals(2, objValue.toInt());
+	}
+
+	@Test
+	public void gridAsksForTheNextPageOnlyWhileRowsRemain() throws Exception {
+		DBGridEx objGrid = new DBGridEx();
+		objGrid.setAttrib(new DBGridExAttrib());
+		objGrid.setDocument(m_objDoc);
+		JCursorDBTable objPage = new JCursorDBTable();
+		objPage.TABLE = new JBinDataTable();
+		objPage.TABLE.colName = new String[0];
+		objPage.TABLE.rowData = new Object[0][];
+		objPage.CURSOR_REMAIN = true;
+
+		objGrid.setSearchData(objPage, true, new String[0]);
+		assertTrue(objGrid.m_bCursorRemain);
+		objGrid.gridEventHandlerOccured(new GridEvent(objGrid, 6, 0, null));
+		assertFalse(objGrid.m_bCursorRemain);
+	}
+
+	private static ArchiveBytes input(ArchiveBytes b, String strVar, int nY, int nLength, int nType) {
+		field(label(head(b, 0x12B, 0x166, strVar, 10, nY, 200, 40), ""), nLength, nType);
+		b.i32(0).i64(0).i64(0).str("").str("").i32(0).str("").str("").str("").i32(0);
+		return b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0);
+	}
+
+	@Test
+	public void scrollRowsTakeTheScriptsCellValues() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(2);
+		head(b, 0x125, 0x176, "LINES", 0, 300, 400, 40).i32(5).i32(3).bool(true).bool(false).bool(false);
+		tail(b, 1).i32(1).i32(2).i32(0);
+		MultiList alAtoms = show(tail(input(b, "QTY", 300, 5, 1), 2));
+		Scrollable objScroll = (Scrollable) alAtoms.get(0);
+
+		assertEquals(0, objScroll.cellPropertyChange("QTY", 1, 203, new CVariantX("7"), null));
+		CVariantX objValue = new CVariantX();
+		objScroll.getCellProperty("QTY", 1, 203, objValue, 0);
+		assertEquals(7, objValue.toInt());
+		assertEquals("7", objScroll.getValue(1, "QTY"));
+
+		// rows up to the one written are new rows to insert on save
+		assertEquals(2, objScroll.getDataRowByFlag("I").size());
+		assertEquals("7", objScroll.getDataRowByFlag("I").get(1).getColValue(0));
+	}
+
+	/** A browse column: label, browse variable and field; flag 0x100 hands its value to the form. */
+	private static ArchiveBytes column(ArchiveBytes b, String strLabel, String strVar, int nFlag) {
+		b.i16(0x92).str(strLabel).i32(0).str("").str(strVar).str("").i32(0).str("").str("").str(strVar);
+		return b.str("char").i32(10).i32(0).i32(0).i32(10).i32(100).i32(0).i32(nFlag);
+	}
+
+	@Test
+	public void listShowsTheSearchAndHandsTheTouchedRowToTheForm() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(2);
+		head(b, 0x133, 0x16E, "LIST", 0, 60, 400, 200).i32(2);
+		column(column(b, "코드", "CODE", 0x100), "이름", "NAME", 0);
+		b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0xFFC8C8C8).i32(0xFF000000).i32(0).i32(0);
+		b.i32(0xFF000000).i32(0xFFFFFFFF).i32(0);
+		b.bool(false).bool(false).bool(false).bool(false).bool(false).bool(false).b8(0).i32(0);
+		b.str("").i32(0).i32(0).i32(0).i32(40).i32(0).i32(0);
+		tail(b, 1).i32(-1);
+		MultiList alAtoms = show(tail(input(b, "CODE", 10, 5, 0), 2));
+		ReportBrowse objList = (ReportBrowse) alAtoms.get(0);
+		Input objCode = (Input) alAtoms.get(1);
+
+		JCursorDBTable objResult = new JCursorDBTable();
+		objResult.TABLE = new JBinDataTable();
+		objResult.TABLE.colName = new String[] { "CODE", "NAME" };
+		objResult.TABLE.colCount = 2;
+		objResult.TABLE.rowCount = 2;
+		objResult.TABLE.rowData = new Object[][] { { "A1", "사과" }, { "B2", "배" } };
+		objList.setSearchData(objResult, false, new String[] { "CODE", "NAME" });
+
+		assertEquals(2, objList.getBrowseofAtom().getRowSize());
+		assertEquals("A1", objCode.getValue());
+
+		objList.getBrowseofAtom().getTableLayout().getChildAt(2).performClick();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("B2", objCode.getValue());
+		CVariantX objValue = new CVariantX();
+		objList.get_Value(new CVariantX[] { new CVariantX(2), new CVariantX("NAME"), new CVariantX(1) }, objValue);
+		assertEquals("배", objValue.toStringX());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.RelativeLayout;
@@ -18,6 +19,7 @@ import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.topsmartatom.bluetooth.BluetoothSPP;
 import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Before;
@@ -26,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -40,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * The message and in-app billing atoms on a form: read from the document, shown as ModelView does,
@@ -65,15 +70,25 @@ public class SmartAtomsTest {
 				.i32(0).toArchive());
 	}
 
-	/** One atom: Attrib, LandAttrib and LabelAttrib as the document holds them, then the atom's own fields. */
-	private Atom show(int nAtomID, String strVar, Consumer<ArchiveBytes> objOwn) throws Exception {
-		ArchiveBytes b = new ArchiveBytes().i32(1);
-		b.i16(nAtomID).rect(10, 10, 80, 40).i16(nAtomID + 1).i32(0).i32(0).str(strVar).str("").str("").str("").i32(0).i32(0);
-		b.i32(0).i32(0xFF000000).i32(0xFFFFFFFF).i32(0).i32(0).bool(false);
-		b.str("").i32(32).bool(false).i32(-1).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
-		objOwn.accept(b);
-		b.i32(1).i32(Integer.MAX_VALUE).i32(0).i32(-1).i32(0).i16(1);
+	/** Atom id and rect, attrib id and the Attrib fields. */
+	private static ArchiveBytes head(ArchiveBytes b, int nAtomID, int nAttribID, String strVar) {
+		b.i16(nAtomID).rect(10, 10, 80, 40).i16(nAttribID);
+		return b.i32(0).i32(0).str(strVar).str("").str("").str("").i32(0).i32(0);
+	}
 
+	/** LandAttrib and LabelAttrib fields. */
+	private static ArchiveBytes label(ArchiveBytes b) {
+		b.i32(0).i32(0xFF000000).i32(0xFFFFFFFF).i32(0).i32(0).bool(false);
+		return b.str("").i32(32).bool(false).i32(-1).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
+	}
+
+	/** Order, field, scroll and SQL index, version, script index. */
+	private static ArchiveBytes tail(ArchiveBytes b, int nOrder) {
+		return b.i32(nOrder).i32(Integer.MAX_VALUE).i32(0).i32(-1).i32(0).i16(nOrder);
+	}
+
+	/** Reads the atoms as the document does and shows them as ModelView does. */
+	private MultiList show(ArchiveBytes b) throws Exception {
 		MultiList alAtoms = new MultiList();
 		alAtoms.setDocument(m_objDoc);
 		alAtoms.setDBMaster(m_objDoc.getDBMaster());
@@ -81,8 +96,11 @@ public class SmartAtomsTest {
 		alAtoms.serialize(b.toArchive());
 		RelativeLayout wndForm = new RelativeLayout(m_objActivity);
 		m_objActivity.setContentView(wndForm);
-		alAtoms.get(0).createWindowAtom(m_objActivity, wndForm);
-		return alAtoms.get(0);
+		for (Atom objAtom : alAtoms)
+			m_objDoc.putAtomToMap(objAtom);
+		for (Atom objAtom : alAtoms)
+			objAtom.createWindowAtom(m_objActivity, wndForm);
+		return alAtoms;
 	}
 
 	@Test
@@ -116,7 +134,9 @@ public class SmartAtomsTest {
 		PreferenceManager.getDefaultSharedPreferences(m_objActivity).edit().putString(MessageAtom.PREF_MAIL_HOST, strHost).commit();
 
 		// e-mail type, literal receiver and subject
-		Atom objMail = show(0x18C, "MAIL", b -> b.i32(0).str("kim@test").str("").str("").str("회의").str("").str(""));
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		label(head(b, 0x18C, 0x18D, "MAIL")).i32(0).str("kim@test").str("").str("").str("회의").str("").str("");
+		Atom objMail = show(tail(b, 1)).get(0);
 		objMail.getAtomView().performClick();
 		objThread.join(5000);
 		assertTrue(alCommands.toString(), alCommands.contains("RCPT TO:<kim@test>"));
@@ -130,8 +150,10 @@ public class SmartAtomsTest {
 	@Test
 	public void billingAtomOpensThePurchaseScreenThatAnswersUnpaidWithoutAStore() throws Exception {
 		// products, continuity, licence key, after event, template, result var, form, message, temps
-		Atom objBilling = show(0x184, "PAY", b -> b
-				.str("gold,silver").bool(false).str("KEY").i32(0).bool(false).str("").str("").str("").i32(0).i32(0).str("").str(""));
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		label(head(b, 0x184, 0x185, "PAY"))
+				.str("gold,silver").bool(false).str("KEY").i32(0).bool(false).str("").str("").str("").i32(0).i32(0).str("").str("");
+		Atom objBilling = show(tail(b, 1)).get(0);
 
 		// the script's pay action starts the purchase as a tap does
 		assertEquals(0, objBilling.action(814, null, new CVariantX()));
@@ -148,5 +170,35 @@ public class SmartAtomsTest {
 			objScreen.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(objScreen).getResultCode());
 		assertEquals("PAY", shadowOf(objScreen).getResultIntent().getStringExtra("atomVar"));
+	}
+
+	@Test
+	public void bluetoothAtomSendsTheNamedInputToTheConnectedDevice() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		ArchiveBytes b = new ArchiveBytes().i32(2);
+		// Input "MSG": LandAttrib, LabelAttrib, InputScndAttrib and InputAttrib fields
+		label(head(b, 0x12B, 0x166, "MSG")).str("").str("").str("").i32(0).i32(50).i32(0).i32(0);
+		b.i32(0).i64(0).i64(0).str("").str("").i32(0).str("").str("").str("").i32(0);
+		tail(b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0x800), 1);
+		// BlueTooth "BT": DecorAttrib, LookAttrib, then connect type, simple, protocol, pairing, UUID,
+		// MAC, sends from an atom (0), receives into a control (1), the atoms' names
+		head(b, 0x182, 0x183, "BT").i32(0).i32(0).bool(false).i32(0).bool(false);
+		b.i32(0).bool(false).i32(0).i32(1).str("").str("").i32(0).i32(1).str("MSG").str("");
+		tail(b, 2).str("");
+		MultiList alAtoms = show(b);
+		alAtoms.get(0).setValue("hello");
+
+		// a device is connected to the atom's serial link
+		BlueTooth objBT = (BlueTooth) alAtoms.get(1);
+		BluetoothSPP objSPP = new BluetoothSPP(m_objActivity);
+		objSPP.setupService();
+		objBT.getM_wndAtom().setM_BlueToothSPP(objSPP);
+		BluetoothSocket objSocket = Shadow.newInstanceOf(BluetoothSocket.class);
+		objSPP.getmChatService().connected(objSocket, ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+
+		assertEquals(0, objBT.action(4, null, new CVariantX()));
+		byte[] arSent = new byte[7];
+		new DataInputStream(((ShadowBluetoothSocket) Shadow.extract(objSocket)).getOutputStreamSink()).readFully(arSent);
+		assertEquals("hello\r\n", new String(arSent, StandardCharsets.UTF_8));
 	}
 }

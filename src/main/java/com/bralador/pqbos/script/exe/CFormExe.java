@@ -402,13 +402,16 @@ public class CFormExe extends CBlockExe implements ISerializeX
 					s_objFuncExe.initialize(this);
 
 					s_objFuncExe.attachArgList(arArgs);
+					// A handler that calls another handler or a global function changes the static
+					// slots, so its own symbol is kept for the return value.
+					CFuncSymbol objFuncSymbol = s_objFuncSymbol;
 					s_objFuncExe.execute();
 
 					unRegCallStack(s_objFuncExe);
 
 					if (objRetVal != null)
 					{
-						objRetVal.setValue(s_objFuncSymbol);
+						objRetVal.setValue(objFuncSymbol);
 					}
 				} catch (Exception e)
 				{

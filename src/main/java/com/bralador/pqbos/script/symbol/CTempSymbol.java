@@ -115,7 +115,7 @@ public class CTempSymbol extends CSymbol implements ISerializeX{
             bReturn = false;
         }
         else {
-            setValue(objLOpnd.toInt() % dblRVal);
+            setValue((int) (objLOpnd.toInt() % dblRVal));
         }
         
 		return bReturn;

@@ -1,5 +1,7 @@
 package com.bralador.pqbos.topanimation.animation;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.AnimationSet;
 
@@ -66,15 +68,17 @@ public class SpreadAnimationCore extends AnimationBaseCore
 			        {
 			            e.printStackTrace();
 			        }
+			        // The wait runs on this thread; the reveal and the end report go back to the UI thread.
+			        new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 			        if( targetAtom.getAttrib().isHidden() )
 					{
 						targetAtom.getAtomView().setVisibility(View.VISIBLE);
 					}
 			        AnimationEnd();
+			        }});
 			    }
 			};
-			// run() executes on the calling thread, so the caller is blocked for the whole delay.
-			a_thread.run();
+			a_thread.start();
 		}
 		else
 		{

@@ -136,10 +136,8 @@ public class EBookImageInfo extends CObjectX {
 			if(m_Width < 0)  m_Width = 0;
 			if(m_Height < 0) m_Height = 0;
 			
-			// These locals hide the fields of the same name, so the fields keep their default
-			// false and the getters never report what was read.
-			boolean bRealTitleExists = ar.toBoolean();
-			boolean bRealContentExists = ar.toBoolean();
+			bRealTitleExists = ar.toBoolean();
+			bRealContentExists = ar.toBoolean();
 			
 			// A title block is present in the stream only when both flags are set; reading it in
 			// any other case would shift every later read.

@@ -258,7 +258,7 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
         }
     }
     private void initsendTextBox() {//송신할 TextBox
-        if (m_objAttrib.getM_nOutputMethod() == 0) {
+        if (m_objAttrib.getM_nInputMethod() == 0) {
             String strInputAtom = m_objAttrib.getM_strInputValue();
             Atom pAtom = m_BlueToothAtom.getDocument().getAtomByVarName(strInputAtom);
             if (null != pAtom && pAtom instanceof Input) {

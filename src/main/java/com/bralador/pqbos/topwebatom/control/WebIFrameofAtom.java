@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -212,6 +213,7 @@ public class WebIFrameofAtom extends WebView {
 	
 	private class AndroidBridge //used to call back from the script
 	{
+	    @JavascriptInterface
 	    public void callAndroid(final String arg) 
 	    {
 	        ((Activity)m_objContext).runOnUiThread(new Runnable() {

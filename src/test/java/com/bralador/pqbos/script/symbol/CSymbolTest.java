@@ -1,0 +1,50 @@
+package com.bralador.pqbos.script.symbol;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralador.pqcore.topapp.CVariantX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A script variable's number methods: thousands separators, rounding up to a number of places
+ * (carrying into the digits before the last one kept), and the % operator.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CSymbolTest
+{
+	private static String call(String strValue, int nMethod, int... arArgs) throws Exception
+	{
+		CSymbol objSymbol = new CSymbol();
+		objSymbol.setValue(strValue);
+		CVariantX[] pvaArgs = new CVariantX[arArgs.length + 1];
+		pvaArgs[0] = new CVariantX(arArgs.length);
+		for (int i = 0; i < arArgs.length; i++)
+			pvaArgs[i + 1] = new CVariantX(arArgs[i]);
+		CVariantX objRetVal = new CVariantX();
+		objSymbol.action(-1, nMethod, pvaArgs, objRetVal, false);
+		return objRetVal.toStringX();
+	}
+
+	@Test
+	public void formatsCommaAndRoundsUpWithCarry() throws Exception
+	{
+		assertEquals("1,234,567", call("1234567", 337));
+		assertEquals("2.0", call("1.96", 206, 1, 1087));
+	}
+
+	/** The script's % operator gives a whole number: 7.9 % 2 is 1. */
+	@Test
+	public void modulusIsWholeNumber()
+	{
+		CSymbol objLeft = new CSymbol();
+		objLeft.setValue(7.9);
+		CSymbol objRight = new CSymbol();
+		objRight.setValue(2);
+		CTempSymbol objResult = new CTempSymbol();
+		objResult.modulus(objLeft, objRight);
+		assertEquals("1", objResult.toStringX());
+	}
+}

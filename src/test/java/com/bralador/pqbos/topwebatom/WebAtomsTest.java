@@ -1,0 +1,50 @@
+package com.bralador.pqbos.topwebatom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralador.pqandroid.application.ContextApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The slide menu read from its menu file, and the form data that the payment atom posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebAtomsTest {
+
+	@Test
+	public void slideMenuGroupsItemsAndMapsEachToItsForm() throws Exception {
+		File objFile = File.createTempFile("menu", ".xml");
+		Files.write(objFile.toPath(), ("<!-- menu -->\n<MenuData>\n <Group>\n"
+				+ "  <Item Label=\"영업\" Key=\"G1\">\n   <Group>\n"
+				+ "    <Item Label=\"주문\" Key=\"C1\" ClientSideOnClick=\"OpenFrm('forms/order.qpm$1')\"/>\n"
+				+ "    <Item Label=\"거래처\" Key=\"C2\" ClientSideOnClick=\"OpenFrm('forms/client.qpm$2')\"/>\n"
+				+ "   </Group>\n  </Item>\n  <Item Label=\"공지\" Key=\"G2\"/>\n </Group>\n</MenuData>\n").getBytes(StandardCharsets.UTF_8));
+
+		WebSlideMenu objMenu = new WebSlideMenu();
+		objMenu.readFile(objFile);
+
+		assertEquals(2, objMenu.m_groupData.size());
+		assertEquals("공지", objMenu.m_groupData.get(1).get(WebMenu.NAME));
+		assertEquals(0, objMenu.m_childData.get(1).size());
+		assertEquals("C2", objMenu.m_childData.get(0).get(1).get("KEY"));
+		assertEquals("forms/client.qpm", objMenu.m_hmKeyPath.get("C2"));
+		objFile.delete();
+	}
+
+	@Test
+	public void paymentDataEndsWithTheTaxFreeAmount() {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		String strData = new PGAttrib().getAllData(null);
+		assertTrue(strData, strData.startsWith("P_DBNAME=&P_TABLENAME=&"));
+		assertTrue(strData, strData.endsWith("&P_GOODIMAGE=&P_TAXFREE=-1"));
+	}
+}
