@@ -1993,9 +1993,8 @@ public class ChartMaker
 			Sphere objSphere = new Sphere(fValue, fStep, m_arR[i % m_nColorSize], m_arG[i % m_nColorSize], m_arB[i % m_nColorSize], 255);
 			
 			double dY = m_objXYZDataSet.getY(i);
-			// Y is scaled by the screen height ratio, not the plot height, so bubbles can rise
-			// above the plot area.
-			float fY = (float)(dY/dDiff * m_fHeightRatio);
+			// Y is scaled by the plot height, as the Y-axis labels are.
+			float fY = (float)(dY/dDiff * m_fHeightArea);
 			
 			objSphere.setPos(fXPos, m_fYBase + fY, 0);
 			m_alPrimitive.add(objSphere);

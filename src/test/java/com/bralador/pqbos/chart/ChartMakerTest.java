@@ -93,6 +93,16 @@ public class ChartMakerTest {
 	}
 
 	@Test
+	public void bubbleSitsAtTheHeightOfItsValueOnTheYAxis() {
+		ChartMaker objMaker = make(new String[] { "T;NAME;0;X;이름;0;0;4", "T;SALES;0;Y;매출;1;0;4", "T;SHARE;0;Z;점유;1;0;4" },
+				new String[] { "NAME", "SALES", "SHARE" }, new String[] { "A", "10", "50" }, new String[] { "B", "20", "100" });
+		ArrayList<Primitive> alPrim = objMaker.makeXYZPrimitive(false);
+
+		float fTop = alPrim.get(alPrim.size() - 1).getPointPosition()[1];
+		assertEquals(label(objMaker.getTextLabels(), "20").m_fY, fTop, 0.001f);
+	}
+
+	@Test
 	public void horizontalBarsPutZeroAtTheStartOfTheValueAxis() {
 		ChartMaker objMaker = make(new String[] { "T;MONTH;0;X;월;0;0;1", "T;SALES;0;Y;매출;1;0;1" },
 				new String[] { "MONTH", "SALES" }, new String[] { "1월", "10" }, new String[] { "2월", "30" });

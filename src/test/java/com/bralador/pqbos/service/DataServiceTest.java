@@ -101,6 +101,8 @@ public class DataServiceTest
 	{
 		m_objServer.stop(0);
 		DataService.s_strSessionID = null;
+		DataService.setAtomInfo("");
+		DataService.setModelInfo(null);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.bralador.pqcore.state.StateManager;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,13 @@ public class LocalDBServiceTest
 
 		m_objService = new LocalDBService(RuntimeEnvironment.getApplication(), "SHOP", false);
 		DataService.setLocalService(m_objService);
+	}
+
+	@After
+	public void tearDown()
+	{
+		m_objService.closeHelper();
+		DataService.setLocalService(null);
 	}
 
 	@Test
