@@ -964,6 +964,7 @@ public class MenuFileActivity extends BaseMenuActivity
 	public void onStart()
 	{
 		super.onStart();
+		ContextApplication.getInstance().setActivityContext(this);
 	}
 	
 	public void setOnBackButtonClickLinstener(OnBackButtonClickListener listener)

@@ -80,9 +80,8 @@ public class ControlBarManager {
 		Collections.sort(objActionList, new AtomTabOrderComparator());
 
 		for (Atom objAtom : objActionList) {
-			// Each action adds its own menu entries; only the last action's result is returned,
-			// not whether any succeeded.
-			bResult = ((Action) objAtom).createControlBarMenu(menu);
+			// Each action adds its own menu entries; the result tells whether any of them did.
+			bResult |= ((Action) objAtom).createControlBarMenu(menu);
 		}
 		return bResult;
 	}

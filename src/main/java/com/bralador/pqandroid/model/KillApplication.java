@@ -22,20 +22,18 @@ public class KillApplication {
 	
 	
 	/**
-	 * The map screen uses its own end-logo setting; when it wants a logo nothing happens here.
+	 * The map screen uses its own end-logo setting, every other screen the launcher's.
 	 */
 	public static void requestKillApplication(Context context)
 	{
+		boolean bShowEndLogo = LauncherDefine.isShowEndLogo;
 		/**MapModelActivity Check*/
 		if(null != context && context instanceof MapModelActivity)
 		{
 			EnvironmentInfo environmentInfo = ((MapModelActivity)context).getEnvironmentInfo();
-			if( !environmentInfo.isShowEndLogo())
-			{		
-				requestKillLauncher(context);
-			}
+			bShowEndLogo = environmentInfo.isShowEndLogo();
 		}
-		else if(!LauncherDefine.isShowEndLogo)
+		if(!bShowEndLogo)
 		{
 			requestKillLauncher(context);
 		}

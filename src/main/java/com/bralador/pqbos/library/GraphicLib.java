@@ -829,7 +829,7 @@ public class GraphicLib
 				do
 				{
 					float newStrWidth = 0;
-					float[] width= new float[end];
+					float[] width= new float[end - start];
 					paint.getTextWidths(strLinesRN[i], start, end, width);
 					for(int j = 0; j <width.length; j++)
 					{
@@ -1290,11 +1290,12 @@ public class GraphicLib
 	    		Bitmap resultBitmap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888); 
 	    		Canvas canvas = new Canvas(resultBitmap);
 	    		objSource.setBounds(0, 0, nWidth, nHeight);
-	    		// Sets the colour filter on the source drawable itself, so the caller's drawable
-	    		// stays darkened afterwards. Multiplying by 215/255 darkens each channel to about
-	    		// 84%.
+	    		// The colour filter is set on the source only while it is drawn into the copy, so the
+	    		// caller's drawable keeps its own colours. Multiplying by 215/255 darkens each channel
+	    		// to about 84%.
 	    		objSource.setColorFilter(Color.argb(255, 215, 215, 215), PorterDuff.Mode.MULTIPLY);  	    		
 	    		objSource.draw(canvas);
+	    		objSource.clearColorFilter();
 	    		newDrawable = new BitmapDrawable(resultBitmap);
     		}
     		catch (OutOfMemoryError e)

@@ -598,6 +598,7 @@ public class MBizTTSManager
 			
 			m_TTS_StrValue = strText;	
 			m_objTTSSoundCore = soundTTSAnimationCore;
+			playTextToSpeech(strText);
 		}
 		else
 		{

@@ -891,14 +891,14 @@ public abstract class Atom extends CObjectX
 					objLookAttrib = objScroll.getLookAtomAttrib(this, nIndex);
 
 					// The hidden state is written to both the look attribute and the row attribute
-					// for this row, using the raw boolean rather than the toggled result.
+					// for this row, from the resolved (toggled) result.
 					if( objLookAttrib != null)
-						objLookAttrib.setHidden(bHidden);
+						objLookAttrib.setHidden(!bShow);
 
 					objAttrib = objScroll.getAtomAttrib(this, nIndex);
 					
 					if( objAttrib != null)
-						objAttrib.setHidden(bHidden);
+						objAttrib.setHidden(!bShow);
 
 					// Input rows swap the real control and the alternate view based on height,
 					// like createWindowAlterAtom. Other atoms show or hide both views together.

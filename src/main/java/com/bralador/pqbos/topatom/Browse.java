@@ -3003,12 +3003,10 @@ public class Browse extends See {
 
 			String[] arSelectRow = m_wndBrowse.getRowValue(m_wndBrowse.getSelectRowIndex());
 
-			JBinDataTable objDataTable = new JBinDataTable();
+			JBinDataTable objDataTable = makeDataTable(false);
 			String[][] arRowData = { arSelectRow };
 			objDataTable.rowData = arRowData;
 			objDataTable.rowCount = 1;
-			// colName is not set here, so the column count comes from the table's default name
-			// array.
 			objDataTable.colCount = objDataTable.colName.length;
 
 			CDataRowServer objDRServer = new CDataRowServer(getDocument(), objDataTable, 0, getDocument().isEBLSource());
@@ -3018,7 +3016,7 @@ public class Browse extends See {
 			int[] arSelect = m_wndBrowse.getSelectRows();
 			int nRowCount = arSelect.length;
 
-			JBinDataTable objDataTable = new JBinDataTable();
+			JBinDataTable objDataTable = makeDataTable(false);
 
 			objDataTable.rowData = new Object[arSelect.length][];
 			objDataTable.rowCount = nRowCount;

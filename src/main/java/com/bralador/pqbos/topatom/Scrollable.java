@@ -1912,8 +1912,7 @@ public class Scrollable extends Virtual implements ScrollType {
     	{
     		int nRow = this.getCountSureInputRow(true);
     		String strMsg = m_wndScroll.getContext().getText(R.string.msg_scrollable_1).toString();
-    		// At least one complete row passes. Otherwise the message is shown, but the method
-    		// still returns true.
+    		// At least one complete row passes. Otherwise the message is shown and the check fails.
     		if(nRow != 0) return true;
 			String strErrMsg = strVarName+" "+strMsg;
 			String strLocale = m_wndScroll.getContext().getResources().getConfiguration().locale.getDisplayLanguage();
@@ -1922,6 +1921,7 @@ public class Scrollable extends Virtual implements ScrollType {
 			if(!(strLocale.equals("Korean") || strLocale.equals("한국어"))) // 한국어가 아니면 메시지 뒤에 변수명
 				strErrMsg = strMsg+" "+strVarName;
 			MessageDialog.showMessageDialog("", strErrMsg, 1012, 1071);
+			return false;
     	}
     	return true;
 	}

@@ -579,9 +579,8 @@ public class RichTextAtomView extends TextAtomView {
                 doNotDraw = true;
                 int subTextlength = text.length() - (m_CurrentTextLength - m_ShowTextLength);
                 String subText = text.substring(0, subTextlength);
-                // The partial segment's baseline also adds the segment index i, so it can sit
-                // lower than the full segments of its line.
-                float mheight = y + tempLineText.getLineSize() *( line + i);
+                // The partial segment sits on the same baseline as the full segments of its line.
+                float mheight = tempLineText.getLineSize() * line + y + 2;
                 canvas.drawText(subText, x, mheight, paint);
                 x += paint.measureText(subText);
                 break;
@@ -717,7 +716,9 @@ public class RichTextAtomView extends TextAtomView {
                 doNotDraw = true;
                 int subTextlength = text.length() - (m_CurrentTextLength - m_ShowTextLength);
                 String subText = text.substring(0, subTextlength);
-                float mheight = y + tempLineText.getLineSize() *( line + i);
+                float mheight = tempLineText.getLineSize() * line + y + 2;
+                if(in_line > 0)
+                	mheight += 4 * line;
                 canvas.drawText(subText, x, mheight, paint);
                 x += paint.measureText(subText);
                 break;

@@ -204,7 +204,7 @@ public class CToOracle
 					|| ',' == ch || '{' == ch || '}' == ch  || '-' == ch || '+' == ch || '*' == ch 
 					|| '/' == ch)
 				{
-					if ("" == ms_strOne)
+					if ("".equals(ms_strOne))
 					{
 						ms_strOne = String.valueOf(ch);
 						m_nPos++;
@@ -274,7 +274,7 @@ public class CToOracle
 
 		String strUpperTemp = strSource;
 		strUpperTemp = strUpperTemp.toUpperCase().trim();
-		if (6 <= strUpperTemp.length() && "[EXEC]" == strUpperTemp.substring(0, 6))
+		if (6 <= strUpperTemp.length() && "[EXEC]".equals(strUpperTemp.substring(0, 6)))
 		{
 			strSource = doExecAnalize(strSource);
 		}
@@ -335,10 +335,10 @@ public class CToOracle
 		while (strWord != null && strWord.length() > 0)
 		{
 			strUpper = strWord.toUpperCase().trim();
-			if ("(" == strWord) nParen++;
-			if (")" == strWord) nParen--;
+			if ("(".equals(strWord)) nParen++;
+			if (")".equals(strWord)) nParen--;
 
-			if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3))
+			if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3)))
 			{
 				strResult += changeJoin(strSource, bSaveSQL);
 			}
@@ -346,14 +346,14 @@ public class CToOracle
 			{
 				strResult += doFunctionAnalize(strSource);
 			}
-			else if ("WHERE" == strUpper)
+			else if ("WHERE".equals(strUpper))
 			{
 				String strWhere = "";
 				int nJoinSize = m_saJoinOnList.size();
 
 				for (int i = 0; i < nJoinSize; i++)
 				{
-					if ("" != strWhere)
+					if (!"".equals(strWhere))
 					{
 						strWhere += " AND ";
 					}
@@ -361,7 +361,7 @@ public class CToOracle
 					strWhere += m_saJoinOnList.get(i);
 				}
 
-				if ("" != strWhere)
+				if (!"".equals(strWhere))
 				{
 					strResult += strWord + " " + strWhere;
 					if (getHasWhere() == true)
@@ -376,7 +376,7 @@ public class CToOracle
 				// The list is cleared so each collected condition is written only once.
 				m_saJoinOnList.clear();
 			}
-			else if (m_saJoinOnList.size() > 0 && ("ORDER" == strUpper || "GROUP" == strUpper || "HAVING" == strUpper))
+			else if (m_saJoinOnList.size() > 0 && ("ORDER".equals(strUpper) || "GROUP".equals(strUpper) || "HAVING".equals(strUpper)))
 			{
 				strResult += strWord + " WHERE ";
 				int nJoinSize = m_saJoinOnList.size();
@@ -440,7 +440,7 @@ public class CToOracle
 		String strUpper = "";
 		
 		strSource = getOneWord(strSource, true);
-		while ("{" != ms_strOne)
+		while (!"{".equals(ms_strOne))
 		{
 			strSource = getOneWord(strSource, true);
 		}
@@ -457,15 +457,15 @@ public class CToOracle
 			{
 				strUpper = strWord.toUpperCase();
 				strUpper = strUpper.trim();
-				if ("(" == strWord) nParen++;
-				if (")" == strWord) nParen--;
+				if ("(".equals(strWord)) nParen++;
+				if (")".equals(strWord)) nParen--;
 
-				if ("}" == strWord)
+				if ("}".equals(strWord))
 				{
 					saArray.set(nIndex, strPara);
 					break;
 				}
-				else if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3))
+				else if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3)))
 				{
 					strPara += changeJoin(strSource, bSaveSQL);
 				}
@@ -475,7 +475,7 @@ public class CToOracle
 				}
 				else
 				{
-					if (nParen == 0 && "," == strWord)
+					if (nParen == 0 && ",".equals(strWord))
 					{
 						saArray.set(nIndex, strPara);
 						nIndex++;
@@ -506,21 +506,21 @@ public class CToOracle
 			strUpper = strWord;
 			strUpper = strUpper.toUpperCase().trim();
 
-			if ("(" == strWord)
+			if ("(".equals(strWord))
 			{
 				nParen++;
 			}
-			else if (")" == strWord)
+			else if (")".equals(strWord))
 			{
 				nParen--;
 			}
 
-			if ("}" == strWord)
+			if ("}".equals(strWord))
 			{
 				saArray.set(nIndex, strPara);
 				break;
 			}
-			else if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3))
+			else if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3)))
 			{
 				strPara += changeJoin(strSource, false);
 			}
@@ -530,7 +530,7 @@ public class CToOracle
 			}
 			else
 			{
-				if (nParen == 0 && "," == strWord)
+				if (nParen == 0 && ",".equals(strWord))
 				{
 					saArray.set(nIndex, strPara);
 					nIndex++;
@@ -566,12 +566,12 @@ public class CToOracle
 	boolean isFunctionWord(String strWord)
 	{
 		boolean bFunc = false;
-		if ("[CONVERT]" == strWord)	bFunc = true;
-		else if ("[STR]" == strWord) bFunc = true;
-		else if ("[RIGHT]" == strWord) bFunc = true;
-		else if ("[LEFT]" == strWord) bFunc = true;
-		else if ("[DATEDIFF]" == strWord) bFunc = true;
-		else if ("[DATEADD]" == strWord) bFunc = true;
+		if ("[CONVERT]".equals(strWord))	bFunc = true;
+		else if ("[STR]".equals(strWord)) bFunc = true;
+		else if ("[RIGHT]".equals(strWord)) bFunc = true;
+		else if ("[LEFT]".equals(strWord)) bFunc = true;
+		else if ("[DATEDIFF]".equals(strWord)) bFunc = true;
+		else if ("[DATEADD]".equals(strWord)) bFunc = true;
 			
 		return bFunc;
 	}
@@ -593,7 +593,7 @@ public class CToOracle
 		strFtName = ms_strOne;
 		
 		strSource = getOneWord(strSource, true);
-		while ("(" != ms_strOne)
+		while (!"(".equals(ms_strOne))
 		{
 			strSource = getOneWord(strSource, true);
 		}
@@ -608,25 +608,25 @@ public class CToOracle
 		{
 			String strUpper = strWord;
 			strUpper = strUpper.toUpperCase().trim();
-			if ("(" == strWord)
+			if ("(".equals(strWord))
 			{
 				nParen++;
 			}
-			if (")" == strWord)
+			if (")".equals(strWord))
 			{
 				nParen--;
 			}
 
-			if (-1 == nParen && ")" == strWord)
+			if (-1 == nParen && ")".equals(strWord))
 			{
 				setAtGrow(nIndex, strPara);
 				break;
 			}
-			else if (nParen == 0 && "(" == strWord)
+			else if (nParen == 0 && "(".equals(strWord))
 			{
 				// a top-level opening parenthesis is dropped
 			}
-			else if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3))
+			else if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3)))
 			{
 				strPara += changeJoin(strSource, false);
 			}
@@ -636,7 +636,7 @@ public class CToOracle
 			}
 			else
 			{
-				if (nParen == 0 && "," == strWord)
+				if (nParen == 0 && ",".equals(strWord))
 				{
 					setAtGrow(nIndex, strPara);
 					nIndex++;
@@ -654,27 +654,27 @@ public class CToOracle
 
 		String strFTUpper = strFtName;
 		strFTUpper = strFTUpper.trim();
-		if ("[CONVERT]" == strFTUpper)
+		if ("[CONVERT]".equals(strFTUpper))
 		{
 			strResult = doConvertAnalize();
 		}
-		else if ("[STR]" == strFTUpper)
+		else if ("[STR]".equals(strFTUpper))
 		{
 			strResult = doStrAnalize();
 		}
-		else if ("[RIGHT]" == strFTUpper)
+		else if ("[RIGHT]".equals(strFTUpper))
 		{
 			strResult = doRightAnalize();
 		}
-		else if ("[LEFT]" == strFTUpper)
+		else if ("[LEFT]".equals(strFTUpper))
 		{
 			strResult = doLeftAnalize();
 		}
-		else if ("[DATEDIFF]" == strFTUpper)
+		else if ("[DATEDIFF]".equals(strFTUpper))
 		{
 			strResult = doDateDiffAnalize();
 		}
-		else if ("[DATEADD]" == strFTUpper)
+		else if ("[DATEADD]".equals(strFTUpper))
 		{
 			strResult = doDateAddAnalize();
 		}
@@ -697,18 +697,18 @@ public class CToOracle
 		strPara0 = strPara0.trim();
 		strPara1 = strPara1.trim();
 		strPara2 = strPara2.trim();
-		if ("year" == strPara0)
+		if ("year".equals(strPara0))
 		{
 			// The year difference takes both arguments as yyyymmdd strings.
 			s = "TO_CHAR(TO_DATE(" + strPara2 + ",'yyyymmdd'),'yyyy') - TO_CHAR(TO_DATE(" + strPara1 + ",'yyyymmdd'),'yyyy')";
 		}
-		else if ("month" == strPara0)
+		else if ("month".equals(strPara0))
 		{
 			// DATEDIFF(month, a, b) becomes TRUNC(TO_NUMBER(MONTHS_BETWEEN(b,a))): the later date
 			// comes first in Oracle.
 			s = "TRUNC(TO_NUMBER(MONTHS_BETWEEN(" + strPara2 + "," + strPara1 + ")))";
 		}
-		else if ("day" == strPara0)
+		else if ("day".equals(strPara0))
 		{
 			s = "(TO_DATE(" + strPara2 + ") - TO_DATE(" + strPara1 + "))";
 		}
@@ -728,15 +728,15 @@ public class CToOracle
 		strPara1 = strPara1.trim();
 		strPara2 = strPara2.trim();
 
-		if ("year" == strPara0)
+		if ("year".equals(strPara0))
 		{
 			s = "TO_CHAR(ADD_MONTHS(TO_DATE(" + strPara2 + ")," + strPara1 + "*12),'yyyymmdd')";
 		}
-		else if ("month" == strPara0)
+		else if ("month".equals(strPara0))
 		{
 			s = "TO_CHAR(ADD_MONTHS(TO_DATE(" + strPara2 + ")," + strPara1 + "),'yyyymmdd')";
 		}
-		else if ("day" == strPara0)
+		else if ("day".equals(strPara0))
 		{
 			s = "TO_CHAR((TO_DATE(" + strPara2 + ",'yyyymmdd')+" + strPara1 + "),'yyyymmdd')";
 		}
@@ -806,7 +806,7 @@ public class CToOracle
 			}
 			else
 			{
-				if ("DATE" == strPara0)
+				if ("DATE".equals(strPara0))
 				{
 					s = "TO_DATE(" + strPara1 + ")";
 				}
@@ -887,7 +887,7 @@ public class CToOracle
 
 		String strReturn = "";
 		// An empty condition yields an empty string, so no join condition is added.
-		if (-1 == nJoinType || "" == strJoin) return "";
+		if (-1 == nJoinType || "".equals(strJoin)) return "";
 
 		switch (nJoinType)
 		{
@@ -963,7 +963,7 @@ public class CToOracle
 			{
 				strResult += doFunctionAnalize(strSource);
 			}
-			else if (3 <= strWord.length() && "[P_" == strWord.substring(0, 3))
+			else if (3 <= strWord.length() && "[P_".equals(strWord.substring(0, 3)))
 			{
 				strWord = strWord.replace("[P_", "[");
 				// The type is looked up with the "P_" removed, so "[P_INT]" resolves through the
@@ -978,19 +978,19 @@ public class CToOracle
 					strSource = getOneWord(strSource, true);
 					strWord = ms_strOne;
 					strTemp = strWord.trim();
-					if ("(" == strTemp) nParen1++;
-					if (")" == strTemp)
+					if ("(".equals(strTemp)) nParen1++;
+					if (")".equals(strTemp))
 					{
 						strSource = getOneWord(strSource, true);
 						nParen1--;
 					}
 
-					if ("" == strTemp || nParen1 > 0 || ")" == strTemp)
+					if ("".equals(strTemp) || nParen1 > 0 || ")".equals(strTemp))
 					{
 						strType += strWord;
 					}
 
-				} while (("" == strTemp || nParen1 > 0) && "" != strWord);
+				} while (("".equals(strTemp) || nParen1 > 0) && !"".equals(strWord));
 				
 				// The token after the parameter has already been read, so the next read is
 				// skipped.
@@ -1033,7 +1033,7 @@ public class CToOracle
 				String strProc = strRight.substring(0, nSpace);
 				String strParam = strRight.substring(nSpace);
 				strParam = strParam.trim();
-				if ("," == strParam)
+				if (",".equals(strParam))
 				{
 					strParam = strParam.substring(1);
 				}
@@ -1063,8 +1063,8 @@ public class CToOracle
 	 */
 	boolean IsStringType(String strType)
 	{
-		return "CHAR" == strType || "NCHAR" == strType || "VARCHAR2" == strType || "LONG" == strType 
-				|| "CHARACTER" == strType || "VARCHAR" == strType || "NVARCHAR" == strType || "TEXT" == strType;
+		return "CHAR".equals(strType) || "NCHAR".equals(strType) || "VARCHAR2".equals(strType) || "LONG".equals(strType) 
+				|| "CHARACTER".equals(strType) || "VARCHAR".equals(strType) || "NVARCHAR".equals(strType) || "TEXT".equals(strType);
 	}
 
 	/**

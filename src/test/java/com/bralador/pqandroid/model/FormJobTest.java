@@ -3,6 +3,7 @@ package com.bralador.pqandroid.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -98,8 +100,9 @@ public class FormJobTest
 
 		// the library lists the app; opening it checks the app's licence, which is refused
 		PermissionStartActivity objStart = Robolectric.buildActivity(PermissionStartActivity.class).setup().get();
-		final MenuFileActivity objLauncher = Robolectric.buildActivity(MenuFileActivity.class,
-				shadowOf(objStart).getNextStartedActivity()).setup().get();
+		ActivityController<MenuFileActivity> objLauncherCtl = Robolectric.buildActivity(MenuFileActivity.class,
+				shadowOf(objStart).getNextStartedActivity()).setup();
+		final MenuFileActivity objLauncher = objLauncherCtl.get();
 		assertTrue(waitFor(() -> objLauncher.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof LibraryFragment));
 		tap(find(objLauncher.getWindow().getDecorView(), PROJECT));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -140,6 +143,10 @@ public class FormJobTest
 		// the button runs the form's script, which sets the input's value
 		tap(find(objRoot, "인사"));
 		assertEquals("안녕하세요", objInput.getText().toString());
+
+		// back on the launcher, its screen is again the one dialogs and atoms are shown on
+		objLauncherCtl.pause().stop().restart().start().resume();
+		assertSame(objLauncher, ContextApplication.getInstance().getActivityContext());
 	}
 
 	private static void write(File objFile, byte[] arData) throws Exception
@@ -211,7 +218,7 @@ public class FormJobTest
 	}
 
 	/** Little-endian writer of the archive encodings (../shared/FORMAT.md, RuntimeClasses ids). */
-	private static class W
+	static class W
 	{
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -268,6 +275,12 @@ public class FormJobTest
 		 */
 		static byte[] form() throws Exception
 		{
+			return form(0, false);
+		}
+
+		/** The same form, BTN with the given option flags (0x1000: in the menu), and BTN2 (order 4). */
+		static byte[] form(int dwBtnFlag, boolean bSecondButton) throws Exception
+		{
 			W w = new W();
 			w.i32(2).str("__CAtom").i16(102).str("__CAttrib").i16(101);  // version map
 			w.i32(0);                                                   // dwVersion
@@ -276,15 +289,18 @@ public class FormJobTest
 			w.strs("", "", "", "", "", "", "", "", "", "").b(false).strs("", "", "");  // KnowledgeBank
 			w.i32((480 << 16) | 800).strs("인사", "INSA", "", "").i32(0);               // FrameAttrib
 			w.i32(0).i32((480 << 16) | 800).i32(0xFFFFFFFF).str("").i32(0).i32(0).i32(0).i32(0);  // ViewAttrib
-			w.i32(3);                                                   // atoms
+			w.i32(bSecondButton ? 4 : 3);                               // atoms
 			w.atom(0x144, 10, 10, 200, 40).labelAttrib(0x162, "TITLE", "이름을 누르세요").atomTail(1, 1);
 			w.atom(0x12B, 10, 60, 200, 40).labelAttrib(0x166, "NAME", "")
 					.strs("", "", "").i32(0).i32(20).i32(0).i32(0)       // InputScndAttrib
 					.i32(0).f64(0).f64(0).strs("", "").i32(0).strs("", "", "").i32(0)  // InputAttrib
 					.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).atomTail(2, 2);
 			w.atom(0x12A, 10, 110, 200, 40).labelAttrib(0x164, "BTN", "인사")
-					.i32(0).i32(0).i32(0).strs("", "", "", "", "", "인사").i32(0).strs("", "", "", "")  // ActionAttrib
+					.i32(0).i32(0).i32(0).strs("", "", "", "", "", "인사").i32(dwBtnFlag).strs("", "", "", "")  // ActionAttrib
 					.atomTail(3, 7);
+			if (bSecondButton)
+				w.atom(0x12A, 220, 110, 200, 40).labelAttrib(0x164, "BTN2", "닫기")
+						.i32(0).i32(0).i32(0).strs("", "", "", "", "", "닫기").i32(0).strs("", "", "", "").atomTail(4, 8);
 			w.i32(0).i32(0).i32(0);                                     // tab stop, tab view, tab free
 			w.i32(0);                                                   // further views
 			w.i32(3).i32(1);                                            // script: version 3, executable

@@ -80,4 +80,18 @@ public class PQOperationTest
 		assertEquals("2", objA.getValue());
 		assertEquals("3", objB.getValue());
 	}
+
+	/** @ROUND(v, -n, method) keeps n - 1 decimals; a positive period rounds the integer side. */
+	@Test
+	public void roundShowsTheDecimalsAsked()
+	{
+		atom("V", "1234.5678", null);
+		Atom objDown = atom("D", "", "@ROUND(V, -3, d)");
+		Atom objHundred = atom("H", "", "@ROUND(V, 2, r)");
+
+		m_objOperation.executeOperation(objDown, -1, false);
+		m_objOperation.executeOperation(objHundred, -1, false);
+		assertEquals("1234.56", objDown.getValue());
+		assertEquals("1200", objHundred.getValue());
+	}
 }

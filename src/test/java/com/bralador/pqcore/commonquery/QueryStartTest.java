@@ -23,4 +23,13 @@ public class QueryStartTest {
 		assertEquals("A.X = 1$LEFT JOIN B ON A.K = B.K",
 				objStart.doMakeQuery("A.X = 1$[J_LEFT]{##,B,A.K = B.K}", true, 0, false, "SALES.dbo.").replaceAll(" +", " "));
 	}
+
+	/** For an Oracle login (kind 1) a join becomes an outer-join condition and [LEFT] a SUBSTR. */
+	@Test
+	public void translatesJoinsAndFunctionsForOracle() {
+		QueryStart objStart = new QueryStart();
+		assertEquals("SELECT SUBSTR( A.X, 1, 2) FROM SALES.EMP A, SALES.DEPT B WHERE A.D = B.D (+) AND A.ID = 1",
+				objStart.doMakeQuery("SELECT [LEFT](A.X, 2) FROM [J_LEFT]{_OWNER_EMP A, _OWNER_DEPT B, A.D = B.D} WHERE A.ID = 1",
+						false, 1, false, "SALES.").replaceAll(" +", " "));
+	}
 }

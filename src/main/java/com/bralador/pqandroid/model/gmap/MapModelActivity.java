@@ -367,6 +367,7 @@ public class MapModelActivity extends MapBaseActivity implements
 				DisplayMode.setDisplayMode(DISPLAY_MODE.DISPLAY_NONE);
 			}
 			MessageDialog.s_objModelContext = this;
+			ContextApplication.getInstance().setActivityContext(this);
 			m_objDocument.onResumeProc();
 		} else {
 			super.onResume();

@@ -680,6 +680,7 @@ public class PQOPCalculate
     private String funcToRound(String strValue, String strPeriod, String strMethod)
     {
         int nWidth = 0;
+        int nDecimal = 0;
         double fValue = 0;
 
         try {
@@ -739,6 +740,7 @@ public class PQOPCalculate
                 return strValue;
 
             nWidth = (nWidth * -1) - 1;
+            nDecimal = nWidth;
 
             String strTmpValue = strValue;
             strTmpValue = strTmpValue.substring(nPos + 1);
@@ -769,10 +771,10 @@ public class PQOPCalculate
 
         String strFormat = "";
 
-        // The number of zeros in the pattern equals the index of '.' in the input value. Input
-        // without a point adds none.
-        strFormat += "#.";
-        for (int i = 0; i < nPos; i++)
+        // The pattern keeps the decimals the period asks for and none for a positive period, so
+        // 1234.5678 gives "1234.56" with -3 and "1200" with 2.
+        strFormat += (0 < nDecimal) ? "0." : "0";
+        for (int i = 0; i < nDecimal; i++)
             strFormat += "0";
 
         DecimalFormat objFormat = new DecimalFormat(strFormat);

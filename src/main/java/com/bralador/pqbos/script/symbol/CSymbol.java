@@ -16,6 +16,7 @@ import com.bralador.pqcore.topapp.carrayx.CObArrayX;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
 import java.math.BigDecimal;
+import java.util.regex.Pattern;
 
 /**
  * Script-side wrapper around a CVariantX value that dispatches numeric property and method IDs to
@@ -654,14 +655,14 @@ public class CSymbol extends CVariantX implements ISerializeX {
                 nResult = 9;
                 break;
             }
-            // Only the first character of the separator is used. '|' is escaped because
-            // String.split takes a regex; other regex metacharacters are passed unescaped.
+            // Only the first character of the separator is used. It is quoted because
+            // String.split takes a regex, so '|' or '.' split as plain characters.
             char chSplitWord = strSplitString.charAt(0);
             String[] strSplitArray;
             if ((chSplitWord + "").equals("|"))
                 strSplitArray = strValue.split("\\|");
             else
-                strSplitArray = strValue.split(chSplitWord + "");
+                strSplitArray = strValue.split(Pattern.quote(chSplitWord + ""));
 
             CStringArray psaSplitArray = new CStringArray();
             for (int nNum = 0; nNum < strSplitArray.length; nNum++) {
@@ -901,8 +902,8 @@ public class CSymbol extends CVariantX implements ISerializeX {
             if (nArgCnt > 0) {
                 nKind = pvaArgs[1].toInt();
             } else {
-                // 1052 is the default kind. The three listed kinds all trim, and any other kind
-                // leaves pRetVal unchanged.
+                // 1052 is the default kind and trims both ends; 1089 (Left) trims the start and
+                // 1090 (Right) the end. Any other kind leaves pRetVal unchanged.
                 nKind = 1052;
             }
 
@@ -912,10 +913,10 @@ public class CSymbol extends CVariantX implements ISerializeX {
                     pRetVal.setValue(strVal.trim());
                     break;
                 case 1089:
-                    pRetVal.setValue(strVal.trim());
+                    pRetVal.setValue(strVal.replaceAll("^\\s+", ""));
                     break;
                 case 1090:
-                    pRetVal.setValue(strVal.trim());
+                    pRetVal.setValue(StringLib.trimEnd(strVal));
                     break;
                 }
             } else {
@@ -1187,8 +1188,9 @@ public class CSymbol extends CVariantX implements ISerializeX {
             strValue = TypeX.toString(dbValue);
 
             nPos = strValue.indexOf('.');
-            // The cut applies only if the text is longer than nEnd. It uses nEnd from the original
-            // text, so a carry that adds an integer digit (9.96 → 10.01) shifts the cut by one.
+            // The cut applies only if the text is longer than nEnd. It is taken from the rounded
+            // text, so a carry that adds an integer digit (9.96 → 10.01) still keeps nPeriod places.
+            nEnd = nPos + 1 + nPeriod;
             if (nEnd < strValue.length() && -1 < nPos) {
                 strValue = strValue.substring(0, nEnd);
 

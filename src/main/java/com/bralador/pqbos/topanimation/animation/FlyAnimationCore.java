@@ -370,6 +370,8 @@ public class FlyAnimationCore extends AnimationBaseCore
 
 					// A new listener is created for each member. Each one calls FlyAnimationEnd
 					// and AnimationEnd, so AnimationEnd runs once per member.
+					final int nEndLeft = m_nLeft;
+					final int nEndTop = m_nTop;
 					animSet.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
@@ -387,8 +389,9 @@ public class FlyAnimationCore extends AnimationBaseCore
 							{
 								lst_targetAtom.getAtomView().setVisibility(View.GONE);
 							}
-							// Reads m_nLeft and m_nTop when the animation ends. After the loop
-							// these hold the last member's values, for every member.
+							// Each member is moved by its own offset, kept when its animation was set up.
+							m_nLeft = nEndLeft;
+							m_nTop = nEndTop;
 							FlyAnimationEnd(lst_targetAtom); 
 							AnimationEnd();
 						}

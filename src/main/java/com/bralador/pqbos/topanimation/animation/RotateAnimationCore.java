@@ -57,9 +57,8 @@ public class RotateAnimationCore extends AnimationBaseCore	 {
 							lst_targetAtom.getAtomView ().setVisibility(View.VISIBLE );
 						}
 
-						// The start angle is taken from the group atom, not from the member, so
-						// every member starts at the group's angle.
-						int nAtomAngle = TargetAtom.getRotateAngle();
+						// Each member turns on from its own angle, as a single atom does.
+						int nAtomAngle = lst_targetAtom.getRotateAngle();
 						int nRotateAngle = m_animationAttrib.getRotateAngle();
 						// The end angle is cumulative; an atom at 30 with a stored 90 turns from
 						// 30 to 120.

@@ -121,6 +121,7 @@ public class SpreadAnimationCore extends AnimationBaseCore
 						int nSpreadDirection = m_animationAttrib.getSpreadDirection();
 						
 						SpreadAnimation animation = new SpreadAnimation( lst_targetAtom, duration_ms, nSpreadDirection, nMajorType );
+						animation.setAnimationBaseCore( this );
 						animSet.addAnimation( animation );
 					}
 					lst_targetAtom.setAnimationIndex( m_animationAttrib.getAnimationIndex() );

@@ -227,9 +227,8 @@ public class StraightPathAnimationCore extends AnimationBaseCore
 			int nAtomY = (int)(m_animationAttrib.getMoveEndPoint().getY() - m_animationAttrib.getMoveStartPoint().getY());
 			
 			AnimationEndAtomMove(TargetAtom, nAtomX, nAtomY);
-			// The flag passed to setVisibility is true when the end opacity is 0, the reverse of
-			// what the name suggests; the code keeps that pairing.
-			if ( m_nEndOpacity == 0 )
+			// The atom stays shown at its new place unless the move faded it out to opacity 0.
+			if ( m_nEndOpacity != 0 )
 			{
 				TargetAtom.setVisibility( true );
 			}

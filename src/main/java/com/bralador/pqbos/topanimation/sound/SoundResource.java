@@ -77,9 +77,12 @@ public class SoundResource
 	public void toPlayStop() {
 		if(m_objPlayer != null)
         {
-			// After stop() the player needs to be prepared again before start() can play it, and
-			// toPlaySound does not do this.
+			// After stop() the player is prepared again, so the next toPlaySound can start it.
 			m_objPlayer.stop();
+			try {
+				m_objPlayer.prepare();
+			} catch (Exception e) {
+			}
 		}
 	}
 

@@ -535,8 +535,7 @@ public class BrowseListView extends MultiListViewEx
 	}
 	
 	/**
-	 * Computes the bar geometry as in createIndexScrollBar, but the parameters are not applied to
-	 * the bar.
+	 * Places the bar as createIndexScrollBar does, for the atom's new rect.
 	 */
 	protected void resetLayoutIndexBar(Rect rcAtom)
 	{
@@ -551,6 +550,7 @@ public class BrowseListView extends MultiListViewEx
 						
 			RelativeLayout.LayoutParams objParam	= new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(nBarWidth, nBarHeight));
 			objParam.setMargins(nPosX, nPosY, 0, 0);
+			m_indexScrollBar.setLayoutParams(objParam);
 		}
 	}
 	

@@ -368,11 +368,10 @@ public class DBGridExofAtom extends GridControl
 				m_alDeleteRow.add(objRow);
 			objLayout.removeViewAt(nRow);
 			
-			LinearLayout col =  getFixedColumn(0);
-			// The fixed column mirror sits at nRow + 1 for the reason given in addRow. Only column
-			// 0 is trimmed, even when m_nFixedCol is greater than 1.
-			if(m_nFixedCol > 0)
-				col.removeViewAt(nRow + 1);
+			// The fixed column mirror sits at nRow + 1 for the reason given in addRow; every fixed
+			// column holds one.
+			for (int nCol = 0; nCol < m_nFixedCol; nCol++)
+				getFixedColumn(nCol).removeViewAt(nRow + 1);
 			bDelete = true ;
 		}
 		return bDelete ;

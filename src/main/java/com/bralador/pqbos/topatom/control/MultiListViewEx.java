@@ -234,7 +234,8 @@ public class MultiListViewEx extends ScrollView {
 		}
 		
 		if (m_nFixedColumn > 0) {
-			m_fixedScroll.removeViewItem(nRow);
+			m_fixedScroll.removeViewItem(nRow*2+1);
+			m_fixedScroll.removeViewItem(nRow*2);
 		}
 		
 		return true;

@@ -1082,15 +1082,17 @@ public class ScrollofAtom extends VerticalScrollLayout
         RelativeLayout r = (RelativeLayout)((ViewGroup) v).getChildAt(0);
         for(int i=0; i<r.getChildCount(); i++)
         {
-            // Each pass overwrites m_bIsOriClick, so only the last child of the row's first layout
-            // decides the outcome. A touch-down X of 0, the initial value, always counts as an
-            // original click.
+            // A touch on any child of the row's first layout is an original click. A touch-down X
+            // of 0, the initial value, always counts as one.
             if( (m_nTouchDown < r.getChildAt(i).getRight() && m_nTouchDown > r.getChildAt(i).getX()) || m_nTouchDown == 0 )
+            {
                 m_bIsOriClick = true;
+                break;
+            }
             else
                 m_bIsOriClick = false;
         }
-        // Script action 53 runs only when the touch landed outside that child. The row index is
+        // Script action 53 runs only when the touch landed outside every child. The row index is
         // passed 1-based, and the after-action is skipped when the script returns -1.
         if(!m_bIsOriClick)
         {

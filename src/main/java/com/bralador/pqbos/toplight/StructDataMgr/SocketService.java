@@ -91,9 +91,8 @@ public class SocketService extends StructDataService {
                         for (int i = 0; i < arChild.size(); i++) {
                             IStructDataNode objStructNode = (IStructDataNode) arChild.get(i);
                             String strVariable = GetSendParameterValue(objStructNode, key);
-                            // Child fields are padded to the parent's DataLength, not their own.
-                            // GetSendParameterValue has already padded them to their own length.
-                            String strValue = StringLib.padRight(strVariable, obRequestData.DataLength(), ' ');
+                            // Each child field keeps its own DataLength, as BindingByteObject reads it.
+                            String strValue = StringLib.padRight(strVariable, objStructNode.DataLength(), ' ');
                             stringBuilder.append(strValue);
                         }
                     }

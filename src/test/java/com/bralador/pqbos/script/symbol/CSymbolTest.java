@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A script variable's number methods: thousands separators, rounding up to a number of places
- * (carrying into the digits before the last one kept), and the % operator.
+ * (carrying into the digits before the last one kept), and the % operator; its string methods
+ * Trim and Split.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CSymbolTest
@@ -33,6 +34,23 @@ public class CSymbolTest
 	{
 		assertEquals("1,234,567", call("1234567", 337));
 		assertEquals("2.0", call("1.96", 206, 1, 1087));
+		// half-up rounding whose carry adds an integer digit keeps the places asked for
+		assertEquals("10.0", call("9.96", 206, 1, 1086));
+	}
+
+	/** Trim(Left) and Trim(Right) cut one side only; Split(".") splits at the dots. */
+	@Test
+	public void trimsOneSideAndSplitsAtPlainCharacters() throws Exception
+	{
+		assertEquals("ab  ", call("  ab  ", 210, 1089));
+		assertEquals("  ab", call("  ab  ", 210, 1090));
+
+		CSymbol objSymbol = new CSymbol();
+		objSymbol.setValue("2024.01.15");
+		CVariantX objRetVal = new CVariantX();
+		objSymbol.action(-1, 828, new CVariantX[] { new CVariantX(1), new CVariantX(".") }, objRetVal, false);
+		assertEquals(3, objRetVal.toArray().getSize());
+		assertEquals("01", ((CVariantX) objRetVal.toArray().getAt(1)).toStringX());
 	}
 
 	/** The script's % operator gives a whole number: 7.9 % 2 is 1. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.LightJDocTest;
+import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.toplight.StructDataMgr.structdata.IStructDataNode;
+import com.bralador.pqbos.toplight.StructDataMgr.structdata.StructDataObject;
 import com.bralador.pqbos.toplight.StructDataMgr.structdata.ExternalEnvManager;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.sun.net.httpserver.HttpServer;
@@ -111,5 +114,25 @@ public class StructDataServiceTest {
 		query(objDoc);
 
 		assertTrue(m_strRequest, m_strRequest.endsWith("&_ct=image/jpeg"));
+	}
+
+	@Test
+	public void socketRecordPadsEachArrayFieldToItsOwnLength() throws Exception {
+		// TR (5) "t1019", then the array ROWS (12) of CODE (6) "A1" and QTY (4) "7", two rows
+		StructDataObject objData = new StructDataObject();
+		objData.serialize(new ArchiveBytes().str("ORDER").str("R9").str("order").i32(6).i32(0).i32(2)
+			.i16(0x9C).str("TR").i32(0).i32(0).i32(5).str("t1019").i32(0).i32(0)
+			.i16(0x9C).str("ROWS").i32(3).i32(0).i32(12).i32(2)
+			.str("CODE").i32(0).i32(0).i32(6).str("A1").i32(0).i32(0)
+			.str("QTY").i32(0).i32(0).i32(4).str("7").i32(0).i32(0)
+			.str("").i32(0).i32(0).i32(0).i32(0).i32(0).toArchive());
+		SocketService objService = new SocketService(LightJDocTest.openDocument(new EnvironmentInfo())) {
+			@Override
+			protected int getRequestArrayCount(IStructDataNode dataNode) {
+				return 2;	// the rows a scroll atom would hold
+			}
+		};
+
+		assertEquals("t1019A1    7   A1    7   ", objService.GetSendParameterByte(objData));
 	}
 }

@@ -200,7 +200,7 @@ public class BrowseFilterDialog
 			// escape quotes so the value stays inside the SQL string literal
 			String strValue = textView.getText().toString().replace("'", "''");
 			
-			// Mode 0 makes "T.F LIKE '%v%'", mode 1 makes "T.F LIKE '%v'", and mode 2 makes "T.F =
+			// Mode 0 makes "T.F LIKE '%v%'", mode 1 makes "T.F LIKE 'v%'", and mode 2 makes "T.F =
 			// 'v'". Any other index leaves the condition null.
 			switch (m_objFilterButton.getFilterIndex())
 			{
@@ -208,7 +208,7 @@ public class BrowseFilterDialog
 					arRowQuery[2] = String.format("%s LIKE '%%%s%%'", strField, strValue);
 					break;
 				case 1:
-					arRowQuery[2] = String.format("%s LIKE '%%%s'", strField, strValue);
+					arRowQuery[2] = String.format("%s LIKE '%s%%'", strField, strValue);
 					break;
 				case 2:
 					arRowQuery[2] = String.format("%s = '%s'", strField, strValue);

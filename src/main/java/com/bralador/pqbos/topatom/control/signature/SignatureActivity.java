@@ -345,7 +345,7 @@ public class SignatureActivity extends Activity
 							}                                 
 							
 							// 행 끝을 4바이트 경계로 맞춘다
-							if (nBitWidth /32 == 0 || (nBitWidth %32) > 24 ) {  
+							if (nBitWidth %32 == 0 || (nBitWidth %32) > 24 ) {  
 							} else {  	    		
 					    		if (nBitWidth %32 > 16) {  
 					    			objBuffer.put( (byte)0 );	  					    			

@@ -1,0 +1,112 @@
+package com.bralador.pqandroid.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqandroid.menu.CheckUpdateActivity;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * A running form screen: its options menu, its exit, and its return to the front. The form is
+ * FormJobTest's, with BTN in the menu and a later button BTN2 that is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormScreenTest
+{
+	private static final String PROJECT = "HELLO";
+
+	private static ActivityController<MapModelActivity> openForm(EnvironmentInfo objEnv) throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		// as the launcher sets them when it starts
+		ContextApplication.getInstance().setApplicationContext(app);
+		LauncherApplication.getInstance().setApplicationContext(app);
+		FileLib.isFilePathProjectAdd(75);
+		File objDir = FileLib.getProjectDir(PROJECT);
+		objDir.mkdirs();
+		File objForm = new File(objDir, "INSA.QPM");
+		try (FileOutputStream objOut = new FileOutputStream(objForm))
+		{
+			objOut.write(FormJobTest.W.form(0x1000, true));
+		}
+		objEnv.setProjectName(PROJECT);
+
+		Intent objIntent = new Intent(app, MapModelActivity.class);
+		objIntent.putExtra("EnvInfo", objEnv);
+		objIntent.putExtra("_BKMODELNAME", objForm.getPath());
+		ActivityManager.RunningTaskInfo objTask = new ActivityManager.RunningTaskInfo();
+		objTask.topActivity = objIntent.getComponent();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(objTask));
+		ActivityController<MapModelActivity> objCtl = Robolectric.buildActivity(MapModelActivity.class, objIntent).setup();
+		for (int i = 0; i < 10; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		return objCtl;
+	}
+
+	@Test
+	public void menuKeepsMainAndExitWhenTheLastButtonIsNotInIt() throws Exception
+	{
+		EnvironmentInfo objEnv = new EnvironmentInfo();
+		objEnv.setShowMarket(true);
+		MapModelActivity objForm = openForm(objEnv).get();
+
+		Menu objMenu = new MenuBuilder(objForm);
+		objForm.onPrepareOptionsMenu(objMenu);
+		assertEquals("인사", objMenu.findItem(3).getTitle().toString());
+		assertNotNull(objMenu.findItem(1));
+		assertEquals("EXIT", objMenu.findItem(2).getTitle().toString());
+	}
+
+	@Test
+	public void exitShowsTheEndLogoTheFormAsksFor() throws Exception
+	{
+		EnvironmentInfo objEnv = new EnvironmentInfo();
+		objEnv.setShowEndLogo(true);
+		MapModelActivity objForm = openForm(objEnv).get();
+
+		objForm.forceEngineExit();
+		Intent objNext = shadowOf(objForm).getNextStartedActivity();
+		assertNotNull(objNext);
+		assertEquals(CheckUpdateActivity.class.getName(), objNext.getComponent().getClassName());
+	}
+
+	@Test
+	public void formBackInFrontIsTheActivityContextAgain() throws Exception
+	{
+		ActivityController<MapModelActivity> objCtl = openForm(new EnvironmentInfo());
+
+		// a child form took the front, then closed
+		ContextApplication.getInstance().setActivityContext(Robolectric.buildActivity(Activity.class).get());
+		objCtl.pause().resume();
+		assertSame(objCtl.get(), ContextApplication.getInstance().getActivityContext());
+	}
+}

@@ -1,0 +1,252 @@
+package com.bralador.pqbos.topanimation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.dialog.MessageDialog;
+import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.topanimation.animation.FlyAnimationAttrib;
+import com.bralador.pqbos.topanimation.animation.RotateAnimationAttrib;
+import com.bralador.pqbos.topanimation.animation.SoundTTSAnimationAttrib;
+import com.bralador.pqbos.topanimation.animation.base.AnimationBaseAttrib;
+import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
+import com.bralador.pqbos.topanimation.define.AnimationDefine;
+import com.bralador.pqbos.topanimation.event.AnimationEventListener;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Square;
+import com.bralador.pqbos.topatom.SquareAttrib;
+import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.topebookatom.EBookAnimationGroupAtom;
+import com.bralador.pqbos.topebookatom.EBookAnimationGroupAttrib;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
+import com.bralador.pqcore.topapp.CArchiveX;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Animations of an e-book page as the document runs them: read from the page archive or made by
+ * the manager, played on atoms placed in the form, and reporting their end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopAnimationManagerTest {
+
+	private Context m_objOldAppContext;
+	private Context m_objOldModelContext;
+	private Activity m_objActivity;
+	private RelativeLayout m_wndForm;
+	private LightJDoc m_objDoc;
+
+	@Before
+	public void setUp() {
+		m_objOldAppContext = ContextApplication.getInstance().getApplicationContext();
+		m_objOldModelContext = MessageDialog.s_objModelContext;
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		m_wndForm = new RelativeLayout(m_objActivity);
+		m_objActivity.setContentView(m_wndForm);
+		MessageDialog.s_objModelContext = m_objActivity;
+		m_objDoc = new LightJDoc(new EnvironmentInfo());
+		m_objDoc.setContext(RuntimeEnvironment.getApplication(), m_objActivity);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		MessageDialog.s_objModelContext = m_objOldModelContext;
+		ContextApplication.getInstance().setApplicationContext(m_objOldAppContext);
+		Field field = CScriptApp.class.getDeclaredField("s_hmGlobalInfo");
+		field.setAccessible(true);
+		((HashMap<?, ?>) field.get(null)).remove("TTSCOUNT");
+	}
+
+	/** A square placed in the form as ModelView places it, its base position recorded. */
+	private Square square(String strVar, int nX, int nY, int nWidth, int nHeight) {
+		Square objAtom = new Square();
+		SquareAttrib objAttrib = new SquareAttrib();
+		objAttrib.setProperVar(strVar);
+		objAtom.setAttrib(objAttrib);
+		objAtom.setDocument(m_objDoc);
+		objAtom.setRect(new Rectangle(nX, nY, nWidth, nHeight));
+		objAtom.createWindowAtom(m_objActivity, m_wndForm);
+		objAtom.setAtomBaseLeft(nX);
+		objAtom.setAtomBaseTop(nY);
+		return objAtom;
+	}
+
+	private EBookAnimationGroupAtom group(Atom... arMembers) {
+		EBookAnimationGroupAtom objGroup = new EBookAnimationGroupAtom();
+		objGroup.setAttrib(new EBookAnimationGroupAttrib());
+		objGroup.setlstGroupAtomList(new ArrayList<Atom>(Arrays.asList(arMembers)));
+		return objGroup;
+	}
+
+	private static void runAnimations() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/**
+	 * A straight path read from the page (opacity left at 100) moves the box by the path's length
+	 * and leaves it shown at its new place.
+	 */
+	@Test
+	public void straightPathLeavesTheMovedAtomShown() throws Exception {
+		Square objBox = square("BOX", 60, 30, 100, 40);
+		TopAnimationManager objManager = new TopAnimationManager(m_objDoc);
+		objManager.setLoadAtomList(new ArrayList<Atom>(Arrays.asList((Atom) objBox)));
+
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		b.i32(0).i32(101).i32(1).str("BOX").i32(0).i32(10).str("").i32(-1);	// type, trigger
+		b.i32(300).i32(0).i32(1).bool(false).bool(true).i32(0);				// timing, no sound
+		b.i32(0).rect(110, 50, 200, 0);										// from (110,50) to (310,50)
+		for (int i = 0; i < 6; i++)
+			b.i64(0);
+		CArchiveX ar = b.toArchive();
+		ar.setVersion("_Animation", 99);
+		objManager.serialize(ar);
+
+		objManager.PlayAnimationDetailEvent(10);
+		runAnimations();
+
+		assertEquals(260, objBox.getRect().getX());
+		assertEquals(View.VISIBLE, objBox.getAtomView().getVisibility());
+	}
+
+	/** A spread over a group reveals each member and then reports its end. */
+	@Test
+	public void spreadOverAGroupReportsItsEnd() {
+		Square objMember = square("A", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 9);
+		objCore.getAnimationAttrib().setTargetAtom(group(objMember));
+		objCore.getAnimationAttrib().setAnimationSpeed(300);
+		final int[] arEnds = new int[1];
+		objCore.setAnimationEventListener(new AnimationEventListener() {
+			@Override
+			public void animationEventOccured(Object objEvent) {
+				arEnds[0]++;
+			}
+		});
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(1, arEnds[0]);
+	}
+
+	/** Turning a group twice turns each member on from where the first turn left it. */
+	@Test
+	public void rotatingAGroupTwiceKeepsTurningItsMembers() {
+		Square objMember = square("A", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 5);
+		RotateAnimationAttrib objAttrib = (RotateAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(group(objMember));
+		objAttrib.setRotateAngle(90);
+		objAttrib.setAnimationSpeed(100);
+		objAttrib.setPlayCount(1);
+
+		objCore.toPlay();
+		runAnimations();
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(180, objMember.getRotateAngle());
+	}
+
+	/** A group flying out to the left takes each member past the left edge by its own width. */
+	@Test
+	public void groupFlyOutMovesEachMemberByItsOwnDistance() {
+		Square objWide = square("A", 300, 100, 100, 40);
+		Square objNarrow = square("B", 50, 200, 50, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(2, 2);
+		FlyAnimationAttrib objAttrib = (FlyAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(group(objWide, objNarrow));
+		objAttrib.setAnimationMajorType(2);
+		objAttrib.setFlyDirection(1);
+		objAttrib.setFlyPosition(-2);
+		objAttrib.setAnimationSpeed(100);
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(-100, objWide.getRect().getX());
+		assertEquals(-50, objNarrow.getRect().getX());
+	}
+
+	/** A speech animation told by the page to speak twice speaks at once, then again. */
+	@Test
+	public void speechWithAPlayCountIsSpoken() {
+		Square objBox = square("BOX", 10, 10, 100, 40);
+		((SquareAttrib) objBox.getAttrib()).setTitle("안녕하세요");
+		TopAnimationManager objManager = new TopAnimationManager(m_objDoc);
+		AnimationBaseCore objCore = objManager.MakeAnimation(1000, 1001);
+		SoundTTSAnimationAttrib objAttrib = (SoundTTSAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(objBox);
+		objAttrib.setTTSCountryInfo("ko");
+		objAttrib.getGlobarVarDic().put(AnimationDefine.GlobarVarKey.PLAYCOUNT, "#TTSCOUNT#");
+		CScriptApp.addGlobalInfo("TTSCOUNT", "2");
+
+		objCore.toPlay();
+
+		TextToSpeech objEngine = objManager.getTTSMap().get("com.google.android.tts").getTextToSpeech();
+		assertEquals("안녕하세요", shadowOf(objEngine).getLastSpokenText());
+	}
+
+	/**
+	 * A sound that the animation's end stopped plays again when the trigger is touched once more.
+	 */
+	@Test
+	public void soundStoppedAtTheEndPlaysAgain() throws Exception {
+		m_objDoc.getEnvironmentInfo().setProjectName("SNDTEST");
+		File dirMedia = new File(FileLib.getProjectRootPath() + "SNDTEST/media");
+		dirMedia.mkdirs();
+		File fileSound = new File(dirMedia, "00003.mp3");
+		fileSound.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fileSound.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final MediaPlayer[] arPlayer = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer objPlayer, ShadowMediaPlayer objShadow) {
+				arPlayer[0] = objPlayer;
+				objShadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			}
+		});
+
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 1);
+		AnimationBaseAttrib objAttrib = objCore.getAnimationAttrib();
+		objAttrib.setSoundIndex(3);
+		new TopAnimationManager(m_objDoc).soundFileInit(objAttrib);
+
+		objCore.toPlaySound();
+		objCore.toSoundStop();
+		objCore.toPlaySound();
+
+		assertTrue(arPlayer[0].isPlaying());
+	}
+}
