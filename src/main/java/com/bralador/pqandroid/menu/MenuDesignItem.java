@@ -89,14 +89,8 @@ public class MenuDesignItem extends MenuItem {
          GraphicLib.setBackgroundDrawable(imageView, push, normal);
       }
       
-      if (m_bitmapDefault != null) {
-         m_bitmapDefault.recycle();
-         m_bitmapDefault = null;
-      }
-      
-      if (m_bitmapRollover != null) {
-         m_bitmapRollover.recycle();
-         m_bitmapRollover = null;
-      }
+      // the drawables draw these bitmaps from now on: let them go, but don't recycle them
+      m_bitmapDefault = null;
+      m_bitmapRollover = null;
    }
 }

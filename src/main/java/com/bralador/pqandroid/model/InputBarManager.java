@@ -760,9 +760,8 @@ public class InputBarManager {
 			if (arResult != null) {
 				MultiList alBinded = ((BindPopup)objPopup).getBindedAtomList();
 				// Column i of the popup result belongs to the i-th bound atom. The column is
-				// picked by the position of this input in the bound list, up to the shorter of the
-				// two lengths.
-				for (int i = 0; i < alBinded.size() && i < arResult.length; i++) {
+				// picked by the position of this input in the bound list.
+				for (int i = 0; i < alBinded.size(); i++) {
 					Atom objAtom = (Atom) alBinded.get(i);
 					if (objAtom == objInput) {
 						this.setAutoCompleteData(arResult, i);

@@ -217,10 +217,10 @@ public class ActionManager {
 					}
 				}
 			} else if (2 == nType) {
-				// The schedule entry is deleted even when delete returns false, and the screen is
-				// emptied in every branch after a delete.
+				// The schedule entry goes with a record that was deleted, and the screen is emptied
+				// in every branch after a delete.
 				bResultMsg = m_objSaveAction.delete();
-				if (m_objScheduleAction != null) {
+				if (bResultMsg && m_objScheduleAction != null) {
 					Atom objKeyAtom = (Atom)m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
 					m_objScheduleAction.deleteSchedule(objKeyAtom);
 				}

@@ -14,14 +14,19 @@ import android.widget.RelativeLayout;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.ModelEvent;
+import com.bralador.pqbos.model.ModelEventListener;
+import com.bralador.pqbos.model.ModelEventType;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.topanimation.animation.FlyAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.RotateAnimationAttrib;
+import com.bralador.pqbos.topanimation.animation.SizeAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.SoundTTSAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.base.AnimationBaseAttrib;
 import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
 import com.bralador.pqbos.topanimation.define.AnimationDefine;
+import com.bralador.pqbos.topanimation.define.RECSETTING;
 import com.bralador.pqbos.topanimation.event.AnimationEventListener;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Square;
@@ -39,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +67,7 @@ public class TopAnimationManagerTest {
 
 	private Context m_objOldAppContext;
 	private Context m_objOldModelContext;
+	private Locale m_objOldTTSLanguage;
 	private Activity m_objActivity;
 	private RelativeLayout m_wndForm;
 	private LightJDoc m_objDoc;
@@ -69,6 +76,7 @@ public class TopAnimationManagerTest {
 	public void setUp() {
 		m_objOldAppContext = ContextApplication.getInstance().getApplicationContext();
 		m_objOldModelContext = MessageDialog.s_objModelContext;
+		m_objOldTTSLanguage = RECSETTING.TTS_LANGUAGE;
 		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		m_wndForm = new RelativeLayout(m_objActivity);
@@ -81,6 +89,7 @@ public class TopAnimationManagerTest {
 	@After
 	public void tearDown() throws Exception {
 		MessageDialog.s_objModelContext = m_objOldModelContext;
+		RECSETTING.TTS_LANGUAGE = m_objOldTTSLanguage;
 		ContextApplication.getInstance().setApplicationContext(m_objOldAppContext);
 		Field field = CScriptApp.class.getDeclaredField("s_hmGlobalInfo");
 		field.setAccessible(true);
@@ -160,6 +169,30 @@ public class TopAnimationManagerTest {
 		assertEquals(1, arEnds[0]);
 	}
 
+	/** A box reveal that ends by turning to the next page turns one page. */
+	@Test
+	public void rectangleRevealMovesOnePage() {
+		Square objBox = square("BOX", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 3);
+		objCore.setDocument(m_objDoc);
+		objCore.getAnimationAttrib().setTargetAtom(objBox);
+		objCore.getAnimationAttrib().setAnimationSpeed(300);
+		objCore.getAnimationAttrib().setMovePage(-1);
+		final ArrayList<String> alPages = new ArrayList<String>();
+		m_objDoc.setEventListeners(new ModelEventListener() {
+			@Override
+			public void modelEventOccured(ModelEvent objEvent) {
+				if (objEvent.getEventType() == ModelEventType.MOVE_PAGE)
+					alPages.add(objEvent.getArgument(1));
+			}
+		}, null);
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(Arrays.asList("nex"), alPages);
+	}
+
 	/** Turning a group twice turns each member on from where the first turn left it. */
 	@Test
 	public void rotatingAGroupTwiceKeepsTurningItsMembers() {
@@ -177,6 +210,25 @@ public class TopAnimationManagerTest {
 		runAnimations();
 
 		assertEquals(180, objMember.getRotateAngle());
+	}
+
+	/** A group that grows and then goes back (reverse) ends with its members at their own size. */
+	@Test
+	public void groupSizeWithReverseReturnsItsMembers() {
+		Square objMember = square("A", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 4);
+		SizeAnimationAttrib objAttrib = (SizeAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(group(objMember));
+		objAttrib.setApplyDirection(2);
+		objAttrib.setScalePercent(150);
+		objAttrib.setReverse(true);
+		objAttrib.setAnimationSpeed(100);
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(1.0f, objMember.getAtomView().getScaleX(), 0.001f);
+		assertEquals(1.0f, objMember.getAtomView().getScaleY(), 0.001f);
 	}
 
 	/** A group flying out to the left takes each member past the left edge by its own width. */

@@ -130,9 +130,8 @@ public class RectangleAnimationCore extends AnimationBaseCore
                                         lst_targetAtom.getAtomView ().setVisibility(View.GONE);
                                     }
 
-                                    // AnimationEnd runs once per group member, so a group of 3
-                                    // members reports the end 3 times.
-                                    AnimationEnd();
+                                    // The clipping animation itself reports the end to this core,
+                                    // once per group member.
                                 }
                             });
 
@@ -182,8 +181,6 @@ public class RectangleAnimationCore extends AnimationBaseCore
 
                                 targetAtom.getAtomView ().setVisibility( View.GONE );
                             }
-
-                            AnimationEnd();
                         }
                     });
 

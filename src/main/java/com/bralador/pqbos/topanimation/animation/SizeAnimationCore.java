@@ -129,14 +129,14 @@ public class SizeAnimationCore extends AnimationBaseCore {
                             ChangeScaleX.setDuration(lspeed);
                             ChangeScaleY.setDuration(lspeed);
 
-                            // The return-to-size animation targets the group atom's view, not the
-                            // member, and is shared across all members.
+                            // The return-to-size animation targets the member's view; the set
+                            // is shared across all members.
                             if (m_animationAttrib.getReverse()) {
 
-                                ChangeScaleAfterX = ObjectAnimator.ofFloat(TargetAtom.getAtomView(), "scaleX",
+                                ChangeScaleAfterX = ObjectAnimator.ofFloat(lst_targetAtom.getAtomView(), "scaleX",
                                         1.0f);
 
-                                ChangeScaleAfterY = ObjectAnimator.ofFloat(TargetAtom.getAtomView(), "scaleY",
+                                ChangeScaleAfterY = ObjectAnimator.ofFloat(lst_targetAtom.getAtomView(), "scaleY",
                                         1.0f);
 
                                 ChangeScaleAfterX.setDuration(lspeed);

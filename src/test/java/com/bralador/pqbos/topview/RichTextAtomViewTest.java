@@ -1,0 +1,58 @@
+package com.bralador.pqbos.topview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.bralador.pqbos.topebookatom.EBookText;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * An e-book text atom's rich text, read from its RTF file and drawn as the typing animation
+ * reveals it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RichTextAtomViewTest {
+
+	@Rule
+	public TemporaryFolder m_dirTemp = new TemporaryFolder();
+
+	/** While "Hello World" is typed, the part of "World" shown stands on the line of "Hello". */
+	@Test
+	public void typingShowsThePartWordOnItsLine() throws Exception {
+		File fileRtf = m_dirTemp.newFile("text.rtf");
+		FileOutputStream out = new FileOutputStream(fileRtf);
+		out.write("{\\rtf1\\ansi{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs24 Hello \\b World\\b0\\par}"
+				.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		RichTextAtomView wndText = new RichTextAtomView(RuntimeEnvironment.getApplication(), fileRtf.getPath(),
+				m_dirTemp.getRoot().getPath() + "/", 1.0f, new Rectangle(0, 0, 400, 200));
+		wndText.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		wndText.layout(0, 0, 400, 200);
+
+		wndText.setShowTextLength(8);
+		Canvas canvas = new Canvas();
+		wndText.drawRTF(canvas, new EBookText(), "0");
+
+		ShadowCanvas objDrawn = shadowOf(canvas);
+		assertEquals(2, objDrawn.getTextHistoryCount());
+		assertEquals("Hello ", objDrawn.getDrawnTextEvent(0).text);
+		assertEquals("Wo", objDrawn.getDrawnTextEvent(1).text);
+		assertEquals(objDrawn.getDrawnTextEvent(0).y, objDrawn.getDrawnTextEvent(1).y, 0.01f);
+	}
+}
