@@ -292,10 +292,11 @@ public class ControlBarManager {
 	protected boolean menuItemButtonSelected(MenuItem item) {
 
 		boolean bResult = false;
-		// Action button items use the atom's order as their id.
+		// Action button items use the atom's order as their id, in group 0; MAIN and EXIT (group 2)
+		// and link items share those ids but are no buttons.
 		int nOrder = item.getItemId();
 		Atom objAtom = m_objModelView.getAtomByOrder(nOrder);
-		if (objAtom instanceof Action) {
+		if (Menu.NONE == item.getGroupId() && objAtom instanceof Action) {
 			View view = objAtom.getAtomView();
 
 			((Action) objAtom).onClickAction(view);
@@ -334,8 +335,9 @@ public class ControlBarManager {
 		int nMenuID = item.getItemId();
 
 		CStringArray saMenuList = getInputContextMenu();
-		// Ids not inside the menu list are taken as link-type ids and go to onContextItemSelected.
-		if (saMenuList != null && saMenuList.getCount() > 0 && nMenuID < saMenuList.getCount()) {
+		// Ids not inside the menu list, and items of other groups such as MAIN and EXIT, are taken
+		// as link-type ids and go to onContextItemSelected.
+		if (Menu.NONE == item.getGroupId() && saMenuList != null && saMenuList.getCount() > 0 && nMenuID < saMenuList.getCount()) {
 
 			// Menu Name에서 팝업 후 문자열 분리
 			String strModelID;

@@ -507,10 +507,9 @@ public class PhoneManager
 		boolean blocationisbl = true;
 		try
 		{
-			// Returns false when the test provider is added or a SecurityException is thrown. It
-			// stays true only when an IllegalArgumentException is thrown.
+			// True when mock locations are allowed: the test provider is added, or it already
+			// exists (IllegalArgumentException). A SecurityException means they are not.
 			objLocMan.addTestProvider("Provider", false, true, false, true, false, true, false, Criteria.POWER_LOW, Criteria.ACCURACY_COARSE);
-			blocationisbl = false;
 		}
 		catch (IllegalArgumentException ex)
 		{

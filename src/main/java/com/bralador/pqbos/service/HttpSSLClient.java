@@ -64,6 +64,8 @@ public class HttpSSLClient extends DefaultHttpClient
 			@Override
 			public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context) throws HttpException
 			{
+				if (target == null)
+					return objPlanner.determineRoute(target, request, context);
 				int nPort = getConnectionManager().getSchemeRegistry().getScheme(target.getSchemeName()).resolvePort(target.getPort());
 				return objPlanner.determineRoute(new HttpHost(target.getHostName(), nPort, target.getSchemeName()), request, context);
 			}

@@ -1050,13 +1050,13 @@ public class DBGridEx extends Browse
                 int nArgCnt = pvaArgs[0].toInt(); // 인자의 개수
                 int nChecked = pvaArgs[1].toInt(); // 현재 가져온 첫번째 인자
 
-                int nColID = -1;
-                // The column is taken only from the second argument when the first is -1;
-                // otherwise -1 is passed through.
+                int nColID = nChecked;
+                // A first argument of -1 together with a second argument means the column to
+                // delete is in the second argument.
                 if((-1 == nChecked)&&(1 < nArgCnt))
                     nColID = pvaArgs[2].toInt();
 
-                getRealIndex(nColID);
+                nColID = getRealIndex(nColID);
                 boolean b = m_wndGrid.deleteColumn(nColID);
                 pRetVal.setValue(b ? 1 : 0);
                 break;

@@ -1630,7 +1630,7 @@ public class Scrollable extends Virtual implements ScrollType {
 				int nBindCol = m_alQueryBindIndex.indexOf(i);
 								
 				if(0 <= nBindCol )
-					objNewRow.setDataChange(nBindCol, m_wndScroll.getControlValue(nRow, nBindCol));
+					objNewRow.setDataChange(nBindCol, m_wndScroll.getControlValue(nRow, getRealIndexCol(i)));
 			}
 			else if(objAtom.isClassOf(Input.class))
 			{

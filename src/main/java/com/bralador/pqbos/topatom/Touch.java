@@ -163,8 +163,9 @@ public class Touch extends Land
 
 		}
 
-		// The inquiry action runs in every branch, including after a save.
-		m_objDoc.getActionManager().executeInquiryAction( nDBOP );
+		// Records are loaded only when no save or delete ran.
+		if (bLoadRecord == true)
+			m_objDoc.getActionManager().executeInquiryAction( nDBOP );
 
 		// Always reports TRUE and returns 0, whatever the actions did.
 		pRetVal.setValue( 1 );	// 데이타 유무 typedef (BOOL){FALSE,TRUE} (BOOL)

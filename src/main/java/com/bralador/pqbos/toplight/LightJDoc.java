@@ -2232,13 +2232,13 @@ public class LightJDoc extends CScriptDoc {
                     dataService = new RealStockService(this);
                 }
 
-                // A Twitter authorization, or a send or receive struct type of 5 (file), overrides
-                // the service chosen by the service type above. When neither applies, the receive
-                // struct type decides.
+                // A Twitter authorization overrides the service chosen by the service type above.
+                // When no service was chosen, a send or receive struct type of 5 (file) or else the
+                // receive struct type decides.
                 String strAuthorization = dataObject.getExtEnv(m_objApplCtx.getResources()).getAuthorization();
                 if (strAuthorization != null && strAuthorization.compareToIgnoreCase("Twitter") == 0) {
                     dataService = new TwitterService(this);
-                } else {
+                } else if (dataService == null) {
 
                     int nRecvType = dataObject.getExtEnv(m_objApplCtx.getResources()).getRecvStructType();
                     int nSendType = dataObject.getExtEnv(m_objApplCtx.getResources()).getSendStructType();
@@ -2629,8 +2629,8 @@ public class LightJDoc extends CScriptDoc {
                         BindPopup bindpop = (BindPopup)objAtom;
 
                         // 외래키 체크
-                        if (bindpop.checkForeignKey()) {
-                            pAttrib.getIsCheckForeignKey();
+                        if (!bindpop.checkForeignKey() && pAttrib.getIsCheckForeignKey()) {
+                            return false;
                         }
                     }
                 } else {

@@ -445,7 +445,7 @@ public class SmartAttach extends Touch {
 							strPath = StringLib.getPathString(StringLib.removePQPath(strPath));
 
 							String strProjectName = m_objDoc.getEnvironmentInfo().getProjectName();
-							strPath = FileLib.getProjectPath(strProjectName) + strPath;
+							strPath = FileLib.getProjectPath(strProjectName) + "/" + strPath;
 						}
 
 						m_wndSmartAttach.crateFile(strPath);
@@ -504,7 +504,7 @@ public class SmartAttach extends Touch {
 				}
 			} else {
 				// With no project name the deploy path is prefixed and no folders are created.
-				strFilePath = FileLib.getDeployPath() + strPath;
+				strFilePath = FileLib.getDeployPath() + "/" + strPath;
 			}
 		}
 

@@ -1203,15 +1203,15 @@ public class RichTextAtomView extends TextAtomView {
                 applyText = tempText;
                 break;
             case English:
-                // English breaks at the last space inside the fitting part; if it has no space,
-                // the word is cut at the pixel limit.
-                if (tempText.lastIndexOf(" ") >= 0) {
+                // English breaks at the last space inside the fitting part; if it has none past
+                // its first character, the word is cut at the pixel limit.
+                if (tempText.lastIndexOf(" ") > 0) {
                     breakPoint = tempText.lastIndexOf(" ");
                 }
                 applyText = text.substring(0, breakPoint);
                 break;
             case Mixed:
-                if (tempText.lastIndexOf(" ") >= 0) {
+                if (tempText.lastIndexOf(" ") > 0) {
                     breakPoint = tempText.lastIndexOf(" ");
                 }
                 // With no space, breakPoint is still the pixel cut, so subText is the last fitting
@@ -1221,7 +1221,7 @@ public class RichTextAtomView extends TextAtomView {
                 LineText.Language tempLanguage = checkLanguage(subText);
                 if (tempLanguage == LineText.Language.English) {
 
-                    if (tempText.lastIndexOf(" ") >= 0) {
+                    if (tempText.lastIndexOf(" ") > 0) {
                         breakPoint = tempText.lastIndexOf(" ");
                     }
 

@@ -281,6 +281,12 @@ public class FormJobTest
 		/** The same form, BTN with the given option flags (0x1000: in the menu), and BTN2 (order 4). */
 		static byte[] form(int dwBtnFlag, boolean bSecondButton) throws Exception
 		{
+			return form(dwBtnFlag, bSecondButton, 3);
+		}
+
+		/** The same, BTN with order 2 or 3 (NAME takes the other), NAME with the given menu list. */
+		static byte[] form(int dwBtnFlag, boolean bSecondButton, int nBtnOrder, String... arMenu) throws Exception
+		{
 			W w = new W();
 			w.i32(2).str("__CAtom").i16(102).str("__CAttrib").i16(101);  // version map
 			w.i32(0);                                                   // dwVersion
@@ -293,11 +299,11 @@ public class FormJobTest
 			w.atom(0x144, 10, 10, 200, 40).labelAttrib(0x162, "TITLE", "이름을 누르세요").atomTail(1, 1);
 			w.atom(0x12B, 10, 60, 200, 40).labelAttrib(0x166, "NAME", "")
 					.strs("", "", "").i32(0).i32(20).i32(0).i32(0)       // InputScndAttrib
-					.i32(0).f64(0).f64(0).strs("", "").i32(0).strs("", "", "").i32(0)  // InputAttrib
-					.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).atomTail(2, 2);
+					.i32(0).f64(0).f64(0).strs("", "").i32(0).strs("", "", "").i32(arMenu.length).strs(arMenu)  // InputAttrib
+					.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).atomTail(5 - nBtnOrder, 2);
 			w.atom(0x12A, 10, 110, 200, 40).labelAttrib(0x164, "BTN", "인사")
 					.i32(0).i32(0).i32(0).strs("", "", "", "", "", "인사").i32(dwBtnFlag).strs("", "", "", "")  // ActionAttrib
-					.atomTail(3, 7);
+					.atomTail(nBtnOrder, 7);
 			if (bSecondButton)
 				w.atom(0x12A, 220, 110, 200, 40).labelAttrib(0x164, "BTN2", "닫기")
 						.i32(0).i32(0).i32(0).strs("", "", "", "", "", "닫기").i32(0).strs("", "", "", "").atomTail(4, 8);

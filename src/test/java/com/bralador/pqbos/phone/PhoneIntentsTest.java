@@ -1,6 +1,7 @@
 package com.bralador.pqbos.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,5 +55,12 @@ public class PhoneIntentsTest
 		Intent objMail = objChooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, objMail.getAction());
 		assertEquals("message/rfc822", objMail.getType());
+	}
+
+	/** The script's MockLocations answers true when the device lets a test (mock) provider in. */
+	@Test
+	public void mockLocationsAreSeenWhenATestProviderCanBeAdded()
+	{
+		assertTrue(new PhoneManager().checkMOCKStatus(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.bralador.lib.library.FileLib;
@@ -249,6 +250,20 @@ public class TopAnimationManagerTest {
 
 		assertEquals(-100, objWide.getRect().getX());
 		assertEquals(-50, objNarrow.getRect().getX());
+	}
+
+	/** A group told to flicker without end (play count -1) keeps flickering, as a single atom does. */
+	@Test
+	public void endlessFlickerOverAGroupRepeats() {
+		Square objMember = square("A", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 1);
+		objCore.getAnimationAttrib().setTargetAtom(group(objMember));
+		objCore.getAnimationAttrib().setAnimationSpeed(100);
+		objCore.getAnimationAttrib().setPlayCount(-1);
+
+		objCore.toPlay();
+
+		assertEquals(Animation.INFINITE, objMember.getAtomView().getAnimation().getRepeatCount());
 	}
 
 	/** A speech animation told by the page to speak twice speaks at once, then again. */

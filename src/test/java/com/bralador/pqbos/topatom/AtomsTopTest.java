@@ -10,13 +10,21 @@ import com.bralador.apserver.cursor.data.JCursorDBTable;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.dialog.MessageDialog;
+import com.bralador.pqbos.model.status.PROGRAM_STATUS;
+import com.bralador.pqbos.model.status.ProgramStatus;
 import com.bralador.pqbos.script.server.CDataRowServer;
+import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.topatom.control.TouchControl;
+import com.bralador.pqbos.topatom.control.grid.GridCell;
+import com.bralador.pqbos.topatom.extra.DataRow;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.state.StateManager;
 import com.bralador.pqcore.topapp.CVariantX;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Second-round faults of the atoms: a scroll's required row, the browse's selected row handed to
- * the script, and a scroll cell's visibility toggle.
+ * Faults of the atoms: a scroll's required row, the browse's selected row handed to the script, a
+ * scroll cell's visibility toggle, a field's script save, a new scroll row's date column and the
+ * grid's script column delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AtomsTopTest {
@@ -39,6 +48,8 @@ public class AtomsTopTest {
 	private LightJDoc m_objDoc;
 	private Activity m_objActivity;
 	private RelativeLayout m_wndForm;
+	private PROGRAM_STATUS m_nStatus = ProgramStatus.getProgramStatus();
+	private boolean m_bMultiDB = SQLModel.s_bUseMultiDB;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,6 +65,12 @@ public class AtomsTopTest {
 				.i32(1).i32(0).i32(0xFFFFFFFF).i32(0)
 				.i32(1).i32(0).str("굴림").i32(Float.floatToIntBits(12f)).i32(0).i32(0xFF000000)
 				.i32(0).toArchive());
+	}
+
+	@After
+	public void tearDown() {
+		ProgramStatus.setProgramStatus(m_nStatus);
+		SQLModel.s_bUseMultiDB = m_bMultiDB;
 	}
 
 	/** Reads the atoms as LightDMTView does and creates their windows as ModelView does. */
@@ -173,5 +190,77 @@ public class AtomsTopTest {
 		// resizing the scroll lays its rows out again from each row's attributes
 		objScroll.setProperty(301, null, new CVariantX(81));
 		assertEquals(View.VISIBLE, objScroll.getAtomView(objQty, 1).getVisibility());
+	}
+
+	@Test
+	public void fieldScriptSaveDoesNotLoadTheRecordAgain() throws Exception {
+		Input objQty = (Input) show(tail(input(new ArchiveBytes().i32(1), "QTY", 60, 40), 1)).get(0);
+		// the form opens as ModelActivity opens it: inquiry ready, first load done
+		m_objDoc.initInquiryAction(new SQLModel(new StateManager(), new EnvironmentInfo()));
+		m_objDoc.getActionManager().loadInquiryAction("");
+
+		// ExecDB(Save): the save leaves the status as it is; a record load would reset it
+		ProgramStatus.setProgramStatus(PROGRAM_STATUS.PROGRAM_DONE);
+		objQty.raw_ExecDB(args(1134), new CVariantX());
+		assertEquals(PROGRAM_STATUS.PROGRAM_DONE, ProgramStatus.getProgramStatus());
+
+		objQty.raw_ExecDB(args(1010), new CVariantX());
+		assertEquals(PROGRAM_STATUS.PROGRAM_NONE, ProgramStatus.getProgramStatus());
+	}
+
+	/** A DateAtom (yyyy-mm-dd) in the layout DateAttrib reads with __CAttrib 101. */
+	private static ArchiveBytes date(ArchiveBytes b, String strVar, int nY) {
+		head(b, 0x12F, 0x16A, strVar, nY, 200, 40);
+		b.str("").i32(32).bool(false).i32(-1).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
+		b.str("").str("").str("").i32(0).i32(8).i32(0).i32(0);
+		b.i32(0).i32(0).i32(0).i32(0).str("").str("").bool(false).bool(false).bool(false).bool(false);
+		return b.i32(2000).b8(0).b8(1).i32(2099).b8(11).b8(31);
+	}
+
+	@Test
+	public void newScrollRowTakesTheDateFromTheDateColumn() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(3);
+		head(b, 0x125, 0x176, "LINES", 300, 400, 40).i32(5).i32(3).bool(true).bool(false).bool(false);
+		tail(b, 1).i32(2).i32(2).i32(3).i32(0);
+		tail(date(b, "DAY", 300), 2);
+		Scrollable objScroll = (Scrollable) show(tail(input(b, "QTY", 300, 40), 3)).get(0);
+
+		// a fetch whose second column feeds the date atom (bind 0) and whose first feeds none
+		JBinDataTable objTable = new JBinDataTable();
+		objTable.colName = new String[] { "X", "" };
+		objTable.colCount = 2;
+		objTable.rowData = new Object[0][];
+		objScroll.setDataTable(objTable, new String[] { "X", "DAY" });
+
+		((TouchControl) objScroll.getAtomView(objScroll.getBindedAtom("DAY"), 0)).setValue("20240105");
+		((TouchControl) objScroll.getAtomView(objScroll.getBindedAtom("QTY"), 0)).setValue("7");
+		objScroll.setValue(0, 1, "9");
+
+		DataRow objNew = objScroll.getDataRowByFlag("I").get(0);
+		assertEquals(objScroll.getValue(0, "DAY"), objNew.getColValue(1));
+	}
+
+	@Test
+	public void gridScriptDeletesTheColumnItNames() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x134, 0x16F, "GRID", 60, 400, 200).i32(3);
+		column(column(column(b, "가", "A"), "나", "B"), "다", "C");
+		b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0xFFC8C8C8).i32(0xFF000000).i32(0).i32(0);
+		b.i32(0xFF000000).i32(0xFFFFFFFF).i32(0);
+		// attribute lists, default condition and sort, then one fixed row, colours and fonts
+		b.i32(0).i32(0).i32(0).i32(0).i32(0).str("").str("");
+		b.i32(0).i32(0).i32(0).i32(1).i32(20);
+		b.i32(-1).i32(0xFF000000).i32(0xFFC8C8C8).i32(-1).i32(0xFFC8C8C8).i32(0xFF000000).i32(0);
+		b.str("굴림").i32(Float.floatToIntBits(12f)).i32(0).str("굴림").i32(Float.floatToIntBits(12f)).i32(0).i32(0);
+		DBGridEx objGrid = (DBGridEx) show(tail(b, 1).i32(-1).i32(0).i32(0).i32(0).i32(0).i32(0)).get(0);
+		// a document whose script counts from 1
+		m_objDoc.getScriptServer().serialize(new ArchiveBytes().i32(9).i32(0x10).i32(0).toArchive());
+
+		objGrid.raw_RowAction(501, args(-1, 3), new CVariantX());
+		objGrid.raw_RowAction(501, args(1), new CVariantX());
+
+		android.widget.LinearLayout wndHeader = objGrid.m_wndGrid.getFixedRow(0);
+		assertEquals(1, wndHeader.getChildCount());
+		assertEquals("나", ((GridCell) wndHeader.getChildAt(0)).getValue());
 	}
 }

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.widget.RelativeLayout;
 
 import com.bralador.pqandroid.R;
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.environment.UserInfo;
@@ -20,6 +21,7 @@ import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topsmartatom.bluetooth.BluetoothSPP;
+import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Before;
@@ -37,12 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,11 +93,15 @@ public class SmartAtomsTest {
 
 	/** Reads the atoms as the document does and shows them as ModelView does. */
 	private MultiList show(ArchiveBytes b) throws Exception {
+		return show(b.toArchive());
+	}
+
+	private MultiList show(CArchiveX ar) throws Exception {
 		MultiList alAtoms = new MultiList();
 		alAtoms.setDocument(m_objDoc);
 		alAtoms.setDBMaster(m_objDoc.getDBMaster());
 		alAtoms.setGDIManager(m_objDoc.getGDIManager());
-		alAtoms.serialize(b.toArchive());
+		alAtoms.serialize(ar);
 		RelativeLayout wndForm = new RelativeLayout(m_objActivity);
 		m_objActivity.setContentView(wndForm);
 		for (Atom objAtom : alAtoms)
@@ -200,5 +208,41 @@ public class SmartAtomsTest {
 		byte[] arSent = new byte[7];
 		new DataInputStream(((ShadowBluetoothSocket) Shadow.extract(objSocket)).getOutputStreamSink()).readFully(arSent);
 		assertEquals("hello\r\n", new String(arSent, StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void attachmentActionSavesTheFileUnderTheProjectFolderItNames() throws Exception {
+		m_objDoc.getEnvironmentInfo().setProjectName("shop");
+		File objDocs = new File(FileLib.getProjectPath("shop"), "docs");
+		assertTrue(objDocs.mkdirs());
+		// SmartAttach "ATT": InputScndAttrib fields and no save directory
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		label(head(b, 0x192, 0x193, "ATT")).str("").str("").str("").i32(0).i32(0).i32(0).i32(0);
+		SmartAttach objAttach = (SmartAttach) show(tail(b, 1)).get(0);
+		objAttach.setByteValue("pdf".getBytes(StandardCharsets.UTF_8));
+
+		// the script's attach-file action with the save mode and a project path
+		CVariantX[] arArgs = { new CVariantX(), new CVariantX(), new CVariantX() };
+		arArgs[1].setValue(1134);
+		arArgs[2].setValue("@PATH:\\docs\\a.pdf");
+		assertEquals(0, objAttach.action(132, arArgs, new CVariantX()));
+		assertEquals("pdf", new String(Files.readAllBytes(new File(objDocs, "a.pdf").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void attachmentIsKeptInItsSaveDirectoryUnderTheDeployFolderWithoutAProject() throws Exception {
+		File objDocs = new File(FileLib.getDeployPath(), "docs");
+		assertTrue(objDocs.mkdirs());
+		// SmartAttach "ATT" whose attribute (version 101) names the save directory "docs"
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		label(head(b, 0x192, 0x193, "ATT")).str("").str("").str("").i32(0).i32(0).i32(0).i32(0).str("docs");
+		CArchiveX ar = tail(b, 1).toArchive();
+		ar.setVersion("__CSmartAttachAttrib", 101);
+		SmartAttach objAttach = (SmartAttach) show(ar).get(0);
+
+		// a file is chosen, and its bytes are stored at once in the save directory
+		objAttach.setFilePath("/picked/a.pdf");
+		objAttach.setByteValue("pdf".getBytes(StandardCharsets.UTF_8));
+		assertEquals("pdf", new String(Files.readAllBytes(new File(objDocs, "a.pdf").toPath()), StandardCharsets.UTF_8));
 	}
 }

@@ -1,6 +1,7 @@
 package com.bralador.pqbos.topview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
@@ -54,5 +55,29 @@ public class RichTextAtomViewTest {
 		assertEquals("Hello ", objDrawn.getDrawnTextEvent(0).text);
 		assertEquals("Wo", objDrawn.getDrawnTextEvent(1).text);
 		assertEquals(objDrawn.getDrawnTextEvent(0).y, objDrawn.getDrawnTextEvent(1).y, 0.01f);
+	}
+
+	/** A word too long for the line, after a space, goes on the next line and the layout ends. */
+	@Test(timeout = 20000)
+	public void aLongWordAfterASpaceGoesOnTheNextLine() throws Exception {
+		File fileRtf = m_dirTemp.newFile("long.rtf");
+		FileOutputStream out = new FileOutputStream(fileRtf);
+		out.write("{\\rtf1\\ansi{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs24 Go Extraordinarilylongword\\par}"
+				.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		RichTextAtomView wndText = new RichTextAtomView(RuntimeEnvironment.getApplication(), fileRtf.getPath(),
+				m_dirTemp.getRoot().getPath() + "/", 1.0f, new Rectangle(0, 0, 20, 200));
+		wndText.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		wndText.layout(0, 0, 20, 200);
+
+		wndText.setShowTextLength(100);
+		Canvas canvas = new Canvas();
+		wndText.drawRTF(canvas, new EBookText(), "0");
+
+		ShadowCanvas objDrawn = shadowOf(canvas);
+		assertEquals("Go", objDrawn.getDrawnTextEvent(0).text);
+		assertTrue(objDrawn.getDrawnTextEvent(1).text.startsWith(" Extra"));
+		assertTrue(objDrawn.getDrawnTextEvent(1).y > objDrawn.getDrawnTextEvent(0).y);
 	}
 }

@@ -3,19 +3,30 @@ package com.bralador.pqbos.topwebatom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqbos.model.dialog.MessageDialog;
+import com.bralador.pqbos.topwebatom.control.MediaPlayControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The slide menu read from its menu file, and the form data that the payment atom posts.
+ * The slide menu read from its menu file, the form data that the payment atom posts, and the
+ * media atom's player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAtomsTest {
@@ -46,5 +57,30 @@ public class WebAtomsTest {
 		String strData = new PGAttrib().getAllData(null);
 		assertTrue(strData, strData.startsWith("P_DBNAME=&P_TABLENAME=&"));
 		assertTrue(strData, strData.endsWith("&P_GOODIMAGE=&P_TAXFREE=-1"));
+	}
+
+	@Test
+	public void mp3PlayerKeepsItsControlsAfterTheScriptPausesAndPlaysIt() throws Exception {
+		Activity objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		android.content.Context objOld = MessageDialog.s_objModelContext;
+		MessageDialog.s_objModelContext = objActivity;
+		try {
+			File objFile = File.createTempFile("song", ".mp3");
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(objFile.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+			// the media atom's view loads the file and plays it; the script then pauses and plays
+			MediaPlayControl objPlayer = new MediaPlayControl(objActivity, true, false);
+			objPlayer.loadMediaFile(objFile.getPath());
+			objPlayer.mediaPause();
+			objPlayer.mediaPlay();
+
+			// only a video's controls hide themselves 2.5 s after playing starts
+			Thread.sleep(2700);
+			ShadowLooper.idleMainLooper();
+			assertEquals(View.VISIBLE, objPlayer.findViewById(R.id.surfaceView).getVisibility());
+			objPlayer.close();
+			objFile.delete();
+		} finally {
+			MessageDialog.s_objModelContext = objOld;
+		}
 	}
 }

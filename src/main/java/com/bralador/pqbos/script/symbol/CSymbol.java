@@ -699,12 +699,12 @@ public class CSymbol extends CVariantX implements ISerializeX {
             int nArgCnt = pvaArgs[0].toInt();
             // With one argument the value is appended. With two, a negative index appends, an
             // index at or past the end grows the array, and any other index inserts before that
-            // element. The index is used as given, without one-based conversion, and the resulting
-            // position is returned.
+            // element. The index is in the script's base like a read's, and so is the resulting
+            // position that is returned.
             if (1 == nArgCnt) {
                 nID = toArray().add(new CVariantX(pvaArgs[1]));
             } else if (2 == nArgCnt) {
-                nID = pvaArgs[1].toInt();
+                nID = getRealIndex(pvaArgs[1].toInt());
                 if (nID < 0) {
                     nID = toArray().add(new CVariantX(pvaArgs[2]));
                 } else if (nID >= toArray().getSize()) {
@@ -714,7 +714,7 @@ public class CSymbol extends CVariantX implements ISerializeX {
                 }
             }
 
-            pRetVal.setValue(nID);
+            pRetVal.setValue(getRealReturnIndex(nID));
             nResult = 0;
             break;
         case 164:
@@ -736,11 +736,11 @@ public class CSymbol extends CVariantX implements ISerializeX {
                     nResult = 9;
                     break;
                 }
-                nID = pvaArgs[1].toInt();
+                nID = getRealIndex(pvaArgs[1].toInt());
                 int nDelCnt = 1;
                 // By default one element is removed. Removing repeatedly at the same index deletes
-                // consecutive elements and stops at the end of the array. This index is not
-                // converted from one-based.
+                // consecutive elements and stops at the end of the array. The index is in the
+                // script's base like a read's.
                 if (1 < pvaArgs[0].toInt())
                     nDelCnt = pvaArgs[2].toInt();
 

@@ -75,9 +75,11 @@ public class FlickerAnimationCore extends AnimationBaseCore{
 					FlickerAnimation.setRepeatMode(AnimationSet.RESTART);
 					
 					// Here a play count of 0 gives -1, which equals Animation.INFINITE. A count of
-					// -1 keeps the default of no repeats.
+					// -1 repeats without end too, as on a single atom.
 					if(m_animationAttrib.getPlayCount() != -1)
 						FlickerAnimation.setRepeatCount(m_animationAttrib.getPlayCount()-1);
+					else
+						FlickerAnimation.setRepeatCount(Animation.INFINITE);
 	
 					FlickerAnimation.setFillAfter(true);
 					FlickerAnimation.setAnimationListener(new AnimationListener() {

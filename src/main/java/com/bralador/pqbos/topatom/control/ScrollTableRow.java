@@ -11,6 +11,7 @@ import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topatom.BindPopup;
 import com.bralador.pqbos.topatom.Check;
 import com.bralador.pqbos.topatom.Combo;
 import com.bralador.pqbos.topatom.DateAtom;
@@ -178,8 +179,10 @@ public class ScrollTableRow extends TableRow {
 					&& (!objAtom.isClassOf(LabelNum.class)) && (i + nCheakInput) < arrayBindAtom.size()
 		 	) {
 		 		
-		 		// The offset only grows, so every later index skips the atoms passed here; atoms
-		 		// without a bound control take no view in the row.
+		 		// The offset only grows, so every later index skips the atoms passed here. Each
+		 		// skipped atom but a BindPopup holds a view and an alter entry in the row.
+		 		if (!objAtom.isClassOf(BindPopup.class))
+		 			nCheakDecorImage++;
 		 		nCheakInput++;
 		 		
 		 		// 배열 범위 초과 예외 처리
@@ -211,8 +214,8 @@ public class ScrollTableRow extends TableRow {
 			// 렐레이아웃 내 투영테이블 컨트롤을 불러온다.
 			View objAlter = null;
 			
-			if( (i + nCheakInput) < m_alViewAlter.size() ) {
-				objAlter = m_alViewAlter.get(i + nCheakInput);
+			if( (i + nCheakDecorImage) < m_alViewAlter.size() ) {
+				objAlter = m_alViewAlter.get(i + nCheakDecorImage);
 			}
 			
 			// 뷰를 아톰의 위치로 이동

@@ -740,9 +740,6 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 			if(m_objPlayer.isPlaying())
 			{
 				m_objPlayer.pause();
-				// m_bMp3 is cleared on pause and stop even for mp3 files, so later checks treat
-				// the media as video until the path is checked again.
-				m_bMp3 = false;
 			}
 		}
 		setButtonImageStatus(false);
@@ -754,7 +751,6 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 		{
 			m_objPlayer.pause();
 			m_objPlayer.seekTo(0);
-			m_bMp3 = false;
 		}	
 		setButtonImageStatus(false);
 	}

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A script variable's number methods: thousands separators, rounding up to a number of places
  * (carrying into the digits before the last one kept), and the % operator; its string methods
- * Trim and Split.
+ * Trim and Split; its array methods in a one-based script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CSymbolTest
@@ -64,5 +64,34 @@ public class CSymbolTest
 		CTempSymbol objResult = new CTempSymbol();
 		objResult.modulus(objLeft, objRight);
 		assertEquals("1", objResult.toStringX());
+	}
+
+	private static CVariantX arrayCall(CSymbol objSymbol, int nMethod, Object... arArgs) throws Exception
+	{
+		CVariantX[] pvaArgs = new CVariantX[arArgs.length + 1];
+		pvaArgs[0] = new CVariantX(arArgs.length);
+		for (int i = 0; i < arArgs.length; i++)
+			pvaArgs[i + 1] = (arArgs[i] instanceof Integer) ? new CVariantX((int) (Integer) arArgs[i]) : new CVariantX((String) arArgs[i]);
+		CVariantX objRetVal = new CVariantX();
+		objSymbol.action(-1, nMethod, pvaArgs, objRetVal, true);
+		return objRetVal;
+	}
+
+	/** In a one-based script Add, Insert and Remove take and give the same indices as a read. */
+	@Test
+	public void arrayEditsUseTheScriptBase() throws Exception
+	{
+		CSymbol objArray = new CSymbol();
+		arrayCall(objArray, 216, "a");
+		assertEquals(2, arrayCall(objArray, 216, "b").toInt());		// Add gives the new element's index
+		assertEquals("b", arrayCall(objArray, 203, 2).toStringX());
+
+		assertEquals(2, arrayCall(objArray, 216, 2, "z").toInt());	// Insert(2, "z") before "b"
+		assertEquals("z", arrayCall(objArray, 203, 2).toStringX());
+		assertEquals("b", arrayCall(objArray, 203, 3).toStringX());
+
+		arrayCall(objArray, 217, 2);								// Remove(2)
+		assertEquals("b", arrayCall(objArray, 203, 2).toStringX());
+		assertEquals("a", arrayCall(objArray, 203, 1).toStringX());
 	}
 }

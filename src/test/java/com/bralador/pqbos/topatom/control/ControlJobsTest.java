@@ -253,6 +253,32 @@ public class ControlJobsTest {
 		assertEquals("6", m_alScriptActions.get(0)[1]);
 	}
 
+	/** An Input atom (0x12B) with an empty title, a 5-long numeric field and no options. */
+	private static ArchiveBytes input(ArchiveBytes b, String strVar, int nX, int nY) {
+		head(b, 0x12B, 0x166, strVar, nX, nY, 100, 40).str("").i32(32).bool(false).i32(-1).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
+		b.str("").str("").str("").i32(0).i32(5).i32(1).i32(0);
+		b.i32(0).i64(0).i64(0).str("").str("").i32(0).str("").str("").str("").i32(0);
+		return b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0);
+	}
+
+	@Test
+	public void newPageRowsLeaveEachRowViewAtItsOwnAtom() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(3);
+		head(b, 0x125, 0x176, "LINES", 0, 300, 400, 40).i32(5).i32(3).bool(true).bool(false).bool(false);
+		tail(b, 1).i32(2).i32(2).i32(3).i32(0);
+		tail(input(b.label("NAME", "이름", 2, 10, 300), "QTY", 250, 300), 3);
+		Scrollable objScroll = (Scrollable) show(b.toArchive()).get(0);
+		ViewGroup wndRow = (ViewGroup) ((ViewGroup) ((ScrollofAtom) objScroll.getAtomView()).m_scrollView.getScrollChildAt(0)).getChildAt(0);
+		int nNameLeft = ((ViewGroup.MarginLayoutParams) wndRow.getChildAt(0).getLayoutParams()).leftMargin;
+		int nQtyLeft = ((ViewGroup.MarginLayoutParams) wndRow.getChildAt(1).getLayoutParams()).leftMargin;
+		assertTrue(nNameLeft < nQtyLeft);
+
+		// the script sets the page rows (property 440): the label stays, the input stays beside it
+		objScroll.setProperty(440, null, new CVariantX(3));
+		assertEquals(nNameLeft, ((ViewGroup.MarginLayoutParams) wndRow.getChildAt(0).getLayoutParams()).leftMargin);
+		assertEquals(nQtyLeft, ((ViewGroup.MarginLayoutParams) wndRow.getChildAt(1).getLayoutParams()).leftMargin);
+	}
+
 	@Test
 	public void filterFrontMatchAsksForValuesStartingWithTheText() throws Exception {
 		ReportBrowse objList = showList();

@@ -108,6 +108,16 @@ public class StructDataServiceTest {
 	}
 
 	@Test
+	public void exchangeServerServiceAddsItsFunction() throws Exception {
+		// service type 1 (Exchange Server) receiving XML is served by EwsService, not XmlService
+		LightJDoc objDoc = open("<r/>", "1", 1, "<SServiceType>1</SServiceType><OpenAPI>true</OpenAPI>");
+
+		query(objDoc);
+
+		assertEquals("GET /api/quote.do?code=A1&function=quote.do", m_strRequest);
+	}
+
+	@Test
 	public void fileDownloadTellsTheRelayItsContentType() throws Exception {
 		LightJDoc objDoc = open("jpeg", "0", 5, "<ContentType>image/jpeg</ContentType>");
 
