@@ -9,8 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,14 +117,7 @@ public class Start
 	/** Touches the middle of the view, as a finger would: the window finds who takes it. */
 	private void tap(View objView) throws InterruptedException
 	{
-		int[] arLocation = new int[2];
-		objView.getLocationInWindow(arLocation);
-		float fX = arLocation[0] + objView.getWidth() / 2f;
-		float fY = arLocation[1] + objView.getHeight() / 2f;
-		long lTime = SystemClock.uptimeMillis();
-		View objRoot = objView.getRootView();
-		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 50, MotionEvent.ACTION_UP, fX, fY, 0));
+		LauncherFixture.touch(objView);
 		idle();
 	}
 

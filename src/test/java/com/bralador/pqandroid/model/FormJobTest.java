@@ -1,5 +1,9 @@
 package com.bralador.pqandroid.model;
 
+import static com.bralador.pqandroid.LauncherFixture.idle;
+import static com.bralador.pqandroid.LauncherFixture.touch;
+import static com.bralador.pqandroid.LauncherFixture.waitFor;
+import static com.bralador.pqandroid.LauncherFixture.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,25 +11,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.environment.EnvManager;
@@ -35,25 +30,20 @@ import com.bralador.pqandroid.menu.MenuManagerActivity;
 import com.bralador.pqandroid.menu.PermissionStartActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -67,31 +57,17 @@ public class FormJobTest
 {
 	private static final String PROJECT = "HELLO";
 
+	@Rule
+	public final LauncherFixture m_objLauncher = new LauncherFixture();
+
 	@Test
 	public void launcherOpensMenuAndFormRunsItsScript() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		Bundle metaData = new Bundle();
-		metaData.putInt("Launcher_Version", 75);
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Field field = MenuFileActivity.class.getDeclaredField("s_bInit");
-		field.setAccessible(true);
-		field.setBoolean(null, false);
+		m_objLauncher.version(75).allowed();
+		Application app = m_objLauncher.m_app;
 
-		// the installed app: its executor package, and its project folder (the launcher sets the
-		// same context and project root when it starts)
-		PackageInfo objPackage = new PackageInfo();
-		objPackage.packageName = "com.bralador.modelexecutor80.hello";
-		objPackage.applicationInfo = new ApplicationInfo();
-		objPackage.applicationInfo.packageName = objPackage.packageName;
-		objPackage.applicationInfo.nonLocalizedLabel = PROJECT;
-		shadowOf(app.getPackageManager()).installPackage(objPackage);
-		ContextApplication.getInstance().setApplicationContext(app);
-		FileLib.isFilePathProjectAdd(75);
-		File objDir = FileLib.getProjectDir(PROJECT);
-		objDir.mkdirs();
+		// the installed app: its executor package, and its project folder
+		File objDir = m_objLauncher.installApp("com.bralador.modelexecutor80.hello", PROJECT);
 		write(new File(objDir, "project.properties"), ("com.bralador.pqandroid.project.name=" + PROJECT + "\n").getBytes("UTF-8"));
 		write(new File(objDir, "license.properties"), ("com.bralador.pqandroid.license.number=\n"
 				+ "com.bralador.pqandroid.license.trial=2\n").getBytes("UTF-8"));
@@ -129,12 +105,8 @@ public class FormJobTest
 		assertTrue(waitFor(() -> shadowOf(objMenu).peekNextStartedActivity() != null));
 		Intent objFormIntent = shadowOf(objMenu).getNextStartedActivity();
 		assertEquals(new File(objDir, "INSA.QPM").getPath(), objFormIntent.getStringExtra("_BKMODELNAME"));
-		ActivityManager.RunningTaskInfo objTask = new ActivityManager.RunningTaskInfo();
-		objTask.topActivity = objFormIntent.getComponent();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(objTask));
-		Activity objForm = Robolectric.buildActivity(Class.forName(objFormIntent.getComponent().getClassName())
-				.asSubclass(Activity.class), objFormIntent).setup().get();
-		idle();
+		Activity objForm = LauncherFixture.startInFront(Class.forName(objFormIntent.getComponent().getClassName())
+				.asSubclass(Activity.class), objFormIntent).get();
 		View objRoot = objForm.getWindow().getDecorView();
 		EditText objInput = (EditText) find(objRoot, "");
 		assertNotNull(find(objRoot, "이름을 누르세요"));
@@ -149,44 +121,10 @@ public class FormJobTest
 		assertSame(objLauncher, ContextApplication.getInstance().getActivityContext());
 	}
 
-	private static void write(File objFile, byte[] arData) throws Exception
-	{
-		try (FileOutputStream objOut = new FileOutputStream(objFile))
-		{
-			objOut.write(arData);
-		}
-	}
-
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return condition.getAsBoolean();
-	}
-
-	private static void idle() throws InterruptedException
-	{
-		for (int i = 0; i < 10; i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
-	/** Touches the middle of the view, as a finger would: the window finds who takes it. */
+	/** Touches the middle of the view, as a finger would, and lets the app answer. */
 	private static void tap(View objView) throws InterruptedException
 	{
-		int[] arLocation = new int[2];
-		objView.getLocationInWindow(arLocation);
-		float fX = arLocation[0] + objView.getWidth() / 2f;
-		float fY = arLocation[1] + objView.getHeight() / 2f;
-		long lTime = SystemClock.uptimeMillis();
-		View objRoot = objView.getRootView();
-		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 50, MotionEvent.ACTION_UP, fX, fY, 0));
+		touch(objView);
 		idle();
 	}
 

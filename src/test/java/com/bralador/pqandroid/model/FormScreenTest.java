@@ -6,16 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.menu.CheckUpdateActivity;
 import com.bralador.pqandroid.menu.MenuFileActivity;
@@ -30,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.Collections;
 
 /**
  * A running form screen: its options menu, its exit, and its return to the front. The form is
@@ -58,25 +54,13 @@ public class FormScreenTest
 		File objDir = FileLib.getProjectDir(PROJECT);
 		objDir.mkdirs();
 		File objForm = new File(objDir, "INSA.QPM");
-		try (FileOutputStream objOut = new FileOutputStream(objForm))
-		{
-			objOut.write(arForm);
-		}
+		LauncherFixture.write(objForm, arForm);
 		objEnv.setProjectName(PROJECT);
 
 		Intent objIntent = new Intent(app, MapModelActivity.class);
 		objIntent.putExtra("EnvInfo", objEnv);
 		objIntent.putExtra("_BKMODELNAME", objForm.getPath());
-		ActivityManager.RunningTaskInfo objTask = new ActivityManager.RunningTaskInfo();
-		objTask.topActivity = objIntent.getComponent();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(objTask));
-		ActivityController<MapModelActivity> objCtl = Robolectric.buildActivity(MapModelActivity.class, objIntent).setup();
-		for (int i = 0; i < 10; i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return objCtl;
+		return LauncherFixture.startInFront(MapModelActivity.class, objIntent);
 	}
 
 	@Test

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.PropertyLib;
+import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * An app's own start (the APK executor hands its version to the menu screen): the bundled model
@@ -31,11 +30,12 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDeployManagerTest
 {
+	@Rule
+	public final LauncherFixture m_objLauncher = new LauncherFixture();
+
 	private void startFromExecutor(Application app) throws Exception
 	{
-		Field field = MenuFileActivity.class.getDeclaredField("s_bInit");
-		field.setAccessible(true);
-		field.setBoolean(null, false);
+		m_objLauncher.restart();
 		Intent intent = new Intent(app, MenuFileActivity.class);
 		intent.putExtra("BKAPKEXECUTORVERSION", 1);
 		Robolectric.buildActivity(MenuFileActivity.class, intent).create();
@@ -45,11 +45,7 @@ public class ProjectDeployManagerTest
 	public void bundledProjectIsDeployedOncePerVersion() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		Bundle metaData = new Bundle();
-		metaData.putInt("Launcher_Version", 75);
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		m_objLauncher.version(75).allowed();
 
 		startFromExecutor(app);
 		File objProject = FileLib.getProjectDir(app.getString(com.bralador.pqandroid.R.string.scroll_row_delete));

@@ -4,10 +4,9 @@ import static com.bralador.pqbos.script.ScriptBytes.*;
 import static org.junit.Assert.assertEquals;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
-import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
-import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.script.ScriptBytes;
+import com.bralador.pqbos.script.ScriptFixture;
 import com.bralador.pqbos.script.server.CExeServer;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.service.LocalDBService;
@@ -26,6 +25,7 @@ import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptActionTest
 {
+	@Rule
+	public final ScriptFixture m_objScript = new ScriptFixture();
 	private LightJDoc m_objDoc;
 
 	@Before
 	public void setUp()
 	{
-		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
-		MessageDialog.s_bAction = true;
-		MessageDialog.s_objCExeCore = null;
-		m_objDoc = new LightJDoc(new EnvironmentInfo());
-		m_objDoc.setContext(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
+		m_objDoc = m_objScript.m_objDoc;
 	}
 
 	@After
@@ -73,8 +71,7 @@ public class ScriptActionTest
 		s.i32(6).symbol().symbol().symbol().symbol().symbol().function("5_64", 0);
 		s.i32(0);
 		s.i32(0);
-		m_objDoc.serializeScript(s.toArchive());
-		m_objDoc.initScript();
+		m_objScript.load(s);
 
 		m_objDoc.executeScriptAction(5, 64, new String[] { "3", "" }, true);
 		assertEquals("3", m_objDoc.getSymbolValue(4));

@@ -1,18 +1,14 @@
 package com.bralador.pqbos.script;
 
+import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqcore.topapp.CArchiveX;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.nio.charset.Charset;
 
 /**
  * Test input builder: writes a compiled TOPSC.QSC script (script version 8) in the archive encoding
  * that CScriptServer and the exe, item and symbol classes read, and opens it as a loading CArchiveX.
  * Class indices follow CExecuteTable, CExprItemTable and CGSymbolTable.
  */
-public class ScriptBytes {
+public class ScriptBytes extends ArchiveBytes {
 	/* exe classes */
 	public static final int FUNC = 1, IF = 2, WHILE = 3, ASSIGN = 4, BREAK = 5, CONTINUE = 6, RETURN = 7,
 			END_FUNC = 8, END_IF = 9, END_WHILE = 10;
@@ -21,22 +17,21 @@ public class ScriptBytes {
 	/* operators (COpItem symbol ids) */
 	public static final int PLUS = 0, MINUS = 1, MULTIPLY = 2, LESS_EQUAL = 9, CONCAT = 5;
 
-	private final ByteArrayOutputStream m_out = new ByteArrayOutputStream();
-
+	@Override
 	public ScriptBytes i16(int nValue) {
-		m_out.write(nValue & 0xFF);
-		m_out.write((nValue >> 8) & 0xFF);
+		super.i16(nValue);
 		return this;
 	}
 
+	@Override
 	public ScriptBytes i32(int nValue) {
-		return i16(nValue & 0xFFFF).i16((nValue >>> 16) & 0xFFFF);
+		super.i32(nValue);
+		return this;
 	}
 
+	@Override
 	public ScriptBytes str(String strValue) {
-		byte[] arBytes = strValue.getBytes(Charset.forName("MS949"));
-		i16(arBytes.length);
-		m_out.write(arBytes, 0, arBytes.length);
+		super.str(strValue);
 		return this;
 	}
 
@@ -93,14 +88,9 @@ public class ScriptBytes {
 		return this;
 	}
 
+	/** A script archive has no class table of the document's. */
+	@Override
 	public CArchiveX toArchive() {
-		CArchiveX ar = new CArchiveX();
-		ar.setStored(false);
-		ar.setLoadBuffer(toStream());
-		return ar;
-	}
-
-	public DataInputStream toStream() {
-		return new DataInputStream(new ByteArrayInputStream(m_out.toByteArray()));
+		return toPlainArchive();
 	}
 }

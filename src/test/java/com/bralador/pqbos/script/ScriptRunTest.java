@@ -3,16 +3,13 @@ package com.bralador.pqbos.script;
 import static com.bralador.pqbos.script.ScriptBytes.*;
 import static org.junit.Assert.assertEquals;
 
-import com.bralador.pqandroid.application.ContextApplication;
-import com.bralador.pqbos.environment.EnvironmentInfo;
-import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A form's compiled script, read from its bytes with the document and run by the form's events
@@ -21,22 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptRunTest
 {
+	@Rule
+	public final ScriptFixture m_objScript = new ScriptFixture();
 	private LightJDoc m_objDoc;
 
 	@Before
 	public void setUp()
 	{
-		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
-		MessageDialog.s_bAction = true;
-		MessageDialog.s_objCExeCore = null;
-		m_objDoc = new LightJDoc(new EnvironmentInfo());
-		m_objDoc.setContext(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
-	}
-
-	private void load(ScriptBytes objScript) throws Exception
-	{
-		m_objDoc.serializeScript(objScript.toArchive());
-		m_objDoc.initScript();
+		m_objDoc = m_objScript.m_objDoc;
 	}
 
 	/** IM34 (form open): GTOTAL = 2 * 3 + 4 */
@@ -56,7 +45,7 @@ public class ScriptRunTest
 				.function("IM34", 0).constant(2).constant(3).constant(4);
 		s.i32(0);												// temp strings
 		s.i32(0);
-		load(s);
+		m_objScript.load(s);
 
 		m_objDoc.executeScriptAction(-1, 34, null, true);
 		assertEquals("10", m_objDoc.getSymbolValue(4));
@@ -99,7 +88,7 @@ public class ScriptRunTest
 				.function("IM34", 0).function("FACT", 3).constant(1).constant(4);
 		s.i32(0);
 		s.i32(0);
-		load(s);
+		m_objScript.load(s);
 
 		m_objDoc.executeScriptAction(-1, 34, null, true);
 		assertEquals("24", m_objDoc.getSymbolValue(4));
@@ -129,7 +118,7 @@ public class ScriptRunTest
 				.function("IM35", 0).function("SUB", 4).constant(-1).constant(5);
 		s.i32(1).str("SUB");									// temp strings
 		s.i32(0);
-		load(s);
+		m_objScript.load(s);
 
 		assertEquals(-1, m_objDoc.executeScriptAction(-1, 35, null, true));
 	}

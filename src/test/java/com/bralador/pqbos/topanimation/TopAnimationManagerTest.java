@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -13,12 +12,10 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.bralador.lib.library.FileLib;
-import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.ModelEventListener;
 import com.bralador.pqbos.model.ModelEventType;
-import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.topanimation.animation.FlyAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.RotateAnimationAttrib;
@@ -32,7 +29,8 @@ import com.bralador.pqbos.topanimation.event.AnimationEventListener;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Square;
 import com.bralador.pqbos.topatom.SquareAttrib;
-import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.topebookatom.EBookAnimationGroupAtom;
 import com.bralador.pqbos.topebookatom.EBookAnimationGroupAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -49,11 +47,10 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -66,32 +63,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopAnimationManagerTest {
 
-	private Context m_objOldAppContext;
-	private Context m_objOldModelContext;
 	private Locale m_objOldTTSLanguage;
+	@Rule
+	public final FormFixture m_objForm = new FormFixture();
 	private Activity m_objActivity;
 	private RelativeLayout m_wndForm;
 	private LightJDoc m_objDoc;
 
 	@Before
-	public void setUp() {
-		m_objOldAppContext = ContextApplication.getInstance().getApplicationContext();
-		m_objOldModelContext = MessageDialog.s_objModelContext;
+	public void setUp() throws Exception {
 		m_objOldTTSLanguage = RECSETTING.TTS_LANGUAGE;
-		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
-		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		m_wndForm = new RelativeLayout(m_objActivity);
-		m_objActivity.setContentView(m_wndForm);
-		MessageDialog.s_objModelContext = m_objActivity;
-		m_objDoc = new LightJDoc(new EnvironmentInfo());
-		m_objDoc.setContext(RuntimeEnvironment.getApplication(), m_objActivity);
+		m_objActivity = m_objForm.m_objActivity;
+		m_wndForm = m_objForm.m_wndForm;
+		m_objDoc = m_objForm.open(new LightJDoc(new EnvironmentInfo()), false);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		MessageDialog.s_objModelContext = m_objOldModelContext;
 		RECSETTING.TTS_LANGUAGE = m_objOldTTSLanguage;
-		ContextApplication.getInstance().setApplicationContext(m_objOldAppContext);
 		Field field = CScriptApp.class.getDeclaredField("s_hmGlobalInfo");
 		field.setAccessible(true);
 		((HashMap<?, ?>) field.get(null)).remove("TTSCOUNT");

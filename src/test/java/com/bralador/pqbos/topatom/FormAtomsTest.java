@@ -1,27 +1,24 @@
 package com.bralador.pqbos.topatom;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.apserver.cursor.data.JCursorDBTable;
-import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.event.GridEvent;
-import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.model.ModelEventListener;
 import com.bralador.pqbos.model.ModelEventType;
 import com.bralador.pqbos.topatom.control.AlterView;
 import com.bralador.pqbos.topatom.control.RadioofAtom;
 import com.bralador.pqbos.topatom.extra.MultiList;
-import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CVariantX;
@@ -30,13 +27,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.bralador.pqbos.topatom.extra.FormFixture.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
@@ -50,24 +47,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FormAtomsTest {
 
+	@Rule
+	public final FormFixture m_objForm = new FormFixture();
 	private LightJDoc m_objDoc;
-	private Activity m_objActivity;
-	private RelativeLayout m_wndForm;
 
 	@Before
 	public void setUp() throws Exception {
-		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
-		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		m_wndForm = new RelativeLayout(m_objActivity);
-		m_objActivity.setContentView(m_wndForm);
-		MessageDialog.s_objModelContext = m_objActivity;
-		m_objDoc = new LightJDoc(new EnvironmentInfo());
-		m_objDoc.setContext(RuntimeEnvironment.getApplication(), m_objActivity);
-		// GDI table: no pens, brush 0 white, font 0 black
-		m_objDoc.getGDIManager().serializeGDI(new ArchiveBytes().i32(0)
-				.i32(1).i32(0).i32(0xFFFFFFFF).i32(0)
-				.i32(1).i32(0).str("굴림").i32(Float.floatToIntBits(12f)).i32(0).i32(0xFF000000)
-				.i32(0).toArchive());
+		m_objDoc = m_objForm.open(new LightJDoc(new EnvironmentInfo()), true);
 	}
 
 	/**
@@ -75,70 +61,14 @@ public class FormAtomsTest {
 	 * order) and creates their windows as ModelView does.
 	 */
 	private MultiList show(ArchiveBytes objBytes) throws Exception {
-		return show(objBytes, 0);
-	}
-
-	/** As above, with a view for each of nTabPages tab pages after the form's own view. */
-	private MultiList show(ArchiveBytes objBytes, int nTabPages) throws Exception {
-		LightDMTView objView = new LightDMTView();
-		objView.createView(m_objDoc);
-		MultiList alAtoms = objView.getAtomList();
-		alAtoms.setDocument(m_objDoc);
-		alAtoms.setDBMaster(m_objDoc.getDBMaster());
-		alAtoms.setGDIManager(m_objDoc.getGDIManager());
-		alAtoms.serialize(objBytes.toArchive());
-		m_objDoc.getViewList().add(objView);
-		for (int i = 0; i < nTabPages; i++)
-			m_objDoc.getViewList().add(new LightDMTView());
-		m_objDoc.initExtraInfomation();
-		for (Atom objAtom : alAtoms) {
-			objAtom.createWindowAtom(m_objActivity, m_wndForm);
-			objAtom.createWindowAlterAtom(m_objActivity, m_wndForm);
-			if (objAtom instanceof Input)
-				((Input)objAtom).refresh();
-		}
-		for (Atom objAtom : alAtoms)
-			if (objAtom instanceof Scrollable)
-				objAtom.initAtom();
-		return alAtoms;
-	}
-
-	/** Attrib, its (empty) operate tokens and LandAttrib with font 0 and brush 0. */
-	private static ArchiveBytes head(ArchiveBytes b, int nAtomID, int nAttribID, String strVar, int nX, int nY, int nW, int nH) {
-		b.i16(nAtomID).rect(nX, nY, nW, nH);
-		b.i16(nAttribID).i32(0).i32(0).str(strVar).str("").str("").str("").i32(0).i32(0);
-		return b.i32(0).i32(0xFF000000).i32(0xFFFFFFFF).i32(0).i32(0).bool(false);
-	}
-
-	/** LabelAttrib fields after the title. */
-	private static ArchiveBytes label(ArchiveBytes b, String strTitle) {
-		return b.str(strTitle).i32(32).bool(false).i32(-1).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
-	}
-
-	/** InputScndAttrib: DSN, table, field, DB index, field length, type, flags. */
-	private static ArchiveBytes field(ArchiveBytes b, int nLength, int nType) {
-		return b.str("").str("").str("").i32(0).i32(nLength).i32(nType).i32(0);
-	}
-
-	/** Atom tail: order, field index, scroll index, SQL index, version, script index. */
-	private static ArchiveBytes tail(ArchiveBytes b, int nOrder) {
-		return b.i32(nOrder).i32(Integer.MAX_VALUE).i32(0).i32(-1).i32(0).i16(nOrder);
-	}
-
-	private static CVariantX[] args(int... arValues) {
-		CVariantX[] arArgs = new CVariantX[arValues.length + 1];
-		arArgs[0] = new CVariantX(arValues.length);
-		for (int i = 0; i < arValues.length; i++)
-			arArgs[i + 1] = new CVariantX(arValues[i]);
-		return arArgs;
+		return m_objForm.show(objBytes.toArchive(), 0, true);
 	}
 
 	@Test
 	public void checkTogglesOnTouchAndAnswersTheScript() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		head(b, 0x12C, 0x167, "AGREE", 10, 10, 200, 40);
-		field(label(b, "동의"), 1, 0).i32(0x001).str("N$Y");
-		Check objCheck = (Check) show(tail(b, 1)).get(0);
+		b.atom(0x12C, 0x167, "AGREE", 10, 10, 200, 40).land().labelAttrib("동의").field(1, 0).i32(0x001).str("N$Y");
+		Check objCheck = (Check) show(b.tail(1)).get(0);
 
 		CVariantX objValue = new CVariantX();
 		assertEquals(0, objCheck.getProperty(375, null, objValue));
@@ -157,10 +87,10 @@ public class FormAtomsTest {
 	@Test
 	public void radioGroupKeepsOneChoice() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(2);
-		field(label(head(b, 0x12E, 0x169, "PAY1", 10, 10, 150, 40), "현금"), 1, 0).str("C").bool(false).bool(true);
-		tail(b, 1);
-		field(label(head(b, 0x12E, 0x169, "PAY2", 170, 10, 150, 40), "카드"), 1, 0).str("K").bool(false).bool(false);
-		MultiList alAtoms = show(tail(b, 2));
+		b.atom(0x12E, 0x169, "PAY1", 10, 10, 150, 40).land().labelAttrib("현금").field(1, 0).str("C").bool(false).bool(true);
+		b.tail(1);
+		b.atom(0x12E, 0x169, "PAY2", 170, 10, 150, 40).land().labelAttrib("카드").field(1, 0).str("K").bool(false).bool(false);
+		MultiList alAtoms = show(b.tail(2));
 		Radio objCash = (Radio) alAtoms.get(0);
 		Radio objCard = (Radio) alAtoms.get(1);
 
@@ -181,10 +111,10 @@ public class FormAtomsTest {
 	@Test
 	public void buttonClosesTheFormAfterItsScript() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		label(head(b, 0x12A, 0x164, "CLOSE", 10, 400, 120, 48), "닫기");
+		b.atom(0x12A, 0x164, "CLOSE", 10, 400, 120, 48).land().labelAttrib("닫기");
 		b.i32(1).i32(0).i32(0).str("").str("").str("").str("").str("").str("닫기").i32(0);
 		b.str("").str("").str("").str("");
-		Action objButton = (Action) show(tail(b, 1)).get(0);
+		Action objButton = (Action) show(b.tail(1)).get(0);
 		final ArrayList<ModelEvent> alEvents = new ArrayList<ModelEvent>();
 		m_objDoc.setEventListeners(new ModelEventListener() {
 			@Override
@@ -201,11 +131,8 @@ public class FormAtomsTest {
 
 	@Test
 	public void inputTakesTheScriptValueAndShowsItInItsAlternateView() throws Exception {
-		ArchiveBytes b = new ArchiveBytes().i32(1);
-		field(label(head(b, 0x12B, 0x166, "AMOUNT", 10, 60, 200, 40), ""), 10, 1);
-		b.i32(0).i64(0).i64(0).str("").str("").i32(0).str("").str("").str("").i32(0);
-		b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0x800);
-		Input objInput = (Input) show(tail(b, 1)).get(0);
+		ArchiveBytes b = new ArchiveBytes().i32(1).input("AMOUNT", 10, 60, 200, 40, 10, 1, 0x800);
+		Input objInput = (Input) show(b.tail(1)).get(0);
 
 		assertEquals(0, objInput.setProperty(203, null, new CVariantX("1234567")));
 		CVariantX objValue = new CVariantX();
@@ -222,9 +149,9 @@ public class FormAtomsTest {
 	@Test
 	public void comboSelectsByValueAndFindsItsIndex() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		field(label(head(b, 0x12D, 0x168, "FRUIT", 10, 110, 200, 40), ""), 10, 0);
+		b.atom(0x12D, 0x168, "FRUIT", 10, 110, 200, 40).land().labelAttrib("").field(10, 0);
 		b.i32(1).i32(1).i32(0).str("선택").str("사과\r\n배\r\n감").i32(0).i32(0x04);
-		Combo objCombo = (Combo) show(tail(b, 1).i32(-1)).get(0);
+		Combo objCombo = (Combo) show(b.tail(1).i32(-1)).get(0);
 
 		objCombo.setProperty(203, null, new CVariantX("배"));
 		CVariantX objValue = new CVariantX();
@@ -243,8 +170,8 @@ public class FormAtomsTest {
 	@Test
 	public void progressStepsOnTheScriptsCallAndFillsItsBar() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		head(b, 0x137, 0x172, "LOAD", 10, 160, 300, 30).i32(0xFF0000FF).i32(300).i32(100).i32(50).i32(100).str("진행");
-		Progress objProgress = (Progress) show(tail(b, 1)).get(0);
+		b.atom(0x137, 0x172, "LOAD", 10, 160, 300, 30).land().i32(0xFF0000FF).i32(300).i32(100).i32(50).i32(100).str("진행");
+		Progress objProgress = (Progress) show(b.tail(1)).get(0);
 
 		assertEquals(0, objProgress.action(467, null, new CVariantX()));
 		objProgress.action(467, null, new CVariantX());
@@ -262,11 +189,7 @@ public class FormAtomsTest {
 	}
 
 	private DateAtom date(String strVar, int nFormat, int nOrder) throws Exception {
-		ArchiveBytes b = new ArchiveBytes().i32(1);
-		field(label(head(b, 0x12F, 0x16A, strVar, 10, 210, 200, 40), ""), 8, 0);
-		b.i32(nFormat).i32(0).i32(0).i32(0).str("").str("").bool(false).bool(false).bool(false).bool(false);
-		b.i32(2000).i16(0x0100).i32(2099).i16(0x1F0B);
-		return (DateAtom) show(tail(b, nOrder)).get(0);
+		return (DateAtom) show(new ArchiveBytes().i32(1).date(strVar, 10, 210, nFormat).tail(nOrder)).get(0);
 	}
 
 	@Test
@@ -299,9 +222,9 @@ public class FormAtomsTest {
 	@Test
 	public void tabViewShowsThePageThatIsTouched() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		head(b, 0x138, 0x173, "TABS", 0, 260, 400, 300).i32(2);
+		b.atom(0x138, 0x173, "TABS", 0, 260, 400, 300).land().i32(2);
 		page(page(b, "기본"), "상세").i32(1).i32(100).i32(40).bool(false);
-		TabView objTab = (TabView) show(tail(b, 1), 2).get(0);
+		TabView objTab = (TabView) m_objForm.show(b.tail(1).toArchive(), 2, true).get(0);
 
 		assertEquals(View.VISIBLE, objTab.getTabLayout(1).getVisibility());
 		ViewGroup wndTabBar = (ViewGroup) ((ViewGroup) objTab.getAtomView()).getChildAt(0);
@@ -331,18 +254,10 @@ public class FormAtomsTest {
 		assertFalse(objGrid.m_bCursorRemain);
 	}
 
-	private static ArchiveBytes input(ArchiveBytes b, String strVar, int nY, int nLength, int nType) {
-		field(label(head(b, 0x12B, 0x166, strVar, 10, nY, 200, 40), ""), nLength, nType);
-		b.i32(0).i64(0).i64(0).str("").str("").i32(0).str("").str("").str("").i32(0);
-		return b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0);
-	}
-
 	@Test
 	public void scrollRowsTakeTheScriptsCellValues() throws Exception {
-		ArchiveBytes b = new ArchiveBytes().i32(2);
-		head(b, 0x125, 0x176, "LINES", 0, 300, 400, 40).i32(5).i32(3).bool(true).bool(false).bool(false);
-		tail(b, 1).i32(1).i32(2).i32(0);
-		MultiList alAtoms = show(tail(input(b, "QTY", 300, 5, 1), 2));
+		ArchiveBytes b = new ArchiveBytes().i32(2).scroll("LINES", 300, 40, false, 2);
+		MultiList alAtoms = show(b.input("QTY", 10, 300, 200, 40, 5, 1, 0).tail(2));
 		Scrollable objScroll = (Scrollable) alAtoms.get(0);
 
 		assertEquals(0, objScroll.cellPropertyChange("QTY", 1, 203, new CVariantX("7"), null));
@@ -356,33 +271,18 @@ public class FormAtomsTest {
 		assertEquals("7", objScroll.getDataRowByFlag("I").get(1).getColValue(0));
 	}
 
-	/** A browse column: label, browse variable and field; flag 0x100 hands its value to the form. */
-	private static ArchiveBytes column(ArchiveBytes b, String strLabel, String strVar, int nFlag) {
-		b.i16(0x92).str(strLabel).i32(0).str("").str(strVar).str("").i32(0).str("").str("").str(strVar);
-		return b.str("char").i32(10).i32(0).i32(0).i32(10).i32(100).i32(0).i32(nFlag);
-	}
-
 	@Test
 	public void listShowsTheSearchAndHandsTheTouchedRowToTheForm() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(2);
-		head(b, 0x133, 0x16E, "LIST", 0, 60, 400, 200).i32(2);
-		column(column(b, "코드", "CODE", 0x100), "이름", "NAME", 0);
-		b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0xFFC8C8C8).i32(0xFF000000).i32(0).i32(0);
-		b.i32(0xFF000000).i32(0xFFFFFFFF).i32(0);
-		b.bool(false).bool(false).bool(false).bool(false).bool(false).bool(false).b8(0).i32(0);
-		b.str("").i32(0).i32(0).i32(0).i32(40).i32(0).i32(0);
-		tail(b, 1).i32(-1);
-		MultiList alAtoms = show(tail(input(b, "CODE", 10, 5, 0), 2));
+		b.atom(0x133, 0x16E, "LIST", 0, 60, 400, 200).land().i32(2);
+		b.column("코드", "CODE", "", 0x100).column("이름", "NAME", "", 0).browse(0).reportAttrib().i32(0).i32(0);
+		b.tail(1).i32(-1);
+		MultiList alAtoms = show(b.input("CODE", 10, 10, 200, 40, 5, 0, 0).tail(2));
 		ReportBrowse objList = (ReportBrowse) alAtoms.get(0);
 		Input objCode = (Input) alAtoms.get(1);
 
-		JCursorDBTable objResult = new JCursorDBTable();
-		objResult.TABLE = new JBinDataTable();
-		objResult.TABLE.colName = new String[] { "CODE", "NAME" };
-		objResult.TABLE.colCount = 2;
-		objResult.TABLE.rowCount = 2;
-		objResult.TABLE.rowData = new Object[][] { { "A1", "사과" }, { "B2", "배" } };
-		objList.setSearchData(objResult, false, new String[] { "CODE", "NAME" });
+		objList.setSearchData(rows(new String[] { "CODE", "NAME" }, new Object[][] { { "A1", "사과" }, { "B2", "배" } }),
+				false, new String[] { "CODE", "NAME" });
 
 		assertEquals(2, objList.getBrowseofAtom().getRowSize());
 		assertEquals("A1", objCode.getValue());

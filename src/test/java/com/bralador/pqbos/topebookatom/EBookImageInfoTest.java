@@ -1,6 +1,6 @@
 package com.bralador.pqbos.topebookatom;
 
-import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topebookatom.components.EBookImageInfo;
 
 import org.junit.Test;

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
-import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 

@@ -9,16 +9,15 @@ import android.app.Activity;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.RelativeLayout;
 
 import com.bralador.pqandroid.R;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.application.ContextApplication;
-import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.environment.UserInfo;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.extra.MultiList;
-import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topsmartatom.bluetooth.BluetoothSPP;
 import com.bralador.pqcore.topapp.CArchiveX;
@@ -65,50 +64,17 @@ public class SmartAtomsTest {
 		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		ContextApplication.getInstance().setActivityContext(m_objActivity);
-		m_objDoc = new LightJDoc(new EnvironmentInfo());
-		m_objDoc.setContext(RuntimeEnvironment.getApplication(), m_objActivity);
-		// GDI table: no pens, brush 0 white, font 0 black
-		m_objDoc.getGDIManager().serializeGDI(new ArchiveBytes().i32(0)
-				.i32(1).i32(0).i32(0xFFFFFFFF).i32(0)
-				.i32(1).i32(0).str("굴림").i32(Float.floatToIntBits(12f)).i32(0).i32(0xFF000000)
-				.i32(0).toArchive());
+		m_objDoc = FormFixture.document(m_objActivity);
 	}
 
-	/** Atom id and rect, attrib id and the Attrib fields. */
+	/** Atom id and rect, 80 x 40 at (10, 10), attrib id and the Attrib fields. */
 	private static ArchiveBytes head(ArchiveBytes b, int nAtomID, int nAttribID, String strVar) {
-		b.i16(nAtomID).rect(10, 10, 80, 40).i16(nAttribID);
-		return b.i32(0).i32(0).str(strVar).str("").str("").str("").i32(0).i32(0);
-	}
-
-	/** LandAttrib and LabelAttrib fields. */
-	private static ArchiveBytes label(ArchiveBytes b) {
-		b.i32(0).i32(0xFF000000).i32(0xFFFFFFFF).i32(0).i32(0).bool(false);
-		return b.str("").i32(32).bool(false).i32(-1).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
-	}
-
-	/** Order, field, scroll and SQL index, version, script index. */
-	private static ArchiveBytes tail(ArchiveBytes b, int nOrder) {
-		return b.i32(nOrder).i32(Integer.MAX_VALUE).i32(0).i32(-1).i32(0).i16(nOrder);
+		return b.atom(nAtomID, nAttribID, strVar, 10, 10, 80, 40);
 	}
 
 	/** Reads the atoms as the document does and shows them as ModelView does. */
 	private MultiList show(ArchiveBytes b) throws Exception {
-		return show(b.toArchive());
-	}
-
-	private MultiList show(CArchiveX ar) throws Exception {
-		MultiList alAtoms = new MultiList();
-		alAtoms.setDocument(m_objDoc);
-		alAtoms.setDBMaster(m_objDoc.getDBMaster());
-		alAtoms.setGDIManager(m_objDoc.getGDIManager());
-		alAtoms.serialize(ar);
-		RelativeLayout wndForm = new RelativeLayout(m_objActivity);
-		m_objActivity.setContentView(wndForm);
-		for (Atom objAtom : alAtoms)
-			m_objDoc.putAtomToMap(objAtom);
-		for (Atom objAtom : alAtoms)
-			objAtom.createWindowAtom(m_objActivity, wndForm);
-		return alAtoms;
+		return FormFixture.place(m_objDoc, m_objActivity, b.toArchive());
 	}
 
 	@Test
@@ -143,8 +109,8 @@ public class SmartAtomsTest {
 
 		// e-mail type, literal receiver and subject
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		label(head(b, 0x18C, 0x18D, "MAIL")).i32(0).str("kim@test").str("").str("").str("회의").str("").str("");
-		Atom objMail = show(tail(b, 1)).get(0);
+		head(b, 0x18C, 0x18D, "MAIL").land().labelAttrib("").i32(0).str("kim@test").str("").str("").str("회의").str("").str("");
+		Atom objMail = show(b.tail(1)).get(0);
 		objMail.getAtomView().performClick();
 		objThread.join(5000);
 		assertTrue(alCommands.toString(), alCommands.contains("RCPT TO:<kim@test>"));
@@ -159,9 +125,9 @@ public class SmartAtomsTest {
 	public void billingAtomOpensThePurchaseScreenThatAnswersUnpaidWithoutAStore() throws Exception {
 		// products, continuity, licence key, after event, template, result var, form, message, temps
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		label(head(b, 0x184, 0x185, "PAY"))
+		head(b, 0x184, 0x185, "PAY").land().labelAttrib("")
 				.str("gold,silver").bool(false).str("KEY").i32(0).bool(false).str("").str("").str("").i32(0).i32(0).str("").str("");
-		Atom objBilling = show(tail(b, 1)).get(0);
+		Atom objBilling = show(b.tail(1)).get(0);
 
 		// the script's pay action starts the purchase as a tap does
 		assertEquals(0, objBilling.action(814, null, new CVariantX()));
@@ -185,14 +151,12 @@ public class SmartAtomsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		ArchiveBytes b = new ArchiveBytes().i32(2);
 		// Input "MSG": LandAttrib, LabelAttrib, InputScndAttrib and InputAttrib fields
-		label(head(b, 0x12B, 0x166, "MSG")).str("").str("").str("").i32(0).i32(50).i32(0).i32(0);
-		b.i32(0).i64(0).i64(0).str("").str("").i32(0).str("").str("").str("").i32(0);
-		tail(b.i32(0).i32(0).i32(0).i32(0).i32(0).i32(0).i32(0x800), 1);
+		b.input("MSG", 10, 10, 80, 40, 50, 0, 0x800).tail(1);
 		// BlueTooth "BT": DecorAttrib, LookAttrib, then connect type, simple, protocol, pairing, UUID,
 		// MAC, sends from an atom (0), receives into a control (1), the atoms' names
 		head(b, 0x182, 0x183, "BT").i32(0).i32(0).bool(false).i32(0).bool(false);
 		b.i32(0).bool(false).i32(0).i32(1).str("").str("").i32(0).i32(1).str("MSG").str("");
-		tail(b, 2).str("");
+		b.tail(2).str("");
 		MultiList alAtoms = show(b);
 		alAtoms.get(0).setValue("hello");
 
@@ -217,8 +181,8 @@ public class SmartAtomsTest {
 		assertTrue(objDocs.mkdirs());
 		// SmartAttach "ATT": InputScndAttrib fields and no save directory
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		label(head(b, 0x192, 0x193, "ATT")).str("").str("").str("").i32(0).i32(0).i32(0).i32(0);
-		SmartAttach objAttach = (SmartAttach) show(tail(b, 1)).get(0);
+		head(b, 0x192, 0x193, "ATT").land().labelAttrib("").field(0, 0);
+		SmartAttach objAttach = (SmartAttach) show(b.tail(1)).get(0);
 		objAttach.setByteValue("pdf".getBytes(StandardCharsets.UTF_8));
 
 		// the script's attach-file action with the save mode and a project path
@@ -235,10 +199,10 @@ public class SmartAtomsTest {
 		assertTrue(objDocs.mkdirs());
 		// SmartAttach "ATT" whose attribute (version 101) names the save directory "docs"
 		ArchiveBytes b = new ArchiveBytes().i32(1);
-		label(head(b, 0x192, 0x193, "ATT")).str("").str("").str("").i32(0).i32(0).i32(0).i32(0).str("docs");
-		CArchiveX ar = tail(b, 1).toArchive();
+		head(b, 0x192, 0x193, "ATT").land().labelAttrib("").field(0, 0).str("docs");
+		CArchiveX ar = b.tail(1).toArchive();
 		ar.setVersion("__CSmartAttachAttrib", 101);
-		SmartAttach objAttach = (SmartAttach) show(ar).get(0);
+		SmartAttach objAttach = (SmartAttach) FormFixture.place(m_objDoc, m_objActivity, ar).get(0);
 
 		// a file is chosen, and its bytes are stored at once in the save directory
 		objAttach.setFilePath("/picked/a.pdf");

@@ -32,25 +32,32 @@ public class RichTextAtomViewTest {
 	@Rule
 	public TemporaryFolder m_dirTemp = new TemporaryFolder();
 
+	/**
+	 * Writes the RTF file, lays its view out nWidth x 200 and draws it as the typing animation does
+	 * with nShowLength characters shown.
+	 */
+	private ShadowCanvas draw(String strFile, String strRtf, int nWidth, int nShowLength) throws Exception {
+		File fileRtf = m_dirTemp.newFile(strFile);
+		FileOutputStream out = new FileOutputStream(fileRtf);
+		out.write(strRtf.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		RichTextAtomView wndText = new RichTextAtomView(RuntimeEnvironment.getApplication(), fileRtf.getPath(),
+				m_dirTemp.getRoot().getPath() + "/", 1.0f, new Rectangle(0, 0, nWidth, 200));
+		wndText.measure(View.MeasureSpec.makeMeasureSpec(nWidth, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		wndText.layout(0, 0, nWidth, 200);
+
+		wndText.setShowTextLength(nShowLength);
+		Canvas canvas = new Canvas();
+		wndText.drawRTF(canvas, new EBookText(), "0");
+		return shadowOf(canvas);
+	}
+
 	/** While "Hello World" is typed, the part of "World" shown stands on the line of "Hello". */
 	@Test
 	public void typingShowsThePartWordOnItsLine() throws Exception {
-		File fileRtf = m_dirTemp.newFile("text.rtf");
-		FileOutputStream out = new FileOutputStream(fileRtf);
-		out.write("{\\rtf1\\ansi{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs24 Hello \\b World\\b0\\par}"
-				.getBytes(StandardCharsets.UTF_8));
-		out.close();
-		RichTextAtomView wndText = new RichTextAtomView(RuntimeEnvironment.getApplication(), fileRtf.getPath(),
-				m_dirTemp.getRoot().getPath() + "/", 1.0f, new Rectangle(0, 0, 400, 200));
-		wndText.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		wndText.layout(0, 0, 400, 200);
-
-		wndText.setShowTextLength(8);
-		Canvas canvas = new Canvas();
-		wndText.drawRTF(canvas, new EBookText(), "0");
-
-		ShadowCanvas objDrawn = shadowOf(canvas);
+		ShadowCanvas objDrawn = draw("text.rtf",
+				"{\\rtf1\\ansi{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs24 Hello \\b World\\b0\\par}", 400, 8);
 		assertEquals(2, objDrawn.getTextHistoryCount());
 		assertEquals("Hello ", objDrawn.getDrawnTextEvent(0).text);
 		assertEquals("Wo", objDrawn.getDrawnTextEvent(1).text);
@@ -60,22 +67,8 @@ public class RichTextAtomViewTest {
 	/** A word too long for the line, after a space, goes on the next line and the layout ends. */
 	@Test(timeout = 20000)
 	public void aLongWordAfterASpaceGoesOnTheNextLine() throws Exception {
-		File fileRtf = m_dirTemp.newFile("long.rtf");
-		FileOutputStream out = new FileOutputStream(fileRtf);
-		out.write("{\\rtf1\\ansi{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs24 Go Extraordinarilylongword\\par}"
-				.getBytes(StandardCharsets.UTF_8));
-		out.close();
-		RichTextAtomView wndText = new RichTextAtomView(RuntimeEnvironment.getApplication(), fileRtf.getPath(),
-				m_dirTemp.getRoot().getPath() + "/", 1.0f, new Rectangle(0, 0, 20, 200));
-		wndText.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		wndText.layout(0, 0, 20, 200);
-
-		wndText.setShowTextLength(100);
-		Canvas canvas = new Canvas();
-		wndText.drawRTF(canvas, new EBookText(), "0");
-
-		ShadowCanvas objDrawn = shadowOf(canvas);
+		ShadowCanvas objDrawn = draw("long.rtf",
+				"{\\rtf1\\ansi{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\f0\\fs24 Go Extraordinarilylongword\\par}", 20, 100);
 		assertEquals("Go", objDrawn.getDrawnTextEvent(0).text);
 		assertTrue(objDrawn.getDrawnTextEvent(1).text.startsWith(" Extra"));
 		assertTrue(objDrawn.getDrawnTextEvent(1).y > objDrawn.getDrawnTextEvent(0).y);

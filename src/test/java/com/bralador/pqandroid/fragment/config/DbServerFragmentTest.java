@@ -1,32 +1,24 @@
 package com.bralador.pqandroid.fragment.config;
 
+import static com.bralador.pqandroid.LauncherFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.PropertyLib;
+import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The DB server settings page: the confirmed address is saved to the launcher's settings and to
@@ -35,30 +27,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DbServerFragmentTest
 {
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return condition.getAsBoolean();
-	}
+	@Rule
+	public final LauncherFixture m_objLauncher = new LauncherFixture();
 
 	@Test
 	public void serverAddressIsSavedWhereTheAppReadsIt() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		Field field = MenuFileActivity.class.getDeclaredField("s_bInit");
-		field.setAccessible(true);
-		field.setBoolean(null, false);
-		Bundle metaData = new Bundle();
-		metaData.putInt("Launcher_Version", 75);
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-		final MenuFileActivity menu = Robolectric.buildActivity(MenuFileActivity.class, new Intent(app, MenuFileActivity.class)).setup().get();
+		final MenuFileActivity menu = m_objLauncher.version(75).allowed().openMenu();
 		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) != null));
 
 		// an app was opened before: its project is the current one

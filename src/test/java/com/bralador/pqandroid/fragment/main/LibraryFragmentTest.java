@@ -1,40 +1,28 @@
 package com.bralador.pqandroid.fragment.main;
 
+import static com.bralador.pqandroid.LauncherFixture.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
-import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The library lists the installed apps whose project is deployed; tapping one checks its licence
@@ -43,15 +31,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest
 {
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return condition.getAsBoolean();
-	}
+	@Rule
+	public final LauncherFixture m_objLauncher = new LauncherFixture();
 
 	private static View find(View view, String strText, List<View> alEdits)
 	{
@@ -77,27 +58,10 @@ public class LibraryFragmentTest
 	@Test
 	public void installedAppOpensToItsLogin() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		Field field = MenuFileActivity.class.getDeclaredField("s_bInit");
-		field.setAccessible(true);
-		field.setBoolean(null, false);
-		Bundle metaData = new Bundle();
-		metaData.putInt("Launcher_Version", 75);
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		m_objLauncher.version(75).allowed();
 
 		// an app installed from the store: its package and its deployed project with a licence
-		PackageInfo objPackage = new PackageInfo();
-		objPackage.packageName = "com.bralador.modelexecutor80.demo";
-		objPackage.applicationInfo = new ApplicationInfo();
-		objPackage.applicationInfo.packageName = objPackage.packageName;
-		objPackage.applicationInfo.nonLocalizedLabel = "데모";
-		shadowOf(app.getPackageManager()).installPackage(objPackage);
-		ContextApplication.getInstance().setApplicationContext(app);
-		FileLib.isFilePathProjectAdd(75);
-		File objProject = FileLib.getProjectDir("데모");
-		objProject.mkdirs();
+		File objProject = m_objLauncher.installApp("com.bralador.modelexecutor80.demo", "데모");
 		new File(objProject, "데모.QMU").createNewFile();
 		new File(objProject, "project.properties").createNewFile();
 		try (FileWriter writer = new FileWriter(new File(objProject, "license.properties")))
@@ -106,7 +70,7 @@ public class LibraryFragmentTest
 					+ "com.bralador.pqandroid.license.install=20240101000000\n");
 		}
 
-		final MenuFileActivity menu = Robolectric.buildActivity(MenuFileActivity.class, new Intent(app, MenuFileActivity.class)).setup().get();
+		final MenuFileActivity menu = m_objLauncher.openMenu();
 		assertTrue(waitFor(() -> find(menu.getWindow().getDecorView(), "데모", null) != null));
 		((View) find(menu.getWindow().getDecorView(), "데모", null).getParent()).performClick();
 

@@ -22,7 +22,7 @@ public class ScrollDataRulesTest {
 	@Test
 	public void tabOrderSortsByOrderAndWrapsAround() throws Exception {
 		MultiList alAtoms = new MultiList();
-		alAtoms.serialize(new MultiListTest.ArchiveBytes().i32(3)
+		alAtoms.serialize(new ArchiveBytes().i32(3)
 				.label("C", "c", 3, 0, 0).label("A", "a", 1, 0, 0).label("B", "b", 2, 0, 0).toArchive());
 
 		OrderAtom objOrder = new OrderAtom();

@@ -44,7 +44,7 @@ public class TokenTest {
 	@Test
 	public void readsTextThenKind() throws Exception {
 		Token objToken = new Token();
-		objToken.serialize(new MultiListTest.ArchiveBytes().str("수량").i32(50).toArchive());
+		objToken.serialize(new ArchiveBytes().str("수량").i32(50).toArchive());
 
 		assertEquals("수량", objToken.getTokenString());
 		assertEquals(50, objToken.getTokenKind());

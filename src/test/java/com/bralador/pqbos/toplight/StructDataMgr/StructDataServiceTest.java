@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.LightJDocTest;
-import com.bralador.pqbos.topatom.extra.MultiListTest.ArchiveBytes;
+import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.toplight.StructDataMgr.structdata.IStructDataNode;
 import com.bralador.pqbos.toplight.StructDataMgr.structdata.StructDataObject;
 import com.bralador.pqbos.toplight.StructDataMgr.structdata.ExternalEnvManager;
