@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topdbmanager;
 
+import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.topapp.CArchiveX;
 
@@ -242,52 +243,7 @@ public class FieldNode extends SQLNode implements IFieldNode
 			return "";
 		}
 
-		String strFuncExpr = "";
-		switch (m_nFieldKind)
-		{
-			case 1:
-				strFuncExpr = "AVG";
-				break;
-			case 2:
-				strFuncExpr = "COUNT";
-				break;
-			case 3:
-				strFuncExpr = "SUM";
-				break;
-			case 4:
-				strFuncExpr = "MIN";
-				break;
-			case 5:
-				strFuncExpr = "MAX";
-				break;
-			case 6:
-				strFuncExpr = "SUBSTRING";
-				break;
-			case 7:
-				strFuncExpr = "ISNULL";
-				break;
-			default:
-				break;
-		}
-
-		if (strFuncExpr.length() != 0)
-		{
-			strExpr = strFuncExpr + " (" + strExpr + ")";
-		}
-
-		if (m_strAlias.length() != 0)
-		{
-			if (8 == m_nFieldKind)
-			{
-				strExpr = "(" + strExpr + ") AS " + m_strAlias;
-			}
-			else
-			{
-				strExpr = strExpr + " AS " + m_strAlias;
-			}
-		}
-
-		return strExpr;
+		return DocQueryMgr.ConCatUserAliasExpr(this, DocQueryMgr.ConCatFunctionExpr(this, strExpr));
 	}
 
 } // End class FieldNode

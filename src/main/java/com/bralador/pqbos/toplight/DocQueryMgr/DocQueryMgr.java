@@ -201,7 +201,7 @@ public class DocQueryMgr extends DBMgrNode {
 
         return strExpr;
     }
-    private String ConCatFunctionExpr(FieldNode pFieldNode, String strExpr)
+    public static String ConCatFunctionExpr(FieldNode pFieldNode, String strExpr)
     {
         String strFuncExpr = "";
         switch (pFieldNode.getFieldKind())
@@ -239,7 +239,7 @@ public class DocQueryMgr extends DBMgrNode {
         return strExpr;
     }
 
-    private String ConCatUserAliasExpr(FieldNode pFieldNode, String strExpr)
+    public static String ConCatUserAliasExpr(FieldNode pFieldNode, String strExpr)
     {
         if (!"".equals(pFieldNode.getAlias()))
         {
