@@ -1,0 +1,2 @@
+-- The database of the department D100's module key SALES (catalog SALESDB, schema dbo; see
+-- TOP_COMM.sql). Its forms' own tables go here, as plain CREATE TABLE and INSERT statements.
