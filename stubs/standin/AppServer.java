@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -51,6 +52,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -58,6 +60,9 @@ public class AppServer
 {
 	/** The stand-in's files folder: Download.do and the paths of this server serve its files. */
 	public static File s_dirFiles = new File("stubs/files");
+
+	/** Where ws.do finds a struct-data service's address by its registration number (R1=http://host/api/). */
+	public static File s_fileServices = new File("stubs/ws.properties");
 
 	/** The key with which the device keeps a user's password and job level (LocalDBLogin). */
 	private static final String USER_KEY = "key008";
@@ -685,9 +690,10 @@ public class AppServer
 	}
 
 	/**
-	 * ws.do?_rn=&_sf=&_p=&_ct=: the service function _sf names the address; _p (Base64) is its
-	 * query, the body its posted data, and the cookies after the separator go with it. The answer
-	 * goes back with the service's cookies after the same separator.
+	 * ws.do?_rn=&_sf=&_p=&_ct=: the address is the registration number's in stubs/ws.properties
+	 * followed by the service function _sf, or _sf alone when it is a whole address; _p (Base64) is
+	 * its query, the body its posted data, and the cookies after the separator go with it. The
+	 * answer goes back with the service's cookies after the same separator.
 	 */
 	private void relay(HttpExchange objExchange) throws IOException
 	{
@@ -695,6 +701,15 @@ public class AppServer
 		{
 			Map<String, String> mapQuery = parseQuery(objExchange.getRequestURI().getRawQuery());
 			String strAddress = mapQuery.getOrDefault("_sf", "");
+			Properties objServices = new Properties();
+			if (s_fileServices.isFile())
+				try (InputStream objIn = new FileInputStream(s_fileServices))
+				{
+					objServices.load(objIn);
+				}
+			String strService = objServices.getProperty(mapQuery.getOrDefault("_rn", ""));
+			if (strService != null)
+				strAddress = strService.trim() + strAddress;
 			if (!strAddress.startsWith("http://") && !strAddress.startsWith("https://"))
 			{
 				sendText(objExchange, 404, "No service address: " + strAddress);

@@ -5,7 +5,8 @@
  * so it serializes the project's own parameter classes, and it runs the client's SQL on an
  * embedded H2 database per module key (StandInDatabase). The app-server part is AppServer, the
  * store part StoreServer, the payment gateway PaymentServer, the translation server
- * TranslationServer; MailReceiver takes a form's mail by SMTP on a port of its own.
+ * TranslationServer; MailReceiver takes a form's mail by SMTP on a port of its own. Its databases
+ * are made from stubs/sql/<module key>.sql, its files are those of stubs/files.
  * Start: mvn -B compile exec:java@standin [-Dexec.args="HTTP_PORT SMTP_PORT"]
  */
 package standin;
