@@ -407,7 +407,7 @@ public class AppServer
 		{
 			if (!m_mapTransaction.containsKey(strTranKey))
 			{
-				Connection objConn = StandInDatabase.connect(objParam.getModuleKey());
+				Connection objConn = StandInDatabase.connect(getModuleKey(objSession, objParam));
 				objConn.setAutoCommit(false);
 				m_mapTransaction.put(strTranKey, objConn);
 			}
@@ -421,7 +421,7 @@ public class AppServer
 		else
 		{
 			Connection objTran = m_mapTransaction.get(strTranKey);
-			Connection objConn = (objTran != null) ? objTran : StandInDatabase.connect(objParam.getModuleKey());
+			Connection objConn = (objTran != null) ? objTran : StandInDatabase.connect(getModuleKey(objSession, objParam));
 			try
 			{
 				if ("DataTable".equals(strEvent))
@@ -474,6 +474,29 @@ public class AppServer
 			{
 				if (objTran == null)
 					objConn.close();
+			}
+		}
+	}
+
+	/**
+	 * The request's module key; a form without a key list sends none, and its DB index then names
+	 * TOP_COMM (0) or the department chosen at login in that place.
+	 */
+	private static String getModuleKey(Session objSession, DataServiceParameter objParam) throws SQLException
+	{
+		String strKey = objParam.getModuleKey();
+		String[] arDepCodes = objSession.m_strDepCodes.split(",");
+		int nIndex = objParam.getDbIndex();
+		if ((strKey != null && !strKey.trim().isEmpty()) || nIndex < 1 || nIndex > arDepCodes.length)
+			return (strKey == null) ? "" : strKey;
+		try (Connection objConn = StandInDatabase.connect(StandInDatabase.TOP_COMM);
+				PreparedStatement objStmt = objConn.prepareStatement("SELECT S08 FROM TOP_DEP WHERE S01 = ?"))
+		{
+			objStmt.setString(1, arDepCodes[nIndex - 1].trim());
+			try (ResultSet objRs = objStmt.executeQuery())
+			{
+				String[] arInfo = objRs.next() ? text(objRs.getString(1)).split(",") : new String[0];
+				return (arInfo.length > 3) ? arInfo[3].trim() : "";
 			}
 		}
 	}
@@ -600,7 +623,7 @@ public class AppServer
 		if (objCursor == null)
 		{
 			objCursor = new Cursor();
-			objCursor.m_objConn = StandInDatabase.connect(objParam.getModuleKey());
+			objCursor.m_objConn = StandInDatabase.connect(getModuleKey(objSession, objParam));
 			try
 			{
 				objCursor.m_objRs = objCursor.m_objConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
