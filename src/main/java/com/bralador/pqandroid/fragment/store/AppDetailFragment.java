@@ -369,18 +369,7 @@ public class AppDetailFragment extends DbConFragment implements MenuFileActivity
         if(dtResult != null) {
             // 최대 10개만 List에 저장
             for (int i=0; i < dtResult.rowCount && i < 10; i++) {
-                StoreProduct storeProduct = new StoreProduct(
-                        (String) dtResult.rowData[i][0],
-                        (String) dtResult.rowData[i][1],
-                        (String) dtResult.rowData[i][2],
-                        (String) dtResult.rowData[i][3],
-                        (String) dtResult.rowData[i][4],
-                        (String) dtResult.rowData[i][5],
-                        (String) dtResult.rowData[i][6],
-                        (String) dtResult.rowData[i][7],
-                        (String) dtResult.rowData[i][8],
-                        (String) dtResult.rowData[i][10]
-                );
+                StoreProduct storeProduct = new StoreProduct(dtResult.colType, dtResult.colName, dtResult.rowData[i]);
 
                 loadProductIconFile(storeProduct);
                 alProduct.add(storeProduct);

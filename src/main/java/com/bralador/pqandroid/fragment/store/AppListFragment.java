@@ -197,22 +197,29 @@ public abstract class AppListFragment extends DbConFragment
 		}
 		
 		StoreDbThread.StoreDbThreadListener listener = new StoreDbThread.StoreDbThreadListener() {
+			ArrayList<StoreProduct> m_alRows = new ArrayList<StoreProduct>();
+			boolean m_bClear = false;
 			@Override
 			public void actionSearching() throws Exception {
 				initStoreAction();
 				// 서버에 접속되어 있는지 확인한다.
 				if (MarketService.isPortalConnectStatus() == true) {
 					if (m_dbQueryCondition.getCursorCountNum() <= 0) {
-						m_alProductList.clear();
+						m_bClear = true;
 						m_bListLockFlag = false;
 					}
-					searchStoreProduct();	// 스토어 아이템 리스트를 검색한다.
+					searchStoreProduct(m_alRows);	// 스토어 아이템 리스트를 검색한다.
 				} else {
 					throw new Exception();	// connect error
 				}
 			}
 			@Override
 			public void actionSearchingSuccess() {
+				// 어댑터의 리스트는 UI 스레드에서 바꾸고 바로 알린다.
+				if (m_bClear) {
+					m_alProductList.clear();
+				}
+				m_alProductList.addAll(m_alRows);
 				m_appListAdapter.notifyDataSetChanged();
 				if (m_alProductList.size() < m_dbQueryCondition.getCursorCountNum()) {
 					m_bListLockFlag = true;
@@ -235,7 +242,7 @@ public abstract class AppListFragment extends DbConFragment
 	 * 서버에서 스토어 상품 목록을 검색해 리스트에 추가한다.
 	 * @throws Exception
 	 */
-	private void searchStoreProduct() throws Exception
+	private void searchStoreProduct(ArrayList<StoreProduct> alRows) throws Exception
 	{
 		JBinDataTable dtResult = getStoreProductList(m_dbQueryCondition);
 		
@@ -247,7 +254,7 @@ public abstract class AppListFragment extends DbConFragment
         for (int i = 0; i < dtResult.rowCount; i++) {  
         	StoreProduct product = new StoreProduct(dtResult.colType, dtResult.colName, dtResult.rowData[i]);                
             loadProductIconFile(product);
-            m_alProductList.add(product);
+            alRows.add(product);
 		}	
         m_dbQueryCondition.increaseCursorCount();
 	}

@@ -145,18 +145,21 @@ public class MyRoomAppListFragment extends AppListFragment implements MenuFileAc
 	@Override
 	public void openThreadMainMarketProduct() {
 		StoreDbThread.StoreDbThreadListener listener = new StoreDbThread.StoreDbThreadListener() {
+			ArrayList<StoreProduct> m_alRows = new ArrayList<StoreProduct>();
+			
 			@Override
 			public void actionSearching() throws Exception {
 				initStoreAction();
 				
-				m_alProductList.clear();
-				
 				// 스토어 상품 정보를 임시저장
-				getProductData();
+				getProductData(m_alRows);
 			}
 			
 			@Override
 			public void actionSearchingSuccess() {
+				// 어댑터의 리스트는 UI 스레드에서 바꾼다.
+				m_alProductList.clear();
+				m_alProductList.addAll(m_alRows);
 				if (m_alProductList.size() == 0) {
 					MessageDialog.showAlertDialog(m_mainActivity, R.string.msg_alarm, R.string.msg_storeactivity_1, new DialogInterface.OnDismissListener() {
 						@Override
@@ -172,7 +175,7 @@ public class MyRoomAppListFragment extends AppListFragment implements MenuFileAc
 		new StoreDbThread(m_mainActivity, listener).run();
 	}
 	
-	private void getProductData() {
+	private void getProductData(ArrayList<StoreProduct> alRows) {
 		JBinDataTable dtResult = null;
 		
 		if (m_bIsTestAppList) {
@@ -194,7 +197,7 @@ public class MyRoomAppListFragment extends AppListFragment implements MenuFileAc
 						continue;
 					}
 					
-					m_alProductList.add(storeProduct);
+					alRows.add(storeProduct);
 				}
 			}
 		}
