@@ -1,0 +1,237 @@
+package com.bralador.pqandroid.fragment.store;
+
+import static com.bralador.pqandroid.LauncherFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.LauncherFixture;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqbos.service.MarketService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/**
+ * The store screens as the launcher joins them, against the server stand-in started here on a
+ * free port of this machine (its data: stubs/sql/STORE.sql): the lists, an app's detail with its
+ * reviews, the store login, a paid app that stays unpaid, and the screens' mended faults. The
+ * market address is the menu's own setting; the market client's static state is given back after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreStandInTest
+{
+	@Rule
+	public final LauncherFixture m_objLauncher = new LauncherFixture();
+
+	private StandInServer m_objServer;
+	private final Map<Field, Object> m_mapStatics = new HashMap<Field, Object>();
+
+	@Before
+	public void setUp() throws Exception
+	{
+		for (Class<?> cls : new Class<?>[] { MarketService.class, StoreDbThread.class })
+		{
+			for (Field field : cls.getDeclaredFields())
+			{
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+				{
+					field.setAccessible(true);
+					m_mapStatics.put(field, field.get(null));
+				}
+			}
+		}
+		m_objServer = StandInServer.start(0);
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		m_objServer.close();
+		for (Map.Entry<Field, Object> entry : m_mapStatics.entrySet())
+			entry.getKey().set(null, entry.getValue());
+	}
+
+	/** The menu with its market at the stand-in, on the store's app page once its strips are filled. */
+	private MenuFileActivity openStore() throws Exception
+	{
+		final MenuFileActivity menu = m_objLauncher.version(75).allowed().openMenu();
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) != null));
+		menu.getEnvironmentInfo().setMarketAddress("http://127.0.0.1:" + m_objServer.getPort());
+
+		menu.findViewById(R.id.btn_navibar_lib_text).performClick();
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.ll_store_fragment) instanceof StoreMainFragment));
+		assertTrue(waitFor(() -> find(menu.findViewById(R.id.ll_new_lib_list_more_btn), "간편 메모") != null));
+		return menu;
+	}
+
+	/** The store's detail page of the app, opened from the new-apps strip. */
+	private void openDetail(final MenuFileActivity menu, String strName) throws Exception
+	{
+		click(find(menu.findViewById(R.id.ll_new_lib_list_more_btn), strName));
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof AppDetailFragment
+				&& find(decor(menu), "dev_kim") != null));
+	}
+
+	private static View decor(MenuFileActivity menu)
+	{
+		return menu.getWindow().getDecorView();
+	}
+
+	/** The first text view under the view that shows the text. */
+	private static TextView find(View view, String strText)
+	{
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(strText))
+			return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			TextView tv = find(((ViewGroup) view).getChildAt(i), strText);
+			if (tv != null)
+				return tv;
+		}
+		return null;
+	}
+
+	/** Whether a dialog on screen shows the text. */
+	private static boolean dialogShows(String strText)
+	{
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), strText) != null)
+				return true;
+		return false;
+	}
+
+	/** Taps the view, or the nearest of its parents that takes taps. */
+	private static void click(View view)
+	{
+		while (!view.hasOnClickListeners())
+			view = (View) view.getParent();
+		view.performClick();
+	}
+
+	@Test
+	public void storeListsTheServersApps() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		View newList = menu.findViewById(R.id.ll_new_lib_list_more_btn);
+		assertNotNull(find(newList, "퍼즐 놀이"));
+		assertNotNull(find(newList, "2,000"));
+		// the recommended strip holds the apps the server marks so
+		assertTrue(waitFor(() -> find(menu.findViewById(R.id.ll_offer_lib_list_more_btn), "영단어 학습") != null));
+		assertNull(find(menu.findViewById(R.id.ll_offer_lib_list_more_btn), "가계부"));
+	}
+
+	@Test
+	public void appDetailShowsItsReviews() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		openDetail(menu, "간편 메모");
+		assertNotNull(find(decor(menu), "빠르게 적는 업무 메모"));
+
+		click(find(decor(menu), "리뷰"));
+		assertTrue(waitFor(() -> find(decor(menu), "회의 때 쓰기 좋아요") != null));
+	}
+
+	@Test
+	public void storeLoginOpensMyRoom() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		menu.findViewById(R.id.btn_my_room).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_sign) != null));
+
+		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_sign).setText("tester");
+		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_id).setText("test1234");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
+
+		assertTrue(waitFor(() -> menu.getEnvironmentInfo().isStoreLogin()));
+		assertEquals("82tester", menu.getEnvironmentInfo().getStoreId());
+		// My room fills with the account the server holds
+		assertTrue(waitFor(() -> find(decor(menu), "tester@example.com") != null));
+	}
+
+	@Test
+	public void paidAppStaysUnpaid() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		// a store session, as the store login makes it
+		assertTrue(MarketService.executeMarketLogin("82tester", "test1234"));
+		openDetail(menu, "영단어 학습");
+
+		// away from the payment store the button offers the download; the server gives no unpaid package
+		click(find(decor(menu), menu.getString(R.string.lay_download)));
+		assertTrue(waitFor(() -> dialogShows(menu.getString(R.string.msg_productactivity_6))));
+		assertFalse(new File(FileLib.getDeployDir(), "words.apk").exists());
+		assertNull(shadowOf(menu).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void categoryListChangesOnlyOnTheUiThread() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		menu.findViewById(R.id.ll_app_enter_btn).performClick();
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof CategoryFragment
+				&& ((ListView) menu.findViewById(R.id.lv_app_list)).getCount() == 1 && !StoreDbThread.isRunning()));
+		final ListView lv = (ListView) menu.findViewById(R.id.lv_app_list);
+
+		// a search that finds nothing; the main looper stays where it is while the server answers
+		((EditText) menu.findViewById(R.id.et_titlebar_search_key)).setText("퍼즐");
+		menu.findViewById(R.id.imgbtn_titlebar_search).performClick();
+		for (int i = 0; i < 40 && lv.getAdapter().getCount() == lv.getCount(); i++)
+			Thread.sleep(50);
+		// a layout pass before the reply reaches the UI thread
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1);
+
+		assertTrue(waitFor(() -> !StoreDbThread.isRunning()));
+		assertEquals(0, lv.getCount());
+	}
+
+	@Test
+	public void categoryButtonOpensTheCategoryOfItsLabel() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		click(find(menu.findViewById(R.id.hsv_category), "교육학습"));
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof CategoryFragment
+				&& ((ListView) menu.findViewById(R.id.lv_app_list)).getCount() == 1));
+		assertEquals("교육학습", ((Spinner) menu.findViewById(R.id.spinner_category)).getSelectedItem());
+		assertNotNull(find(menu.findViewById(R.id.lv_app_list), "영단어 학습"));
+	}
+
+	@Test
+	public void sellersOtherAppsShowTheirCategory() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		openDetail(menu, "간편 메모");
+
+		click(find(decor(menu), "관련 콘텐츠"));
+		assertTrue(waitFor(() -> find(decor(menu), "영단어 학습") != null));
+		View item = find(decor(menu), "영단어 학습");
+		while (item.findViewById(R.id.tv_lib_category) == null)
+			item = (View) item.getParent();
+		assertEquals("교육학습", ((TextView) item.findViewById(R.id.tv_lib_category)).getText().toString());
+	}
+}
