@@ -122,11 +122,11 @@ public class StoreCalls
 					return 0;
 				String strMulti = objRs.getString(2) == null ? objRs.getString(1) : objRs.getString(2);
 				int nParts = 0;
-				while (new File(StoreServer.s_dirFiles, strMulti + "." + nParts + ".dat").isFile())
+				while (new File(AppServer.s_dirFiles, strMulti + "." + nParts + ".dat").isFile())
 					nParts++;
 				if (nParts > 0)
 					return nParts + 1;
-				return new File(StoreServer.s_dirFiles, objRs.getString(1) + ".apk").isFile() ? 1 : 0;
+				return new File(AppServer.s_dirFiles, objRs.getString(1) + ".apk").isFile() ? 1 : 0;
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StandInServer): the store server, mbizstore.do and mbizmarket.do
  * under /ups/, as ../shared/protocols/store-server.md describes. Its data is the STORE database
- * (stubs/sql/STORE.sql), its files (packages, .dat parts) the files folder stubs/files/. Lists are
+ * (stubs/sql/STORE.sql), its files (packages, .dat parts) those of AppServer.s_dirFiles. Lists are
  * StoreLists; this class answers the store login (sn=li), the text calls (sn=se, sn=marketcheck,
  * dlcnt, update, getitemnum, td) and the downloads (dlx, dldat).
  * It answers unpaid: PayCheck says paid only for a purchase on record, AppCheck never, FreePay
@@ -35,9 +35,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StoreServer
 {
-	/** The stand-in's files folder; a test or a start from another folder may point it elsewhere. */
-	public static File s_dirFiles = new File("stubs/files");
-
 	/** Store sessions from sn=li: session id to store id. */
 	private static final Map<String, String> s_mapSessions = new ConcurrentHashMap<String, String>();
 
@@ -191,7 +188,7 @@ public class StoreServer
 	/** Sends a file of the files folder; a package download counts for its product. */
 	private static void file(HttpExchange objEx, String strName, String strPid) throws IOException, SQLException
 	{
-		File objFile = new File(s_dirFiles, new File(strName).getName());
+		File objFile = new File(AppServer.s_dirFiles, new File(strName).getName());
 		if (strName.isEmpty() || !objFile.isFile())
 		{
 			text(objEx, 404, "N|파일이 없습니다.");
