@@ -14,6 +14,7 @@ import com.bralador.pqcore.exception.PQRemoteException;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSessionTimeOutException;
 import com.bralador.pqcore.library.StringLib;
+import com.bralador.pqcore.library.TypeX;
 import com.bralador.pqcore.topapp.CDatabaseX;
 import com.bralador.pqcore.topapp.CObjectX;
 import com.bralador.pqcore.topapp.CVariantX;
@@ -380,7 +381,7 @@ public class CDBServer extends CExeServer {
 
 				// Scalar만 가져온다.
 				if( nGetRows == 0 ){
-					CVariantX objRetValue = new CVariantX(arResult[0][0]);
+					CVariantX objRetValue = new CVariantX(TypeX.toString(arResult[0][0]));
 					arArgs[2].setValue(objRetValue);
 					// 한row만 가져 온다.
 				} else if( 1 == nGetRows ){
