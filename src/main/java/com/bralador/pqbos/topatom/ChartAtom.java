@@ -876,7 +876,7 @@ public class ChartAtom extends Browse {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                reShapeChart();
+                makeChartProc();
                 dialog.dismiss();
             }
         });
@@ -999,7 +999,8 @@ public class ChartAtom extends Browse {
             public void onClick(DialogInterface dialog, int whichButton) {
                 int nPos = objAdapter.getSelectPosition();
                 String strName = alItemName[nPos];
-                // Choosing "none" clears the item name but keeps its old field name and function.
+                // Choosing "none" clears the item name but keeps its old field name, title and
+                // function.
                 // Both OK and Cancel reopen the data dialog.
                 if (0 == nPos) {
                     strName = "";
@@ -1008,6 +1009,7 @@ public class ChartAtom extends Browse {
                 if (0 < nPos) {
                     BrowseAtom objBrowseAtom = (BrowseAtom)arBrowseAtom.get(nPos - 1);
                     objItem.setFieldName(objBrowseAtom.getField());
+                    objItem.setItemTitle(strName);
                     int nFuncPos = objFuncAdapter.getSelectPosition();
                     objItem.setChartFunction(nFuncPos);
                 }
