@@ -31,6 +31,7 @@ import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.toplight.LightJDoc;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -57,6 +58,7 @@ public class ChartScreenTest {
 	private ModelView m_objOldModelView;
 	private Context m_objOldContext;
 	private ColorManager m_objOldColorMan;
+	private ReportBrowse m_objList;
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,8 +85,12 @@ public class ChartScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void axesChosenInTheDialogChartTheListRows() throws Exception {
+	/**
+	 * A form with a list of three rows (월, 매출) and a chart button: the button opens the chart
+	 * screen as ModelActivity opens it on the button's event, and in its 축값 설정 dialog X is set
+	 * to 월 and Y1 to 매출; the dialog stays open.
+	 */
+	private ChartGLActivity openChartAndChooseAxes() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(2);
 		b.atom(0x133, 0x16E, "LIST", 0, 60, 400, 200).land().i32(2);
 		b.column("월", "MONTH", "", 0).column("매출", "SALES", "", 0).browse(0).reportAttrib().i32(0).i32(0);
@@ -93,8 +99,8 @@ public class ChartScreenTest {
 		b.i32(8).i32(0).i32(0).str("").str("").str("").str("").str("").str("차트").i32(0);
 		b.str("").str("").str("").str("");
 		MultiList alAtoms = m_objForm.show(b.tail(2).toArchive());
-		ReportBrowse objList = (ReportBrowse) alAtoms.get(0);
-		objList.setSearchData(rows(new String[] { "MONTH", "SALES" },
+		m_objList = (ReportBrowse) alAtoms.get(0);
+		m_objList.setSearchData(rows(new String[] { "MONTH", "SALES" },
 				new Object[][] { { "1월", "10" }, { "2월", "30" }, { "3월", "20" } }), false, new String[] { "MONTH", "SALES" });
 
 		// the form's screen as ModelActivity has it: the model view, and the chart opened on its event
@@ -122,19 +128,41 @@ public class ChartScreenTest {
 		objIntent.putExtra("ACTION_VAR", objEvent.getArgument(2));
 		ChartGLActivity objChartScreen = Robolectric.buildActivity(ChartGLActivity.class, objIntent).setup().get();
 
-		// 축값 설정: X = 월, Y1 = 매출, then OK
 		Dialog objDialog = ShadowDialog.getLatestDialog();
 		assertEquals("축값 설정", ((TextView) objDialog.findViewById(R.id.TextViewTitle)).getText().toString());
 		objDialog.findViewById(R.id.chart_data_x_btn).performClick();
 		chooseItem(1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.chart_data_y1_btn).performClick();
 		chooseItem(2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return objChartScreen;
+	}
 
+	/** True when the chart screen's view holds a drawn chart (ChartAtom hides it for an empty data set). */
+	private static boolean isDrawn(ChartGLActivity objChartScreen) {
 		ViewGroup wndContent = (ViewGroup) objChartScreen.findViewById(android.R.id.content);
 		ChartofAtom wndChart = (ChartofAtom) ((ViewGroup) wndContent.getChildAt(0)).getChildAt(0);
-		assertEquals(1, wndChart.getChildCount());
-		assertTrue(wndChart.getChildAt(0) instanceof ChartGLView);
+		return 1 == wndChart.getChildCount() && wndChart.getChildAt(0) instanceof ChartGLView;
+	}
+
+	@Test
+	public void okOnTheAxesDialogChartsTheListRows() throws Exception {
+		ChartGLActivity objChartScreen = openChartAndChooseAxes();
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(isDrawn(objChartScreen));
+	}
+
+	/** The chart made again from the list's chart table finds the columns chosen by their labels. */
+	@Test
+	public void chartOfTheListTableTakesTheChosenColumns() throws Exception {
+		ChartGLActivity objChartScreen = openChartAndChooseAxes();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonNegative).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field objField = ChartGLActivity.class.getDeclaredField("m_objChart");
+		objField.setAccessible(true);
+
+		((ChartAtom) objField.get(objChartScreen)).makeChart(m_objList.makeChartDataTable(), null);
+		assertTrue(isDrawn(objChartScreen));
 	}
 }
