@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
-import com.bralador.lib.library.SecurityLib;
 import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.menu.MenuFileActivity;
@@ -33,12 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.StandInDatabase;
 import standin.StandInServer;
 
 /**
@@ -163,36 +159,6 @@ public class StoreStandInTest
 
 	@Test
 	public void storeLoginOpensMyRoom() throws Exception
-	{
-		// the login's second step is the app server's: its users are TOP_COMM's
-		boolean bAdded = false;
-		try (Connection objConn = StandInDatabase.connect(StandInDatabase.TOP_COMM))
-		{
-			if (!objConn.createStatement().executeQuery("SELECT 1 FROM TOP_USR WHERE S01 = '82tester'").next())
-			{
-				PreparedStatement objStmt = objConn.prepareStatement("INSERT INTO TOP_USR (S00, S01, S02, S03, S04, S05, S06, S07, S08, S09, S12, S13) "
-						+ "SELECT S00, '82tester', '김테스트', S03, S04, S05, S06, S07, S08, ?, S12, S13 FROM TOP_USR WHERE S01 = 'kim'");
-				objStmt.setString(1, SecurityLib.encrypt("test1234", "key008"));
-				bAdded = objStmt.executeUpdate() == 1;
-			}
-		}
-		try
-		{
-			login();
-		}
-		finally
-		{
-			if (bAdded)
-			{
-				try (Connection objConn = StandInDatabase.connect(StandInDatabase.TOP_COMM))
-				{
-					objConn.createStatement().executeUpdate("DELETE FROM TOP_USR WHERE S01 = '82tester'");
-				}
-			}
-		}
-	}
-
-	private void login() throws Exception
 	{
 		final MenuFileActivity menu = openStore();
 		menu.findViewById(R.id.btn_my_room).performClick();
