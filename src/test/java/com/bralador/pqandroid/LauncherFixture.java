@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.application.ContextApplication;
@@ -24,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +37,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test fixture (not a test), a JUnit rule: the launcher as a device starts it, in a new process
- * (the menu activity initialises the launcher once per process), with its edition and the
- * permissions the user allowed. After the test the init flag and the application context are
+ * (the menu activity initialises the launcher once per process), with its external storage
+ * mounted, its edition and the permissions the user allowed. After the test the init flag and the application context are
  * given back as they were found.
  */
 public class LauncherFixture extends ExternalResource
@@ -53,6 +56,8 @@ public class LauncherFixture extends ExternalResource
 		m_fieldInit.setAccessible(true);
 		m_bOldInit = m_fieldInit.getBoolean(null);
 		m_objOldAppContext = ContextApplication.getInstance().getApplicationContext();
+		// a device reports its storage as mounted (Robolectric resets the state after each test)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		restart();
 	}
 
@@ -150,6 +155,20 @@ public class LauncherFixture extends ExternalResource
 		View objRoot = objView.getRootView();
 		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
 		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 50, MotionEvent.ACTION_UP, fX, fY, 0));
+	}
+
+	/** Holds a finger on the middle of the view until it counts as a long press, then lifts it. */
+	public static void longTouch(View objView)
+	{
+		int[] arLocation = new int[2];
+		objView.getLocationInWindow(arLocation);
+		float fX = arLocation[0] + objView.getWidth() / 2f;
+		float fY = arLocation[1] + objView.getHeight() / 2f;
+		long lTime = SystemClock.uptimeMillis();
+		View objRoot = objView.getRootView();
+		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, fX, fY, 0));
 	}
 
 	/** Starts the activity as the task in front (as a form screen checks), and lets it settle. */
