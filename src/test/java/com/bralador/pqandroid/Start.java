@@ -226,7 +226,7 @@ public class Start
 						&& objNext.intent.getComponent().getPackageName().equals(objFront.getPackageName()))
 					open(objNext.intent, objNext.requestCode);
 				else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(objNext.intent.getAction()))
-					System.out.println("== started outside the launcher: " + objNext.intent);
+					System.out.println("== started outside the launcher: " + objNext.intent.toUri(0));
 				continue;
 			}
 			for (int i = m_arStack.size() - 2; i >= 0; i--)
