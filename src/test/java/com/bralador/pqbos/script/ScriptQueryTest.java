@@ -4,19 +4,14 @@ import static com.bralador.pqbos.script.ScriptBytes.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
-import com.bralador.lib.library.FileLib;
-import com.bralador.pqandroid.application.LauncherDefine;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.service.LocalDBService;
+import com.bralador.pqbos.service.LocalDBServiceTest;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.state.StateManager;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A form's script querying the department's local database, found through the local TOP_COMM at
@@ -43,26 +36,7 @@ public class ScriptQueryTest
 	public void setUp()
 	{
 		m_objDoc = m_objScript.m_objDoc;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileLib.isFilePathProjectAdd(LauncherDefine.getIsLauncher_Version());
-		File objProjectDir = FileLib.getProjectDir("SHOP");
-		objProjectDir.mkdirs();
-
-		SQLiteDatabase objDB = SQLiteDatabase.openOrCreateDatabase(new File(objProjectDir, "TOP_COMM"), null);
-		objDB.execSQL("CREATE TABLE TOP_DEP (S01 TEXT, S02 TEXT, S08 TEXT)");
-		objDB.execSQL("CREATE TABLE TOP_ENV (S01 TEXT, S03 TEXT, S04 TEXT)");
-		objDB.execSQL("INSERT INTO TOP_DEP VALUES ('D01', '영업부', 'local,SALESDB,9,SALES,dbo')");
-		objDB.execSQL("INSERT INTO TOP_ENV VALUES ('D01', '2024', '2')");
-		objDB.close();
-
-		objDB = SQLiteDatabase.openOrCreateDatabase(new File(objProjectDir, "SALESDB"), null);
-		objDB.execSQL("CREATE TABLE T_STOCK (ITEM TEXT PRIMARY KEY, QTY INTEGER)");
-		objDB.execSQL("INSERT INTO T_STOCK VALUES ('A01', 10)");
-		objDB.execSQL("INSERT INTO T_STOCK VALUES ('B02', 52)");
-		objDB.close();
-
-		m_objService = new LocalDBService(RuntimeEnvironment.getApplication(), "SHOP", false);
-		DataService.setLocalService(m_objService);
+		m_objService = LocalDBServiceTest.openShop();
 	}
 
 	@After
@@ -97,12 +71,12 @@ public class ScriptQueryTest
 		s.i32(ASSIGN).core(3).i32(-1).i32(5);					// 2: DB.ExecuteSQL(...)
 		s.i32(END_FUNC).core(-1);								// 3
 		s.i32(10).symbol().symbol().symbol().symbol().symbol().symbol()	// servers, DB, V
-				.function("IM34", 0).constant(1).constant("SELECT ITEM FROM T_STOCK WHERE QTY = 52").constant(0);
+				.function("IM34", 0).constant(1).constant("SELECT ITEM FROM T_STOCK WHERE QTY = 20").constant(0);
 		s.i32(0);
 		s.i32(0);
 		m_objScript.load(s);
 
 		m_objDoc.executeScriptAction(-1, 34, null, true);
-		assertEquals("B02", m_objDoc.getSymbolValue(5));
+		assertEquals("A02", m_objDoc.getSymbolValue(5));
 	}
 }

@@ -38,6 +38,12 @@ public class LocalDBServiceTest
 	@Before
 	public void setUp()
 	{
+		m_objService = openShop();
+	}
+
+	/** The project SHOP with its local TOP_COMM and department database, opened as the login dialog does. */
+	public static LocalDBService openShop()
+	{
 		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the launcher picks the project folder by its version before any project opens
@@ -59,8 +65,9 @@ public class LocalDBServiceTest
 		objDB.execSQL("INSERT INTO T_STOCK VALUES ('A02', 20)");
 		objDB.close();
 
-		m_objService = new LocalDBService(RuntimeEnvironment.getApplication(), "SHOP", false);
-		DataService.setLocalService(m_objService);
+		LocalDBService objService = new LocalDBService(RuntimeEnvironment.getApplication(), "SHOP", false);
+		DataService.setLocalService(objService);
+		return objService;
 	}
 
 	@After
