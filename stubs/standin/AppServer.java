@@ -34,7 +34,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -126,7 +125,7 @@ public class AppServer
 	{
 		try
 		{
-			Map<String, String> mapQuery = parseQuery(objExchange.getRequestURI().getRawQuery());
+			Map<String, String> mapQuery = StandInServer.query(objExchange.getRequestURI().getRawQuery());
 			Session objSession = getSession(objExchange);
 			String strResult;
 			if ("getKey".equals(mapQuery.get("ServiceName")))
@@ -674,7 +673,7 @@ public class AppServer
 	//-----------------------------------------------------------------------------
 	private void portalService(HttpExchange objExchange) throws IOException
 	{
-		Map<String, String> mapQuery = parseQuery(objExchange.getRequestURI().getRawQuery());
+		Map<String, String> mapQuery = StandInServer.query(objExchange.getRequestURI().getRawQuery());
 		Session objSession = getSession(objExchange);
 		if (objSession == null || !"closeCursor".equals(mapQuery.get("ServiceName")))
 		{
@@ -687,7 +686,7 @@ public class AppServer
 
 	private void download(HttpExchange objExchange) throws IOException
 	{
-		Map<String, String> mapQuery = parseQuery(objExchange.getRequestURI().getRawQuery());
+		Map<String, String> mapQuery = StandInServer.query(objExchange.getRequestURI().getRawQuery());
 		sendFile(objExchange, mapQuery.getOrDefault("FileName", ""));
 	}
 
@@ -708,8 +707,7 @@ public class AppServer
 		}
 		String strType = objFile.getName().endsWith(".apk") ? "application/vnd.android.package-archive"
 				: URLConnection.guessContentTypeFromName(objFile.getName());
-		objExchange.getResponseHeaders().add("Content-Type", strType == null ? "application/octet-stream" : strType);
-		send(objExchange, 200, Files.readAllBytes(objFile.toPath()));
+		StandInServer.send(objExchange, 200, strType == null ? "application/octet-stream" : strType, Files.readAllBytes(objFile.toPath()));
 	}
 
 	/**
@@ -722,7 +720,7 @@ public class AppServer
 	{
 		try
 		{
-			Map<String, String> mapQuery = parseQuery(objExchange.getRequestURI().getRawQuery());
+			Map<String, String> mapQuery = StandInServer.query(objExchange.getRequestURI().getRawQuery());
 			String strAddress = mapQuery.getOrDefault("_sf", "");
 			Properties objServices = new Properties();
 			if (s_fileServices.isFile())
@@ -741,7 +739,7 @@ public class AppServer
 			String strParam = new String(Base64.getDecoder().decode(mapQuery.getOrDefault("_p", "")), StandardCharsets.UTF_8);
 			if (!strParam.isEmpty())
 				strAddress += (strAddress.contains("?") ? "&" : "?") + strParam;
-			String strBody = new String(readAll(objExchange.getRequestBody()), StandardCharsets.UTF_8);
+			String strBody = new String(objExchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String strCookie = "";
 			int nSeparator = strBody.indexOf(COOKIE_SEPARATOR);
 			if (nSeparator >= 0)
@@ -766,7 +764,7 @@ public class AppServer
 			InputStream objIn = (nStatus < 400) ? objConn.getInputStream() : objConn.getErrorStream();
 			ByteArrayOutputStream objReply = new ByteArrayOutputStream();
 			if (objIn != null)
-				objReply.write(readAll(objIn));
+				objReply.write(objIn.readAllBytes());
 			StringBuilder sbCookie = new StringBuilder();
 			List<String> alCookies = objConn.getHeaderFields().get("Set-Cookie");
 			if (alCookies != null)
@@ -775,9 +773,7 @@ public class AppServer
 			if (sbCookie.length() > 0)
 				objReply.write((COOKIE_SEPARATOR + sbCookie).getBytes(StandardCharsets.UTF_8));
 			String strType = objConn.getContentType();
-			if (strType != null)
-				objExchange.getResponseHeaders().add("Content-Type", strType);
-			send(objExchange, nStatus, objReply.toByteArray());
+			StandInServer.send(objExchange, nStatus, strType == null ? "application/octet-stream" : strType, objReply.toByteArray());
 		}
 		catch (Exception e)
 		{
@@ -868,21 +864,6 @@ public class AppServer
 		return null;
 	}
 
-	/** The query's values, percent-decoded as UTF-8 (a '+' stays a '+'). */
-	private static Map<String, String> parseQuery(String strQuery) throws IOException
-	{
-		Map<String, String> mapQuery = new HashMap<String, String>();
-		if (strQuery == null)
-			return mapQuery;
-		for (String strPair : strQuery.split("&"))
-		{
-			String[] arPair = strPair.split("=", 2);
-			mapQuery.put(URLDecoder.decode(arPair[0].replace("+", "%2B"), "UTF-8"),
-					arPair.length > 1 ? URLDecoder.decode(arPair[1].replace("+", "%2B"), "UTF-8") : "");
-		}
-		return mapQuery;
-	}
-
 	/** The request's serialized object, its classes taken from the stand-in's own class loader. */
 	private static Object readObject(HttpExchange objExchange) throws IOException
 	{
@@ -922,32 +903,12 @@ public class AppServer
 		{
 			objOut.writeObject(objValue);
 		}
-		objExchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-		send(objExchange, 200, objBytes.toByteArray());
+		StandInServer.send(objExchange, 200, "application/octet-stream", objBytes.toByteArray());
 	}
 
 	private static void sendText(HttpExchange objExchange, int nStatus, String strText) throws IOException
 	{
-		objExchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
-		send(objExchange, nStatus, strText.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange objExchange, int nStatus, byte[] arBody) throws IOException
-	{
-		objExchange.sendResponseHeaders(nStatus, arBody.length == 0 ? -1 : arBody.length);
-		try (OutputStream objOut = objExchange.getResponseBody())
-		{
-			objOut.write(arBody);
-		}
-	}
-
-	private static byte[] readAll(InputStream objIn) throws IOException
-	{
-		ByteArrayOutputStream objBytes = new ByteArrayOutputStream();
-		byte[] arBuffer = new byte[8192];
-		for (int n; (n = objIn.read(arBuffer)) > 0; )
-			objBytes.write(arBuffer, 0, n);
-		return objBytes.toByteArray();
+		StandInServer.send(objExchange, nStatus, "text/html; charset=UTF-8", strText.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String text(String strValue)

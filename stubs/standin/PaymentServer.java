@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -137,12 +136,6 @@ public class PaymentServer
 
 	private static void send(HttpExchange objExchange, int nStatus, String strType, String strBody) throws IOException
 	{
-		byte[] arBody = strBody.getBytes(StandardCharsets.UTF_8);
-		objExchange.getResponseHeaders().set("Content-Type", strType);
-		objExchange.sendResponseHeaders(nStatus, arBody.length == 0 ? -1 : arBody.length);
-		try (OutputStream out = objExchange.getResponseBody())
-		{
-			out.write(arBody);
-		}
+		StandInServer.send(objExchange, nStatus, strType, strBody.getBytes(StandardCharsets.UTF_8));
 	}
 }

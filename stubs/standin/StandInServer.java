@@ -11,11 +11,17 @@
  */
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,5 +69,31 @@ public class StandInServer implements Closeable
 		StandInServer objServer = start(nPort);
 		MailReceiver.start(nSmtpPort);
 		System.out.println("stand-in server on http://localhost:" + objServer.getPort() + "/ups/, SMTP on port " + nSmtpPort);
+	}
+
+	/** The query's values, percent-decoded as UTF-8 (a '+' stays a '+'). */
+	static Map<String, String> query(String strQuery)
+	{
+		Map<String, String> mapQuery = new HashMap<String, String>();
+		if (strQuery == null)
+			return mapQuery;
+		for (String strPair : strQuery.split("&"))
+		{
+			String[] arPair = strPair.split("=", 2);
+			mapQuery.put(URLDecoder.decode(arPair[0].replace("+", "%2B"), StandardCharsets.UTF_8),
+					arPair.length > 1 ? URLDecoder.decode(arPair[1].replace("+", "%2B"), StandardCharsets.UTF_8) : "");
+		}
+		return mapQuery;
+	}
+
+	/** Sends the reply's status and body, of the content type given. */
+	static void send(HttpExchange objExchange, int nStatus, String strType, byte[] arBody) throws IOException
+	{
+		objExchange.getResponseHeaders().set("Content-Type", strType);
+		objExchange.sendResponseHeaders(nStatus, arBody.length == 0 ? -1 : arBody.length);
+		try (OutputStream objOut = objExchange.getResponseBody())
+		{
+			objOut.write(arBody);
+		}
 	}
 }

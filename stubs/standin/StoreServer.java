@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -28,7 +26,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,7 +45,7 @@ public class StoreServer
 	{
 		try
 		{
-			Map<String, String> mapQuery = query(objEx.getRequestURI().getRawQuery());
+			Map<String, String> mapQuery = StandInServer.query(objEx.getRequestURI().getRawQuery());
 			String strService = mapQuery.getOrDefault("sn", "");
 			if (strService.equals("list"))
 			{
@@ -106,22 +103,6 @@ public class StoreServer
 		{
 			objEx.close();
 		}
-	}
-
-	/** The query's values, split at & and the first =, percent-decoded as UTF-8 (no value holds +). */
-	private static Map<String, String> query(String strRaw)
-	{
-		Map<String, String> mapQuery = new HashMap<String, String>();
-		if (strRaw == null)
-			return mapQuery;
-		for (String strPair : strRaw.split("&"))
-		{
-			int nEq = strPair.indexOf('=');
-			String strKey = nEq < 0 ? strPair : strPair.substring(0, nEq);
-			String strValue = nEq < 0 ? "" : strPair.substring(nEq + 1);
-			mapQuery.put(strKey, URLDecoder.decode(strValue, StandardCharsets.UTF_8));
-		}
-		return mapQuery;
 	}
 
 	/** enc(pw) of the protocol: '-' back to '+', Base64, then the client's own decrypt. */
@@ -203,26 +184,11 @@ public class StoreServer
 				objStmt.executeUpdate();
 			}
 		}
-		byte[] arData = Files.readAllBytes(objFile.toPath());
-		objEx.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		objEx.sendResponseHeaders(200, arData.length);
-		try (OutputStream objOut = objEx.getResponseBody())
-		{
-			objOut.write(arData);
-		}
+		StandInServer.send(objEx, 200, "application/octet-stream", Files.readAllBytes(objFile.toPath()));
 	}
 
 	static void text(HttpExchange objEx, int nStatus, String strText) throws IOException
 	{
-		byte[] arData = strText.getBytes(StandardCharsets.UTF_8);
-		objEx.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-		objEx.sendResponseHeaders(nStatus, arData.length == 0 ? -1 : arData.length);
-		if (arData.length > 0)
-		{
-			try (OutputStream objOut = objEx.getResponseBody())
-			{
-				objOut.write(arData);
-			}
-		}
+		StandInServer.send(objEx, nStatus, "text/html; charset=UTF-8", strText.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -147,18 +147,16 @@ public class LauncherFixture extends ExternalResource
 	/** Touches the middle of the view, as a finger would: the window finds who takes it. */
 	public static void touch(View objView)
 	{
-		int[] arLocation = new int[2];
-		objView.getLocationInWindow(arLocation);
-		float fX = arLocation[0] + objView.getWidth() / 2f;
-		float fY = arLocation[1] + objView.getHeight() / 2f;
-		long lTime = SystemClock.uptimeMillis();
-		View objRoot = objView.getRootView();
-		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime + 50, MotionEvent.ACTION_UP, fX, fY, 0));
+		press(objView, 0);
 	}
 
 	/** Holds a finger on the middle of the view until it counts as a long press, then lifts it. */
 	public static void longTouch(View objView)
+	{
+		press(objView, ViewConfiguration.getLongPressTimeout() + 100);
+	}
+
+	private static void press(View objView, long lHold)
 	{
 		int[] arLocation = new int[2];
 		objView.getLocationInWindow(arLocation);
@@ -167,8 +165,9 @@ public class LauncherFixture extends ExternalResource
 		long lTime = SystemClock.uptimeMillis();
 		View objRoot = objView.getRootView();
 		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, lTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, fX, fY, 0));
+		if (lHold > 0)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lHold));
+		objRoot.dispatchTouchEvent(MotionEvent.obtain(lTime, Math.max(lTime + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, fX, fY, 0));
 	}
 
 	/** Starts the activity as the task in front (as a form screen checks), and lets it settle. */
