@@ -8,7 +8,8 @@ import com.bralador.pqcore.library.StringLib;
  * Hands values between connected forms. The sender names its reference variables as a comma list
  * ("VAR1,VAR2"); makeSendDataString turns them into "VAR1$value1|VAR2$value2" from the atoms (or
  * script variables) of that name, and setSendDataInfo puts such a string back into the receiving
- * form. A string in the query form of an outside link ("?C=Category03&D=1") is taken too.
+ * form. An outside link's variables come as "?C=" and the link's query ("?C=C=Category03&D=1")
+ * (MenuFileActivity.setBrowsableExecute), and are taken too.
  */
 public class ConnectionModel
 {
@@ -45,8 +46,8 @@ public class ConnectionModel
 		if (StringLib.isEmpty(strVarInfo) || objDoc == null)
 			return;
 
-		boolean bQueryForm = strVarInfo.startsWith("?");
-		String[] arItems = bQueryForm ? strVarInfo.substring(1).split("&") : strVarInfo.split("[|]");
+		boolean bQueryForm = strVarInfo.startsWith("?C=");
+		String[] arItems = bQueryForm ? strVarInfo.substring(3).split("&") : strVarInfo.split("[|]");
 		String strSeparator = bQueryForm ? "=" : s_strValueSeparator;
 
 		for (String strItem : arItems)

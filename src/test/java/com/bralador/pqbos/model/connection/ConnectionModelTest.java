@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A form opened from another (ModelActivity's "BKMODELREFVARINFO") receives the values of the
- * reference variables named by the opener, and an outside link's "?C=..." sets C.
+ * reference variables named by the opener, and an outside link's "?C=C=..." (the launcher's
+ * "?C=" and the link's query) sets C.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionModelTest
@@ -51,7 +52,7 @@ public class ConnectionModelTest
 		assertEquals("C001", objCust.getValue());
 		assertEquals("홍길동, 본점 $1", objName.getValue());
 
-		new ConnectionModel().setSendDataInfo("?C=Category03", objChild);
+		new ConnectionModel().setSendDataInfo("?C=C=Category03", objChild);
 		assertEquals("Category03", objCategory.getValue());
 
 		assertNull(new ConnectionModel().makeSendDataString("MISSING", objParent));
