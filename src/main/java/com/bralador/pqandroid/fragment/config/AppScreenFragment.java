@@ -23,8 +23,8 @@ public class AppScreenFragment extends Fragment implements
 	private static final int VIEW_STATE = 11;
 	private LinearLayout m_llBtnFill, m_llBtnTop, m_llBtnCenter;
 	/**
-	 * These defaults match the top button (mode 0, rate true), yet the fill button is the one
-	 * highlighted at start, and leaving the screen saves them unless a button was pressed.
+	 * The pending choice (fill: mode 1, rate false; top: 0, true; center: 2, true). It starts from
+	 * the saved display mode, and leaving the screen saves it.
 	 */
 	private int m_nDisplaystate = 0;
 	private boolean m_bDisplayrate = true;
@@ -41,6 +41,10 @@ public class AppScreenFragment extends Fragment implements
 
 		m_objEnvironmentInfo = ((MenuFileActivity) getActivity())
 				.getEnvironmentInfo();
+
+		// 저장된 화면 선택(display.mode)에서 시작한다.
+		m_nDisplaystate = m_objEnvironmentInfo.getDispalyMode();
+		m_bDisplayrate = m_nDisplaystate != 1;
 
 		m_appScreenFragment = inflater.inflate(
 				R.layout.fragment_config_app_screen, container, false);
@@ -74,8 +78,10 @@ public class AppScreenFragment extends Fragment implements
 		m_llBtnCenter = (LinearLayout) m_appScreenFragment
 				.findViewById(R.id.ll_btn_parent_center);
 
-		// 기본값은 화면 채우기 선택.
-		m_llBtnFill.setSelected(true);
+		// 저장된 선택을 표시한다.
+		m_llBtnFill.setSelected(m_nDisplaystate == 1);
+		m_llBtnTop.setSelected(m_nDisplaystate == 0);
+		m_llBtnCenter.setSelected(m_nDisplaystate == 2);
 
 		m_llBtnFill.setOnClickListener(new View.OnClickListener() {
 			@Override
