@@ -374,6 +374,8 @@ public class AppFileManagerFragment extends Fragment implements
 		dmtFrame.OnLoadEBookModel(strPath);
 		
 		EbookInfo.s_nPage = 1;
+		// 페이지를 넘길 때 전자책 이름으로 다음 페이지를 찾는다 (LauncherApplication.getMyDoc 의 .QEB 처리와 같이)
+		m_objEnvironmentInfo.setstrQPMname(strPath.substring(strPath.lastIndexOf("/") + 1));
 		
 		openActivity(dmtFrame.getFirstPageName(), context);
 	}
