@@ -105,7 +105,7 @@ public class CheckUpdateActivity extends Activity {
          boolean bEnable = NetworkLib.isEnableNetworkService(this);
          if (bEnable) {
             // 업데이트 여부를 체크한다.
-            EngineUpdater objUpdater = new EngineUpdater(this);
+            EngineUpdater objUpdater = new EngineUpdater(this, m_objEnvironmentInfo);
             if (objUpdater.checkUpdate()) {
                initUpdateView(1);
                   return bHasUpdate;

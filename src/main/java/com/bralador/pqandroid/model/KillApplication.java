@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.application.LauncherDefine;
+import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.menu.CheckUpdateActivity;
 import com.bralador.pqandroid.menu.MbizHashInfo;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
@@ -42,7 +44,10 @@ public class KillApplication {
 			// With an end logo, closing goes through the update check screen instead of killing at
 			// once.
 			Intent updateCheckActivity = new Intent(context, CheckUpdateActivity.class);
-			updateCheckActivity.putExtra("EnvironmentInfo", new MbizHashInfo().getEngine());			
+			// the launcher's settings as loaded from its pqandroid.properties, which the check saves back
+			EnvironmentInfo objEngineInfo = new MbizHashInfo().getEngine();
+			new EnvManager().initCommonProperties(FileLib.getDeployDir(), objEngineInfo);
+			updateCheckActivity.putExtra("EnvironmentInfo", objEngineInfo);
 			
 			context.startActivity(updateCheckActivity);
 		}

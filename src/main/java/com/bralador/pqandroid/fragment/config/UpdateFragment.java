@@ -112,7 +112,7 @@ public class UpdateFragment extends Fragment
         boolean bEnable = NetworkLib.isEnableNetworkService(getActivity().getApplicationContext());
         if(bEnable)
         {
-            EngineUpdater objUpdater = new EngineUpdater(getActivity().getApplicationContext());
+            EngineUpdater objUpdater = new EngineUpdater(getActivity().getApplicationContext(), m_objEnvironmentInfo);
 
             // Android releases starting with "2.1" only get a toast and are never updated, though
             // the check date is still recorded.
