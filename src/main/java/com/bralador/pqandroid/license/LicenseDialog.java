@@ -34,12 +34,17 @@ public class LicenseDialog {
 	
 	/**
 	 * 등록 화면 없이 진행한다(정식 라이센스, 허가된 단말).
-	 * 설치일을 기록하고 설치 사실을 라이센스 서버에 등록한 뒤 라이센스 확인을 알린다.
+	 * 설치 사실을 라이센스 서버에 등록하고, 서버가 성공으로 답하면 설치일을 기록한 뒤 라이센스 확인을 알린다.
+	 * 그 밖의 답(응답 없음 포함)은 라이센스 오류로 안내한다.
 	 */
 	public void hideRegister(LicenseEventListener eventListener) {
 		LicenseAppServer objServer = new LicenseAppServer(m_objContext);
 		String strResult = objServer.registLicenseTable(m_objLicenseFile.getLicenseNumber());
 		Log.i("LicenseDialog", "registLicenseTable : " + objServer.getResultValue(strResult));
+		if (!"success".equals(objServer.getResultValue(strResult))) {
+			showLicenseErrorDialog(m_objContext.getText(R.string.msg_licenseappmanager_1).toString());
+			return;
+		}
 		
 		saveInstalledDate();
 		fireLicenseOk(eventListener);
