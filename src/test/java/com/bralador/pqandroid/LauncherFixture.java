@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.ViewConfiguration;
 
 import com.bralador.lib.library.FileLib;
@@ -142,6 +144,20 @@ public class LauncherFixture extends ExternalResource
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** The first text view under the view that shows the text (its ends trimmed). */
+	public static TextView find(View objView, String strText)
+	{
+		if (objView instanceof TextView && ((TextView) objView).getText().toString().trim().equals(strText))
+			return (TextView) objView;
+		for (int i = 0; objView instanceof ViewGroup && i < ((ViewGroup) objView).getChildCount(); i++)
+		{
+			TextView objFound = find(((ViewGroup) objView).getChildAt(i), strText);
+			if (objFound != null)
+				return objFound;
+		}
+		return null;
 	}
 
 	/** Touches the middle of the view, as a finger would: the window finds who takes it. */

@@ -1,5 +1,6 @@
 package com.bralador.pqandroid.menu;
 
+import static com.bralador.pqandroid.LauncherFixture.find;
 import static com.bralador.pqandroid.LauncherFixture.waitFor;
 import static com.bralador.pqandroid.LauncherFixture.write;
 import static org.junit.Assert.assertArrayEquals;
@@ -184,20 +185,5 @@ public class LauncherJobsTest
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), menu.getString(R.string.msg_licenseappmanager_1)));
 		assertEquals("", new PropertyLib(objLicence).getString("com.bralador.pqandroid.license.install"));
-	}
-
-	/** The first view showing the text. */
-	private static View find(View objView, String strText)
-	{
-		if (objView instanceof TextView && strText.contentEquals(((TextView) objView).getText()))
-			return objView;
-		if (objView instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) objView).getChildCount(); i++)
-			{
-				View objFound = find(((ViewGroup) objView).getChildAt(i), strText);
-				if (objFound != null)
-					return objFound;
-			}
-		return null;
 	}
 }

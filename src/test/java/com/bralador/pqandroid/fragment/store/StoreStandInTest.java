@@ -1,5 +1,6 @@
 package com.bralador.pqandroid.fragment.store;
 
+import static com.bralador.pqandroid.LauncherFixture.find;
 import static com.bralador.pqandroid.LauncherFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,20 +102,6 @@ public class StoreStandInTest
 	private static View decor(MenuFileActivity menu)
 	{
 		return menu.getWindow().getDecorView();
-	}
-
-	/** The first text view under the view that shows the text. */
-	private static TextView find(View view, String strText)
-	{
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(strText))
-			return (TextView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			TextView tv = find(((ViewGroup) view).getChildAt(i), strText);
-			if (tv != null)
-				return tv;
-		}
-		return null;
 	}
 
 	/** Whether a dialog on screen shows the text. */
