@@ -53,7 +53,7 @@ import java.util.HashMap;
 public class AppDetailFragment extends DbConFragment implements MenuFileActivity.OnBackButtonClickListener {
     public static final String BUNDLE_KEY_PRODUCT_ID = "product_id";
     public static final String BUNDLE_KEY_MEMBERSHIP_STORE_ID = "membership_store_id";
-    private static int VIEW_STATE = 15;
+    private int VIEW_STATE = 15;
 
     private String m_strProductID = null;
     private String m_strMemberShipMarketID ="";

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.service.MarketService;
 
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,8 +44,9 @@ import standin.StandInServer;
 /**
  * The store screens as the launcher joins them, against the server stand-in started here on a
  * free port of this machine (its data: stubs/sql/STORE.sql): the lists, an app's detail with its
- * reviews, the store login, a paid app that stays unpaid, and the screens' mended faults. The
- * market address is the menu's own setting; the market client's static state is given back after.
+ * reviews, the store login, a free app's download and install, a paid app that stays unpaid, and
+ * the screens' mended faults. The market address is the menu's own setting; the market client's
+ * static state is given back after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreStandInTest
@@ -162,6 +166,25 @@ public class StoreStandInTest
 	}
 
 	@Test
+	public void freeAppDownloadsAndInstalls() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		// a store session, as the store login makes it
+		assertTrue(MarketService.executeMarketLogin("82tester", "test1234"));
+		openDetail(menu, "간편 메모");
+
+		click(find(decor(menu), menu.getString(R.string.lay_download)));
+		assertTrue(waitFor(() -> new File(FileLib.getDeployDir(), "store.properties").exists()));
+		// the package is handed to the installer, and its version kept under its package name
+		ShadowActivity.IntentForResult objInstall = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(27, objInstall.requestCode);
+		assertEquals(Intent.ACTION_VIEW, objInstall.intent.getAction());
+		assertEquals("application/vnd.android.package-archive", objInstall.intent.getType());
+		assertEquals(new File(FileLib.getDeployDir(), "memo.apk").getPath(), objInstall.intent.getData().getPath());
+		assertEquals("1.2", new EnvManager().initStoreProperties(FileLib.getDeployDir(), "memo"));
+	}
+
+	@Test
 	public void paidAppStaysUnpaid() throws Exception
 	{
 		final MenuFileActivity menu = openStore();
@@ -220,5 +243,30 @@ public class StoreStandInTest
 		while (item.findViewById(R.id.tv_lib_category) == null)
 			item = (View) item.getParent();
 		assertEquals("교육학습", ((TextView) item.findViewById(R.id.tv_lib_category)).getText().toString());
+	}
+
+	@Test
+	public void storeDetailAfterAMembershipAppStaysUnderTheAppStore() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		menu.getEnvironmentInfo().setStoreId("82tester");
+		menu.getEnvironmentInfo().setStoreLogin(true);
+
+		// an app of a membership store
+		menu.findViewById(R.id.btn_navibar_app_store_text).performClick();
+		assertTrue(waitFor(() -> dialogShows("영업팀 스토어")));
+		ListView lvStores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_lib_text);
+		lvStores.performItemClick(lvStores.getChildAt(1), 1, 1);
+		final ListView lvApps = (ListView) menu.findViewById(R.id.lv_app_list);
+		assertTrue(waitFor(() -> lvApps.getCount() == 2 && !StoreDbThread.isRunning()));
+		lvApps.getAdapter().getView(0, null, lvApps).performClick();
+		assertTrue(waitFor(() -> find(decor(menu), "dev_kim") != null));
+
+		// then an app of the store: the app store's button is the lit one
+		menu.findViewById(R.id.btn_navibar_lib_text).performClick();
+		assertTrue(waitFor(() -> find(menu.findViewById(R.id.ll_new_lib_list_more_btn), "간편 메모") != null));
+		openDetail(menu, "간편 메모");
+		assertTrue(menu.findViewById(R.id.btn_navibar_lib_text).isSelected());
+		assertFalse(menu.findViewById(R.id.btn_navibar_app_store_text).isSelected());
 	}
 }
