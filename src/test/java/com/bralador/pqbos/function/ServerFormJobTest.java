@@ -3,48 +3,23 @@ package com.bralador.pqbos.function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.bralador.pqandroid.LauncherApplication;
-import com.bralador.pqandroid.LauncherFixture;
-import com.bralador.pqandroid.environment.EnvManager;
-import com.bralador.pqandroid.environment.HttpClientInfo;
+import com.bralador.pqandroid.ServerAppFixture;
 import com.bralador.pqandroid.login.LoginManager;
-import com.bralador.pqandroid.login.notify.NotifyProc;
-import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.environment.UserInfo;
-import com.bralador.pqbos.library.GeocoderLib;
-import com.bralador.pqbos.library.LogWriterLib;
-import com.bralador.pqbos.model.dialog.MessageDialog;
-import com.bralador.pqbos.model.status.ProgramStatus;
-import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.service.DataService;
-import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.toplight.LightJDoc;
-import com.bralador.pqbos.toplight.StructDataMgr.structdata.ExternalEnvManager;
 import com.bralador.pqcore.define.DeptInfo;
 import com.bralador.pqcore.state.StateManager;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 /**
  * A form's save in server mode against the app-server stand-in (stubs/standin), started here on
@@ -56,87 +31,21 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServerFormJobTest
 {
-	private static final Class<?>[] STATIC_STATE = { CScriptApp.class, UserInfo.class, DataService.class, HttpClientInfo.class,
-			MessageDialog.class, LogWriterLib.class, ExternalEnvManager.class, NotifyProc.class, GeocoderLib.class, ProgramStatus.class };
-
 	@Rule
-	public final LauncherFixture m_objLauncher = new LauncherFixture();
+	public final ServerAppFixture m_objApp = new ServerAppFixture();
 	@Rule
 	public final FormFixture m_objForm = new FormFixture();
-
-	private final Map<Field, Object> m_mapStatic = new LinkedHashMap<Field, Object>();
-	private StateManager m_objOldStateManager;
-	private StandInServer m_objServer;
-	private EnvironmentInfo m_objEnv;
-	private Activity m_objActivity;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		for (Class<?> cls : STATIC_STATE)
-			for (Field objField : cls.getDeclaredFields())
-				if (Modifier.isStatic(objField.getModifiers()) && !Modifier.isFinal(objField.getModifiers()))
-				{
-					objField.setAccessible(true);
-					Object objValue = objField.get(null);
-					m_mapStatic.put(objField, objValue instanceof Collection ? new ArrayList<Object>((Collection<?>) objValue)
-							: objValue instanceof Map ? new HashMap<Object, Object>((Map<?, ?>) objValue) : objValue);
-				}
-		m_objOldStateManager = LauncherApplication.getInstance().getStateManager();
-
-		m_objServer = StandInServer.start(0);
-		m_objLauncher.version(75).allowed();
-		File objDir = m_objLauncher.installApp("com.bralador.modelexecutor80.sales", "SALES");
-		LauncherFixture.write(new File(objDir, "project.properties"), ("com.bralador.pqandroid.project.name=SALES\n"
-				+ "com.bralador.pqandroid.project.server.uri=http://127.0.0.1:" + m_objServer.getPort() + "\n").getBytes("UTF-8"));
-		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		MessageDialog.s_objModelContext = m_objActivity;
-		m_objEnv = new EnvironmentInfo();
-		new EnvManager().initProjectProperties(objDir, m_objEnv);
-		assertTrue(HttpClientInfo.initEnvironmentInfo(m_objEnv.getServerUrl(), m_objEnv.isEnableReport(), m_objEnv.getServerPort(),
-				m_objEnv.getSSL(), m_objEnv.getTimeOut()));
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		m_objServer.close();
-		LauncherApplication.getInstance().setStateManager(m_objOldStateManager);
-		for (Map.Entry<Field, Object> objEntry : m_mapStatic.entrySet())
-		{
-			Object objNow = objEntry.getKey().get(null);
-			Object objOld = objEntry.getValue();
-			if (objNow instanceof Collection && objOld != null)
-			{
-				((Collection<Object>) objNow).clear();
-				((Collection<Object>) objNow).addAll((Collection<?>) objOld);
-			}
-			else if (objNow instanceof Map && objOld != null)
-			{
-				((Map<Object, Object>) objNow).clear();
-				((Map<Object, Object>) objNow).putAll((Map<?, ?>) objOld);
-			}
-			else
-				objEntry.getKey().set(null, objOld);
-		}
-	}
 
 	/** Logs kim in to D100 with the stored id and password, and gives a form document on the login's state. */
 	private LightJDoc login()
 	{
-		m_objEnv.setUserId("kim");
-		m_objEnv.setUserPwd("pw1234");
+		m_objApp.m_objEnv.setUserId("kim");
+		m_objApp.m_objEnv.setUserPwd("pw1234");
 		ArrayList<DeptInfo> alDept = new ArrayList<DeptInfo>();
 		alDept.add(new DeptInfo("D100", "영업부", "SALESDB", "SALES", 0));
 		UserInfo.setDepInfoArray(alDept);
-		new LoginManager(m_objActivity, m_objEnv).executeAutologinAgain();
-		StateManager objState = LauncherApplication.getInstance().getStateManager();
-		LightJDoc objDoc = new LightJDoc(m_objEnv);
-		SQLModel objModel = new SQLModel(objState, m_objEnv);
-		objModel.setModulekeys(objState.getModuleKeys());
-		objDoc.setSQLModel(objModel);
-		DataService.setLightJDoc(objDoc);
-		return objDoc;
+		new LoginManager(m_objApp.m_objActivity, m_objApp.m_objEnv).executeAutologinAgain();
+		return m_objApp.openForm(LauncherApplication.getInstance().getStateManager());
 	}
 
 	/** The form's DB master: table T_ORDER on DB 1, and its save (kind 0) as the form's own SQL. */
