@@ -132,9 +132,11 @@ INSERT INTO REVIEW (ITEM_NUM, MARKET_ID, WRITER_ID, WRITE_DATE, GRADE, CONTENT) 
 ('P0001', '', '82reader', DATE '2026-11-25', 4.0, '회의 때 쓰기 좋아요'),
 ('P0002', '', '82reader', DATE '2026-12-02', 3.5, '단어가 더 많았으면 합니다');
 
+-- 82guest belongs to no membership store.
 INSERT INTO STORE_USER (USER_ID, PASSWORD, USER_NAME, EMAIL, PHONE, POINT, CASH) VALUES
 ('82tester', 'test1234', '김테스트', 'tester@example.com', '01012345678', 100, 5000),
-('82reader', 'read1234', '이독자', 'reader@example.com', '01098765432', 0, 0);
+('82reader', 'read1234', '이독자', 'reader@example.com', '01098765432', 0, 0),
+('82guest', 'guest1234', '박손님', 'guest@example.com', '01055554444', 0, 0);
 
 INSERT INTO FAVOR (USER_ID, ITEM_NUM) VALUES ('82tester', 'P0002');
 

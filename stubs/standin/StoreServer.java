@@ -3,10 +3,13 @@
  * under /ups/, as ../shared/protocols/store-server.md describes. Its data is the STORE database
  * (stubs/sql/STORE.sql), its files (packages, .dat parts) those of AppServer.s_dirFiles. Lists are
  * StoreLists; this class answers the store login (sn=li), the text calls (sn=se, sn=marketcheck,
- * dlcnt, update, getitemnum, td) and the downloads (dlx, dldat).
+ * dlcnt, update, getitemnum, td), the downloads (dlx, dldat) and the pages that StorePayActivity
+ * loads (buy01_m/buy02_m.html under store/ and smmarket/, abc/.../recharge/cash_charge_m.html).
  * It answers unpaid: PayCheck says paid only for a purchase on record, AppCheck never, FreePay
- * records a purchase only for a product priced 0, and dlx hands out a package only when it is free,
- * bought or the user's own test app. Nothing here records a purchase of a priced product.
+ * records a purchase only for a product priced 0, dlx hands out a package only when it is free,
+ * bought, the user's own test app or an app of a membership store (mid) that the user belongs to
+ * or runs, and the pages offer no payment, only the way back (mBizResult=Cancel). Nothing here
+ * records a purchase of a priced product.
  */
 package standin;
 
@@ -39,6 +42,24 @@ public class StoreServer
 	{
 		objHttp.createContext("/ups/mbizstore.do", StoreServer::handle);
 		objHttp.createContext("/ups/mbizmarket.do", StoreServer::handle);
+		objHttp.createContext("/ups/store/mobile/", StoreServer::payPage);
+		objHttp.createContext("/ups/smmarket/mobile/", StoreServer::payPage);
+		objHttp.createContext("/ups/abc/mobile/", StoreServer::payPage);
+	}
+
+	/** The purchase and cash-charge pages: nothing can be paid, the one link leads back unpaid. */
+	private static void payPage(HttpExchange objEx) throws IOException
+	{
+		String strPath = objEx.getRequestURI().getPath();
+		if (!strPath.matches("/ups/(store|smmarket)/mobile/[sm]/buy0[12]_m\\.html|/ups/abc/mobile/[sm]/recharge/cash_charge_m\\.html"))
+		{
+			text(objEx, 404, "Not found");
+			return;
+		}
+		String strCode = StandInServer.query(objEx.getRequestURI().getRawQuery()).getOrDefault("C", "")
+				.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		text(objEx, 200, "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>결제</title></head><body>\n<p>" + strCode
+				+ "</p>\n<p>이 서버에서는 결제나 충전을 할 수 없습니다.</p>\n<p><a id=\"cancel\" href=\"?mBizResult=Cancel\">돌아가기</a></p>\n</body></html>\n");
 	}
 
 	private static void handle(HttpExchange objEx) throws IOException
@@ -80,7 +101,7 @@ public class StoreServer
 			else if (strService.equals("dlx"))
 			{
 				String strUser = sessionUser(objEx);
-				if (strUser == null || !mayDownload(strUser, mapQuery.getOrDefault("pid", "")))
+				if (strUser == null || !mayDownload(strUser, mapQuery.getOrDefault("pid", ""), mapQuery.getOrDefault("mid", "")))
 					text(objEx, 403, "N|다운로드할 수 없습니다.");
 				else
 					file(objEx, mapQuery.getOrDefault("fn", ""), mapQuery.getOrDefault("pid", ""));
@@ -149,16 +170,24 @@ public class StoreServer
 		return null;
 	}
 
-	/** A package goes out for a free product, a bought one, or the user's own test app. */
-	private static boolean mayDownload(String strUser, String strPid) throws SQLException
+	/**
+	 * A package goes out for a free product, a bought one, the user's own test app, or an app of the
+	 * membership store (mid) that the user belongs to or runs.
+	 */
+	private static boolean mayDownload(String strUser, String strPid, String strMid) throws SQLException
 	{
 		try (Connection objConn = StandInDatabase.connect("STORE");
 				PreparedStatement objStmt = objConn.prepareStatement("SELECT 1 FROM ITEM I WHERE I.ITEM_NUM = ? AND (I.PRICE = 0 OR I.TEST_USER = ? "
-						+ "OR EXISTS (SELECT 1 FROM PURCHASE P WHERE P.ITEM_NUM = I.ITEM_NUM AND P.CLIENT_ID = ?))"))
+						+ "OR EXISTS (SELECT 1 FROM PURCHASE P WHERE P.ITEM_NUM = I.ITEM_NUM AND P.CLIENT_ID = ?) "
+						+ "OR EXISTS (SELECT 1 FROM MARKET_APP A JOIN MARKET_ROWS M ON M.MARKET_ID = A.MARKET_ID "
+						+ "WHERE A.ITEM_NUM = I.ITEM_NUM AND A.MARKET_ID = ? AND (M.ADMIN_ID = ? OR M.USER_ID = ?)))"))
 		{
 			objStmt.setString(1, strPid);
 			objStmt.setString(2, strUser);
 			objStmt.setString(3, strUser);
+			objStmt.setString(4, strMid);
+			objStmt.setString(5, strUser);
+			objStmt.setString(6, strUser);
 			try (ResultSet objRs = objStmt.executeQuery())
 			{
 				return objRs.next();

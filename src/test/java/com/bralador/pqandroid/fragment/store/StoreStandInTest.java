@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +24,8 @@ import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqandroid.store.StorePayActivity;
+import com.bralador.pqandroid.store.StorePayment;
 import com.bralador.pqbos.service.MarketService;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,16 +41,21 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
 /**
  * The store screens as the launcher joins them, against the server stand-in started here on a
  * free port of this machine (its data: stubs/sql/STORE.sql): the lists, an app's detail with its
- * reviews, the store login, a free app's download and install, a paid app that stays unpaid, and
- * the screens' mended faults. The market address is the menu's own setting; the market client's
+ * reviews, the store login, a free app's download and install, a paid app that stays unpaid, the
+ * payment pages' way back, a membership store's app for its members, and the screens' mended faults. The market address is the menu's own setting; the market client's
  * static state is given back after.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +207,61 @@ public class StoreStandInTest
 		assertTrue(waitFor(() -> dialogShows(menu.getString(R.string.msg_productactivity_6))));
 		assertFalse(new File(FileLib.getDeployDir(), "words.apk").exists());
 		assertNull(shadowOf(menu).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void paymentPagesOfferOnlyTheWayBack() throws Exception
+	{
+		String strMarket = "http://127.0.0.1:" + m_objServer.getPort() + "/ups/";
+		for (String strPage : new String[] { StorePayment.getPointURL("0", strMarket, "P0002", "82tester").toString(),
+				StorePayment.getCashChargeURL(strMarket, "82tester").toString() })
+		{
+			Intent objIntent = new Intent(m_objLauncher.m_app, StorePayActivity.class).putExtra("URL", strPage);
+			StorePayActivity pay = Robolectric.buildActivity(StorePayActivity.class, objIntent).setup().get();
+			WebView web = pay.findViewById(R.id.webView);
+			// the page that the screen loads, and its one link
+			HttpURLConnection objConn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+			assertEquals(200, objConn.getResponseCode());
+			Matcher objLink = Pattern.compile("href=\"([^\"]*)\"").matcher(new String(objConn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+			assertTrue(objLink.find());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(objConn.getURL(), objLink.group(1)).toString());
+			assertFalse(objLink.find());
+			assertTrue(pay.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+			assertEquals("NONE", shadowOf(pay).getResultIntent().getStringExtra("PAYMENT_RESULT"));
+		}
+		assertTrue(MarketService.executePayCheck("PayCheck", strMarket, "82tester", "P0002").startsWith("N|"));
+	}
+
+	@Test
+	public void membershipAppDownloadsForItsMembersOnly() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		menu.getEnvironmentInfo().setStoreId("82tester");
+		menu.getEnvironmentInfo().setStoreLogin(true);
+		assertTrue(MarketService.executeMarketLogin("82tester", "test1234"));
+
+		// the priced 영단어 학습 of 교무실 스토어, of which 82tester is a member
+		menu.findViewById(R.id.btn_navibar_app_store_text).performClick();
+		assertTrue(waitFor(() -> dialogShows("교무실 스토어")));
+		ListView lvStores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_lib_text);
+		int nStore = lvStores.getPositionForView(find(lvStores, "교무실 스토어"));
+		lvStores.performItemClick(lvStores.getChildAt(nStore), nStore, nStore);
+		final ListView lvApps = (ListView) menu.findViewById(R.id.lv_app_list);
+		assertTrue(waitFor(() -> lvApps.getCount() == 1 && !StoreDbThread.isRunning()));
+		lvApps.getAdapter().getView(0, null, lvApps).performClick();
+		assertTrue(waitFor(() -> find(decor(menu), "dev_kim") != null));
+
+		final File fileApk = new File(FileLib.getDeployDir(), "words.apk");
+		click(find(decor(menu), menu.getString(R.string.lay_download)));
+		assertTrue(waitFor(() -> fileApk.exists()));
+
+		// a user of no membership store gets no package
+		assertTrue(fileApk.delete());
+		assertTrue(MarketService.executeMarketLogin("82guest", "guest1234"));
+		click(find(decor(menu), menu.getString(R.string.lay_download)));
+		assertTrue(waitFor(() -> dialogShows(menu.getString(R.string.msg_productactivity_6))));
+		assertFalse(fileApk.exists());
 	}
 
 	@Test
