@@ -131,17 +131,17 @@ public class StoreCalls
 		}
 	}
 
-	/** "Y|<product>|<version>" when the store holds a newer version of the package, else "N|…". */
+	/** "Y|<version>|<summary>" when the store holds a newer version of the package, else "N|…". */
 	private static String newerVersion(Connection objConn, String strPackage, String strVersion) throws SQLException
 	{
-		try (PreparedStatement objStmt = objConn.prepareStatement("SELECT ITEM_NUM, VERSION FROM ITEM WHERE CONCAT('com.bralador.modelexecutor80.', FILE_NAME) = ? OR FILE_NAME = ?"))
+		try (PreparedStatement objStmt = objConn.prepareStatement("SELECT COALESCE(ITEM_SUMMARY, ''), VERSION FROM ITEM WHERE CONCAT('com.bralador.modelexecutor80.', FILE_NAME) = ? OR FILE_NAME = ?"))
 		{
 			objStmt.setString(1, strPackage);
 			objStmt.setString(2, strPackage);
 			try (ResultSet objRs = objStmt.executeQuery())
 			{
 				if (objRs.next() && toDouble(objRs.getString(2)) > toDouble(strVersion))
-					return "Y|" + objRs.getString(1) + "|" + objRs.getString(2);
+					return "Y|" + objRs.getString(2) + "|" + objRs.getString(1);
 			}
 		}
 		return "N|최신 버전입니다.";

@@ -8,6 +8,7 @@ import com.bralador.pqandroid.fragment.base.LauncherDialogBuilder;
 import com.bralador.pqandroid.fragment.store.AppDetailFragment;
 import com.bralador.pqandroid.license.define.UPDATE_STATUS;
 import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqandroid.store.StoreAction;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.NetworkLib;
 import com.bralador.pqbos.service.MarketService;
@@ -37,7 +38,7 @@ public class UpdateAppManager {
 	}
 	
 	/**
-	 * 마켓 응답 "Y|상품ID" 는 새 버전이 있음을 뜻한다.
+	 * 마켓 응답 "Y|새 버전|설명" 은 새 버전이 있음을 뜻하며, 상품 ID 는 패키지 이름으로 마켓에 묻는다.
 	 * 확인하지 않은 경우(업데이트 확인 꺼짐, 마켓 없음, 네트워크 없음, 오늘 이미 확인)는 UPDATE_NONE 이다.
 	 */
 	public void checkAppUpdate() {
@@ -61,10 +62,8 @@ public class UpdateAppManager {
 				strVersion, m_objEnvironmentInfo.getCreateDate(), m_objEnvironmentInfo.getAppMarket());
 		
 		String[] arResult = (strResult == null ? "" : strResult).split("\\|");
-		if (arResult[0].equals("Y")) {
-			String strProductID = (arResult.length > 1) ? arResult[1] : m_objEnvironmentInfo.getProjectCode();
-			showUpdateDialog(strProductID);
-		}
+		if (arResult[0].equals("Y"))
+			showUpdateDialog(new StoreAction(m_objEnvironmentInfo).getAppId(strPackageName));
 		else
 			fireUpdateEvent(UPDATE_STATUS.UPDATE_OK);
 	}

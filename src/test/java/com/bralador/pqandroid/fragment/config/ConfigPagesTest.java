@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.PropertyLib;
@@ -43,12 +44,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import standin.StandInDatabase;
+import standin.StandInServer;
 
 /**
  * The settings pages as a user works them: the update button asks the store the user set, a DB
@@ -165,6 +171,42 @@ public class ConfigPagesTest
 		finally
 		{
 			objStore.stop(0);
+		}
+	}
+
+	@Test
+	public void updatePageShowsTheNewVersionOfTheStandIn() throws Exception
+	{
+		// the server stand-in's store holds a newer launcher
+		StandInServer objServer = StandInServer.start(0);
+		try (Connection objConn = StandInDatabase.connect("STORE");
+				PreparedStatement objStmt = objConn.prepareStatement("INSERT INTO ITEM (ITEM_NUM, ITEM_NAME, ITEM_SUMMARY, VERSION, FILE_NAME) VALUES (?, ?, ?, ?, ?)"))
+		{
+			objStmt.setString(1, "L0001");
+			objStmt.setString(2, "런처");
+			objStmt.setString(3, "새 기능");
+			objStmt.setString(4, "2.1");
+			objStmt.setString(5, m_objLauncher.m_app.getPackageName());
+			objStmt.executeUpdate();
+			settings(PREFIX + "market.uri=http://127.0.0.1:" + objServer.getPort());
+			final MenuFileActivity menu = m_objLauncher.version(75).allowed().openMenu();
+			assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) != null));
+			menu.findViewById(R.id.btn_navibar_mebership_store_text).performClick();
+			assertTrue(waitFor(() -> LauncherDefine.hasLauncherUpdate()));
+			menu.findViewById(R.id.rl_btn_config_update).performClick();
+			assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof UpdateFragment));
+			assertEquals("v 2.1", ((TextView) menu.findViewById(R.id.tv_current_version)).getText().toString());
+			assertEquals("새 기능", ((TextView) menu.findViewById(R.id.tv_update_text)).getText().toString());
+		}
+		finally
+		{
+			try (Connection objConn = StandInDatabase.connect("STORE");
+					PreparedStatement objStmt = objConn.prepareStatement("DELETE FROM ITEM WHERE ITEM_NUM = ?"))
+			{
+				objStmt.setString(1, "L0001");
+				objStmt.executeUpdate();
+			}
+			objServer.close();
 		}
 	}
 

@@ -21,6 +21,8 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
+import com.bralador.pqandroid.fragment.base.LauncherDialogBuilder;
+import com.bralador.pqandroid.license.UpdateAppManager;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.service.MarketService;
 
@@ -146,6 +148,24 @@ public class StoreStandInTest
 
 		click(find(decor(menu), "리뷰"));
 		assertTrue(waitFor(() -> find(decor(menu), "회의 때 쓰기 좋아요") != null));
+	}
+
+	@Test
+	public void appUpdateOpensTheAppsStoreDetail() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		// the installed memo app, older than the store's, opened behind its licence with the update check on
+		File objDir = m_objLauncher.installApp("com.bralador.modelexecutor80.memo", "MEMO");
+		LauncherFixture.write(new File(objDir, "project.properties"), ("com.bralador.pqandroid.project.name=MEMO\n"
+				+ "com.bralador.pqandroid.project.package=com.bralador.modelexecutor80.memo\n"
+				+ "com.bralador.pqandroid.project.market.uri=http://127.0.0.1:" + m_objServer.getPort() + "/ups/\n").getBytes("UTF-8"));
+		new EnvManager().initProjectProperties(objDir, menu.getEnvironmentInfo());
+		menu.getEnvironmentInfo().setUpdateEnable(true);
+
+		new UpdateAppManager(menu, menu.getEnvironmentInfo()).checkAppUpdate();
+		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LauncherDialogBuilder.DEFAULT_TEXT_POSITIVE_BUTTON));
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof AppDetailFragment
+				&& find(decor(menu), "빠르게 적는 업무 메모") != null));
 	}
 
 	@Test
