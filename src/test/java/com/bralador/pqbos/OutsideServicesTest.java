@@ -1,5 +1,6 @@
 package com.bralador.pqbos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.bralador.pqandroid.R;
 import com.bralador.pqbos.environment.UserInfo;
@@ -113,15 +115,22 @@ public class OutsideServicesTest {
 		MailReceiver.s_dirMail = m_dirTemp.getRoot();
 		UserInfo.setGmailId("me@test");
 		UserInfo.setGmailPass("secret");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
 		PreferenceManager.getDefaultSharedPreferences(m_objForm.m_objActivity).edit()
 				.putString(MessageAtom.PREF_MAIL_HOST, "127.0.0.1:" + nPort).commit();
 
-		// MessageAtom "MAIL" of the e-mail type with a literal receiver
+		// MessageAtom "MAIL" of the e-mail type with a literal receiver, its control made with the
+		// application context as MapModelActivity makes it
 		ArchiveBytes b = new ArchiveBytes().i32(1);
 		b.atom(0x18C, 0x18D, "MAIL", 10, 10, 80, 40).land().labelAttrib("").i32(0).str("kim@test").str("").str("").str("").str("").str("");
 		Atom objMail = FormFixture.place(m_objDoc, m_objForm.m_objActivity, b.tail(1).toArchive()).get(0);
+		objMail.createWindowAtom(RuntimeEnvironment.getApplication(), new RelativeLayout(m_objForm.m_objActivity));
 		try (Closeable objReceiver = MailReceiver.start(nPort)) {
+			// the first tap asks the form's screen for the permission and sends nothing
+			objMail.getAtomView().performClick();
+			assertArrayEquals(new String[] { Manifest.permission.GET_ACCOUNTS },
+					shadowOf(m_objForm.m_objActivity).getLastRequestedPermission().requestedPermissions);
+			assertEquals(0, m_dirTemp.getRoot().listFiles().length);
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
 			objMail.getAtomView().performClick();
 		}
 

@@ -124,11 +124,11 @@ public class MessageAtom extends Label {
 		switch( objAttr.getMessageType() ) {
 		case 0: // Email
 			// The send happens only when GetPermission returns false for the given code.
-			if (!GetPermission(6, mContext))
+			if (!GetPermission(6, m_objDoc.getActivityCtx()))
 				sendEmail(strRecv, objAttr);
 			break;
 		case 1: // SMS
-			if (!GetPermission(4, mContext))
+			if (!GetPermission(4, m_objDoc.getActivityCtx()))
 				sendSmsDirect(strRecv, objAttr);
 			break;
 		case 2: // PUSH
