@@ -1447,6 +1447,7 @@ public class MenuFileActivity extends BaseMenuActivity
 				{
 					EnvManager mEnvManager = new EnvManager();
 					mEnvManager.initProjectProperties(FileLib.getProjectDir(strProject), m_objEnvironmentInfo);
+					DataService.getLocalService().setProjectName(m_objEnvironmentInfo.getProjectName());
 					
 					// Google Store 배포가 아닌 경우 엔진 APK 설치 여부 확인
 					if (!LauncherDefine.isEnableGoogleStore)

@@ -58,6 +58,11 @@ public class LocalDBService {
 		return m_objStateMan;
 	}
 
+	public void setProjectName(String strProjectName)
+	{
+		this.m_strProjectName = strProjectName;
+	}
+
 	private DataBaseHelper getDBHelper(String strName)
 	{
 		String strPath = m_strProjectName + "/" + strName;

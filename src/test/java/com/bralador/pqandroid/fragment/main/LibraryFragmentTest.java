@@ -1,17 +1,20 @@
 package com.bralador.pqandroid.fragment.main;
 
 import static com.bralador.pqandroid.LauncherFixture.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqbos.service.LocalDBServiceTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +29,8 @@ import java.util.List;
 
 /**
  * The library lists the installed apps whose project is deployed; tapping one checks its licence
- * and asks for the login, which the server (this machine, not answering) refuses.
+ * and asks for the login, which the server (this machine, not answering) refuses; an app with its
+ * own TOP_COMM lists that database's departments in the login's 부서 선택.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest
@@ -53,6 +57,19 @@ public class LibraryFragmentTest
 	private static View find(Dialog dialog, String strText)
 	{
 		return dialog == null ? null : find(dialog.getWindow().getDecorView(), strText, null);
+	}
+
+	private static Spinner findSpinner(View view)
+	{
+		if (view instanceof Spinner)
+			return (Spinner) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			Spinner found = findSpinner(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test
@@ -83,5 +100,36 @@ public class LibraryFragmentTest
 		login.findViewById(R.id.ButtonPositive).performClick();
 
 		assertTrue(waitFor(() -> find(ShadowDialog.getLatestDialog(), menu.getString(R.string.msg_menufileactivity_6)) != null));
+	}
+
+	@Test
+	public void localAppListsItsDepartmentsBeforeTheFirstLogin() throws Exception
+	{
+		m_objLauncher.version(75).allowed();
+
+		// an app with its own TOP_COMM (LocalDBServiceTest's SHOP) and a licence installed before
+		File objProject = m_objLauncher.installApp("com.bralador.modelexecutor80.shop", "SHOP");
+		LocalDBServiceTest.openShop();
+		new File(objProject, "SHOP.QMU").createNewFile();
+		try (FileWriter writer = new FileWriter(new File(objProject, "project.properties")))
+		{
+			writer.write("com.bralador.pqandroid.project.name=SHOP\ncom.bralador.pqandroid.project.local.topcomm=true\n");
+		}
+		try (FileWriter writer = new FileWriter(new File(objProject, "license.properties")))
+		{
+			writer.write("com.bralador.pqandroid.license.number=APP-1\ncom.bralador.pqandroid.license.trial=0\n"
+					+ "com.bralador.pqandroid.license.install=20240101000000\n");
+		}
+
+		final MenuFileActivity menu = m_objLauncher.openMenu();
+		assertTrue(waitFor(() -> find(menu.getWindow().getDecorView(), "SHOP", null) != null));
+		((View) find(menu.getWindow().getDecorView(), "SHOP", null).getParent()).performClick();
+		assertTrue(waitFor(() -> find(ShadowDialog.getLatestDialog(), menu.getString(R.string.login_title)) != null));
+
+		// 부서 선택 lists the departments of the app's TOP_COMM
+		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonNeutral).performClick();
+		Spinner objSpinner = findSpinner(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertEquals(2, objSpinner.getAdapter().getCount());
+		assertEquals("D01\t영업부", objSpinner.getAdapter().getItem(1).toString());
 	}
 }
