@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -50,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
  * executor package, labelled with the folder's name, and the folder where the launcher looks),
  * launches the manifest's MAIN/LAUNCHER activity as Android would, follows the activities that are
  * started and finished (results handed back), answers a permission request as a user who allows
- * it, does the steps of `taps` (tap a text, `long:text`, `type:text=value`, `back`, `menu:title`),
+ * it, does the steps of `taps` (tap a text, `long:text`, `type:text=value`, `back`, `menu:title`;
+ * `\,` is a comma within a step),
  * prints what each screen shows and writes target/screen.png of the last one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +80,9 @@ public class Start
 		follow();
 		show();
 
-		for (String strStep : System.getProperty("taps", "").split(","))
+		for (String strStep : System.getProperty("taps", "").split("(?<!\\\\),"))
 		{
+			strStep = strStep.replace("\\,", ",");
 			if (strStep.trim().isEmpty())
 				continue;
 			System.out.println("== " + strStep.trim());
@@ -147,6 +150,9 @@ public class Start
 			System.out.println("== no " + (bType ? "input" : "view") + " shows \"" + strText + "\"");
 			return false;
 		}
+		// a view below the window is first scrolled into view by its scrolling parent, as a user would
+		objView.requestRectangleOnScreen(new Rect(0, 0, objView.getWidth(), objView.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
 		if (bType)
 		{
 			// as a keyboard types: the input takes the focus and its text is replaced
