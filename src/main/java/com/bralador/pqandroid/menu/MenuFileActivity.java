@@ -825,7 +825,7 @@ public class MenuFileActivity extends BaseMenuActivity
 	@Override
 	protected void onActivityResult(final int nRequestCode, final int nResultCode, final Intent data)
 	{
-		// 프래그먼트가 요청한 결과(스토어 결제, 설치)는 해당 프래그먼트로 전달된다
+		// 프래그먼트가 요청한 결과(스토어 결제)는 해당 프래그먼트로 전달된다
 		super.onActivityResult(nRequestCode, nResultCode, data);
 		// 현재 EngineWaitDialog 형태가 바뀌는 콘텐츠에서 처리(DMT/VDT)
 		EngineWaitDialog.m_bIsEbook = false;
@@ -909,6 +909,15 @@ public class MenuFileActivity extends BaseMenuActivity
 			if(bPayment)
 				m_objLicenseManager.setLicenseValidCode();
 			m_objLicenseManager.checkAppLicense();
+		}
+		else if (27 == nRequestCode)
+		{
+			// 스토어에서 설치한 앱: 라이브러리 목록을 다시 모으고 보이는 상세 화면에 전달
+			m_alLibPackageInfoList.clear();
+			getInstalledPackage();
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.surface);
+			if (fragment instanceof AppDetailFragment)
+				fragment.onActivityResult(nRequestCode, nResultCode, data);
 		}
 		else if (65112 == nRequestCode)					//QR CODE SCAN
 		{

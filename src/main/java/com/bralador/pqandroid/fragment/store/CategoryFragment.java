@@ -71,16 +71,16 @@ public class CategoryFragment extends AppListFragment implements MenuFileActivit
 		Spinner spinnerPaid = (Spinner) categoryFragment.findViewById(R.id.spinner_paid);
 		super.initPaidSpinner(spinnerPaid);
 		
-		m_spinnerCategory = (Spinner) categoryFragment.findViewById(R.id.spinner_category);
-		initCategorySpinner();
-		setCategorySpinnerPrompt();
-		
 		initLibTypeBtn(categoryFragment, R.id.btn_app, R.id.btn_book, m_nLibType_cur);
 		
 		if (m_searchKeyword != null) {
 			m_etSearchKeyword.setText(m_searchKeyword);
 			m_dbQueryCondition.setLibName(m_searchKeyword.toString());
 		}
+		
+		m_spinnerCategory = (Spinner) categoryFragment.findViewById(R.id.spinner_category);
+		initCategorySpinner();
+		setCategorySpinnerPrompt();
 		
 		super.initLibListView(categoryFragment, R.id.lv_app_list);
 		

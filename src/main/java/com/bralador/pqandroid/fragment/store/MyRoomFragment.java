@@ -141,18 +141,18 @@ public class MyRoomFragment extends Fragment implements ShowLoginDialog.LoginDia
 		Button m_btnTestApp = (Button)m_myRoomFragment.findViewById(R.id.tv_test_app_cnt);
 		HashMap<String, Object> extra_test = new HashMap<String, Object>();
 		// The three buttons open the same main content target 16 and differ only in this state
-		// value: 1 for apps waiting for testing, 2 for owned apps, 3 for the purchase account
-		// guide.
+		// value: 1 for apps waiting for testing, 2 for the favourites, 3 for the purchase list
+		// (owned apps).
 		extra_test.put("my_room_app_list_fragment_state", 1);
 		m_mainActivity.getNavigationManager().initChangingMainContentsBtn(m_btnTestApp, 16, extra_test, false);
 		
-		//소장중 앱
+		//관심상품
 		Button m_btnInterest = (Button)m_myRoomFragment.findViewById(R.id.btn_opened_store);
 		HashMap<String, Object> extra_interest = new HashMap<String, Object>();
 		extra_interest.put("my_room_app_list_fragment_state", 2);
 		m_mainActivity.getNavigationManager().initChangingMainContentsBtn(m_btnInterest, 16, extra_interest, false);
 		
-		//구매계정안내
+		//소장중 앱
 		Button m_btnPurchase = (Button)m_myRoomFragment.findViewById(R.id.btn_interest);
 		HashMap<String, Object> extra_purchase = new HashMap<String, Object>();
 		extra_purchase.put("my_room_app_list_fragment_state", 3);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherFixture;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
+import com.bralador.pqandroid.fragment.main.LibraryFragment;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.service.MarketService;
 
@@ -163,6 +165,10 @@ public class StoreStandInTest
 		assertEquals("82tester", menu.getEnvironmentInfo().getStoreId());
 		// My room fills with the account the server holds
 		assertTrue(waitFor(() -> find(decor(menu), "tester@example.com") != null));
+
+		// the owned apps are the purchase list
+		click(find(decor(menu), "소장중 앱"));
+		assertTrue(waitFor(() -> find(decor(menu), "구입목록") != null && find(decor(menu), "간편 메모") != null));
 	}
 
 	@Test
@@ -171,6 +177,7 @@ public class StoreStandInTest
 		final MenuFileActivity menu = openStore();
 		// a store session, as the store login makes it
 		assertTrue(MarketService.executeMarketLogin("82tester", "test1234"));
+		menu.getEnvironmentInfo().setStoreLogin(true);
 		openDetail(menu, "간편 메모");
 
 		click(find(decor(menu), menu.getString(R.string.lay_download)));
@@ -182,6 +189,14 @@ public class StoreStandInTest
 		assertEquals("application/vnd.android.package-archive", objInstall.intent.getType());
 		assertEquals(new File(FileLib.getDeployDir(), "memo.apk").getPath(), objInstall.intent.getData().getPath());
 		assertEquals("1.2", new EnvManager().initStoreProperties(FileLib.getDeployDir(), "memo"));
+
+		// the installer installs it and comes back: the detail and the library know the app
+		new File(m_objLauncher.installApp("com.bralador.modelexecutor80.memo", "간편 메모"), "간편 메모.QMU").createNewFile();
+		shadowOf(menu).receiveResult(objInstall.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(waitFor(() -> find(decor(menu), menu.getString(R.string.msg_marketactivity_4)) != null));
+		menu.findViewById(R.id.launcher_navibar).performClick();
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof LibraryFragment
+				&& find(decor(menu), "간편 메모") != null));
 	}
 
 	@Test
@@ -221,6 +236,18 @@ public class StoreStandInTest
 	}
 
 	@Test
+	public void searchFromTheMainPageFindsByTheWord() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		((EditText) menu.findViewById(R.id.et_titlebar_search_key)).setText("가계");
+		menu.findViewById(R.id.imgbtn_titlebar_search).performClick();
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof CategoryFragment
+				&& ((ListView) menu.findViewById(R.id.lv_app_list)).getCount() > 0 && !StoreDbThread.isRunning()));
+		assertEquals(1, ((ListView) menu.findViewById(R.id.lv_app_list)).getCount());
+		assertNotNull(find(menu.findViewById(R.id.lv_app_list), "가계부"));
+	}
+
+	@Test
 	public void categoryButtonOpensTheCategoryOfItsLabel() throws Exception
 	{
 		final MenuFileActivity menu = openStore();
@@ -229,6 +256,13 @@ public class StoreStandInTest
 				&& ((ListView) menu.findViewById(R.id.lv_app_list)).getCount() == 1));
 		assertEquals("교육학습", ((Spinner) menu.findViewById(R.id.spinner_category)).getSelectedItem());
 		assertNotNull(find(menu.findViewById(R.id.lv_app_list), "영단어 학습"));
+
+		menu.onBackPressed();
+		assertTrue(waitFor(() -> find(menu.findViewById(R.id.hsv_category), "연예오락") != null));
+		click(find(menu.findViewById(R.id.hsv_category), "연예오락"));
+		assertTrue(waitFor(() -> menu.findViewById(R.id.spinner_category) != null
+				&& "연예오락".equals(((Spinner) menu.findViewById(R.id.spinner_category)).getSelectedItem())
+				&& find(menu.findViewById(R.id.lv_app_list), "퍼즐 놀이") != null));
 	}
 
 	@Test
