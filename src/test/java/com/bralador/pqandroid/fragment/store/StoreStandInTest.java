@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -239,12 +243,26 @@ public class StoreStandInTest
 	public void searchFromTheMainPageFindsByTheWord() throws Exception
 	{
 		final MenuFileActivity menu = openStore();
+		assertTrue(waitFor(() -> !StoreDbThread.isRunning()));
 		((EditText) menu.findViewById(R.id.et_titlebar_search_key)).setText("가계");
 		menu.findViewById(R.id.imgbtn_titlebar_search).performClick();
-		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof CategoryFragment
-				&& ((ListView) menu.findViewById(R.id.lv_app_list)).getCount() > 0 && !StoreDbThread.isRunning()));
-		assertEquals(1, ((ListView) menu.findViewById(R.id.lv_app_list)).getCount());
-		assertNotNull(find(menu.findViewById(R.id.lv_app_list), "가계부"));
+
+		// the lists that the category page shows, from its first request's answer on
+		while (menu.findViewById(R.id.lv_app_list) == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		final ListView lv = (ListView) menu.findViewById(R.id.lv_app_list);
+		final List<Integer> arCounts = new ArrayList<Integer>();
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver()
+		{
+			@Override
+			public void onChanged()
+			{
+				arCounts.add(lv.getAdapter().getCount());
+			}
+		});
+		assertTrue(waitFor(() -> !arCounts.isEmpty() && !StoreDbThread.isRunning()));
+		assertEquals(Integer.valueOf(1), arCounts.get(0));
+		assertNotNull(find(lv, "가계부"));
 	}
 
 	@Test
