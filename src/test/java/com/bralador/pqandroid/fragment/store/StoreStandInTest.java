@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.fragment.base.LauncherDialogBuilder;
 import com.bralador.pqandroid.license.UpdateAppManager;
+import com.bralador.pqandroid.fragment.main.LibraryFragment;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqandroid.store.StorePayActivity;
 import com.bralador.pqandroid.store.StorePayment;
@@ -46,7 +49,9 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -193,6 +198,10 @@ public class StoreStandInTest
 		assertEquals("82tester", menu.getEnvironmentInfo().getStoreId());
 		// My room fills with the account the server holds
 		assertTrue(waitFor(() -> find(decor(menu), "tester@example.com") != null));
+
+		// the owned apps are the purchase list
+		click(find(decor(menu), "소장중 앱"));
+		assertTrue(waitFor(() -> find(decor(menu), "구입목록") != null && find(decor(menu), "간편 메모") != null));
 	}
 
 	@Test
@@ -201,6 +210,7 @@ public class StoreStandInTest
 		final MenuFileActivity menu = openStore();
 		// a store session, as the store login makes it
 		assertTrue(MarketService.executeMarketLogin("82tester", "test1234"));
+		menu.getEnvironmentInfo().setStoreLogin(true);
 		openDetail(menu, "간편 메모");
 
 		click(find(decor(menu), menu.getString(R.string.lay_download)));
@@ -212,6 +222,14 @@ public class StoreStandInTest
 		assertEquals("application/vnd.android.package-archive", objInstall.intent.getType());
 		assertEquals(new File(FileLib.getDeployDir(), "memo.apk").getPath(), objInstall.intent.getData().getPath());
 		assertEquals("1.2", new EnvManager().initStoreProperties(FileLib.getDeployDir(), "memo"));
+
+		// the installer installs it and comes back: the detail and the library know the app
+		new File(m_objLauncher.installApp("com.bralador.modelexecutor80.memo", "간편 메모"), "간편 메모.QMU").createNewFile();
+		shadowOf(menu).receiveResult(objInstall.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(waitFor(() -> find(decor(menu), menu.getString(R.string.msg_marketactivity_4)) != null));
+		menu.findViewById(R.id.launcher_navibar).performClick();
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof LibraryFragment
+				&& find(decor(menu), "간편 메모") != null));
 	}
 
 	@Test
@@ -306,6 +324,32 @@ public class StoreStandInTest
 	}
 
 	@Test
+	public void searchFromTheMainPageFindsByTheWord() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		assertTrue(waitFor(() -> !StoreDbThread.isRunning()));
+		((EditText) menu.findViewById(R.id.et_titlebar_search_key)).setText("가계");
+		menu.findViewById(R.id.imgbtn_titlebar_search).performClick();
+
+		// the lists that the category page shows, from its first request's answer on
+		while (menu.findViewById(R.id.lv_app_list) == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		final ListView lv = (ListView) menu.findViewById(R.id.lv_app_list);
+		final List<Integer> arCounts = new ArrayList<Integer>();
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver()
+		{
+			@Override
+			public void onChanged()
+			{
+				arCounts.add(lv.getAdapter().getCount());
+			}
+		});
+		assertTrue(waitFor(() -> !arCounts.isEmpty() && !StoreDbThread.isRunning()));
+		assertEquals(Integer.valueOf(1), arCounts.get(0));
+		assertNotNull(find(lv, "가계부"));
+	}
+
+	@Test
 	public void categoryButtonOpensTheCategoryOfItsLabel() throws Exception
 	{
 		final MenuFileActivity menu = openStore();
@@ -314,6 +358,13 @@ public class StoreStandInTest
 				&& ((ListView) menu.findViewById(R.id.lv_app_list)).getCount() == 1));
 		assertEquals("교육학습", ((Spinner) menu.findViewById(R.id.spinner_category)).getSelectedItem());
 		assertNotNull(find(menu.findViewById(R.id.lv_app_list), "영단어 학습"));
+
+		menu.onBackPressed();
+		assertTrue(waitFor(() -> find(menu.findViewById(R.id.hsv_category), "연예오락") != null));
+		click(find(menu.findViewById(R.id.hsv_category), "연예오락"));
+		assertTrue(waitFor(() -> menu.findViewById(R.id.spinner_category) != null
+				&& "연예오락".equals(((Spinner) menu.findViewById(R.id.spinner_category)).getSelectedItem())
+				&& find(menu.findViewById(R.id.lv_app_list), "퍼즐 놀이") != null));
 	}
 
 	@Test
