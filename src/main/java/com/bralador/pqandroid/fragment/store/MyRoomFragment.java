@@ -439,7 +439,7 @@ public class MyRoomFragment extends Fragment implements ShowLoginDialog.LoginDia
 		
 		String strPaymentResult = data.getExtras().getString("PAYMENT_RESULT");
 		// An empty result or one containing "Y" counts as success, and the data is refetched so
-		// the cash amount is refreshed. Any other value shows the failure alert.
+		// the cash amount is refreshed. Any other value shows the alert that no charge was made.
 		if(StringLib.isEmpty(strPaymentResult) || strPaymentResult.contains("Y")){
 			openThreadMyRoom();//cash amount 갱신
 			return;

@@ -200,6 +200,12 @@ public class StoreStandInTest
 		// My room fills with the account the server holds
 		assertTrue(waitFor(() -> find(decor(menu), "tester@example.com") != null));
 
+		// a cash charge that comes back without a payment says that none was made
+		click(find(decor(menu), "캐시 충전"));
+		ShadowActivity.IntentForResult objCharge = shadowOf(menu).getNextStartedActivityForResult();
+		shadowOf(menu).receiveResult(objCharge.intent, Activity.RESULT_OK, new Intent().putExtra("PAYMENT_RESULT", "NONE"));
+		assertTrue(waitFor(() -> dialogShows("캐시 충전이 완료되지 않았습니다.")));
+
 		// the owned apps are the purchase list
 		click(find(decor(menu), "소장중 앱"));
 		assertTrue(waitFor(() -> find(decor(menu), "구입목록") != null && find(decor(menu), "간편 메모") != null));
