@@ -406,4 +406,19 @@ public class StoreStandInTest
 		assertTrue(menu.findViewById(R.id.btn_navibar_lib_text).isSelected());
 		assertFalse(menu.findViewById(R.id.btn_navibar_app_store_text).isSelected());
 	}
+
+	@Test
+	public void membershipLoginOfAUserOfNoStoreFindsNone() throws Exception
+	{
+		final MenuFileActivity menu = openStore();
+		menu.findViewById(R.id.btn_navibar_app_store_text).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_sign) != null));
+		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_sign).setText("guest");
+		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_id).setText("guest1234");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
+
+		// the store's user 82guest logs in, and no membership store is his
+		assertTrue(waitFor(() -> dialogShows(menu.getString(R.string.msg_storeactivity_1))));
+		assertEquals("82guest", menu.getEnvironmentInfo().getStoreId());
+	}
 }
