@@ -59,6 +59,19 @@ public class LibraryFragmentTest
 		return dialog == null ? null : find(dialog.getWindow().getDecorView(), strText, null);
 	}
 
+	/** An app installed from the store with its menu and a licence installed before. */
+	private File installLicensedApp(String strPackage, String strName) throws Exception
+	{
+		File objProject = m_objLauncher.installApp(strPackage, strName);
+		new File(objProject, strName + ".QMU").createNewFile();
+		try (FileWriter writer = new FileWriter(new File(objProject, "license.properties")))
+		{
+			writer.write("com.bralador.pqandroid.license.number=APP-1\ncom.bralador.pqandroid.license.trial=0\n"
+					+ "com.bralador.pqandroid.license.install=20240101000000\n");
+		}
+		return objProject;
+	}
+
 	private static Spinner findSpinner(View view)
 	{
 		if (view instanceof Spinner)
@@ -78,14 +91,8 @@ public class LibraryFragmentTest
 		m_objLauncher.version(75).allowed();
 
 		// an app installed from the store: its package and its deployed project with a licence
-		File objProject = m_objLauncher.installApp("com.bralador.modelexecutor80.demo", "데모");
-		new File(objProject, "데모.QMU").createNewFile();
+		File objProject = installLicensedApp("com.bralador.modelexecutor80.demo", "데모");
 		new File(objProject, "project.properties").createNewFile();
-		try (FileWriter writer = new FileWriter(new File(objProject, "license.properties")))
-		{
-			writer.write("com.bralador.pqandroid.license.number=APP-1\ncom.bralador.pqandroid.license.trial=0\n"
-					+ "com.bralador.pqandroid.license.install=20240101000000\n");
-		}
 
 		final MenuFileActivity menu = m_objLauncher.openMenu();
 		assertTrue(waitFor(() -> find(menu.getWindow().getDecorView(), "데모", null) != null));
@@ -108,17 +115,11 @@ public class LibraryFragmentTest
 		m_objLauncher.version(75).allowed();
 
 		// an app with its own TOP_COMM (LocalDBServiceTest's SHOP) and a licence installed before
-		File objProject = m_objLauncher.installApp("com.bralador.modelexecutor80.shop", "SHOP");
+		File objProject = installLicensedApp("com.bralador.modelexecutor80.shop", "SHOP");
 		LocalDBServiceTest.openShop();
-		new File(objProject, "SHOP.QMU").createNewFile();
 		try (FileWriter writer = new FileWriter(new File(objProject, "project.properties")))
 		{
 			writer.write("com.bralador.pqandroid.project.name=SHOP\ncom.bralador.pqandroid.project.local.topcomm=true\n");
-		}
-		try (FileWriter writer = new FileWriter(new File(objProject, "license.properties")))
-		{
-			writer.write("com.bralador.pqandroid.license.number=APP-1\ncom.bralador.pqandroid.license.trial=0\n"
-					+ "com.bralador.pqandroid.license.install=20240101000000\n");
 		}
 
 		final MenuFileActivity menu = m_objLauncher.openMenu();

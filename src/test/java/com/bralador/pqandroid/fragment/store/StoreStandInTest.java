@@ -143,6 +143,16 @@ public class StoreStandInTest
 		view.performClick();
 	}
 
+	/** Taps the button that asks for the store login, and sends the id and password in its dialog. */
+	private static void logIn(MenuFileActivity menu, int nButton, String strId, String strPassword) throws Exception
+	{
+		menu.findViewById(nButton).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_sign) != null));
+		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_sign).setText(strId);
+		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_id).setText(strPassword);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
+	}
+
 	@Test
 	public void storeListsTheServersApps() throws Exception
 	{
@@ -188,12 +198,7 @@ public class StoreStandInTest
 	public void storeLoginOpensMyRoom() throws Exception
 	{
 		final MenuFileActivity menu = openStore();
-		menu.findViewById(R.id.btn_my_room).performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_sign) != null));
-
-		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_sign).setText("tester");
-		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_id).setText("test1234");
-		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
+		logIn(menu, R.id.btn_my_room, "tester", "test1234");
 
 		assertTrue(waitFor(() -> menu.getEnvironmentInfo().isStoreLogin()));
 		assertEquals("82tester", menu.getEnvironmentInfo().getStoreId());
@@ -417,11 +422,7 @@ public class StoreStandInTest
 	public void membershipLoginOfAUserOfNoStoreFindsNone() throws Exception
 	{
 		final MenuFileActivity menu = openStore();
-		menu.findViewById(R.id.btn_navibar_app_store_text).performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_sign) != null));
-		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_sign).setText("guest");
-		ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.login_id).setText("guest1234");
-		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
+		logIn(menu, R.id.btn_navibar_app_store_text, "guest", "guest1234");
 
 		// the store's user 82guest logs in, and no membership store is his
 		assertTrue(waitFor(() -> dialogShows(menu.getString(R.string.msg_storeactivity_1))));
