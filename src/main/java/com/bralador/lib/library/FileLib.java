@@ -188,7 +188,14 @@ public class FileLib {
 		try {
 			FileInputStream objFileInput = new FileInputStream(objFile);
 			// A missing file gives null rather than an exception.
-			objStream = readArchiveStream(objFileInput);
+			try {
+				objStream = readArchiveStream(objFileInput);
+			} finally {
+				try {
+					objFileInput.close();
+				} catch (IOException e) {
+				}
+			}
 		} catch (FileNotFoundException e) {
 		}
 		return objStream;
@@ -541,13 +548,22 @@ public class FileLib {
 		if(in_File == null || !in_File.exists()) {
 			return tempStr; 
 		}
+		BufferedReader bufferedReader = null;
 		try {
 			FileReader fileReader = new FileReader(in_File);
-			BufferedReader bufferedReader = new BufferedReader(fileReader);
+			bufferedReader = new BufferedReader(fileReader);
 			
 			// Only the first line is returned. An empty file gives null rather than "".
 			tempStr = bufferedReader.readLine();
-		}catch(Exception e) {}
+		}catch(Exception e) {
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		
 		return tempStr;
 	}
@@ -597,6 +613,9 @@ public class FileLib {
 		String strItems[] = in_fileName.split("\\.");
 		if(strItems.length > 0) {
 			strFileName = strItems[0];
+		}
+		if(in_list == null) {
+			return null;
 		}
 		for(File temp: in_list) {
 			// This is a substring match on the name. If several files match, the last one listed
