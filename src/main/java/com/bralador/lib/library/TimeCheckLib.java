@@ -51,7 +51,7 @@ public class TimeCheckLib
         s_nLastCheck = s_nStartCheck;
         Log.i("TIME", "Start:\t"+s_nStartCheck);
         m_nNumber = 1;
-        m_propertyLib.update("1 start", String.valueOf((int)s_nStartCheck));
+        if (m_propertyLib != null) m_propertyLib.update("1 start", String.valueOf((int)s_nStartCheck));
     }
 
     public static void checkTime(String strMsg)
