@@ -377,15 +377,14 @@ public class XmlLib {
 	public static Node importNode(Node targetNode, Node importedNode, boolean deep) {
 		Node newNode = null;
 		if ((targetNode != null) && (importedNode != null)) {
-			// Same rule as importNode(Document, ...): a Document is cloned rather than imported,
+			// A Document cannot be a child, so its document element is imported instead,
 			// and the result is appended to targetNode.
-			if (getOwnerDocument(importedNode) == null) {
-				newNode = importedNode.cloneNode(deep);
+			if (importedNode instanceof Document) {
+				newNode = importNode(getOwnerDocument(targetNode), getDocumentElement((Document) importedNode), deep);
 			} else {
 				newNode = importNode(getOwnerDocument(targetNode), importedNode, deep);
 			}
-			// When cloning a Document, appending it under an element throws a DOM exception,
-			// because a Document cannot be a child.
+			// When nothing could be imported, newNode is null and nothing is appended.
 			appendChild(targetNode, newNode);
 		}
 		return newNode;
