@@ -105,7 +105,9 @@ public class ZipLibEx {
                 }
                 catch (ZibLibException e)
                 {
-                    // 다른 파일은 쓸 수 있고 이 파일만 못 쓸 수도 있다. 발생하는 예외에 따라서는 무시해도 될 수 있는 경우가 있다.
+                    // 모델 파일을 하나라도 쓰지 못하면 배포가 불완전하므로 호출자에게 예외를 전달한다.
+                    Log.e("SmartLaunCher", "[Unzip] 파일을 쓸 수 없습니다. 파일명 : " + strEntryName);
+                    throw e;
                 }
             }
 		}
