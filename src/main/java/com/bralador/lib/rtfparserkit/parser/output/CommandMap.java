@@ -69,9 +69,9 @@ public class CommandMap extends HashMap {
 
 	@Override
 	public void putAll(Map map) {
-		// Unlike the other methods this writes into the inherited map, so entries added here are
-		// not seen by get, containsKey or size.
-		super.putAll(map);
+		// Like the other methods this writes into commandMap, so entries added here are
+		// seen by get, containsKey and size.
+		commandMap.putAll(map);
 	}
 
 	public void remove(String key) {
