@@ -43,8 +43,8 @@ public class DMTFrame {
     }
 
 	/**
-	 * Returns false on an empty path, a path without a slash, or an archive with neither frame nor
-	 * manager entry; an IOException still ends in true.
+	 * Returns false on an empty path, a path without a slash, an archive with neither frame nor
+	 * manager entry, or an IOException.
 	 */
 	public boolean OnLoadEBookModel(String strFileName) 
 	{
@@ -110,6 +110,7 @@ public class DMTFrame {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
