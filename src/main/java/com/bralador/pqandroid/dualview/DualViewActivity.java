@@ -547,8 +547,8 @@ public class DualViewActivity extends BaseActivity implements GestureDetector.On
 		if(objScrollatom != null){
 			
 			int nSelectRow = objScrollatom.getSelectedRow();
-			// The bound check uses <, so the selected row can reach getDataRowCount itself, one
-			// past the last zero-based row index.
+			// The bound check uses <, so the selected row can reach getDataRowCount itself, the
+			// blank row for new input after the last data row.
 			if(nSelectRow < objScrollatom.getDataRowCount()){
 				
 				// The view is restored before the row changes so it goes back into the row it came
@@ -623,8 +623,8 @@ public class DualViewActivity extends BaseActivity implements GestureDetector.On
 				
 				if(objNextFocus != null){
 					objNextFocus.setFocusAtom();
-					m_objFocusAtom = null;
 				}
+				m_objFocusAtom = null;
 				
 				this.finish();
 				
@@ -815,6 +815,9 @@ public class DualViewActivity extends BaseActivity implements GestureDetector.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(m_objFocusAtom == null){
+			setFirstFocusAtom();
+		}
 		m_objSensorManager.registerSensorListener(true);
 	}
 	
