@@ -112,12 +112,12 @@ public class AppFileManagerFragment extends Fragment implements
 				if (dir.exists()) {
 					break;
 				} else {
-					// If the root itself is missing it is created; if that fails, both fields
-					// become null and getCount would then throw.
+					// If the root itself is missing it is created; if that fails, the list
+					// stays empty at the root.
 					if (dir.equals(rootDir)) {
 						if (!rootDir.mkdirs()) {
-							m_objCurrentDir = null;
-							m_alFileList = null;
+							m_objCurrentDir = rootDir;
+							m_alFileList = new ArrayList<File>();
 							return;
 						} else {
 							// 디렉토리 생성됨.
@@ -138,10 +138,13 @@ public class AppFileManagerFragment extends Fragment implements
 		// 파일 목록을 구한뒤 폴더가 위에오도록 하여 최종 파일 목록을 반환.
 		private ArrayList<File> getSortedFileList(File dir) {
 			ArrayList<File> fileList = new ArrayList<File>();
-			// listFiles() returns null for a folder that cannot be read, which makes this loop
-			// throw.
-			for (File f : dir.listFiles()) {
-				fileList.add(f);
+			// listFiles() returns null for a folder that cannot be read, which leaves the list
+			// empty.
+			File[] files = dir.listFiles();
+			if (files != null) {
+				for (File f : files) {
+					fileList.add(f);
+				}
 			}
 			// Folders sort before files; within each group names sort ignoring case.
 			Collections.sort(fileList, new Comparator<File>() {
