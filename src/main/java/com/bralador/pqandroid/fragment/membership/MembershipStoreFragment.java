@@ -105,11 +105,9 @@ public class MembershipStoreFragment extends AppListFragment implements ShowLogi
 					@Override
 					public void onMembershipStoreClick(MembershipStore storeInfo)
 					{
-						// Choosing the store already shown skips rebuilding the views. This relies
-						// on m_membershipStoreInfo being non-null, which holds once content has
-						// been built. The button can be pressed before that, though, and then this
-						// throws.
-						if (!m_membershipStoreInfo.equals(storeInfo))
+						// Choosing the store already shown skips rebuilding the views. When no
+						// store has been set yet, the chosen one is always built.
+						if (m_membershipStoreInfo == null || !m_membershipStoreInfo.equals(storeInfo))
 						{
 							m_membershipStoreInfo = storeInfo;
 							initContentsView();
