@@ -28,6 +28,11 @@ public class BestAppFragment extends AppListFragment implements MenuFileActivity
 	private Integer m_nCategory_cur;
 	private Integer m_nLibType_cur;
 	
+	public BestAppFragment()
+	{
+		this(null);
+	}
+	
 	public BestAppFragment(HashMap<String, Object> extra)
 	{
 		if (extra != null) {
