@@ -39,6 +39,11 @@ public class CategoryFragment extends AppListFragment implements MenuFileActivit
 	private Integer m_nLibType_cur;
 	private Integer m_nCategory_cur;
 	
+	public CategoryFragment()
+	{
+		this(null);
+	}
+	
 	@SuppressLint("NewApi")
 	public CategoryFragment(HashMap<String, Object> extra)
 	{
