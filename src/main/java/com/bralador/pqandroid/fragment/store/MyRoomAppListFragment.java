@@ -49,6 +49,11 @@ public class MyRoomAppListFragment extends AppListFragment implements MenuFileAc
 	
 	private Integer m_nFragmentState_cur;
 	
+	public MyRoomAppListFragment()
+	{
+		this(null);
+	}
+	
 	public MyRoomAppListFragment(HashMap<String, Object> extra)
 	{
 		if (extra != null) {
