@@ -142,8 +142,8 @@ public class LoginManager {
 	// <summary>
 	// 로그인 사용자 정보를 초기화한다.
 	private void initGlobalInfo(String strDepts) {
-		// Stays null if the local state manager or the server result is missing; SQLModel and
-		// getModuleKeys below then receive that null.
+		// Stays null if the local state manager or the server result is missing; the global
+		// script is then not loaded.
 		StateManager objStateMan = null;
 		if (this.m_objEnvironmentInfo.isLocalTopcomm() == true) {
 			objStateMan = DataService.getLocalService().getStateManager();
@@ -168,7 +168,7 @@ public class LoginManager {
         	GlobalInfoParameter objParam = new GlobalInfoService(HttpClientInfo.getHttpClient(), this.m_objEnvironmentInfo.getProjectCode(),
             		this.m_objEnvironmentInfo.getServerUrl()).executeGlobalInfoService();
         	// When the global info service returns null, objStateMan stays null and the script
-        	// loading below still runs with it.
+        	// loading below is skipped.
         	if(objParam != null) {		
         		objStateMan = objParam.getStateManager();
                 // The server path reorders departments using strDepts, so strDepts must not be
@@ -196,7 +196,7 @@ public class LoginManager {
 			// passed to the loader is built from the deploy folder resource, e.g.
 			// "<folder>/<project>/TOPSC.QSC".
 			File objGlobal = new File(FileLib.getProjectDir(m_strProjectName), "TOPSC.QSC");
-			if((objGlobal != null) && (objGlobal.exists() == true)) {
+			if((objGlobal != null) && (objGlobal.exists() == true) && (objStateMan != null)) {
 				DataInputStream objStream = FileLib.getDataInpuStream(objGlobal);
 				if(objStream != null) {										
 					SQLModel objModel = new SQLModel(objStateMan, this.m_objEnvironmentInfo);
