@@ -82,6 +82,9 @@ public class NotifyProc {
       if( LauncherApplication.getInstance().getStateManager() != null ){ 
          if( m_bLocal == false ){
             String strCurSession = DataService.testSessionRequest() ;
+            if( m_strLastSession.length() == 0 && strCurSession != null ){
+               m_strLastSession = strCurSession ;
+            }
             
             if( m_strLastSession.length() > 0 && !m_strLastSession.equals(strCurSession) ){
                m_strLastSession = strCurSession ;
