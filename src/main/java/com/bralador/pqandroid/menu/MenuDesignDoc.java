@@ -79,8 +79,10 @@ public class MenuDesignDoc extends CObjectX {
    }
    
    public void releaseBitmap() {
-      m_bitmapBackground.recycle();
-      m_bitmapBackground = null;
+      if (m_bitmapBackground != null) {
+         m_bitmapBackground.recycle();
+         m_bitmapBackground = null;
+      }
    }
 
 }
