@@ -52,6 +52,7 @@ public class MenuManagerActivity extends BaseMenuActivity {
 	private EnvironmentInfo m_objEnvironmentInfo;
 	private String m_strMenuTitle;
 	private String m_strAlarm = "";
+	private RelativeLayout m_objDesignLayout;
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class MenuManagerActivity extends BaseMenuActivity {
     	LayoutUtils.Layout.WidthFill_HeightFill.applyLinearLayoutParams(rootLayout);
     	LinearLayout parentLayout = (LinearLayout)findViewById(R.id.FrameLayoutBody);
     	parentLayout.addView(rootLayout);
+    	m_objDesignLayout = rootLayout;
     	createMenuDesignItem(menuDoc, rootLayout);
     }
     
@@ -429,6 +431,12 @@ public class MenuManagerActivity extends BaseMenuActivity {
     			// in this activity instead of opening a model.
     			if (strMenuPath.endsWith("QMU")){
     				m_alMenuList.clear();
+    				if (m_objDesignLayout != null){
+    					((LinearLayout)findViewById(R.id.FrameLayoutBody)).removeView(m_objDesignLayout);
+    					m_objDesignLayout = null;
+    				}
+    				getListView().setVisibility(View.VISIBLE);
+    				findViewById(R.id.menufile_navibar).setVisibility(View.VISIBLE);
     	    		m_strMenuPath = strModelPath;
     	    		initMenuActivity();
     			} else {
@@ -522,7 +530,11 @@ public class MenuManagerActivity extends BaseMenuActivity {
     		// Any other help path goes to whatever app handles ACTION_VIEW for the URI.
     		Uri objUri = Uri.parse(strHelpPath);
     		Intent intent = new Intent(Intent.ACTION_VIEW, objUri);
-    		startActivity(intent);
+    		try {
+    			startActivity(intent);
+    		} catch (ActivityNotFoundException ex) {
+    			// No app can view this path; nothing is opened.
+    		}
     	}
     }
     
