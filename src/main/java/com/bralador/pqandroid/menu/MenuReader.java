@@ -6,6 +6,7 @@ import com.bralador.pqbos.toplight.RuntimeClasses;
 import com.bralador.pqcore.topapp.CArchiveX;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,17 +18,21 @@ public class MenuReader
 {
     /**
      * Copies the whole stream into memory and wraps it so the archive reader can work on a byte
-     * buffer. The size comes from available(), and a single read() may return fewer bytes, so the
-     * tail of the buffer can stay zero. Returns null when an IOException occurs.
+     * buffer. The stream is read until its end. Returns null when an IOException occurs.
      */
     private DataInputStream readStream(InputStream objStream)
     {
         DataInputStream objReturnSream = null;
         try
         {
-            int nLen = objStream.available();
-            byte[] arBuf = new byte[nLen];
-            objStream.read(arBuf, 0, nLen);
+            ByteArrayOutputStream objOut = new ByteArrayOutputStream();
+            byte[] arChunk = new byte[4096];
+            int nLen;
+            while ((nLen = objStream.read(arChunk, 0, arChunk.length)) != -1)
+            {
+                objOut.write(arChunk, 0, nLen);
+            }
+            byte[] arBuf = objOut.toByteArray();
             objReturnSream = new DataInputStream(new ByteArrayInputStream(arBuf));
         }
         catch (IOException e)
