@@ -89,7 +89,7 @@ public class PermissionActivity extends Activity
 
     /**
      * Only requests what is still missing. Returns true when nothing needs asking, and no result
-     * callback follows. Returns false below API 23, where nothing is requested.
+     * callback follows. Returns true below API 23, where permissions are granted at install.
      */
     private boolean checkPermission()
     {
@@ -125,7 +125,7 @@ public class PermissionActivity extends Activity
             ActivityCompat.requestPermissions(this, array, 1000);
             return false;
         }
-        return false;
+        return true;
     }
 
     @Override
