@@ -447,7 +447,7 @@ public class InputBarManager {
 	
 	/**
 	 * For a plain Input outside a scroll area, a non-focusable copy is left where the edit was, so
-	 * the form keeps its layout while the real edit sits in the bar. The next atom must exist and
+	 * the form keeps its layout while the real edit sits in the bar. When a next atom exists, it must
 	 * have an EditofAtom view, or this throws before anything is moved.
 	 */
 	protected void noScrollSmartInput(Atom objAtom) {
@@ -462,8 +462,10 @@ public class InputBarManager {
 						
         DualAtom objDualAtom01 = m_objDocument.getDualAtom();
 		Atom objNextAtom = objDualAtom01.getNext(objAtom);        
-        View view01 = objNextAtom.getAtomDualView();
-        ((EditofAtom)view01).setDisableFocusable();
+        if (objNextAtom != null) {
+            View view01 = objNextAtom.getAtomDualView();
+            ((EditofAtom)view01).setDisableFocusable();
+        }
         
 		// If cloning fails, the exception is only printed, and cloneInput stays a fresh Input with
 		// a null attrib and rect. The copy is then built from those values.
@@ -496,9 +498,11 @@ public class InputBarManager {
 				if(!m_bisClick) {
 					DualAtom objDualAtom = m_objDocument.getDualAtom();
 					Atom objPrevAtom = objDualAtom.getPrev(m_objFocusAtom);
-					String PrevAtomValue =objPrevAtom.getValue().toString();
+					String PrevAtomValue = (objPrevAtom != null) ? objPrevAtom.getValue().toString() : null;
 					
-					m_objCloneEdit.setText(PrevAtomValue);				
+					if (PrevAtomValue != null) {
+						m_objCloneEdit.setText(PrevAtomValue);
+					}
 					// This compares references with != and not string contents, so an empty value
 					// from getValue() can still pass this check.
 					if(objAtom != null && objAtom.getValue().toString() !=""){
@@ -617,7 +621,7 @@ public class InputBarManager {
 		// Leaving a scroll area moves to the focus atom of the next row instead
 		Scrollable objScroll = m_objFocusAtom.getScrollAtom();
 		if (objScroll != null) {
-			Scrollable objNextScroll = objNextAtom.getScrollAtom();
+			Scrollable objNextScroll = (objNextAtom != null) ? objNextAtom.getScrollAtom() : null;
 			if (objNextScroll == null) {
 				objNextAtom = objScroll.getNextRowFocusAtom(true);
 			}
