@@ -809,7 +809,7 @@ public class ModelView extends RelativeLayout {
 								eBookMultiImage.setMultiImageResize(m_fDefaultScale);
 							}
 
-							boolean bVisible = objAtom.getAttrib().isHidden();
+							boolean bVisible = !objAtom.getAttrib().isHidden();
 							if( bVisible )
 								objAtom.resetLayout(bShowControl);
 						}						
@@ -2007,6 +2007,8 @@ public class ModelView extends RelativeLayout {
 		 objReportBrowseofAtom.setClickOn();
 		}catch(NullPointerException e){
 			e.printStackTrace();
+			if (objReportBrowseofAtom != null)
+				objReportBrowseofAtom.setClickOn();
 		}
 	}
 	
