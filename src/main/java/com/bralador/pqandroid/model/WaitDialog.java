@@ -42,11 +42,11 @@ public class WaitDialog extends Thread {
 			m_Progress = null;
 		} else {
 			try {
-				// Keeps the main looper, not this thread's, so closeWait quits the main looper.
-				m_Loop = Looper.getMainLooper();
 				// This thread needs its own looper for show(); Looper.prepare throws if the thread
 				// already has one, and that lands in the catch.
 				Looper.prepare();
+				// Keeps this thread's looper, so closeWait quits it.
+				m_Loop = Looper.myLooper();
 				m_Progress.show();
 				Looper.loop();
 			} catch( Exception e ) {
