@@ -523,7 +523,7 @@ public class ModelActivity extends BaseActivity implements GestureDetector.OnGes
 	
 	/**
 	 * Acts only while MessageDialog.s_WaitDialogOn is true. Closing is posted to the UI thread and
-	 * the field is cleared at once, so the runnable may see null.
+	 * the field is cleared at once, so the runnable closes the dialog captured beforehand.
 	 */
 	protected void showWaitWindow(boolean bShow)
 	{
@@ -533,10 +533,11 @@ public class ModelActivity extends BaseActivity implements GestureDetector.OnGes
 				m_waitDialog.start();	
 			} else {
 				if (m_waitDialog != null) {
+					final WaitDialog objWaitDialog = m_waitDialog;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							try {
-								m_waitDialog.close();
+								objWaitDialog.close();
 							}catch(Exception e){
 							}
 						}
