@@ -29,6 +29,8 @@ public class SuperActivity extends FragmentActivity
     protected WaitDialog m_waitDialog;
     // 백그라운드 관리 스레드
     protected Handler m_handler;
+    // Number of SuperActivity and MapSuperActivity instances created and not yet destroyed
+    public static int s_liveCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -36,6 +38,7 @@ public class SuperActivity extends FragmentActivity
         // The flag is set before super.onCreate so dialogs opened during creation already see an
         // active activity.
         MessageDialog.s_SuperActivityOn = true;
+        s_liveCount++;
         super.onCreate(savedInstanceState);
 
         // 스택 관리
@@ -45,7 +48,8 @@ public class SuperActivity extends FragmentActivity
     @Override
     protected void onDestroy()
     {
-        MessageDialog.s_SuperActivityOn = false;
+        s_liveCount--;
+        MessageDialog.s_SuperActivityOn = s_liveCount > 0;
 
         MessageDialog.builderClose();
 
