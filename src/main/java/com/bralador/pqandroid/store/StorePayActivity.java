@@ -126,7 +126,7 @@ public class StorePayActivity extends Activity {
 					} 
 				}).create().show(); 
 				// The dialog sends the user's answer back through result.confirm or result.cancel.
-				return false; 
+				return true; 
 			}
 			
 			@Override
