@@ -82,7 +82,7 @@ public class ChartMaker
 		}
 		else
 		{
-			m_fHeightRatio = 10.0f * fRatio;
+			m_fHeightRatio = 10.0f / fRatio;
 			m_fWidthRatio = 10.0f;
 		}
 		
@@ -538,7 +538,7 @@ public class ChartMaker
 			
 			double dMaxValue = -999999999.0;
 			double dMinValue = 9999999999.0;
-			for(int j=i+2; j<nCount; j+=nRangeCount)
+			for(int j=i; j<nCount; j+=nRangeCount)
 			{
 				Double dValue = m_objDataSet.getData(j);
 				if(dValue < dMinValue)
@@ -1206,8 +1206,8 @@ public class ChartMaker
 	}
 	
 	/**
-	 * Builds the legend from series column names. Pie charts return here, because drawPieChart
-	 * builds their legend.
+	 * Builds the legend from series column names. Pie and donut charts return here, because
+	 * drawPieChart builds their legend.
 	 */
 	public void makeLegend()
 	{
@@ -1225,7 +1225,7 @@ public class ChartMaker
 		
 		int nChartType = m_alChartItem.get(1).getChartType();
 		
-		if(PrimDefine.PIE_CHART == nChartType)
+		if((PrimDefine.PIE_CHART == nChartType) || (PrimDefine.DONUT_CHART == nChartType))
 			return;
 		
 		float fXPos = -m_fWidthRatio + 0.6f;
