@@ -250,7 +250,7 @@ public class ChartFunction {
 		{
 			if(tempX[i].equals(rowKey))
 			{
-				if(dTotal > Double.parseDouble(tempY[i]))
+				if(dTotal > TypeX.toDouble(tempY[i]))
 				{
 					dTotal = TypeX.toDouble(tempY[i]);
 				}
