@@ -33,6 +33,7 @@ public class Defaultset {
             // Null rows are skipped entirely.
             if(objDataTable.rowData[nRow] != null){
                 String strCategory = "";
+                boolean bSeen = nFunc > 0 && objDataset.isContainCategory(strCategory);
                 for(int nCol = 0; nCol < alColIndex.size(); nCol++){
                     String strValue = "";
                     int nDataIndex = alColIndex.get(nCol);
@@ -45,13 +46,13 @@ public class Defaultset {
                         strValue = TypeX.toString(objDataTable.rowData[nRow][nDataIndex]);
                         if(nCol == 0) {
                             strCategory = strValue;
+                            bSeen = nFunc > 0 && objDataset.isContainCategory(strCategory);
                         } else {
                             // With an aggregate function each category is added once, taking the
                             // precomputed result, so later rows with the same category are
-                            // skipped. The check uses the state after the earlier columns of this
-                            // row were added.
+                            // skipped. The check uses the state before this row was added.
                             if(nFunc > 0) {
-                                if(objDataset.isContainCategory(strCategory))
+                                if(bSeen)
                                     continue;
                             }
                             switch (nFunc) {
@@ -104,8 +105,8 @@ public class Defaultset {
      */
     public XYZDataSet getXYZDataset(JBinDataTable objDataTable, ArrayList<ChartItemAttrib> alChartItems, int nFunc, ArrayList<Integer> alColIndex) {
         XYZDataSet dataset = new XYZDataSet();
-        // Sized by rowCount, so null rows leave zeros in place and also add no category, shifting
-        // later categories against the data indices.
+        // Sized by rowCount, so null rows leave zeros in place and add an empty category, keeping
+        // later categories aligned with the data indices.
         double[][] data = new double[3][objDataTable.rowCount];
         
         for(int nRow = 0; nRow < objDataTable.rowCount; nRow++){
@@ -126,6 +127,8 @@ public class Defaultset {
                         data[2][nRow]= TypeX.toDouble(strValue)/50;
                     }               
                 }
+            } else {
+                dataset.addCategory("");
             }  //end if
         } //end for
         dataset.addSeries(data);
