@@ -209,6 +209,8 @@ public class ChartRenderer implements GLSurfaceView.Renderer {
 
     private void drawList(GL10 gl) {
         boolean bCheckPrev = false;
+        m_objPrevRect = new RectF(0, 0, 0, 0);
+        m_obj2PrevRect = new RectF(0, 0, 0, 0);
 
         // Overlap culling only applies when there are more than three labels, so small charts
         // always show every label.
@@ -337,16 +339,17 @@ public class ChartRenderer implements GLSurfaceView.Renderer {
                 int nHeaderLingth = mScrHeight / 20;
 
                 if (fY < nHeaderLingth) {
-                    // This compares the world-space y of the center with the touch y in screen
-                    // pixels, not the projected y.
-                    if (-10.0f < arCenter[1] - fY && arCenter[1] - fY < 10.0f) {
+                    // This compares the projected y of the center, flipped to a top-left origin,
+                    // with the touch y in screen pixels.
+                    float fPrimScrY = mScrHeight - arObject[1];
+                    if (-10.0f < fPrimScrY - fY && fPrimScrY - fY < 10.0f) {
                         if (objPrim.getClass() == Cube.class) {
                             float fPrimX = arObject[0];
 
-                            if (-10.0f < fPrimX - fX && fPrimX - fX < 5.0f && -10.0f < arCenter[1] - fY && arCenter[1] - fY < 10.0f) {
+                            if (-10.0f < fPrimX - fX && fPrimX - fX < 5.0f && -10.0f < fPrimScrY - fY && fPrimScrY - fY < 10.0f) {
                                 m_objSelectPrim = objPrim;
                                 break;
-                            } else if (-35.0f < fPrimX - fX && fPrimX - fX < 10.0f && -10.0f < arCenter[1] - fY && arCenter[1] - fY < 10.0f) {
+                            } else if (-35.0f < fPrimX - fX && fPrimX - fX < 10.0f && -10.0f < fPrimScrY - fY && fPrimScrY - fY < 10.0f) {
                                 m_objSelectPrim = objPrim;
                             }
                         }
