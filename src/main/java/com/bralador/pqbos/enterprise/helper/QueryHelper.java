@@ -251,7 +251,7 @@ public class QueryHelper {
 			  
 			                    m_memoryStream.write(buffer, 0 , readAmount) ;
 			                }						
-			} catch ( Exception e) {}
+			} catch ( Exception e) { throw new RuntimeException(e); }
 		}
 
 		/**
