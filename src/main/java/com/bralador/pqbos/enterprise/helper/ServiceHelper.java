@@ -120,13 +120,14 @@ public class ServiceHelper
 
 	/**
 	 * An unknown name falls back to NORMAL, the same as "Normal", so the two can't be told apart.
-	 * "Max" has no reverse entry and also comes back as NORMAL.
+	 * "Max" maps back to MAX.
 	 */
 	public static SERVICE_EVENT_DEFINE GetServiceEventName(String strServiceEventName)
 	{
 		SERVICE_EVENT_DEFINE enumEvent = SERVICE_EVENT_DEFINE.NORMAL;
 
 		if(strServiceEventName.equals("Normal")) enumEvent = SERVICE_EVENT_DEFINE.NORMAL;
+		else if(strServiceEventName.equals("Max")) enumEvent = SERVICE_EVENT_DEFINE.MAX;
 		else if(strServiceEventName.equals("Prev")) enumEvent = SERVICE_EVENT_DEFINE.PREV;
 		else if(strServiceEventName.equals("Next")) enumEvent = SERVICE_EVENT_DEFINE.NEXT;
 		else if(strServiceEventName.equals("Refresh")) enumEvent = SERVICE_EVENT_DEFINE.REFRESH;
