@@ -86,7 +86,7 @@ public class ScrollAtomHelper
 		Node rowsNode = (Node)XmlLib.selectSingleChildNode(xmlNode, "Rows");
 		if(rowsNode != null)
 		{
-			NodeList nodeList = (NodeList)XmlLib.selectSingleChildNode(xmlNode, "Col");
+			NodeList nodeList = (NodeList)XmlLib.selectSingleChildNode(rowsNode, "Col");
 			if(nodeList != null)
 			{
 				int nRow = 0;
