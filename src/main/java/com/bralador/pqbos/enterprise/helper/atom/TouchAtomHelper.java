@@ -40,10 +40,9 @@ public class TouchAtomHelper
 				// The SaveType attribute is added only for a load field during a SAVE service;
 				// other services get the element and VarName alone.
 				if (pInputAttrib.isLoadField() && serviceParameter.getServiceName() == SERVICE_DEFINE.SAVE) {
-					// The SQL type is fixed at 0 here, so the attribute written is always
-					// "INSERT".
-					int nSQLType = 0;
-					String strSaveType = GetSaveType(nSQLType);
+					// The save type follows the event of the SAVE service; it is omitted when
+					// the event is neither INSERT nor UPDATE.
+					String strSaveType = GetSaveType(serviceParameter);
 					if (!StringLib.isEmpty(strSaveType))
 						XmlLib.setAttribute(xnTouch, "SaveType", strSaveType);
 				}
