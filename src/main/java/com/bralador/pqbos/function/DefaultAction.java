@@ -666,8 +666,8 @@ public class DefaultAction {
 				strValue = strValue.trim();
 				if(strValue.length() == 0) continue;			
 
-				// The value is appended unquoted, for example CODE=10.
-				strFilter = p2stAttrib.getSubFieldName(0) + "=" + strValue;
+				// A numeric value is appended unquoted, for example CODE=10. Other values are quoted.
+				strFilter = p2stAttrib.getSubFieldName(0) + "=" + formatSqlValue(strValue, false);
 				if(strFilter.length() > 0){
 					if(strWhere.length() > 0){
 						strWhere += " AND ";
