@@ -442,7 +442,7 @@ public class InquiryAction extends DefaultAction
         ArrayList<Atom> alAtom = new ArrayList<Atom>();
         
         MaxQuery objMaxQuery = getLastNumber(objLoadAtom, alAtom);
-        String strQuery = objMaxQuery.getMaxQuery();
+        String strQuery = (objMaxQuery == null) ? "" : objMaxQuery.getMaxQuery();
         
         if (StringLib.isEmpty(strQuery))
         {
@@ -1238,12 +1238,13 @@ public class InquiryAction extends DefaultAction
                 m_objDoc.fireModelEvent(new ModelEvent(this, ModelEventType.LOGIN_AGAIN));
             }  
             
-            if ((nResult > 0) || (objQueryMgr.getSelectAtomList() != null))
+            if ((nResult > 0) && (objQueryMgr.getSelectAtomList() != null))
             {
                 // 조회 성공시 이후 작업
                 m_objDoc.executeInquiryOperation(objQueryMgr.getSelectAtomList());
             }
-            else if (0 < nGroup && objLoadAtom.getScrollAtom() == null)
+            else if (0 < nGroup && objLoadAtom.getScrollAtom() == null
+                    && objQueryMgr.getSelectAtomList() != null)
             {
                 // 2번째 그룹이후로 조회 실패한 경우
                 handleEmptyResult(objQueryMgr);
@@ -1374,7 +1375,7 @@ public class InquiryAction extends DefaultAction
                 {
                     if( objAtom.isKindOf(Scan.class) && 
                         (objAtom.getAttrib().getFieldTypeString().equals("image") == false) )
-                        return;
+                        continue;
                     
                     // Scan이면서 TableAtom일때 ...
                     if(objAtom.getScrollAtom() != null && objAtom.isKindOf(Scan.class))
