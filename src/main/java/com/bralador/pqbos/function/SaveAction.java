@@ -365,10 +365,13 @@ public class SaveAction extends DefaultAction {
 							m_strModelUID, m_nDBIndex, strModuleKey, strRealValue, true, bLocal);
 				} catch (PQRemoteException e) {
 					e.printStackTrace();
+					return false;
 				} catch (PQDataServiceException e) {
 					e.printStackTrace();
+					return false;
 				} catch (PQLocalDBException e) {
 					e.printStackTrace();
+					return false;
 				}
 				if (!(StringLib.isEmpty(strResult)) && !(strResult.trim().equals(strValue.trim()))){
 					m_objKeyFieldAtom.setValue(strResult);//Key Atom에 Value를 Setting한다
@@ -609,6 +612,14 @@ public class SaveAction extends DefaultAction {
 
 		if (alDelete.size() > 0) {
 			DocQueryMgr objQueryMgr = objDBMaster.getAtSQLManager(2, nTableIndex);
+			// 찾지 못하면 Scroll Operation 실행 후 다시 찾는다.
+			if(objQueryMgr == null) {
+				m_objDoc.executeScrollOperation(objLoadAtom);
+				objQueryMgr = objDBMaster.getAtSQLManager(2, 2);
+			}
+			if (null == objQueryMgr) {
+				return;
+			}
 			String strSQLDelete = objQueryMgr.toQuery(objDBMaster, 0, false, false);
 			strSQLDelete = m_objSQLModel.convertQuery(strSQLDelete, objLoadAtom.getDBIndex());
 
@@ -812,9 +823,9 @@ public class SaveAction extends DefaultAction {
 				// 이미지 처리 아톰 여부 판단
 				if ((objAtom.isKindOf(Scan.class)) || (objAtom.isKindOf(Recorder.class)) || (objAtom.isKindOf(SmartAttach.class))) {
 					if (objAtom.isKindOf(Scan.class)) {
-						// Image가 아닌 Scan이면 처리를 중단한다.
+						// Image가 아닌 Scan이면 이 아톰은 건너뛴다.
 						if(!(objAtom.getAttrib().getFieldTypeString().equals("image"))) {
-							return;
+							continue;
 						}
 					}
 					if(objAtom.getScrollAtom() != null && objAtom.isKindOf(Scan.class)) {
