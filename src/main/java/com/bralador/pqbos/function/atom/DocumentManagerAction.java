@@ -112,6 +112,12 @@ public class DocumentManagerAction
         {
             int nFirstSize = arReturn.length;
             int nCurPos = deserialize(arReturn);
+
+            if(m_streamFile == null)
+            {
+                return null;
+            }
+
             arFile = new byte[nFirstSize - nCurPos];
 
             try
@@ -149,6 +155,7 @@ public class DocumentManagerAction
         }
         catch(PQSerializeException objException)
         {
+            m_streamFile = null;
             objException.printStackTrace();
         }
         finally
