@@ -194,7 +194,7 @@ public class GridExAction extends BrowseAction
 
                         GridCell objCell = objView.getCell(nRowIndex+nFixedRow, j);
 
-                        if(objCell != null)
+                        if(objLayout == null || objCell != null)
                         {
                             if (objLayout == null)
                             {
