@@ -258,13 +258,19 @@ public class PopupAction extends SearchAction {
 
 			if(0 < nWhereIndex) {
 				String strPrevWhere = strQuery.substring(nWhereIndex + 7);
+				String strGroupBy	= "";
 				int nOrder			= strPrevWhere.indexOf(" ORDER BY ");
 				if (0 < nOrder) {
 					strOriginOrderBy	= strPrevWhere.substring(nOrder);
 					strPrevWhere		= strPrevWhere.substring(0, nOrder);
 				}
+				int nGroup			= strPrevWhere.indexOf(" GROUP BY ");
+				if (0 < nGroup) {
+					strGroupBy			= strPrevWhere.substring(nGroup);
+					strPrevWhere		= strPrevWhere.substring(0, nGroup);
+				}
 
-				strQuery = strQuery.substring(0, nWhereIndex + 7) + "(" + strPrevWhere + ") AND " + strAppendWhere + strOriginOrderBy;
+				strQuery = strQuery.substring(0, nWhereIndex + 7) + "(" + strPrevWhere + ") AND " + strAppendWhere + strGroupBy + strOriginOrderBy;
 			} else {
 				int nGroupIndex = strQuery.indexOf(" GROUP BY ");
 				if(0 < nGroupIndex) { // 중간에 구간이 나누어진다.
