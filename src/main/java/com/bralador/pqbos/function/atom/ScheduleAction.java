@@ -58,7 +58,13 @@ public class ScheduleAction {
 		String strQuery;
 		String strScheduleKey;
 		DataSourceInfo objDataSource = m_objDoc.getSQLModel().getStateManager(0).getLoginDataSourceInfo();
+		m_nDBIndex				 = objDataSource.getDBIndex();
+		m_strModuleKey			 = m_objDoc.getSQLModel().getModuleKey(m_nDBIndex);
+		m_bLocal				 = m_objDoc.getSQLModel().isLocalDB(m_nDBIndex);
 		String strTable			 = objDataSource.getOwnerWithDBName().concat(".SCHEDULER");
+		if (m_bLocal) {
+			strTable			 = "SCHEDULER";
+		}
 
 		for (int i = 0; i < m_alScheduleVar.size(); i++) {
 			strVar	= m_alScheduleVar.get(i);
