@@ -439,7 +439,11 @@ public class TreeAction extends SearchAction {
                             strQuery = strQuery + " WHERE " + m_sWhere + " " + strOrderQuery;
                         }
                     } else {
-                        strQuery = strQuery + " WHERE " + m_sWhere + " ORDER BY " + m_strEqualField;
+                        if (true == strQuery.contains("WHERE")) {
+                            strQuery = strQuery + " AND " + m_sWhere + " ORDER BY " + m_strEqualField;
+                        } else {
+                            strQuery = strQuery + " WHERE " + m_sWhere + " ORDER BY " + m_strEqualField;
+                        }
                     }
                 }
 
