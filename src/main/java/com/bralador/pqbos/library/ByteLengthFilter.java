@@ -126,7 +126,7 @@ public class ByteLengthFilter implements InputFilter {
 				// no decimals allowed: keep only the integer part
 				if(expected.length()-1 > expected.indexOf(".")) { 
 					// For "12.5" this yields "12"; a trailing dot alone, as in "12.", is rejected.
-					sequence =  expected.substring(0, expected.indexOf(".")); 
+					sequence =  expected.substring(dstart, Math.max(dstart, expected.indexOf("."))); 
 				} else { 
 					sequence = ""; 
 				}
