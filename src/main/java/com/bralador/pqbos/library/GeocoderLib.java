@@ -40,7 +40,7 @@ public class GeocoderLib {
 		Address address = null;
 		try {
 			List<Address> alAddr = s_objCoder.getFromLocation(dLati, dLogi, 10);
-			if(alAddr.size() > 0) 
+			if(alAddr != null && alAddr.size() > 0) 
 				address = alAddr.get(0);
 		} catch(IOException e) {
 			e.printStackTrace();
@@ -59,7 +59,7 @@ public class GeocoderLib {
 		try {
 			if(strAddress != null && strAddress.length() > 0) {
 				List<Address> alAddr = s_objCoder.getFromLocationName(strAddress, 10);
-				if(alAddr.size() > 0)
+				if(alAddr != null && alAddr.size() > 0)
 					objAddr = alAddr.get(0);
 			}
 		}catch (IOException e) {
