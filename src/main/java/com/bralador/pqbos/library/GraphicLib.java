@@ -787,7 +787,9 @@ public class GraphicLib
     	{
 			String strLine = strLines[nLine];
 
+			canvas.save();
 			drawTextRect(paint, canvas, strLine, rc, nAlign, nLineAlign, scaleX, scaleY, accScaleX, accScaleY, m_SquareAtom);		
+			canvas.restore();
 						
 			rc.offset(0, rcBounds.height());
     	}
@@ -1358,9 +1360,10 @@ public class GraphicLib
     	// test below.
     	Bitmap newBitmap = Bitmap.createBitmap(sourceBitmap, 1,1, sourceBitmap.getWidth()-2, sourceBitmap.getHeight()-2);
     			
-    	// Bitmaps shorter than 20 rows after trimming get no nine-patch and the method returns
-    	// null, as it also does when the chunk check or the constructor fails.
-    	if(20 <= newBitmap.getHeight())
+    	// Bitmaps of 20 rows or fewer after trimming get no nine-patch and the method returns
+    	// null, as it also does for a non-black test pixel with fewer than 29 rows, and when the
+    	// chunk check or the constructor fails.
+    	if(20 < newBitmap.getHeight())
     	{
 	    	//x=0, y=20 검정색이면, 늘려짐
 	    	if(sourceBitmap.getPixel(0, 20) == Color.BLACK )
@@ -1418,7 +1421,7 @@ public class GraphicLib
 		    		}
 		    	}
 	    	}
-	    	else
+	    	else if(29 <= newBitmap.getHeight())
 	    	{
 	    		byte[] chunk = {0x01, 0x02, 0x04, 0x0F,
 	    				0x00, 0x00, 0x00, 0x00,
