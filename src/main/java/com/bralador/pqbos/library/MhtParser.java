@@ -135,7 +135,7 @@ public class MhtParser {
 	}
 	
 	private void revParsingImagePath() {
-		m_strHtmlText = m_strHtmlText.replace("mnt/sdcard/"+m_strDeployFolderName, "C:");
+		m_strHtmlText = m_strHtmlText.replace("mnt/sdcard/"+m_strDeployFolderName+"/.temp/", "C:/");
 	}
 	
 	
@@ -255,7 +255,7 @@ public class MhtParser {
 				appendLine(sb, DASH+strBoundary);
 				appendLine(sb, "Content-Type: Image/gif");
 				appendLine(sb, "Content-Transfer-Encoding: base64");
-				appendLine(sb, "Content-Location: file:///"+strImageFile.replace("sdcard/"+m_strDeployFolderName, "C:"));
+				appendLine(sb, "Content-Location: file:///"+strImageFile.replace("sdcard/"+m_strDeployFolderName+"/.temp/", "C:/"));
 				sb.append(CRLF);
 				
 				String strImageContent = getBase64Image(strImageFile);
