@@ -254,7 +254,9 @@ public class AlertDialogEx extends Dialog {
                         EditText editText = getEditView();
                         m_strMessage = editText.getText().toString();
                     }
-                    ((OnClickListener) msg.obj).onClick(m_dialog, nWhich);
+                    if (msg.obj != null) {
+                        ((OnClickListener) msg.obj).onClick(m_dialog, nWhich);
+                    }
                     // With auto-dismiss off, the listener or caller must dismiss the dialog
                     // itself.
                     if (m_bAutoDismiss) {
@@ -283,9 +285,8 @@ public class AlertDialogEx extends Dialog {
         }
 
         public void setTitle(CharSequence strTitle) {
-            // The cast throws ClassCastException for non-String text such as a styled resource
-            // string.
-            this.m_strTitle = (String) strTitle;
+            // Non-String text such as a styled resource string is stored as plain text.
+            this.m_strTitle = strTitle == null ? null : strTitle.toString();
         }
 
         public void setMessage(int nMessageID) {
@@ -293,7 +294,7 @@ public class AlertDialogEx extends Dialog {
         }
 
         public void setMessage(CharSequence strTitle) {
-            this.m_strMessage = (String) strTitle;
+            this.m_strMessage = strTitle == null ? null : strTitle.toString();
         }
 
         public String getMessage() {
@@ -305,8 +306,7 @@ public class AlertDialogEx extends Dialog {
         }
 
         public void setItems(int nItemsID, OnClickListener listener) {
-            // getTextArray returns CharSequence[]; the String[] cast in setItems fails unless the
-            // array really is a String[].
+            // getTextArray returns CharSequence[]; setItems converts it to a String[].
             this.setItems(this.m_context.getResources().getTextArray(nItemsID), listener);
         }
 
@@ -315,7 +315,7 @@ public class AlertDialogEx extends Dialog {
          * wants used.
          */
         public void setItems(CharSequence[] strItems, OnClickListener listener) {
-            this.m_strItems = (String[]) strItems;
+            this.m_strItems = toStringArray(strItems);
             this.setArrayAdapterEx(listener);
         }
 
@@ -323,6 +323,17 @@ public class AlertDialogEx extends Dialog {
             this.m_strItems = (String[]) strItems;
             this.m_nIconItems = nIconItems;
             this.setArrayAdapterEx(listener);
+        }
+
+        private static String[] toStringArray(CharSequence[] items) {
+            if (items == null) {
+                return null;
+            }
+            String[] result = new String[items.length];
+            for (int nIndex = 0; nIndex < items.length; nIndex++) {
+                result[nIndex] = items[nIndex] == null ? null : items[nIndex].toString();
+            }
+            return result;
         }
 
         public void setAutoDismiss(boolean bDismiss) {
