@@ -907,8 +907,8 @@ public class PQOPCompiler {
     /**
      * TTERM(a+b) or TTERM(a-b): the operator token is emitted before the operands, not after. If
      * both '+' and '-' appear, the '-' split wins for the operands while '+' is chosen as the
-     * operator. With neither present, or with the sign at index 0, saBuffer stays null and the
-     * length check throws.
+     * operator. With neither present, or with the sign at index 0, saBuffer stays null and no
+     * tokens are added.
      */
     public void doTTParsing(){
         m_alTokenList.clear();
@@ -925,7 +925,7 @@ public class PQOPCompiler {
             if (strOrgTmp.indexOf("-") > 0){
                 saBuffer = strOrgTmp.split("-");
             }
-            if( 2 ==saBuffer.length ){
+            if( null != saBuffer && 2 ==saBuffer.length ){
                 if (strOrgTmp.indexOf("+") > 0) {
                     Token objToken = new Token("+", 20);
                     m_alTokenList.add(objToken);
@@ -1282,7 +1282,7 @@ public class PQOPCompiler {
                     nLen = m_alOperatorList.size();
                 }
             }
-        }else if( ( 51 == nTkType ) || ( 52 == nTkType ) ){
+        }else if( ( 51 == nTkType ) || ( 52 == nTkType ) || ( 53 == nTkType ) ){
             objTokenTmp = new Token(strSymbol, nTkType);
             bResult = insertToken(objTokenTmp);
         }
@@ -1315,6 +1315,10 @@ public class PQOPCompiler {
                 }
             }else{
                 while (((int)' ') == ich ){
+                    if( nLen <= m_nSourcePosition ){
+                        ich = -1;
+                        break;
+                    }
                     ich = m_strOperationSource.charAt( m_nSourcePosition++ );
                     if( nLen <= m_nSourcePosition ){
                         ich = -1;
@@ -1501,7 +1505,7 @@ public class PQOPCompiler {
                     m_nSourcePosition--;
                     break;
                 }
-            }else if( bScroll || (-1 == c) || (' ' == c) ){
+            }else if( (-1 == c) || (' ' == c) ){
                 break;
             }
 
