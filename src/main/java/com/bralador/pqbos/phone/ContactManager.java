@@ -74,10 +74,9 @@ public class ContactManager {
 
     public String getGROUP(String strId) {
         String strGroup = "";
-        // The id is written into the selection as a quoted literal, and a group with no match
-        // gives "".
-        String strSelection = ContactsContract.Groups._ID + " = '" + strId + "'";
-        String[] selectionArgs = new String[] { "0", "1" };
+        // The id is passed as a selection argument, and a group with no match gives "".
+        String strSelection = ContactsContract.Groups._ID + " = ?";
+        String[] selectionArgs = new String[] { strId };
         Cursor objCursor = m_objResolver.query(ContactsContract.Groups.CONTENT_URI, null, strSelection, selectionArgs, null);
         if (objCursor.moveToFirst()) {
             strGroup = objCursor.getString(objCursor.getColumnIndex(ContactsContract.Groups.TITLE));
