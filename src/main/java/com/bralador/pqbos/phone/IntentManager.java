@@ -37,8 +37,15 @@ public class IntentManager {
 		}		 
 
         Uri uri = Uri.parse(strTempUrl);
+        boolean bShareFile = (!strUrl.startsWith("http:")) && (!strUrl.startsWith("rtsp:")) && Integer.parseInt(Build.VERSION.SDK) >= 24;
+        if (bShareFile) {
+            uri = FileProvider.getUriForFile(m_objContext, m_objContext.getPackageName() + ".fileprovider", new File("/" + strUrl.substring(4)));
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
  		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+ 		if (bShareFile) {
+ 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+ 		}
  		// rtsp streams keep the bare URI, since setting a MIME type would restrict which players
  		// can match.
  		if ( !strUrl.startsWith("rtsp:")) {
@@ -142,7 +149,12 @@ public class IntentManager {
 		} else {
 			intent.setType("image/*");
 		}
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + strFilePath));
+		Uri attach = Uri.parse("file://" + strFilePath);
+		if (Integer.parseInt(Build.VERSION.SDK) >= 24) {
+			attach = FileProvider.getUriForFile(m_objContext, m_objContext.getPackageName() + ".fileprovider", new File(strFilePath));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+		intent.putExtra(Intent.EXTRA_STREAM, attach);
 		m_objContext.startActivity(intent);
 
 	}	
