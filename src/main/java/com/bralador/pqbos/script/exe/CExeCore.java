@@ -112,23 +112,25 @@ protected int   m_nServerUseLevel = 0;
      */
     /*
      -----------------------------------------------------------------------------------
-      getNextExecute() returns the step pending in MessageDialog while no dialog action
-      is in progress; otherwise the regular next step, which is then recorded there.
+      getNextExecute() returns the step pending in MessageDialog once while no dialog action
+      is in progress; otherwise the regular next step, recorded there during an action.
 	  ----------------------------------------------------------------------------------*/
     public CExeCore getNextExecute(){
     	CExeCore objResult;
     	// A pending dialog step overrides the normal successor until a dialog action begins.
     	if(MessageDialog.s_objCExeCore != null && MessageDialog.s_bAction == false){
     		objResult = MessageDialog.s_objCExeCore;
+    		MessageDialog.s_objCExeCore = null;
     	}
     	else{
     		if((m_objNextExecute == null) && (-1 != m_nNextExeId)){
 	    		m_objNextExecute = queryExecute(m_nNextExeId);
 	    		
 	    	}    	
-    		// The next step is recorded globally every time, so later calls by any step while no
-    		// action is in progress return this step.
-    		MessageDialog.s_objCExeCore = m_objNextExecute;
+    		// The next step is recorded globally while a dialog action is in progress, so the
+    		// first call after the action ends returns this step.
+    		if(MessageDialog.s_bAction)
+    			MessageDialog.s_objCExeCore = m_objNextExecute;
     		objResult = m_objNextExecute;
     	}   
     	return objResult;
