@@ -403,11 +403,12 @@ public class CFormExe extends CBlockExe implements ISerializeX
 
 					s_objFuncExe.attachArgList(arArgs);
 					// A handler that calls another handler or a global function changes the static
-					// slots, so its own symbol is kept for the return value.
+					// slots, so its own symbol and function are kept for the return value and the pop.
 					CFuncSymbol objFuncSymbol = s_objFuncSymbol;
-					s_objFuncExe.execute();
+					CFuncExe objFuncExe = s_objFuncExe;
+					objFuncExe.execute();
 
-					unRegCallStack(s_objFuncExe);
+					unRegCallStack(objFuncExe);
 
 					if (objRetVal != null)
 					{
@@ -428,13 +429,15 @@ public class CFormExe extends CBlockExe implements ISerializeX
 				try
 				{
 					// Assumes an earlier call left s_objFuncExe set; if it is null this throws.
-					s_objFuncExe.execute();
+					CFuncSymbol objFuncSymbol = s_objFuncSymbol;
+					CFuncExe objFuncExe = s_objFuncExe;
+					objFuncExe.execute();
 
-					unRegCallStack(s_objFuncExe);
+					unRegCallStack(objFuncExe);
 
 					if (objRetVal != null)
 					{
-						objRetVal.setValue(s_objFuncSymbol);
+						objRetVal.setValue(objFuncSymbol);
 					}
 				} finally
 				{
