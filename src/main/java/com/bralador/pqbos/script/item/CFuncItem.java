@@ -1,5 +1,6 @@
 package com.bralador.pqbos.script.item;
 
+import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.script.exe.CExeCore;
 import com.bralador.pqbos.script.exe.CExprExe;
 import com.bralador.pqbos.script.exe.CFormExe;
@@ -125,9 +126,10 @@ public class CFuncItem extends CExprItem implements ISerializeX
 
 		objFuncExe.setExeId(objFuncSymbol.getFuncExeID());
 		objFuncExe.setOwnerBlock(objFormExe);
-		// Registration must be paired with unRegCallStack; if execute() throws, the unregister
-		// step is skipped.
+		// Registration must be paired with unRegCallStack, also when execute() throws; a message box
+		// that pauses the function also throws, and the paused function stays registered.
 		objFormExe.regCallStack(objFuncExe);
+		try {
 
 		CVariantX[] arArgs = null;
 		if((null != m_arArgList) && m_arArgList.getSize() > 0) {
@@ -144,6 +146,11 @@ public class CFuncItem extends CExprItem implements ISerializeX
 		}
 
 		objFuncExe.execute();
+		} catch (PQScriptException e) {
+			if (MessageDialog.s_bAction)
+				objFormExe.unRegCallStack(objFuncExe);
+			throw e;
+		}
 
 		objFormExe.unRegCallStack(objFuncExe);
 		
