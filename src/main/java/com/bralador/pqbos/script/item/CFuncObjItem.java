@@ -133,6 +133,12 @@ public class CFuncObjItem extends CObjectItem implements ISerializeX
 
 		} catch ( Exception e) {
 			e.printStackTrace();
+			if(e instanceof PQScriptException) {
+				throw (PQScriptException)e;
+			}
+			throw PQScriptException.create(this,
+					new PQExceptionMessage().s_PQScript_FailExecuteScript,
+					e.toString());
 		}
 
 	}
