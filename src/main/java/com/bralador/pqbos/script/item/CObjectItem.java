@@ -53,8 +53,9 @@ public class CObjectItem extends CFuncItem implements ISerializeX
                         if(null != objExprExe)
                         {
                             // Only an expression whose first item is an identifier can receive an
-                            // output value; a first item of another type would fail this cast.
-                            CIDItem objIDItem   = (CIDItem)objExprExe.getFirstItem();
+                            // output value; a first item of another type is skipped.
+                            Object  objFirstItem = objExprExe.getFirstItem();
+                            CIDItem objIDItem   = (objFirstItem instanceof CIDItem) ? (CIDItem)objFirstItem : null;
                             if(null != objIDItem)
                             {
                                 CSymbol objSymbol = objIDItem.getSymbol();
