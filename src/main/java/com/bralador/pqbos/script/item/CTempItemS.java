@@ -16,7 +16,7 @@ import com.bralador.pqcore.topapp.ISerializeX;
 public class CTempItemS extends CTempItem implements ISerializeX
 {
     // local data member definitions
-    protected   int             m_nPropIDEx;        /* Property ID */
+    protected   int             m_nPropIDEx = -1;   /* Property ID */
     protected   CExprExe        m_objPropIDEx;          /* Property ID */
 
 /*  From Data */
