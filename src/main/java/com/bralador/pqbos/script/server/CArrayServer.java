@@ -285,13 +285,14 @@ public class CArrayServer extends CDataServer {
      */
     @Override
     public int get_Value(CVariantX[] pvaArgs, CVariantX pRetVal) {
-        if (pvaArgs == null || 1 > pvaArgs.length)
+        if (pvaArgs == null || 2 > pvaArgs.length)
             return 9;
 
         pRetVal.setValue("");   		/* 초기값   */
+        if (false == isValidServer())
+            return 0;
 
-        // pvaArgs[0] holds the index count, so the indices start at [1]; even a length-1 array
-        // reaches pvaArgs[1].
+        // pvaArgs[0] holds the index count, so the indices start at [1].
         int     nArgCnt = pvaArgs[0].toInt();
 
         int     nRow = pvaArgs[1].toInt();     /* 0 base도 가능함    값이 -1이면 행을 선언하지 않은 것으로 간주함.    */
@@ -344,8 +345,10 @@ public class CArrayServer extends CDataServer {
      */
     @Override
     public int    set_Value(CVariantX[] pvaArgs, CVariantX pValue) {
-        if (pvaArgs == null || 1 > pvaArgs.length)
+        if (pvaArgs == null || 2 > pvaArgs.length)
             return 9;
+        if (false == isValidServer())
+            return 0;
 
         int     nArgCnt = pvaArgs[0].toInt();
 
@@ -439,7 +442,7 @@ public class CArrayServer extends CDataServer {
             {
                 // The column count is taken from the first non-null row only; rows may differ in
                 // length.
-                for(int j = 0; j < m_poaBuffer.getSize(); ++j) {
+                for(int j = 0; null != m_poaBuffer && j < m_poaBuffer.getSize(); ++j) {
                     CStringArray    psaRow = (CStringArray) m_poaBuffer.getAt(j);
                     if (null != psaRow) {
                         pRetVal.setValue(psaRow.getSize());           /* 열 숫자   습득   */
@@ -540,7 +543,7 @@ public class CArrayServer extends CDataServer {
 
             case 217:		/*	"REMOVE"	*/
 
-                if (pvaArgs == null || 1 > pvaArgs.length)
+                if (pvaArgs == null || 2 > pvaArgs.length)
                     return 9;
                 {
                     int     nDelCnt = 1;
