@@ -359,6 +359,9 @@ public class CDBServer extends CExeServer {
 			objDBIOParam.setLoadData( bLoadData );
 
 			DBIOParam	objResultDBIOParam = m_objDoc.getScriptAction( ).executeSQL(objDBIOParam);
+			if( objResultDBIOParam == null ) {
+				return 7;
+			}
 			handleSQLParam( arArgs, objResultDBIOParam );
 
 			objRetVal.setValue( 1 );
@@ -381,11 +384,11 @@ public class CDBServer extends CExeServer {
 
 				// Scalar만 가져온다.
 				if( nGetRows == 0 ){
-					CVariantX objRetValue = new CVariantX(TypeX.toString(arResult[0][0]));
+					CVariantX objRetValue = new CVariantX(arResult.length > 0 ? TypeX.toString(arResult[0][0]) : "");
 					arArgs[2].setValue(objRetValue);
 					// 한row만 가져 온다.
 				} else if( 1 == nGetRows ){
-					CVariantX objRetValue = makeRowData(arResult[0]);
+					CVariantX objRetValue = makeRowData(arResult.length > 0 ? arResult[0] : new Object[0]);
 					arArgs[2].setValue(objRetValue);
 					// 여러 row가져 온다.
 				}
