@@ -172,6 +172,9 @@ public class CDataTableServer extends CDataServer {
         if(arArgs != null && 1 <= arArgs.length) //param이 없으면 error를 발생시킨다.
         {
             objRetVal.setValue(""); //""로 초기화한다.
+            // After Clear the table is gone and every read leaves the empty string.
+            if(m_objDataTable == null)
+                return nResult;
 
             int nArgCnt = arArgs[0].toInt();
 
