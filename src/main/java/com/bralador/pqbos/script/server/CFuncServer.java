@@ -97,6 +97,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.net.ftp.FTPClient;
@@ -1738,9 +1739,15 @@ public class CFuncServer extends CExeServer {
 		String strDate = arArgs[1].toStringX();
 		if (strDate != null) {
 			if (8 == strDate.length()) {
-				int nYear = Integer.parseInt(strDate.substring(0, 4));
-				int nMon = Integer.parseInt(strDate.substring(4, 6));
-				int nDay = Integer.parseInt(strDate.substring(6, 8));
+				int nYear, nMon, nDay;
+				try {
+					nYear = Integer.parseInt(strDate.substring(0, 4));
+					nMon = Integer.parseInt(strDate.substring(4, 6));
+					nDay = Integer.parseInt(strDate.substring(6, 8));
+				} catch (NumberFormatException e) {
+					objRetVal.setValue(0);
+					return 0;
+				}
 
 				if (!((nMon >= 1) && (nMon <= 12) && (nDay >= 1) && (nDay <= 31))) {
 					objRetVal.setValue(0);
@@ -1995,7 +2002,7 @@ public class CFuncServer extends CExeServer {
 		}
 		
 		String strSep = strDate.substring(4, 5);
-		String[] alDate = strDate.split(strSep);
+		String[] alDate = strDate.split(Pattern.quote(strSep));
 		String strYear = alDate[0];		
 		int nMonth = TypeX.toInt(alDate[1]);
 		int nDay = TypeX.toInt(alDate[2]);		
@@ -2004,7 +2011,8 @@ public class CFuncServer extends CExeServer {
 		int nSec = 0;
 
 		strType = strType.replace("yyyy", strYear);
-		strType = strType.replace("MMMM", StringLib.getEnglishMonth(nMonth-1).trim());																	
+		// The month name goes in last, so the "m" and "d" below do not touch its letters.
+		strType = strType.replace("MMMM", "\u0001");																	
 		strType = strType.replace("MM", String.format(	"%1$02d", nMonth));
 		strType = strType.replace("dd", String.format(	"%1$02d", nDay));
 		strType = strType.replace("hh", String.format(	"%1$02d", nHour));
@@ -2012,6 +2020,7 @@ public class CFuncServer extends CExeServer {
 		strType = strType.replace("ss", String.format(	"%1$02d", nSec));
 		strType = strType.replace("m", String.format(	"%1$d", nMonth));
 		strType = strType.replace("d", String.format(	"%1$d", nDay));
+		strType = strType.replace("\u0001", StringLib.getEnglishMonth(nMonth-1).trim());
 		objRetVal.setValue(strType);
 		
 		return 0;
@@ -3319,7 +3328,7 @@ public class CFuncServer extends CExeServer {
 		}
 
 		String strFTPserver = arArgs[1].toStringX();
-		if (!StringLib.isEmpty(strFTPserver) && (strFTPserver.contains("ftp") || strFTPserver.contains("FTP"))) {
+		if (!StringLib.isEmpty(strFTPserver) && strFTPserver.toLowerCase().startsWith("ftp://")) {
 			strFTPserver = strFTPserver.substring(6);
 		}
 		String strUploadPath = null;
@@ -3614,7 +3623,7 @@ public class CFuncServer extends CExeServer {
 				URI objUri;		
 				if(!StringLib.isEmpty(strEncoding) && !StringLib.isEmpty(strParam)){
 
-					String strEncode = URLEncoder.encode(strParam,strEncoding);
+					String strEncode = encodeQuery(strParam,strEncoding);
 					objUri = new URI(strEndPoint+"/?"+strEncode);
 				}else if(!StringLib.isEmpty(strParam)){
 					objUri = new URI(strEndPoint+"/?"+strParam);
@@ -3653,6 +3662,22 @@ public class CFuncServer extends CExeServer {
 		    return 9;
 	    }
 	    return 0;
+	}
+
+	private String encodeQuery(String strQuery, String strEncoding) throws UnsupportedEncodingException {
+		StringBuilder objQuery = new StringBuilder();
+		String[] arPairs = strQuery.split("&", -1);
+		for (int i = 0; i < arPairs.length; i++) {
+			if (i > 0) objQuery.append('&');
+			int nEq = arPairs[i].indexOf('=');
+			if (nEq < 0) {
+				objQuery.append(URLEncoder.encode(arPairs[i], strEncoding));
+			} else {
+				objQuery.append(URLEncoder.encode(arPairs[i].substring(0, nEq), strEncoding)).append('=')
+						.append(URLEncoder.encode(arPairs[i].substring(nEq + 1), strEncoding));
+			}
+		}
+		return objQuery.toString();
 	}
 
 	public int raw_CreateJsonObject(CVariantX[] pvaArgs, CVariantX pRetVal) {
