@@ -390,7 +390,7 @@ public class CImageServer extends CExeServer
     }
     @Override
     public int raw_Image(CVariantX[] pvaArgs, CVariantX pRetVal) throws PQScriptException {
-        if( (pvaArgs == null) || (2 > pvaArgs.length) )
+        if( (pvaArgs == null) || (3 > pvaArgs.length) )
             return 9 ;
 
         try{
@@ -426,6 +426,7 @@ public class CImageServer extends CExeServer
                    try {
                         File file = new File(strFileName);
                        FileLib.writeFile(file, m_arData);
+                       bResult = true;
                     }catch (IOException e){
                         e.printStackTrace();
                         String strInfo = "CImageServer raw_Image " + ContextApplication.getInstance().getResources().getString(R.string.msg_cimgserver_5);
