@@ -49,7 +49,7 @@ public class CMapServer extends CExeServer
     public int get_Value(CVariantX[] pvaArgs, CVariantX pRetVal)
     {
         int nResult = 0 ;
-        if( (pvaArgs == null) || (1 > pvaArgs.length) )
+        if( (pvaArgs == null) || (2 > pvaArgs.length) )
             return 9 ;
 
 
@@ -70,7 +70,7 @@ public class CMapServer extends CExeServer
         if( pValue == null )
             return 3 ;
 
-        if( (pvaArgs == null) || (1 > pvaArgs.length) )
+        if( (pvaArgs == null) || (2 > pvaArgs.length) )
             return 9 ;
 
         // Exe-Server (Map)
@@ -107,7 +107,7 @@ public class CMapServer extends CExeServer
             {
                 case 216:			// Insert
                 {
-                    if( (pvaArgs == null) || (2 > pvaArgs.length) )
+                    if( (pvaArgs == null) || (3 > pvaArgs.length) )
                         return 9 ;
 
                     // Key
@@ -126,7 +126,7 @@ public class CMapServer extends CExeServer
 
                 case 217:			// Delete
                 {
-                    if( (pvaArgs == null) || (1 > pvaArgs.length) )
+                    if( (pvaArgs == null) || (2 > pvaArgs.length) )
                         return 9 ;
 
                     // Key
