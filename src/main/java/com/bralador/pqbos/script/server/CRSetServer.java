@@ -304,7 +304,7 @@ public class CRSetServer extends CExeServer {
 
         pRetVal.setValue(0) ;
 
-        if( (pvaArgs == null) || (1 > pvaArgs.length) )
+        if( (pvaArgs == null) || (2 > pvaArgs.length) )
             return 9 ;
 
         switch ( wNameID )
@@ -424,7 +424,7 @@ public class CRSetServer extends CExeServer {
         }
         /** Last Postion으로 이동한다. */
         public void moveLast(){
-            m_nCurrentPosition = getDataCount();
+            m_nCurrentPosition = getDataCount() - 1;
 
         }
         /** Previous Postion으로 이동한다. */
