@@ -52,8 +52,11 @@ public class JsonServer extends CExeServer {
 	 * "a.b.1". With bSet true leaves go into atoms; otherwise atom values overwrite the leaves.
 	 */
 	private void applyObjectToAtom(JSONObject object, String strPrevKey, boolean bSet) throws org.json.JSONException {
-		// names() of an empty object gives null in org.json, so arName.length() would throw here.
+		// names() of an empty object gives null in org.json, so there is nothing to walk.
 		JSONArray arName = object.names();
+		if(arName == null) {
+			return;
+		}
 		for(int i = 0; i < arName.length(); ++i) {
 			Object objName = arName.get(i);
 			if(objName instanceof String) {
@@ -159,9 +162,9 @@ public class JsonServer extends CExeServer {
 				break;
 			case 1:
 			case 202:
-				// Assumes an object was parsed; for array-backed or empty servers m_Object is
-				// null.
-				pRetVal.setValue(m_Object.length());
+				// Array-backed servers report the array length; otherwise assumes an object was
+				// parsed, and for empty servers m_Object is null.
+				pRetVal.setValue(m_bIsArray ? m_Array.length() : m_Object.length());
 				nResult = 0;
 				break;
 			default:
@@ -375,7 +378,8 @@ public class JsonServer extends CExeServer {
 				return 9;
 			}else {
 				String strKey = pvaArgs[1].toStringX();
-				m_Object.remove(strKey);
+				if(m_Object != null)
+					m_Object.remove(strKey);
 			}
 			break;
 		case 218:
@@ -398,8 +402,8 @@ public class JsonServer extends CExeServer {
 			String strData = "";
 			// Builds a flat JSON string of scalar fields only; nested objects and arrays are
 			// dropped, e.g. {"a":1,"b":{}} gives {"a":1}.
-			JSONArray arr = m_Object.names();
-			for(int i = 0; i < arr.length(); ++i) {
+			JSONArray arr = m_Object != null ? m_Object.names() : null;
+			for(int i = 0; arr != null && i < arr.length(); ++i) {
 				try {
 					Object name = arr.get(i);
 					if(name instanceof String) {
