@@ -220,6 +220,13 @@ public class DataService {
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			String strMessage = ContextApplication
+					.getInstance()
+					.getResources()
+					.getString(R.string.msg_dataservice_11)
+					+ ":" + e.getMessage();
+			throw PQDataServiceException.create(DataService.class, strMessage,
+					e.getMessage());
 		}
 
 		if (objDataServiceParameter.getIsOccurException()) {
