@@ -368,6 +368,11 @@ public class SqlQueryLib {
 		    	strAlias  = hmTableAlias.get(strTable);
 		    }
 		    
+		    if(strAlias == null)
+		    {
+		    	strAlias = strKeyword.substring(3,strKeyword.length() - 1);
+		    }
+		    
 		   
 		    if(bCanAlias)
 		    {
@@ -385,7 +390,7 @@ public class SqlQueryLib {
 			    }
 		    }
 		    
-		    nStart = strSQL.indexOf("#A[",nEnd);
+		    nStart = strSQL.indexOf("#A[",nStart);
 		}
 
 		return strSQL;
