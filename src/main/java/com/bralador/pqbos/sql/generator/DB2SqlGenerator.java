@@ -66,11 +66,11 @@ public class DB2SqlGenerator implements QueryGeneratorState {
 			
 		// Any bare "_OWNER_" left over falls back to owner 1; with fewer than two owners it stays
 		// in the text.
-		if(-1 < strQuery.indexOf("_OWNER_") && 1 < arOwner.length){			
+		if(-1 < strQuery.indexOf("_OWNER_") && 1 < arOwner.length && arOwner[1] != null){			
 			String strNewOwner = arOwner[1];
 			strQuery= strQuery.replace("_OWNER_", strNewOwner);
 		}		
-		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length){
+		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length && arOwner[1] != null){
 			String strNewOwner = arOwner[1];
 			strQuery= strQuery.replace("#OWNER.", strNewOwner);
 		}
@@ -99,11 +99,11 @@ public class DB2SqlGenerator implements QueryGeneratorState {
 		
 		// Unlike the two-argument form, leftover bare "_OWNER_" uses owner nDBIndex, and is left
 		// as is when nDBIndex is negative or out of range.
-		if(-1 < strQuery.indexOf("_OWNER_") && -1 < nDBIndex && nDBIndex < arOwner.length){
+		if(-1 < strQuery.indexOf("_OWNER_") && -1 < nDBIndex && nDBIndex < arOwner.length && arOwner[nDBIndex] != null){
 			String strNewOwner = arOwner[nDBIndex];
 			strQuery= strQuery.replace("_OWNER_", strNewOwner);
 		}
-		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length){
+		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length && arOwner[1] != null){
 			String strNewOwner = arOwner[1];
 			strQuery= strQuery.replace("#OWNER.", strNewOwner);
 		}
