@@ -378,6 +378,7 @@ public class MBizTTSManager
 				@Override
 				public void onError(String utteranceId)
 				{
+					onDone(utteranceId);
 				}
 
 				@Override
@@ -405,6 +406,7 @@ public class MBizTTSManager
 						 		{
 						 			if (intent.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED))
 						 			{
+						 				m_objContext.unregisterReceiver(this);
 						 				// Only the front core is ended. Every remaining core is
 						 				// discarded without AnimationEnd.
 						 				if(m_TTSCore_Q != null && m_TTSCore_Q.size() != 0 && m_TTS_Q.size() == 0)
@@ -480,8 +482,7 @@ public class MBizTTSManager
 	
 	/**
 	 * Maps the language code to the internal locale key. Note that "en" gives 0, not
-	 * LOCALE_KEY_EN. Only codes containing "jp" or "cn" map to 3 and 4, so ISO "ja" and "zh" fall
-	 * back to 0.
+	 * LOCALE_KEY_EN. Codes containing "ja" or "zh" map to 3 and 4.
 	 */
 	public void setLocale(Locale objLocale)
 	{
@@ -494,11 +495,11 @@ public class MBizTTSManager
 		{
 			m_TTS_Locale = 0;
 		}
-		else if( objLocale.getLanguage().contains("jp") )
+		else if( objLocale.getLanguage().contains("ja") )
 		{
 			m_TTS_Locale = 3;
 		}
-		else if( objLocale.getLanguage().contains("cn") )
+		else if( objLocale.getLanguage().contains("zh") )
 		{
 			m_TTS_Locale = 4;
 		}
@@ -696,6 +697,7 @@ public class MBizTTSManager
 		{
 			
 
+			m_bSpeaking = true;
 			m_objTTSSoundCore = soundTTSAnimationCore;
 			m_TTS_StrValue = strText;
 			playTextToSpeech(strText);
@@ -707,6 +709,7 @@ public class MBizTTSManager
 			if( m_objTTSSoundCore != null && m_objTTSSoundCore == soundTTSAnimationCore )
 			{
 				m_objTextToSpeech.stop();
+				m_bSpeaking = false;
 				
 												
 				if ((m_TTS_Q != null))
@@ -767,6 +770,7 @@ public class MBizTTSManager
 			if( m_objSoundAnimationCore != null && m_objSoundAnimationCore == soundTTSAnimationCore)
 			{
 				m_objTextToSpeech.stop();
+				m_bSpeaking = false;
 				
 												
 				if ((m_TTS_Q != null))
@@ -836,6 +840,7 @@ public class MBizTTSManager
 	 */
 	public void stopSpeech()
 	{
+		m_bSpeaking = false;
 		if( m_TTS_Q != null )
 		{
 			m_TTS_Q.clear();
