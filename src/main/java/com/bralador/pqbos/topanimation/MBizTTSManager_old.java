@@ -152,13 +152,17 @@ public class MBizTTSManager_old {
 							BroadcastReceiver m_br = new BroadcastReceiver() {
 								@Override
 								public void onReceive(final Context arg0, final Intent arg1) {
+									m_objContext.unregisterReceiver(this);
 									if (arg1.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED) && m_TTSCore_Q != null
 											&& m_TTSCore_Q.size() > 0 && m_TTS_Q.size() == 0) {
 										Handler mHandler = new Handler(Looper.getMainLooper());
 										mHandler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
-												m_TTSCore_Q.poll().AnimationEnd();
+												SoundTTSAnimationCore objCore = m_TTSCore_Q.poll();
+												if (objCore != null) {
+													objCore.AnimationEnd();
+												}
 												m_TTSCore_Q.clear();
 											}
 										}, 0);
@@ -211,6 +215,7 @@ public class MBizTTSManager_old {
 
 				@Override
 				public void onError(String utteranceId) {
+					onDone(utteranceId);
 				}
 
 				@Override
@@ -233,9 +238,9 @@ public class MBizTTSManager_old {
 			m_TTS_Locale = 1;
 		}else if(mObjLocale.getLanguage().contains("en")) {
 			m_TTS_Locale = 0;
-		}else if(mObjLocale.getLanguage().contains("jp")) {
+		}else if(mObjLocale.getLanguage().contains("ja")) {
 			m_TTS_Locale = 3;
-		}else if(mObjLocale.getLanguage().contains("cn")) {
+		}else if(mObjLocale.getLanguage().contains("zh")) {
 			m_TTS_Locale = 4;
 		}else {
 			m_TTS_Locale = 0;
@@ -338,9 +343,10 @@ public class MBizTTSManager_old {
 					m_TTSCore_Q = new LinkedList<SoundTTSAnimationCore>();
 				}
 				
-				// Only the text is queued here, so the core queue can fall out of step with the
-				// text queue.
+				// No core is known here, so an empty slot is queued to keep the core queue in step
+				// with the text queue.
 				m_TTS_Q.offer(strText);
+				m_TTSCore_Q.offer(null);
 			}
 		}
 	}
@@ -375,6 +381,7 @@ public class MBizTTSManager_old {
 			Log.e("////////startSpeech", m_objTextToSpeech +"  "+ m_objTextToSpeech.isSpeaking()+"  "+ m_bSpeaking);
 
 			if (m_objTextToSpeech != null && !m_bSpeaking) {
+				m_bSpeaking = true;
 				m_objTTSSoundCore = soundTTSAnimationCore;
 				m_TTS_StrValue = strText;
 				
@@ -384,6 +391,7 @@ public class MBizTTSManager_old {
 				// halts speech and drops every queued text.
 				if (m_objTTSSoundCore != null && m_objTTSSoundCore == soundTTSAnimationCore) {
 					m_objTextToSpeech.stop();
+					m_bSpeaking = false;
 					if (m_TTS_Q != null) {
 						m_TTS_Q = null;
 					}
@@ -567,12 +575,12 @@ public class MBizTTSManager_old {
 				int res = tts.isLanguageAvailable(locale);
 				
 				
-				// Builds a key such as "ko_KR". Chinese locales also get "_" plus their variant
-				// appended before matching.
+				// Builds a key such as "ko_KR". Chinese locales also get "_" plus their variant, if
+				// any, appended before matching.
 				String strCountry = locale.getLanguage()+"_"+locale.getCountry() + locale.getDisplayVariant();
 				if(strCountry.contains("zh_")) {
 					String strVar = tts.isLanguageAvailable(locale)+"";
-					strVar = "_" + locale.getVariant();
+					strVar = locale.getVariant().length() > 0 ? "_" + locale.getVariant() : "";
  
 					strCountry = strCountry + strVar;
 					Log.e("asdfasdfasdfasf", "asdfasdfasdf");
