@@ -341,7 +341,7 @@ public class TopAnimationManager implements ISerializeX {
 	}
 
 	public void ToRunMode() {
-		for(AnimationBaseCore aniCore: m_lstAnimation) {
+		for(AnimationBaseCore aniCore: getAnimationList()) {
 			aniCore.ToRunMode();
 		}
 	}
@@ -484,10 +484,10 @@ public class TopAnimationManager implements ISerializeX {
 				}
 			}
 		}
-		// This runs even when the list is null, which throws here. The index is compared with the
+		// This runs only when the list exists. The index is compared with the
 		// list size, but the search itself is by animation index; where several animations share
 		// that index, the last one's with-end list is used.
-		if(triggerAnimationIndex < m_lstAnimation.size()) {
+		if(m_lstAnimation != null && triggerAnimationIndex < m_lstAnimation.size()) {
 			ArrayList<Integer> lstWithEndAnimations = null;
 			for(int j=0; j<m_lstAnimation.size(); j++) {
 				if(triggerAnimationIndex == m_lstAnimation.get(j).getAnimationAttrib().getAnimationIndex()) {
