@@ -29,10 +29,10 @@ public class FlipAnimationAttrib extends AnimationBaseAttrib {
 	}
 	
 	public int getFlipType() {
-		return m_nFlipType;
+		return FlipType;
 	}
 
 	public void setFlipType(int m_nFlipType) {
-		this.m_nFlipType = m_nFlipType;
+		this.FlipType = m_nFlipType;
 	}
 }
