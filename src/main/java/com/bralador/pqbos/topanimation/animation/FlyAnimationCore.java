@@ -33,8 +33,8 @@ public class FlyAnimationCore extends AnimationBaseCore
 	private int m_nLeft = 0;
 	private int m_nTop = 0;
     /**
-     * Keeps the list from an earlier play if a later target is not a group atom, so the group
-     * branch can run for a plain atom.
+     * Member list of the current target when it is a group atom; cleared when a later target is
+     * not a group atom.
      */
     private List<Atom> m_lstGroupAtomList;
 	
@@ -75,6 +75,8 @@ public class FlyAnimationCore extends AnimationBaseCore
 			if (TargetAtom.getClass() == EBookAnimationGroupAtom.class) {
 				EBookAnimationGroupAtom animationGroup = (EBookAnimationGroupAtom)TargetAtom;
 				m_lstGroupAtomList = animationGroup.getlstGroupAtomList();
+			} else {
+				m_lstGroupAtomList = null;
 			}
 
 			if (m_lstGroupAtomList != null && m_lstGroupAtomList.size() > 0) {
