@@ -64,9 +64,9 @@ public class RotateAnimationCore extends AnimationBaseCore	 {
 						// 30 to 120.
 						if (nAtomAngle != 0) nRotateAngle += nAtomAngle;
 
-						// The new angle is saved on the atom before the animation runs, so the
-						// next rotation starts from it.
-						lst_targetAtom.setRotateAngle(nRotateAngle);
+						// The angle the animation ends at is saved on the atom before the animation
+						// runs, so the next rotation starts from it.
+						lst_targetAtom.setRotateAngle(m_animationAttrib.getReverse() && m_animationAttrib.getPlayCount() != -1 ? nAtomAngle : nRotateAngle);
 
 						Animation RotateAnimation = new RotateAnimation(nAtomAngle, nRotateAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 						RotateAnimation.setStartOffset(m_animationAttrib.getBeginTime() * 1000);
@@ -121,7 +121,7 @@ public class RotateAnimationCore extends AnimationBaseCore	 {
 				int nRotateAngle = m_animationAttrib.getRotateAngle();
 				if (nAtomAngle != 0) nRotateAngle += nAtomAngle;
 
-				TargetAtom.setRotateAngle(nRotateAngle);
+				TargetAtom.setRotateAngle(m_animationAttrib.getReverse() && m_animationAttrib.getPlayCount() != -1 ? nAtomAngle : nRotateAngle);
 
 				Animation RotateAnimation = new RotateAnimation(nAtomAngle, nRotateAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				RotateAnimation.setStartOffset(m_animationAttrib.getBeginTime() * 1000);
