@@ -211,6 +211,12 @@ public class SizeAnimationCore extends AnimationBaseCore {
                                 fResultXRatio);
                         ChangeScaleX.setDuration(lspeed);
                         ChangeScale.play(ChangeScaleX);
+                        if (m_animationAttrib.getReverse()) {
+                            ChangeScaleAfterX = ObjectAnimator.ofFloat(TargetAtom.getAtomView(), "scaleX",
+                                    1.0f);
+                            ChangeScaleAfterX.setDuration(lspeed);
+                            ChangeAfterScale.play(ChangeScaleAfterX);
+                        }
                         break;
                     case 1: // 세로
                         fResultYRatio = (float) dScaleYRatio;
@@ -218,6 +224,12 @@ public class SizeAnimationCore extends AnimationBaseCore {
                                 fResultYRatio);
                         ChangeScaleY.setDuration(lspeed);
                         ChangeScale.play(ChangeScaleY);
+                        if (m_animationAttrib.getReverse()) {
+                            ChangeScaleAfterY = ObjectAnimator.ofFloat(TargetAtom.getAtomView(), "scaleY",
+                                    1.0f);
+                            ChangeScaleAfterY.setDuration(lspeed);
+                            ChangeAfterScale.play(ChangeScaleAfterY);
+                        }
                         break;
                     case 2: // 가로, 세로 모두
                         fResultYRatio = (float) dScaleYRatio;
@@ -254,7 +266,6 @@ public class SizeAnimationCore extends AnimationBaseCore {
 
                 }
 
-                ChangeScale.start();
                 ChangeScale.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -282,6 +293,7 @@ public class SizeAnimationCore extends AnimationBaseCore {
 
                     }
                 });
+                ChangeScale.start();
             }
         }
     }
