@@ -30,8 +30,8 @@ public class SoundTTSAnimationCore extends AnimationBaseCore
 	
 	public SoundTTSAnimationCore( SoundTTSAnimationAttrib animationAttrib )
 	{
-        // The attribute passed here is not kept in m_animationAttrib, so toPlay on an instance
-        // built this way finds it null.
+        // The attribute passed here is kept in m_animationAttrib so toPlay can read it.
+        m_animationAttrib = animationAttrib;
         setAnimationAttrib( animationAttrib );
 	}
 
