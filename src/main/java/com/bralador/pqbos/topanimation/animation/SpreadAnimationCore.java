@@ -25,11 +25,11 @@ public class SpreadAnimationCore extends AnimationBaseCore
 	}
 	
 	/**
-	 * m_animationAttrib stays null with this constructor, so toPlay would fail on its first field
-	 * access.
+	 * m_animationAttrib is taken from the given attribute object.
 	 */
 	public SpreadAnimationCore( SpreadAnimationAttrib objAnimationAttrib )
 	{
+		m_animationAttrib = objAnimationAttrib;
 		super.setAnimationAttrib( objAnimationAttrib );
 	}
 
