@@ -150,6 +150,7 @@ public class StraightPathAnimationCore extends AnimationBaseCore
 		    {
 		    	Animation fadeinout = new AlphaAnimation( (float)m_nStartOpacity / 100, (float)m_nEndOpacity / 100 );
 		    	fadeinout.setDuration( m_animationAttrib.getAnimationSpeed() );
+		    	fadeinout.setStartOffset( m_animationAttrib.getBeginTime() * 1000 );
 		    	
 		    	if( m_animationAttrib.getReverse() )
 		    	{
@@ -237,7 +238,7 @@ public class StraightPathAnimationCore extends AnimationBaseCore
 				TargetAtom.setVisibility( false );
 			}
 		}		
-		else if( 100 == m_nEndOpacity ) // Reverse = true 인 경우 시작했던 자리로 나타나지
+		else if( 100 == m_nStartOpacity ) // Reverse = true 인 경우 시작했던 자리로 나타나지
 		{							
 			TargetAtom.setVisibility( true );									
 		}		
