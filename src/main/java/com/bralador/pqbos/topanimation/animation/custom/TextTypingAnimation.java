@@ -109,7 +109,7 @@ public class TextTypingAnimation extends SmartBookAnimation {
 			Rect rc, int nAlign, int nLineAlign) {
 
 		Rect rcBounds = new Rect();
-		paint.getTextBounds(mText, 0, mText.length(), rcBounds);
+		paint.getTextBounds(strText, 0, strText.length(), rcBounds);
 
 		int nOffsetX = 0;
 		int nOffsetY = 0;
