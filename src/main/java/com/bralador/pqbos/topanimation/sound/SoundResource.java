@@ -43,9 +43,11 @@ public class SoundResource
 			m_objPlayer.setOnPreparedListener(this);
 
 		} catch (Exception e) {
-			// On any setup failure the player stays non-null, so later toPlaySound calls go to
-			// start() on an unprepared player.
+			// On any setup failure the player is released and cleared, so the next toPlaySound
+			// sets it up again.
 			isMediaPrepare = false;
+			m_objPlayer.release();
+			m_objPlayer = null;
 		}
 	}
 
@@ -63,9 +65,11 @@ public class SoundResource
 		}
 		else {
 			initMediaPlayer();
-			// This flag is set after initMediaPlayer returns, so it overrides the false written by
-			// a failed setup.
-			isMediaPrepare = true;
+			// The flag is set and playback started only when setup succeeded.
+			if( m_objPlayer != null ) {
+				isMediaPrepare = true;
+				m_objPlayer.start();
+			}
 		}
 	}
 
