@@ -410,10 +410,10 @@ public class Action extends Label {
 		int nActionLength = strActionGroupLevel.length();
 		
 		// If the action's group string contains the msg_action_8 text, every group passes.
-		// Otherwise the user's group must appear inside the action's group string as a substring.
+		// Otherwise the user's group must equal one comma-separated entry of the action's group string.
 		// For example, "B" passes against "A,B,C".
 		if (strActionGroupLevel.indexOf(this.getActivityContext().getString(R.string.msg_action_8)) < 0) {
-			int nFind = strActionGroupLevel.indexOf(strGroupLevel);
+			int nFind = ("," + strActionGroupLevel.replace(" ", "") + ",").indexOf("," + strGroupLevel.trim() + ",");
 			
 			if (nFind < 0) {
 				bResult = false;	
@@ -1431,6 +1431,9 @@ public class Action extends Label {
 				if (null == objAtom) {
 	        		objAtom = m_objDoc.getFirstBrowseAtom(ReportBrowse.class);
 	        	}
+				if (null == objAtom) {
+					return bResult;
+				}
 				
 				int nHaveRows = 0;
 				int nGetRows = 60;
