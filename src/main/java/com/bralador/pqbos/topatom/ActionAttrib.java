@@ -171,10 +171,55 @@ public class ActionAttrib extends LabelAttrib
 	@Override
 	public boolean assignCopy(Attrib srcAttrib)
 	{
-		// The cast throws ClassCastException if the source is not an ActionAttrib. Only the base
-		// Attrib fields are copied.
+		// The cast throws ClassCastException if the source is not an ActionAttrib. The base
+		// Attrib fields and the action fields are copied.
 		ActionAttrib actionAttri = (ActionAttrib)srcAttrib;
 
-		return super.assignCopy(srcAttrib);
+		boolean bResult = super.assignCopy(srcAttrib);
+
+		m_bFormInput = actionAttri.m_bFormInput;
+		m_bFormSearch = actionAttri.m_bFormSearch;
+		m_bFormPopup = actionAttri.m_bFormPopup;
+		m_bSearch = actionAttri.m_bSearch;
+		m_bPrint = actionAttri.m_bPrint;
+		m_bPrintSelectLine = actionAttri.m_bPrintSelectLine;
+		m_bAfterDelete = actionAttri.m_bAfterDelete;
+		m_bAfterSave = actionAttri.m_bAfterSave;
+		m_bCheckForignKey = actionAttri.m_bCheckForignKey;
+		m_bSendToParent = actionAttri.m_bSendToParent;
+		m_bButtonBorder = actionAttri.m_bButtonBorder;
+		m_bDataReUpdate = actionAttri.m_bDataReUpdate;
+		m_bActionFlag = actionAttri.m_bActionFlag;
+		m_bIsUseMenu = actionAttri.m_bIsUseMenu;
+
+		m_nActionType = actionAttri.m_nActionType;
+		m_nJobLevel = actionAttri.m_nJobLevel;
+		m_nDocLevel = actionAttri.m_nDocLevel;
+		m_nRolloverKey = actionAttri.m_nRolloverKey;
+
+		m_strGroupLevel = actionAttri.m_strGroupLevel;
+		m_strJopContent = actionAttri.m_strJopContent;
+		m_strMessage = actionAttri.m_strMessage;
+		m_strFlagSet = actionAttri.m_strFlagSet;
+		m_strProgramExe = actionAttri.m_strProgramExe;
+
+		m_strUserID = actionAttri.m_strUserID;
+		m_strUserPWD = actionAttri.m_strUserPWD;
+		m_strUserDep = actionAttri.m_strUserDep;
+		m_strLoginSuccess = actionAttri.m_strLoginSuccess;
+		m_strLoginFail = actionAttri.m_strLoginFail;
+
+		m_strMessageUrl = actionAttri.m_strMessageUrl;
+		m_strKakaoImgUrl = actionAttri.m_strKakaoImgUrl;
+		m_strOcxInput = actionAttri.m_strOcxInput;
+		m_strOcxOutput = actionAttri.m_strOcxOutput;
+
+		m_plistChartItem = actionAttri.m_plistChartItem;
+		m_bAlignment = actionAttri.m_bAlignment;
+		m_strAlignmentName = actionAttri.m_strAlignmentName;
+		m_nAlignmentMethod = actionAttri.m_nAlignmentMethod;
+		m_strChartTitle = actionAttri.m_strChartTitle;
+
+		return bResult;
 	}
 }
