@@ -117,9 +117,9 @@ public class Attrib extends CObjectX {
 
 	public String getModelName()
 	{
-		// Each backslash is doubled when read, e.g. a\b becomes a\\b. assignCopy uses this getter,
-		// so the doubling builds up on each copy.
-		return m_strModelName.replace("\\", "\\\\");
+		// Each backslash is doubled when read, e.g. a\b becomes a\\b. assignCopy copies the stored
+		// field, so the doubling does not build up on copy.
+		return ( m_strModelName == null ) ? null : m_strModelName.replace("\\", "\\\\");
 	}
 
 	public String getStyleSheet()
@@ -361,7 +361,7 @@ public class Attrib extends CObjectX {
 		m_strProperVar = srcAttrib.getProperVar();
 		m_strRefProperVar = srcAttrib.getRefProperVar();
 		m_strOperate = srcAttrib.getOperate();
-		m_strModelName = srcAttrib.getModelName();
+		m_strModelName = srcAttrib.m_strModelName;
 
 		m_bVisible = srcAttrib.isHidden();
 		m_bDisabled = srcAttrib.isDisable();
@@ -371,8 +371,8 @@ public class Attrib extends CObjectX {
 
 		m_strClassName = srcAttrib.getStyleSheet();
 
-		// The manager is shared directly, without addRef, unlike setGDIManager.
-		m_objGDIMgr = srcAttrib.getGDIManager();
+		// The manager is shared through setGDIManager, so references stay balanced.
+		setGDIManager(srcAttrib.getGDIManager());
 
 		return true;
 	}
