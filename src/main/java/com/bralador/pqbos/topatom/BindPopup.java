@@ -765,7 +765,7 @@ public class BindPopup extends Virtual
 				boolean bHas = false;
 				for(int j=0;j<arResult.length;j++)
 				{
-					if(strValue.equals(arResult[j][i]))
+					if(i < arResult[j].length && strValue.equals(arResult[j][i]))
 					{
 						bHas = true;
 					}
