@@ -413,9 +413,8 @@ public class Browse extends See {
 		for (int i = 0; i < nRowSize; i++) {
 			objTable.rowData[i] = m_wndBrowse.getRowValue(i);
 		}
-		m_objDataTable = objTable;
-		convertFieldToLabel(m_objDataTable);
-		return m_objDataTable;
+		convertFieldToLabel(objTable);
+		return objTable;
 	}
 
 
@@ -944,7 +943,7 @@ public class Browse extends See {
 					if (m_arQueryBindIndex != null && i < m_arQueryBindIndex.length) {
 						nRealIndex = m_arQueryBindIndex[i];
 					}
-					String strValue = arRowData[nRealIndex];
+					String strValue = (-1 < nRealIndex) ? arRowData[nRealIndex] : "";
 
 
 					objAtom.setValue(strValue);
@@ -1084,13 +1083,13 @@ public class Browse extends See {
 
 
 	/**
-	 * A condition is kept only when its token count is a multiple of 3 (left, operator, right).
+	 * A condition is kept only when its token count is a nonzero multiple of 3 (left, operator, right).
 	 * Only the first triple is evaluated later.
 	 */
 	protected boolean makeConditionToken(String strCondition) {
 		boolean bResult = false;
 		ArrayList<String> arTokens = tokenizeCondition(strCondition);
-		if (arTokens.size() % 3 == 0) {
+		if (arTokens.size() > 0 && arTokens.size() % 3 == 0) {
 			m_alConditionTokens.add(arTokens);
 			bResult = true;
 		}
@@ -3013,7 +3012,15 @@ public class Browse extends See {
 			pRetVal.setValue(objDRServer);
 
 		} else if (1161 == nChecked || 1162 == nChecked) {
-			int[] arSelect = m_wndBrowse.getSelectRows();
+			int[] arSelect;
+			if (1161 == nChecked) {
+				ArrayList<Integer> alCheck = m_wndBrowse.getAllCheckedRow();
+				arSelect = new int[alCheck.size()];
+				for (int i = 0; i < arSelect.length; i++)
+					arSelect[i] = alCheck.get(i);
+			} else {
+				arSelect = m_wndBrowse.getSelectRows();
+			}
 			int nRowCount = arSelect.length;
 
 			JBinDataTable objDataTable = makeDataTable(false);
@@ -3132,12 +3139,13 @@ public class Browse extends See {
 
 			m_wndBrowse.getExcelFieldName(poaExcelData, bShowDataOrder, this);
 
-			// Fetches every remaining cursor block synchronously before the export. Each fetch is
-			// expected to reset m_bCursorRemain from the server result; otherwise this loop does
-			// not end.
+			// Fetches every remaining cursor block synchronously before the export. The flag is
+			// cleared before each fetch and set again from the server result, so a fetch that
+			// fails or returns no table ends the loop.
 			while (m_bCursorRemain) {
 				BrowseActionParam objParam = new BrowseActionParam();
 				objParam.setCursor(true);
+				m_bCursorRemain = false;
 				m_objDoc.getActionManager().executeBrowseActionNoThread(getVarName(), objParam);
 			}
 
@@ -3183,7 +3191,6 @@ public class Browse extends See {
 					if (m_nCursorRow == 0) {
 						break;
 					}
-					m_nCursorRow -= nRule;
 					boolean bIsSureIndex = true;
 					if (m_nCursorRow < m_objDataTable.rowData.length) {
 						for (int j = 0; j < m_objDataTable.colCount; j++) {
@@ -3217,6 +3224,7 @@ public class Browse extends See {
 							break;
 						}
 					}
+					m_nCursorRow -= nRule;
 				}
 			}
 		}
