@@ -815,8 +815,9 @@ public class ChartAtom extends Browse {
         objY2Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Choosing Y2 or Y3 first adds empty Y items so the list is long enough. This
-                // assumes the earlier positions already exist.
+                // Choosing Y2 or Y3 first adds empty Y items so the list is long enough: Y2 adds
+                // its one item, which assumes the earlier positions already exist; Y3 fills the list
+                // up to its own.
                 if (m_alChartItem.size() < 3) {
                     ChartItemAttrib objItem = new ChartItemAttrib();
                     objItem.setChartCategory("1");
@@ -840,7 +841,7 @@ public class ChartAtom extends Browse {
         objY3Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (m_alChartItem.size() < 4) {
+                while (m_alChartItem.size() < 4) {
                     ChartItemAttrib objItem = new ChartItemAttrib();
                     objItem.setChartCategory("1");
                     m_alChartItem.add(objItem);
