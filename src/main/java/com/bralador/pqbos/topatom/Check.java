@@ -619,7 +619,9 @@ public class Check extends Touch {
 		super.setEnabled(bEnable);
 		// Restyles the control because its appearance is derived from the attribute's enabled
 		// state.
-		m_wndCheck.setLandStyle(getAttrib());
+		if (m_wndCheck != null) {
+			m_wndCheck.setLandStyle(getAttrib());
+		}
 	}
 
 	@Override
