@@ -148,7 +148,8 @@ public class Combo extends  Touch {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 ((ComboofAtom)view).setFocusControl();
-                onClickScript();
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                    onClickScript();
                 // Set after the click script so onItemSelect can tell a user pick from a
                 // programmatic one. Returning false lets the spinner still handle the touch and
                 // open its list.
@@ -158,6 +159,8 @@ public class Combo extends  Touch {
         });
 
         wndCombo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+            private int nSelectIndex = 0;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 {
@@ -165,14 +168,15 @@ public class Combo extends  Touch {
                     wndCombo.resetLayout((ComboAttrib)m_pAttrib);
                     // The script event, the focus move and the value push only run when the
                     // position actually changes, so the initial selection of index 0 after
-                    // creation does not fire them, because m_nSelectIndex starts at 0.
-                    if (m_nSelectIndex != position){
+                    // creation does not fire them, because each control's stored index starts at 0.
+                    if (nSelectIndex != position){
                         // This must run before m_nSelectIndex is updated and before the value is
                         // pushed, so the selection script sees the new position but the old stored
                         // index.
                         onItemSelect(position);
                         nextFocusAtom();
                         m_nSelectIndex = position;
+                        nSelectIndex = position;
                         selectedCombo(wndCombo);
                     }
                 }
@@ -702,9 +706,9 @@ public class Combo extends  Touch {
             return 7;
         switch (wNameID) {
             case 514: {
-                // Argument slot 0 is the count and the value is in slot 1. This check still allows
-                // a one-entry array, so slot 1 may not exist.
-                if (pvaArgs == null || 1 > pvaArgs.length)
+                // Argument slot 0 is the count and the value is in slot 1, so at least two entries
+                // are needed.
+                if (pvaArgs == null || 1 >= pvaArgs.length)
                     return 9;
                 String strValue = pvaArgs[1].toStringX();
                 int nSelectedIndex = m_wndCombo.getIndexOfValue(strValue);
@@ -722,7 +726,7 @@ public class Combo extends  Touch {
                 return 0;
             }
             case 404:
-                if (pvaArgs == null || 2 > pvaArgs.length)
+                if (pvaArgs == null || 2 >= pvaArgs.length)
                     return 9;
                 int nID = pvaArgs[1].toInt();
                 nID = this.getRealIndex(nID);
@@ -731,7 +735,7 @@ public class Combo extends  Touch {
                 pRetVal.setValue(nID);
                 break;
             case 405:
-                if (pvaArgs == null || 1 > pvaArgs.length)
+                if (pvaArgs == null || 1 >= pvaArgs.length)
                     return 9;
                 nID = pvaArgs[1].toInt();
                 nID = this.getRealIndex(nID);
@@ -745,7 +749,7 @@ public class Combo extends  Touch {
                 return 13;
             case 529: {
 
-                if (pvaArgs == null || 1 > pvaArgs.length)
+                if (pvaArgs == null || 1 >= pvaArgs.length)
                     return 9;
 
                 int nRow = 0;
