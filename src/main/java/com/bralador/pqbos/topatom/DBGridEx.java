@@ -1031,7 +1031,7 @@ public class DBGridEx extends Browse
             }
             case 380:
             {
-                if((pvaArgs == null)||(2 > pvaArgs.length))
+                if((pvaArgs == null)||(3 > pvaArgs.length))
                     return 9;
 
                 int nColID = pvaArgs[1].toInt();
