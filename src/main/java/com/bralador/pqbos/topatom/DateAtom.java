@@ -353,8 +353,11 @@ public class DateAtom extends Touch
 			{
 				// Swaps this atom's attribute for the row's before dispatch, so case 393 below
 				// casts and edits that row's attribute through m_pAttrib.
+				Attrib pOwnAttrib = getAttrib();
 				setAttrib(pAttrib);
 
+				try
+				{
 				switch (wNameID)
 				{
 				case 0:
@@ -378,6 +381,11 @@ public class DateAtom extends Touch
 					break;
 				default:
 					break;
+				}
+				}
+				finally
+				{
+					setAttrib(pOwnAttrib);
 				}
 			}
 		}
