@@ -69,9 +69,11 @@ public class DecorImage extends Look
 		DecorImageofAtom wndDecorImage = new DecorImageofAtom(context, this);
 		wndDecorImage.setLandStyle(getAttrib(), 1);
 
-		// drawView paints m_wndImage, not the row control created here, so m_wndImage must already
-		// exist.
+		// drawView paints m_wndImage, so the row control stands in for it while the row is drawn.
+		DecorImageofAtom wndMainImage = m_wndImage;
+		m_wndImage = wndDecorImage;
 		drawView();
+		m_wndImage = wndMainImage;
 		setEventListener(wndDecorImage);
 		return wndDecorImage;
 	}
@@ -92,9 +94,8 @@ public class DecorImage extends Look
 					m_objDoc.executeScriptAfterAction(m_nScrIndex, 53, null);
 				}
 				
-				// This always uses m_wndImage, even for controls created per row, so m_strpath may
-				// be null when no JPEG was saved.
-				m_wndImage.expandImage(m_nDisplayType, m_strpath);
+				// This uses the tapped control, so m_strpath may be null when no JPEG was saved.
+				((DecorImageofAtom) arg0).expandImage(m_nDisplayType, m_strpath);
 			}
 		});
 		wndImage.setOnLongClickListener(new View.OnLongClickListener()
