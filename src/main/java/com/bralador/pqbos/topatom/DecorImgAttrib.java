@@ -156,6 +156,8 @@ public class DecorImgAttrib extends DecorAttrib
 		m_imageAlign						= decorImgAttrib.getImageAlign();				
 		m_imageRotate						= decorImgAttrib.getImageRotate();
 		m_nDisplayType						= decorImgAttrib.getDisplayType();
+		m_nRolloverKey						= decorImgAttrib.getRolloverKey();
+		m_strAltText						= decorImgAttrib.getAltString();
 
 		return super.assignCopy(srcAttrib);
 	}
