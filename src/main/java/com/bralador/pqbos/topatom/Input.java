@@ -593,7 +593,9 @@ public class Input extends Touch implements ScrollType, Cloneable{
 			// the result stays false and the IME handles the key itself.
 			if(-1 < nScrollRowPos){
 				if(CurrentAtomIndex == AtomCSize-1){
-					if(objNextScroll.getClass() != MatrixScrollAtom.class){
+					if(objNextScroll == null){
+						bResult = false;
+					}else if(objNextScroll.getClass() != MatrixScrollAtom.class){
 						if(nScrollRowPos == objNextScroll.getAllRow()-1){
 							bResult = false;
 						}else{
@@ -613,7 +615,9 @@ public class Input extends Touch implements ScrollType, Cloneable{
 						}
 					}
 				}else{
-					if(objNextScroll.getClass() == MatrixScrollAtom.class){
+					if(objNextScroll == null){
+						bResult = false;
+					}else if(objNextScroll.getClass() == MatrixScrollAtom.class){
 						// Inside the column range the matrix bound uses getMatrixColumn() instead
 						// of the row count.
 						if(nScrollRowPos == objNextScroll.getMatrixColumn()*objNextScroll.getMaxRowSize()-1){
