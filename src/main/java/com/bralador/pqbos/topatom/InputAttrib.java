@@ -285,7 +285,7 @@ public class InputAttrib extends InputScndAttrib
 				"결재코드","처리과코드","직위","직무등급",
 				"전화번호","이메일주소","현재위치","WI-FI주소","IMEI번호","IMSI번호",
 				"PushID","AppID", "Device Type" , "OS Version" , "UUID" ,
-				"BLUTTOOTH","국가코드", "언어코드"};
+				"BLUETOOTH","국가코드", "언어코드"};
 		
 		Resources res = ContextApplication.getInstance().getResources();
 		arDispTypes[0] = res.getString(R.string.msg_editofatom_1);
