@@ -193,7 +193,7 @@ public class Look extends Atom {
 
         setValue(strValue);
 
-        ((SquareAttrib) m_pAttrib).setTitle(strValue);
+        ((SquareAttrib) m_pAttrib).setTitle(getDisplayValue(strValue));
 
     }
 
