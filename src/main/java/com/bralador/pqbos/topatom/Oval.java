@@ -238,8 +238,8 @@ public class Oval extends Look {
 	public void setTest(int nStart) {
 		// Shows a growing prefix of m_strValue, one character more every 200 ms. Example: with
 		// "abc" the view shows "a", then "ab", then "abc". The argument is ignored; the field
-		// m_nStart drives progress and is never reset, so a second run continues from the old
-		// position.
+		// m_nStart drives progress and is reset to 1 when the reveal ends, so a second run
+		// starts from the first character.
 		if (!StringLib.isEmpty(m_strValue)) {
 			// m_nStart starts at 1 and grows by one only while it stays within the length, so the
 			// substring end stays in range unless m_strValue gets shorter between calls.
@@ -253,6 +253,8 @@ public class Oval extends Look {
 					m_nStart++;
 					if (m_nStart <= m_strValue.length()) {
 						setTest(m_nStart);
+					} else {
+						m_nStart = 1;
 					}
 				}
 			}, 200);
