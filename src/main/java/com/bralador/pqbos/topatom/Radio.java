@@ -479,7 +479,7 @@ public class Radio extends Touch {
 				case 369:
 					return get_RadioProperty(wndRadio, 369, pvaArgs, pRetVal, groupControlArray);
 				
-				case 40:
+				case 39:
 				case 375:
 					return get_RadioProperty(wndRadio, 375, pvaArgs, pRetVal, groupControlArray);
 
