@@ -177,8 +177,10 @@ public class Scan extends Touch implements ScrollType {
 		Scrollable objScroll = getScrollAtom();
 		if(objScroll != null) {
 			ScanofAtom wndImage = (ScanofAtom)objScroll.getAtomView(this, nRow);
-			// Inside a scroll container the row view is not null-checked here, unlike setValue.
-			image = wndImage.getImage();
+			// Inside a scroll container a row view that is not created yields null, as in setValue.
+			if(wndImage != null) {
+				image = wndImage.getImage();
+			}
 		}else {
 			image = m_wndImage.getImage();
 		}
@@ -427,7 +429,7 @@ public class Scan extends Touch implements ScrollType {
 			switch(wNameID) {
 			case 203:
 			case 0:
-				nResult = get_ImageProperty(wndImage, wNameID, pvaArgs, pValue, (ScanAttrib)objAttrib);
+				nResult = get_ImageProperty(wndImage, 203, pvaArgs, pValue, (ScanAttrib)objAttrib);
 				break;
 			};
 		} else {
@@ -721,7 +723,7 @@ public class Scan extends Touch implements ScrollType {
 					fireModelViewInvalidate();
 					if(bHidden) {
 						// nResult briefly holds the View visibility constant before being
-						// overwritten by the fall-through.
+						// reset to 0 after the switch.
 						nResult = View.GONE;
 					} else {
 						nResult = View.VISIBLE;
@@ -747,10 +749,9 @@ public class Scan extends Touch implements ScrollType {
 				case 9: getAni(9); break;
 				case 10: getAni(10); break;
 				}
-				// falls through
+				nResult = 0;
 			}
-			// Case 286 falls through here after applying visibility or animation, so it always
-			// reports 3 even on success.
+				break;
 			default:
 				nResult = 3;
 				break;
