@@ -495,9 +495,9 @@ public class Scrollable extends Virtual implements ScrollType {
 							else if(CScriptApp.containsGlobalInfo(strPrefix))
 								strPrefix = CScriptApp.lookupGlobalInfo(strPrefix);
 
-				        	// The cell value must be at least as long as the prefix, or substring
-				        	// throws.
-				        	strValue = strValue.substring(strPrefix.length());
+				        	// A cell shorter than the prefix is left as it is.
+				        	if(strValue.length() >= strPrefix.length())
+				        		strValue = strValue.substring(strPrefix.length());
 							int nFieldLen = objAttrib.getFieldLength();
 
 							if(strValue.length() > nFieldLen)
@@ -896,7 +896,7 @@ public class Scrollable extends Virtual implements ScrollType {
 			{
 			case 203:
 				// With fewer than two arguments the value is the control row count.
-				if(arArgs == null || 2 > arArgs.length){
+				if(arArgs == null || 3 > arArgs.length){
 					objRetVal.setValue(m_wndScroll.getControlRowCount());
 					break;
 				}
@@ -1382,7 +1382,7 @@ public class Scrollable extends Virtual implements ScrollType {
 			clearContent(true, true, false);
 			break;
 		case 299:
-			if(pvaArgs == null || 2 > pvaArgs.length){
+			if(pvaArgs == null || 3 > pvaArgs.length){
 				nRetCode = 9;
 				break;
 			}
@@ -1393,7 +1393,7 @@ public class Scrollable extends Virtual implements ScrollType {
 			}
 			break;
 		case 343:
-			if(pvaArgs == null || 2 > pvaArgs.length){
+			if(pvaArgs == null || 3 > pvaArgs.length){
 				nRetCode = 9;
 				break;
 			}
@@ -1513,7 +1513,8 @@ public class Scrollable extends Virtual implements ScrollType {
 	}
 	
 	public String getValue(int nRowIndex, String strBindedVarName){
-		int nCol = m_htVarNameToIndex.get(strBindedVarName);
+		Integer nIndex = m_htVarNameToIndex.get(strBindedVarName);
+		int nCol = (nIndex == null) ? -1 : nIndex;
     	if(0 <= nCol){
     		nCol = getRealIndexCol(nCol);
     		return m_wndScroll.getControlValue(nRowIndex, nCol);
@@ -2149,6 +2150,8 @@ public class Scrollable extends Virtual implements ScrollType {
 				}
 			}
 			else{
+				if(nRowIndex >= m_alDataRow.size())
+					return;
 				DataRow objTargetRow = m_alDataRow.get(nRowIndex);
 				String strPrevFlag = objTargetRow.getFlag();
 				objTargetRow.setFlag("D");
@@ -2159,7 +2162,7 @@ public class Scrollable extends Virtual implements ScrollType {
 		}
 		
 		// 초기화 중 삭제는 데이터 행 수를 줄이지 않는다.
-		if(!m_bIsInitScroll)
+		if(!m_bIsInitScroll && m_nDataRowCount > 0)
 		{
 			m_nDataRowCount--;
 		}
