@@ -272,9 +272,8 @@ public class Square extends Look {
 
 				case 2:
 				case 323:
-					// This case calls the get accessor, not set, so it writes the current value
-					// into pValue.
-					eReturn = get_RectProperty(323, pvaArgs, pValue);
+					// This case calls the set accessor with the caller's value.
+					eReturn = set_RectProperty(323, pvaArgs, pValue);
 					break;
 
 				case 7:
@@ -452,8 +451,9 @@ public class Square extends Look {
 	}
 
 	// 보이스 타이핑 콜
-	public void setTest(int nStart) {
+	public void setTest(final int nStart) {
 
+		m_nStart = nStart;
 		if (!StringLib.isEmpty(m_strValue)) {
 			m_wndSquare.setValue(m_strValue.substring(0, m_nStart));
 
@@ -464,7 +464,7 @@ public class Square extends Look {
 
 				@Override
 				public void run() {
-					m_nStart++;
+					m_nStart = nStart + 1;
 					// Checks against the current m_strValue, which a click or clearAnimation may
 					// have replaced while the step was pending.
 					if (m_nStart <= m_strValue.length()) {
