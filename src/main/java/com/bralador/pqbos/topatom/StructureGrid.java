@@ -361,7 +361,7 @@ public class StructureGrid extends Land {
                     if (-1 == nCol) {
                         m_arValueArrayList.get(0).add(strItem);
                     } else {
-                        m_arValueArrayList.get(0).set(nCol, strItem);
+                        m_arValueArrayList.get(0).set(nRow, strItem);
                     }
                     break;
                 case 2:
@@ -473,12 +473,17 @@ public class StructureGrid extends Land {
 
     private void insertColumn(int nColumn) {
         // An index up to the current count inserts there, otherwise the column is appended. The
-        // new list is empty and is not padded to the row count.
+        // new list is padded with blanks to the row count.
+        ArrayList<String> arNewColumn = new ArrayList<String>();
+        int nRowCount = m_arValueArrayList.isEmpty() ? 0 : getRowCount();
+        for (int nRow = 0; nRow < nRowCount; nRow++) {
+            arNewColumn.add("");
+        }
         if (nColumn <= getColumnCount()) {
-            m_arValueArrayList.add(nColumn, new ArrayList<String>());
+            m_arValueArrayList.add(nColumn, arNewColumn);
         }
         else {
-            m_arValueArrayList.add(new ArrayList<String>());
+            m_arValueArrayList.add(arNewColumn);
         }
     }
 
@@ -506,7 +511,7 @@ public class StructureGrid extends Land {
                 }
             }
         }
-        else if(nSetRow > nRowCount ){
+        else if(nSetRow >= nRowCount ){
             // grow
             for(int i = nRowCount; i <= nSetRow; i++){
                 switch( nParameterMode ) {
@@ -543,7 +548,7 @@ public class StructureGrid extends Land {
                 }
             }
         }
-        else if(nSetCol > nColCount ){
+        else if(nSetCol >= nColCount ){
             // grow
             for(int i = nColCount; i <= nSetCol; i++){
                 switch( nParameterMode ) {
@@ -627,7 +632,7 @@ public class StructureGrid extends Land {
             case 379:
                 if (pvaArgs != null && 1 <= pvaArgs.length) {
                     int nRowID = getRealIndex(pvaArgs[1].toInt());
-                    if (nRowID > getRowCount()) {
+                    if (nRowID >= getRowCount()) {
                         return 7;
                     }
                     deleteRow(nRowID);
@@ -653,7 +658,7 @@ public class StructureGrid extends Land {
                 nParameterMode = pAttrib.getParameterMode();
                 if (pvaArgs != null && 1 <= pvaArgs.length && 1 != nParameterMode) {
                     int nColumnID = getRealIndex(pvaArgs[1].toInt());
-                    if (nColumnID > getColumnCount()) {
+                    if (nColumnID >= getColumnCount()) {
                         return 7;
                     }
                     deleteColumn(nColumnID);
@@ -757,8 +762,15 @@ public class StructureGrid extends Land {
 
             objTable.rowData = new String[nRowSize][];
             for(int i = 0; i < nRowSize; i++){
-                // In mode 2, getRowValue(i) returns the whole list at outer index i.
-                objTable.rowData[i] = getRowValue(i);
+                // In mode 2 the row is gathered from position i of every parameter list.
+                if (2 == pAttrib.getParameterMode()) {
+                    objTable.rowData[i] = new String[nColSize];
+                    for (int c = 0; c < nColSize; c++) {
+                        objTable.rowData[i][c] = getArrayItem(c, i);
+                    }
+                } else {
+                    objTable.rowData[i] = getRowValue(i);
+                }
             }
 
             CDataTableServer objDTServer = new CDataTableServer( getDocument(), objTable, nRowSize, getDocument().isEBLSource() );
@@ -812,16 +824,6 @@ public class StructureGrid extends Land {
         }
         else if((-1 != nRow || -1 >= nCol) && -1 < nRow && -1 < nCol) {
             // mode 2 stores the values column by column
-            switch( pAttrib.getParameterMode() ) {
-                case 2:
-                    // getArrayItem takes the parameter list as its first index in mode 2, so row
-                    // and column are swapped here.
-                    int nTemp = nRow;
-                    nRow = nCol;
-                    nCol = nTemp;
-                    break;
-            }
-
             CVariantX objData = getCellVaraint(nRow, nCol);
             if(objData != null) {
                 pRetVal.setValue( objData);
@@ -843,7 +845,8 @@ public class StructureGrid extends Land {
             objCellValue = null;
         }
         else {
-            String strValue = getArrayItem(nRow, nCol);
+            // getArrayItem takes the parameter list as its first index in mode 2
+            String strValue = (2 == ((StructureGridAttrib)m_pAttrib).getParameterMode()) ? getArrayItem(nCol, nRow) : getArrayItem(nRow, nCol);
             String strColDisplay = getDefaultValue(nRow, nCol);
             if( strColDisplay != null && strColDisplay.length() > 0 ) {
                 strValue = ExpressionFormatter.userDisplay(strColDisplay, strValue);
@@ -1049,10 +1052,18 @@ public class StructureGrid extends Land {
 
             int nRowCount = arData.getCount();
             for(int r = 0; r < nRowCount; r++) {
-                // Each row is handed to setArrayItem(int, ArrayList). In mode 2 it replaces the
-                // list at index r, and in mode 1 only the first element is used.
+                // In mode 2 each value of row r goes to position r of its parameter list, adding
+                // a row when r is past the end. In mode 1 only the first element is used.
                 CStringArray arRow = (CStringArray)arData.getAt(r);
-                if(arRow != null) {
+                if(arRow != null && 2 == pAttrib.getParameterMode()) {
+                    if (0 < getColumnCount() && r >= getRowCount()) {
+                        insertRow(r);
+                    }
+                    for (int c = 0; c < arRow.size(); c++) {
+                        setArrayItem(r, c, (String)arRow.get(c));
+                    }
+                }
+                else if(arRow != null) {
                     setArrayItem(r, arRow);
                 }
             }
@@ -1080,9 +1091,9 @@ public class StructureGrid extends Land {
             objValue.toStringArray(arCol);
             int nNum;
             int nRowID = getRowCount();
-            // This writes exactly getRowCount values. A shorter source array fails on get, and
-            // extra values are ignored.
-            for(nNum=0; nNum<nRowID;nNum++) {
+            // This writes at most getRowCount values. A shorter source array writes only its
+            // own values, and extra values are ignored.
+            for(nNum=0; nNum<nRowID && nNum<arCol.size();nNum++) {
                 setArrayItem(nNum,nCol,(String)arCol.get(nNum));
             }
         }
@@ -1095,11 +1106,11 @@ public class StructureGrid extends Land {
     }
 
     /**
-     * Sets a cell by parameter name; a row past the end gets an empty row instead.
+     * Sets a cell by parameter name; a row past the end adds a row at the end that takes the value.
      * @return false if no parameter has the name strVar
      */
     public boolean setAtGrowCellData(int nRow, String strVar, String strCellValue) {
-        // A row past the end only appends blank entries. strCellValue is not stored in that case.
+        // A row past the end appends a blank row and stores strCellValue in it.
         int nRowSize = getRowCount();
 
         int nCol = this.getColumnIDFromName( strVar );
@@ -1110,12 +1121,8 @@ public class StructureGrid extends Land {
             if( nRow < nRowSize) {
                 setArrayItem(nRow, nCol, strValue);
             } else {
-                CStringArray arRow = new CStringArray();
-                int nColSize = getColumnCount();
-                for(int i = 0; i < nColSize; i++){
-                    arRow.add("");
-                }
-                setArrayItem(nRow, arRow);
+                insertRow(nRow);
+                setArrayItem(getRowCount() - 1, nCol, strValue);
             }
 
             return true;
