@@ -111,9 +111,9 @@ public class Touch extends Land
 	
 	public int raw_ExecDB( CVariantX[] pvaArgs, CVariantX pRetVal )
 	{
-		// The guard only checks for at least one argument, yet pvaArgs[1] is read below, and
-		// pvaArgs[2] when pvaArgs[0] is above 1.
-		if(pvaArgs == null || 1 > pvaArgs.length)
+		// The guard requires at least two arguments, as pvaArgs[1] is read below, and
+		// pvaArgs[2] is read when pvaArgs[0] is above 1.
+		if(pvaArgs == null || 2 > pvaArgs.length)
 		{
 			return 9;
 		}
@@ -285,11 +285,11 @@ public class Touch extends Land
 				{
 					objNextAtom02 = m_objDoc.getNextOrderAtom(objNextAtom);
 
-					Attrib objAttr = objNextAtom02.getAttrib();
+					Attrib objAttr = (objNextAtom02 != null) ? objNextAtom02.getAttrib() : null;
 
 					// 현재 모타입이 스크롤이;고, 현재 행 수가 마지막 행이면, 포커스가 없으면
 					// 해당 아톰의 정보를 유지 한다.
-					if (objAttr.isHidden() || objAttr.isDisable() || ((InputAttrib)objAttr).getIsReadOnly())
+					if (objAttr != null && (objAttr.isHidden() || objAttr.isDisable() || (objAttr instanceof InputAttrib && ((InputAttrib)objAttr).getIsReadOnly())))
 					{
 						objNextAtom = getScrollAtom().getNextRowFocusAtom(true);
 						objNextAtom = LastAtomDisable(objNextAtom);
@@ -326,7 +326,8 @@ public class Touch extends Land
 			{
 				Attrib objAttr = objNextAtom.getAttrib();
 				objNextAtom = LastAtomDisable(objNextAtom);
-				((Touch)objNextAtom).setFocusControl( bScrollControlFocus );
+				if(objNextAtom instanceof Touch)
+					((Touch)objNextAtom).setFocusControl( bScrollControlFocus );
 			}
 		}
 	}
