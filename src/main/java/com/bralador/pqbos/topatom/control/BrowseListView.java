@@ -752,6 +752,7 @@ public class BrowseListView extends MultiListViewEx
 	public void clearListViewItem()
 	{
 		super.clearListViewItem();
+		arTableRow.clear();
 		
 		if(null != m_indexScrollBar)
 		{
