@@ -161,9 +161,9 @@ public class BrowseofAtom extends BrowseListView
 				if(columnItem != null)
 				{
 				    LinearLayout parentHeaderControl = m_columnHeader.getHeaderControl(nRowIndex); 
-				    if(firstHeaderControl != parentHeaderControl)
+				    if(columnItem.getParent() != parentHeaderControl)
 				    {
-				        firstHeaderControl.removeView(columnItem); 
+				        ((LinearLayout)columnItem.getParent()).removeView(columnItem); 
 				        parentHeaderControl.addView(columnItem); 
 				    }
 				}
@@ -190,8 +190,11 @@ public class BrowseofAtom extends BrowseListView
 					if(parentRow != firstRow)
 					{
 						TextView subItem = backArraySubItem.get(nIndex);
-						firstRow.removeView(subItem); 					//해당 행의 줄로 서브아이템을 옮긴다
-						parentRow.addView(subItem);
+						if(subItem != null && subItem.getParent() != parentRow)
+						{
+							((LinearLayout)subItem.getParent()).removeView(subItem); 					//해당 행의 줄로 서브아이템을 옮긴다
+							parentRow.addView(subItem);
+						}
 						// A wrapped row may have been hidden by a single-line collapse, so it is
 						// made visible again when it receives a cell.
 						parentRow.setVisibility(View.VISIBLE);			//다중행개수만큼 화면에 출력하게 한다
@@ -344,7 +347,7 @@ public class BrowseofAtom extends BrowseListView
 						CStringArray objDataArray = new CStringArray();
 						CVariantX objData = null;
 						if(rowIndex != -1)
-							objData = mPatom.getCellVaraint(rowIndex, i.getHeaderColIndex());
+							objData = mPatom.getCellVaraint(rowIndex, getAbsoluteColumnIndex(pBrowseAttrib, i));
 						i.getField();
 						if(mTargetFlid.equals(i.getField()))
 						{
@@ -387,6 +390,18 @@ public class BrowseofAtom extends BrowseListView
 		return false;
 	}
 	
+	//열 아톰의 전체 열 위치를 구한다(Get absolute column position of a column atom)
+	private static int getAbsoluteColumnIndex(BrowseAttrib pBrowseAttrib, BrowseAtom objBrowseAtom)
+	{
+		CObArray oaBrowse = pBrowseAttrib.getBrowseAtoms();
+		for(int nIndex = 0; nIndex < oaBrowse.getCount(); nIndex++)
+		{
+			if(oaBrowse.getAt(nIndex) == objBrowseAtom)
+				return nIndex;
+		}
+		return objBrowseAtom.getHeaderColIndex();
+	}
+
 	//Excel 데이터를 내용에 맞는 순서대로 설정(Set Excel data in accordance with the contents order)
 	public boolean getExcelData(CObArray poaExcelData, int nHaveRows, int nGetRows, boolean bShowDataOrder)
 	{
