@@ -235,15 +235,15 @@ public class DBGridExofAtom extends GridControl
 	{
 		boolean	bAdd = false ;
 		// nPage counts fixed header rows too, so subtracting m_nFixedRow gives the body row index.
-		// Example: page 3 with 1 fixed row inserts at body index 2.
+		// Example: page 3 with 1 fixed row gives body index 2.
 		int nEditRow = nPage - m_nFixedRow;
 		TableLayout	objTable = getTableGridLayout();
-		// The row is added only when nPage is at or past the current body row count; otherwise no
-		// row is created and false is returned.
-		if (nPage >= objTable.getChildCount())
+		// The row is appended only when the body index is at or past the current body row count;
+		// otherwise no row is created and false is returned.
+		if (nEditRow >= objTable.getChildCount())
 		{
 			int nColor = (new Color(0, 0, 0)).getRGB() ;
-			addRow (arRow, nColor, nEditRow, 0);
+			addRow (arRow, nColor, -1, 0);
 			bAdd = true ;
 		}
 		return bAdd;
