@@ -69,6 +69,18 @@ public class DatePickerDialogEx
 		m_nFormatIndex = formatIndex;
 	}
 
+	private static int parseOrDefault(String strValue, int nDefault)
+	{
+		try
+		{
+			return Integer.parseInt(strValue);
+		}
+		catch (NumberFormatException e)
+		{
+			return nDefault;
+		}
+	}
+
 	protected DatePicker getDatePicker(Context context)
 	{
 		DatePicker datePicker = (DatePicker) m_entryView.findViewById(R.id.DatePicker01);
@@ -182,24 +194,21 @@ public class DatePickerDialogEx
 							timePick.getCurrentSecond() + "초 \t24시간단위여부 : " +
 							bHour + "     오전오후여부 : " + bAmpm);
 					
-					// parseInt throws if a field is empty or not numeric; nothing here catches it.
-					int htemp = Integer.parseInt(timePick.getmHourText().getText().toString());
-					int mtemp = Integer.parseInt(timePick.getmMinuteText().getText().toString());
-					int stemp = Integer.parseInt(timePick.getmSecondText().getText().toString());
+					// A field that is empty or not numeric keeps the picker's value.
+					int htemp = parseOrDefault(timePick.getmHourText().getText().toString(), hour);
+					int mtemp = parseOrDefault(timePick.getmMinuteText().getText().toString(), minute);
+					int stemp = parseOrDefault(timePick.getmSecondText().getText().toString(), second);
 					
 					Log.d("PickerTrace", "getEditTextTime : " + htemp + "시 " + mtemp + "분 " + stemp + "초");
 					
 					// The text fields win over the picker's values when they differ. In 12-hour
-					// view only the PM case is shifted, e.g. typed 3 with PM gives 15; in AM the
-					// picker's hour is kept.
+					// view the typed hour follows the AM/PM state, e.g. typed 3 with PM gives 15
+					// and typed 12 with AM gives 0.
 					if (hour != htemp)
 					{
 						if (!bHour)
 						{
-							if (!bAmpm)
-							{
-								hour = htemp + 12;
-							}
+							hour = (htemp % 12) + (bAmpm ? 0 : 12);
 						}
 						else
 						{
