@@ -433,9 +433,15 @@ public class DateofAtom extends TextAtomView implements TouchControl {
 				}
 			}
 			else {
-				// Time parsing also goes by position, as hhmm[ss]. Fewer than 4 chars is ignored,
-				// and seconds keep their old value unless 6 chars are given.
-				if (4 <= strValue.length()) {
+				// Time parsing also goes by position, as hhmm[ss], or mmss for format index 104.
+				// Fewer than 4 chars is ignored, and for hhmm seconds keep their old value unless
+				// 6 chars are given.
+				if (4 <= strValue.length() && 104 == m_objAttrib.getFormatIndex()) {
+					mMinute = TypeX.toInt(strValue.substring(0, 2));
+					mSecond = TypeX.toInt(strValue.substring(2, 4));
+					updateDisplay(false);
+				}
+				else if (4 <= strValue.length()) {
 					mHour = TypeX.toInt(strValue.substring(0, 2));
 					mMinute = TypeX.toInt(strValue.substring(2, 4));
 					if (6 <= strValue.length()) {
