@@ -38,6 +38,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 public class EditofAtom extends EditTextAtomView implements
 TouchControl, ShapeControl {
@@ -206,7 +207,7 @@ TouchControl, ShapeControl {
 
 
 		if(objInputAttrib.getIsEnglishKey()) {
-			setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		/** 날짜 서식 */
 		}else if (dateFormatcheck(m_objAttrib.getStrDispType())) {
 			setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -233,7 +234,7 @@ TouchControl, ShapeControl {
 			Inputtype = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 			setInputType(Inputtype);
 		} else if(objInputAttrib.getIsUpperCase() || objInputAttrib.getIsLowerCase()) {
-			setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		} else {
 			
 			int fieldType = objInputAttrib.getFieldType();
@@ -257,9 +258,9 @@ TouchControl, ShapeControl {
 				if( 2 ==  linkeType ) {
 					Inputtype = InputType.TYPE_CLASS_PHONE;
 				} else if( 3 == linkeType ) { 
-					Inputtype = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+					Inputtype = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 				} else if( 5 == linkeType ) { 
-					Inputtype = InputType.TYPE_TEXT_VARIATION_URI;
+					Inputtype = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
 				}
 			}
 
@@ -399,7 +400,7 @@ TouchControl, ShapeControl {
 					nInput++;
 				}
 				if (inputCheak(chDisp, chChangText)== false) {
-					strOrigin= strOrigin.substring(0, strat);
+					strOrigin= strOrigin.substring(0, strat) + strOrigin.substring(strat + 1);
 				} else if(nInput < strFormat.length() -1){
 					char chDisp2 = strFormat.charAt(nInput+1);
 					if (chDisp2 == m_chDispSymbol) {
@@ -1075,7 +1076,7 @@ TouchControl, ShapeControl {
 		if (chDispSymbol == '-' || chDispSymbol == '/' || chDispSymbol == '.'|| chDispSymbol == ':' || dateFormatcheck(strFormat)) {
 			// Separator count is the number of pieces minus one. For example, "YYYY-MM-DD" has 2,
 			// so a field length of 8 can be widened.
-			String[] arValues = strFormat.split("" + chDispSymbol);
+			String[] arValues = strFormat.split(Pattern.quote("" + chDispSymbol));
 			int nAddLengsh = arValues.length - 1;
 			
  					if (m_objAttrib.getFieldLength() >= (m_objAttrib.getStrDispType().length() - nAddLengsh)) {
@@ -1093,7 +1094,7 @@ TouchControl, ShapeControl {
 		}
 		if (chDispSymbol == '-' || chDispSymbol == '/' || chDispSymbol == '.'|| chDispSymbol == ':' || dateFormatcheck(strFormat)) {
 			
-			String[] arValues = strFormat.split("" + chDispSymbol);
+			String[] arValues = strFormat.split(Pattern.quote("" + chDispSymbol));
 			int nAddLengsh = arValues.length - 1;
 			
  					if (m_objAttrib.getFieldLength() >= (m_objAttrib.getStrDispType().length() - nAddLengsh)) {
