@@ -46,7 +46,7 @@ public class ScrollofAtom extends VerticalScrollLayout
     protected boolean m_bBackgroundChange = false;
     protected TableRow m_focusRow;
     protected ArrayList<Atom> m_alBindAtom;
-    protected ArrayList<Look> m_alLookAtoms;
+    protected ArrayList<Look> m_alLookAtoms = new ArrayList<Look>();
     protected int m_nRemovedRow = -1;
     private int nMatrixColumnCount = 0;
     private int nMatrixRowCount = 0;
@@ -244,7 +244,7 @@ public class ScrollofAtom extends VerticalScrollLayout
 
     public void hideScrollViewItem(ArrayList<Atom> arrayBindAtom)
     {
-        // Resets the look list to empty; the loop below does not add to it, and onDrawReport
+        // Resets the look list; the loop below refills it with the look atoms, and onDrawReport
         // iterates it.
         m_alLookAtoms = new ArrayList<Look>();
 
@@ -254,6 +254,7 @@ public class ScrollofAtom extends VerticalScrollLayout
 
             if(objAtom instanceof Look)
             {
+                m_alLookAtoms.add((Look)objAtom);
                 objAtom.setVisibility(false);
             }
             else
