@@ -393,7 +393,11 @@ public class TreeListView extends BrowseListView
 	{
 		TableRow tableRow = (TableRow)treeNode.getTableRow();
 
-		TextView textView = (TextView)tableRow.getChildAt(nColumn);
+		TextView textView = null;
+		if (tableRow.getChildAt(nColumn) instanceof TreeNodeView)
+			textView = ((TreeNodeView)tableRow.getChildAt(nColumn)).getTreeTextView();
+		else
+			textView = (TextView)tableRow.getChildAt(nColumn);
 		
 		return textView;
 	}
@@ -433,7 +437,9 @@ public class TreeListView extends BrowseListView
 
 		treeNodeView.setTag(treeNode);
 		treeNodeView.setLevelTreeNode();			
-		setExpandView(treeNodeView);
+		// setExpandView toggles, so an expanded node is left as it is.
+		if (!treeNode.isExpanded())
+			setExpandView(treeNodeView.getTreeImageView());
 	}
 
 	protected void setExpandView(View objView)
