@@ -142,18 +142,24 @@ public class TreeNodeView extends LinearLayout
 			TableRow tableRow = childNode.getTableRow();
 			if(tableRow != null)
 			{
-				// On expand, a descendant is shown only if its own parent is expanded, so
-				// collapsed subtrees stay hidden. On collapse, all descendants are hidden.
+				// On expand, a descendant is shown only if every ancestor up to this node is
+				// expanded, so collapsed subtrees stay hidden. On collapse, all descendants are hidden.
 				if (treeNode.isExpanded())
 				{
 					TreeNode parentNode = childNode.getParent();
+					boolean bVisible = true;
 
-					if(parentNode != null)
+					while(parentNode != null && parentNode != treeNode)
 					{
-						if(parentNode.isExpanded())
-							tableRow.setVisibility(View.VISIBLE);
+						if(!parentNode.isExpanded())
+						{
+							bVisible = false;
+							break;
+						}
+						parentNode = parentNode.getParent();
 					}
-					else
+
+					if(bVisible)
 						tableRow.setVisibility(View.VISIBLE);
 				}
 				else
