@@ -65,6 +65,7 @@ public class IndexInfoBar extends View
     public void showInfoBar(String _strText)
     {
         m_strText = _strText;
+        this.invalidate();
 
         // Only a hidden bar restarts the fade; while it is showing, calls just swap the text so
         // dragging does not restart the fade-in.
