@@ -218,7 +218,8 @@ public class IndexScrollBar extends View
 		int nY = (int)(me.getY());
 		int nIndex = (int)(nY / fHeight);
 		
-		// Clamps the touched row to the letter list; an empty list gives index -1 and get throws.
+		// Clamps the touched row to the letter list; an empty list has no letter to touch.
+		if (m_keyArray.isEmpty()) return super.onTouchEvent(me);
 		if (nIndex >= m_keyArray.size()) nIndex = m_keyArray.size() - 1;
 		else
 			if (nIndex < 0) nIndex = 0;
@@ -264,6 +265,7 @@ public class IndexScrollBar extends View
 				{
 					// Any other action resets the bar to idle, stops the fade, and hands the event
 					// to View.
+					m_indexInfoBar.hideInfoBar();
 					m_scrollFade.m_bStarted = false;
 					mDragging = false;
 					m_nFadeStatus = 0;
