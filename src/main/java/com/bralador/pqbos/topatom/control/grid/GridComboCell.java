@@ -26,6 +26,7 @@ public class GridComboCell extends Spinner implements GridCell {
 	protected GridEventListener m_eventGrid;
 	protected ArrayList<String> m_alOptionValue = new ArrayList<String>();
 	protected ArrayAdapter<String> m_objAdapter;
+	private boolean m_bAutoSelect = false; // 목록에 없는 값: 자동 첫 선택 무시
 
 	public GridComboCell(Context context, GridEventListener eventGrid, final int nColor, final ObjectFont objFont) {
 		super(context, Spinner.MODE_DIALOG);
@@ -46,6 +47,11 @@ public class GridComboCell extends Spinner implements GridCell {
 		setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				if (m_bAutoSelect) {
+					m_bAutoSelect = false;
+					if (position == 0 && m_alOptionValue.indexOf(m_strValue) < 0)
+						return;
+				}
 				m_strValue = m_alOptionValue.get(position);
 				checkValue();
 			}
@@ -90,6 +96,7 @@ public class GridComboCell extends Spinner implements GridCell {
 		m_strValue = strValue;
 
 		int nIndex = m_alOptionValue.indexOf(strValue);
+		m_bAutoSelect = (nIndex < 0);
 		if (-1 < nIndex)
 			setSelection(nIndex);
 	}
