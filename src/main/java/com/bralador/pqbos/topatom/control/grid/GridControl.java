@@ -623,8 +623,8 @@ public class GridControl  extends FrameLayout
 	
 	public void setValue(int nRow, int nCol, String strValue)
 	{
-		// Column 0 is used as given; every other column is shifted right by one.
-		GridCell gridCell = getCell(nRow, (nCol==0)?nCol:nCol+1 );
+		// Column indexes are used as given, the same as in getValue.
+		GridCell gridCell = getCell(nRow, nCol);
 		if (gridCell != null)
 		gridCell.setValue(strValue);
 	}
