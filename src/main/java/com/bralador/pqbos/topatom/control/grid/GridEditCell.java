@@ -129,7 +129,7 @@ public class GridEditCell extends EditText implements GridCell {
 	@Override
 	public void setValue(String strValue) {
 		m_strValue = strValue;
-		if( m_bLink ) {
+		if( m_bLink && strValue != null && !strValue.equals(m_strOrigin) ) {
 			setHyperLinkFormat(strValue);
 		} else {
 			setText(strValue);
