@@ -54,7 +54,7 @@ public class GridScrollView extends ScrollView {
 		int nHeight = m_horzScroll.getHeight() - getHeight();
 	
 		// 하단 근처까지 스크롤되면 Grid에 알림
-		if( nHeight - t  < 30 && m_horzScroll != null && nHeight - t != 0 ) {
+		if( nHeight - t  < 30 && m_GeventScroll != null && nHeight - t != 0 ) {
 			m_GeventScroll.gridEventOccured(new GridEvent(this, 6, t, null));
 		}
 
