@@ -1011,7 +1011,7 @@ public class SearchFilterDialog
 		for(int nRow=0; nRow<nRowLength; nRow++)
 		{
 			SearchAttrib.SEARCH_ROW objRow = (SearchAttrib.SEARCH_ROW)arRowAttrib.get(nRow);
-			String[] arRow = arData[nRow+1].split(",");
+			String[] arRow = arData[nRow+1].split(",", 3);
 			
 			if( arRow[0].equals("false") )
 			{
@@ -1031,7 +1031,7 @@ public class SearchFilterDialog
 	
 					SEARCH_UNIT objUnit = (SEARCH_UNIT)objRow.alUnits.get(i);			
 					objUnit.objAttrib = ((SEARCH_UNIT)objRow.alUnits.get(0)).objAttrib;	// 추가된 줄도 첫 줄의 입력 형태를 따른다
-					String arUnit[] = arItem[i].split(";");
+					String arUnit[] = arItem[i].split(";(?=[^;]*(;[^;]*)?$)");
 					
 					objUnit.strValue = arUnit[0];
 					objUnit.nFlagValue = TypeX.toInt(arUnit[1]);
