@@ -243,7 +243,7 @@ public class SearchRowDialog {
 				public void onClick(View arg0) {					
 					// Remembers the row so setSelectResult, called back by PopupDialog, fills the
 					// edit that opened the popup.
-					m_nSelectUnit = nUnitIndex;
+					m_nSelectUnit = m_tableLayout.indexOfChild (tableRow);
 					doPopup (objAttrib, ((EditText) arg0).getText().toString());
 				}
 			});
@@ -256,7 +256,7 @@ public class SearchRowDialog {
 	
 	private void addUnitRow(ExpandButton objExpand) {
 		// The new unit's index equals the current size, because it is added at the end of alUnits.
-		// This is the index its click handlers store in m_nSelectUnit.
+		// This is the index its date click handler stores in m_nSelectUnit.
 		int nUnitSize 	= m_objSearchRow.alUnits.size();
 		
 		// Add Attrib
