@@ -91,8 +91,15 @@ public class FileSelectActivity extends Activity {
 		}
 		
 		String[] arPath = readFromSDCard(m_objSDRoot,strDeployFolderName);
-		// readFromSDCard returns null for an unreadable or missing folder, and checkDirectory then
-		// throws on its length.
+		// readFromSDCard returns null for an unreadable or missing folder, so the browser then
+		// starts at the storage root, or with an empty list when that cannot be read either.
+		if (arPath == null) {
+			arPath = readFromSDCard(m_objSDRoot, "");
+		}
+		if (arPath == null) {
+			m_objCurrentDir = m_objSDRoot;
+			arPath = new String[0];
+		}
 		checkDirectory(arPath);
 		setArrayAdapterEx();
 	}
