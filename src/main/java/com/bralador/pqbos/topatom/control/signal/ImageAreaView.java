@@ -124,8 +124,7 @@ public class ImageAreaView extends ImageView {
     public void setEnableArea(boolean bEnableArea) {
         m_bEnableArea = bEnableArea;
         if( m_bEnableArea == true ){
-        	// FIT_CENTER matches the fit-to-width letterbox arithmetic used for the area only
-        	// while the image is width-bound on screen.
+        	// FIT_CENTER matches the fit-center letterbox arithmetic used for the area.
         	super.setScaleType(ScaleType.FIT_CENTER);
         }
     }
@@ -141,12 +140,12 @@ public class ImageAreaView extends ImageView {
     	Window objWindow = objActivity.getWindow();
     	int nScreenWidth = objWindow.getWindowManager().getDefaultDisplay().getWidth();
     	int nScreenHeight = objWindow.getWindowManager().getDefaultDisplay().getHeight();
-    	float fRate = (float)nScreenWidth / (float)nBitmapWidth;
-        int nX = 0;
-        // Vertical letterbox offset for an image scaled to the full width. A 1000x500 bitmap on a
+    	float fRate = Math.min((float)nScreenWidth / (float)nBitmapWidth, (float)nScreenHeight / (float)nBitmapHeight);
+        int nX = (nScreenWidth - (int)((float)nBitmapWidth*fRate))/2;
+        // Letterbox offsets for an image scaled to fit the window. A 1000x500 bitmap on a
         // 1080x1920 window gives fRate 1.08, a scaled height of 540 and nY = 690.
         int nY = (nScreenHeight - (int)((float)nBitmapHeight*fRate))/2;
-        int nR = nScreenWidth;
+        int nR = nX + (int)((float)nBitmapWidth*fRate);
         int nB = nY + (int)((float)nBitmapHeight*fRate);
         Rect rcView = new Rect(0,0,0,0);
         rcView.set(nX, nY, nR, nB);
@@ -201,6 +200,7 @@ public class ImageAreaView extends ImageView {
      */
     protected int getHitTest(int nPosX,int nPosY){
         int nHitTest = -1;
+        if (m_rcArea == null) return nHitTest;
         // 왼쪽 가로 길이 20픽셀 기준 영역
         Rect rcLeft = GraphicLib.getClone(m_rcArea);
         rcLeft.right = rcLeft.left + 1;
@@ -304,19 +304,19 @@ public class ImageAreaView extends ImageView {
         	// drawn.
         	if (m_rcArea == null || m_rcArea.isEmpty()) return;
         	
-        	// Runs once after the view has been laid out, because getRight/getBottom are zero
+        	// Runs once after the view has been laid out, because getWidth/getHeight are zero
         	// before layout. It re-fits the area to the displayed image using the same formula as
         	// getDisplayViewRect, and this overwrites whatever setImage computed from the window
         	// size.
         	if( m_ImageAreaCheck == true ){
         		int nBitmapWidth = m_bitmapSource.getWidth();
             	int nBitmapHeight = m_bitmapSource.getHeight();
-            	int nScreenWidth = this.getRight();
-            	int nScreenHeight = this.getBottom();
-            	float fRate = (float)nScreenWidth / (float)nBitmapWidth;
-                int nX = 0;
+            	int nScreenWidth = this.getWidth();
+            	int nScreenHeight = this.getHeight();
+            	float fRate = Math.min((float)nScreenWidth / (float)nBitmapWidth, (float)nScreenHeight / (float)nBitmapHeight);
+                int nX = (nScreenWidth - (int)((float)nBitmapWidth*fRate))/2;
                 int nY = (nScreenHeight - (int)((float)nBitmapHeight*fRate))/2;
-                int nR = nScreenWidth;
+                int nR = nX + (int)((float)nBitmapWidth*fRate);
                 int nB = nY + (int)((float)nBitmapHeight*fRate);
                 
                 m_rcArea.left = nX;
@@ -378,31 +378,32 @@ public class ImageAreaView extends ImageView {
     /**
      * Crops the current area out of the source bitmap and writes it as a JPEG at quality 60 to a
      * fixed temp file, overwriting any earlier one. The path is returned even when the stream
-     * could not be opened. It is emptied only when flush or close fails.
+     * could not be opened. It is empty when the area misses the image or when flush or close fails.
      */
     public String getSaveImageFile(Resources res){
     	int nBitmapWidth = m_bitmapSource.getWidth();
     	int nBitmapHeight = m_bitmapSource.getHeight();
-    	int nScreenWidth = this.getRight();
-    	int nScreenHeight = this.getBottom();
-    	float fRate = (float)nScreenWidth / (float)nBitmapWidth;
+    	int nScreenWidth = this.getWidth();
+    	int nScreenHeight = this.getHeight();
+    	float fRate = Math.min((float)nScreenWidth / (float)nBitmapWidth, (float)nScreenHeight / (float)nBitmapHeight);
     	Rect rcScale = new Rect();
-    	rcScale.left = 0;
+    	rcScale.left = (nScreenWidth - (int)((float)nBitmapWidth*fRate))/2;
     	rcScale.top = (nScreenHeight - (int)((float)nBitmapHeight*fRate))/2;
-    	rcScale.right = nScreenWidth;
+    	rcScale.right = rcScale.left + (int)((float)nBitmapWidth*fRate);
     	rcScale.bottom = rcScale.top + (int)((float)nBitmapHeight*fRate);
     	
     	// 화면상의 영역을 원본 이미지 좌표로 변환
     	Rect rcImage = new Rect();
-    	// Screen-to-bitmap mapping inverts the fit-to-width scale. With a 1080-wide view and a
+    	// Screen-to-bitmap mapping inverts the fit-center scale. With a 1080-wide view and a
     	// 2160-wide bitmap, fRate is 0.5, so an area 100 px below the image top maps to bitmap row
     	// 200.
     	rcImage.left = (int)((m_rcArea.left-rcScale.left) / fRate);
     	rcImage.top = (int)((m_rcArea.top-rcScale.top) / fRate);
     	rcImage.right = rcImage.left + (int)(m_rcArea.width() / fRate);
     	rcImage.bottom = rcImage.top + (int)(m_rcArea.height() / fRate);
-    	// createBitmap throws if the mapped rectangle leaves the bitmap or has zero size. An area
-    	// dragged past the image edges therefore fails here.
+    	// createBitmap throws if the mapped rectangle leaves the bitmap or has zero size, so the
+    	// rectangle is clipped to the bitmap. An area with no part on the image returns an empty path.
+    	if (!rcImage.intersect(0, 0, nBitmapWidth, nBitmapHeight)) return "";
     	Bitmap targetBitmap = Bitmap.createBitmap(m_bitmapSource,rcImage.left, rcImage.top, rcImage.width(), rcImage.height());
     	
     	String strTempPath = FileLib.getTempPath() + "/tempimage.jpeg";
@@ -420,7 +421,7 @@ public class ImageAreaView extends ImageView {
     	} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-    	targetBitmap.recycle();
+    	if (targetBitmap != m_bitmapSource) targetBitmap.recycle();
     	return strTempPath;
     }
 }
