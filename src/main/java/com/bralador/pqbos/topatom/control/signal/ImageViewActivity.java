@@ -214,6 +214,9 @@ public class ImageViewActivity extends Activity implements AdapterView.OnItemSel
                     if(null == m_arNewBytes && StringLib.isEmpty(m_strOpenFile)) {
                         showMenuPopup();
                     }
+                    else if(true == m_bFileSaveMode) {
+                        saveProc();
+                    }
                 }
             });
         }
@@ -279,8 +282,8 @@ public class ImageViewActivity extends Activity implements AdapterView.OnItemSel
             objLayout.setLayoutParams(new RelativeLayout.LayoutParams(margin));
         }
         
-        // This replaces the menu click listener set in setEventHandler, because initLayout runs
-        // first; on the touch view, a tap saves only in file-save mode.
+        // setEventHandler runs after initLayout and replaces this listener; its touch view
+        // listener also saves on a tap in file-save mode.
         m_objTouchImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
