@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -219,7 +220,9 @@ public class SignalDialog {
 			File objFile = new File(objItem.getFilePath());
 			String strName = objFile.getName();
 			String strMime = new MimeOpener().getMimeType(strName.substring(strName.lastIndexOf('.') + 1));
-			intent.setDataAndType(Uri.fromFile(objFile), (strMime != null) ? strMime : "*/*");
+			// A file is handed to the viewer through the app's FileProvider, as IntentManager does.
+			intent.setDataAndType(FileProvider.getUriForFile(m_objActivity, m_objActivity.getPackageName() + ".fileprovider", objFile), (strMime != null) ? strMime : "*/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			Toast.makeText(m_objActivity, MSG_NOT_LOCAL, Toast.LENGTH_SHORT).show();
 			return;
