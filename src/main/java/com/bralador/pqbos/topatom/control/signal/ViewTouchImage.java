@@ -100,6 +100,11 @@ public class ViewTouchImage extends ImageView {
 				}
 				m_ptLast.set(event.getX(), event.getY());
 				break;
+
+			case MotionEvent.ACTION_POINTER_UP:
+				int nRemain = (event.getActionIndex() == 0) ? 1 : 0;
+				m_ptLast.set(event.getX(nRemain), event.getY(nRemain));
+				break;
 		}
 	}
 }
