@@ -251,6 +251,7 @@ public class SignatureView extends View  implements ColorPickerDialog.OnColorCha
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		return strFile;
