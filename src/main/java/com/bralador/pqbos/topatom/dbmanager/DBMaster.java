@@ -142,7 +142,7 @@ private String getFieldInfo(int nKind, int dwIndex, boolean bUseAlias, TableMast
 		}
 		break;
 	case 24:
-		int nDBKind = 0;
+		int nDBKind = getDefaultDBKind();
 		// date field on an Oracle database
 		if (5 == pField.getFieldType() && 
 			1 == nDBKind){
@@ -159,7 +159,7 @@ private String getFieldInfo(int nKind, int dwIndex, boolean bUseAlias, TableMast
 		strField = strFormat;
 		break;
 	case 25:
-		nDBKind = 0;
+		nDBKind = getDefaultDBKind();
 		// date field on an Oracle database
 		if (5 == pField.getFieldType() && 
 			1 == nDBKind){
