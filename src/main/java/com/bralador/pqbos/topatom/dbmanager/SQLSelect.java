@@ -100,10 +100,6 @@ public class SQLSelect extends CObjectX
     		try
     		{
     			 strTempSql = parsingSQLStmt(objDBMaster, nDBOperation);
-    			 // The marker is only a placeholder for addWhereStatement; it must never reach the
-    			 // final SQL.
-    			 if(-1 < strTempSql.indexOf("#SUBQUERY_PREVNEXTOPERATION#"))
-    				 strTempSql = strTempSql.replace("#SUBQUERY_PREVNEXTOPERATION#", "");
     			 
     			 // 여기서부터 끼워넣기 시작
     			 String strCondition = m_strCondition;
@@ -121,6 +117,10 @@ public class SQLSelect extends CObjectX
     				 strTempSql = addHavingStatement(strTempSql, strHaving);
     			 if(0 < strSort.length())
     				 strTempSql = addOrderByStatement(strTempSql, strSort);
+    			 // The marker is only a placeholder for addWhereStatement; it must never reach the
+    			 // final SQL.
+    			 if(-1 < strTempSql.indexOf("#SUBQUERY_PREVNEXTOPERATION#"))
+    				 strTempSql = strTempSql.replace("#SUBQUERY_PREVNEXTOPERATION#", "");
     			 
     			 // Restores the stored template so repeated calls start from the same text.
     			 m_strSQLSelect = strRealSql;
@@ -292,12 +292,12 @@ public class SQLSelect extends CObjectX
 			 
 			 int nIndexToIn = strTempSqlTemp.indexOf(" HAVING ");
 			 if(-1 < nIndexToIn)
-				 strTempSql = strTempSql.substring(0, nIndexToIn-1) + strAddGroup + strTempSql.substring(nIndexToIn);
+				 strTempSql = strTempSql.substring(0, nIndexToIn) + strAddGroup + strTempSql.substring(nIndexToIn);
 			 else
 			 {
 				 nIndexToIn = strTempSqlTemp.indexOf(" ORDER ");
 				 if(-1 < nIndexToIn)
-					 strTempSql = strTempSql.substring(0, nIndexToIn-1) + strAddGroup + strTempSql.substring(nIndexToIn);
+					 strTempSql = strTempSql.substring(0, nIndexToIn) + strAddGroup + strTempSql.substring(nIndexToIn);
 				 else strTempSql += strAddGroup;
 			 }
 		 }
@@ -319,7 +319,7 @@ public class SQLSelect extends CObjectX
 			 
 			 int nIndexToIn = strTempSqlTemp.indexOf(" ORDER ");
 			 if(-1 < nIndexToIn)
-				 strTempSql = strTempSql.substring(0, nIndexToIn-1) + strAddHaving + strTempSql.substring(nIndexToIn);
+				 strTempSql = strTempSql.substring(0, nIndexToIn) + strAddHaving + strTempSql.substring(nIndexToIn);
 			 else strTempSql += strAddHaving;
 		 }
 		 catch(Exception e) { e.printStackTrace(); }
