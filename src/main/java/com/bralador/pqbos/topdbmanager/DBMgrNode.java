@@ -178,9 +178,8 @@ public class DBMgrNode extends SQLNode implements IDBMgrNode {
 			break;
 		}
 		case 1:
-			// Insert and mode 2 use only the first table. m_arTables[0] is read without a length
-			// check, so an empty array throws here.
-			if (m_arTables != null && m_arTables[0] != null && m_arTables[0] instanceof TableNode) {
+			// Insert and mode 2 use only the first table. An empty array yields no field text.
+			if (m_arTables != null && m_arTables.length > 0 && m_arTables[0] != null && m_arTables[0] instanceof TableNode) {
 				objBuilder.append(((TableNode) m_arTables[0]).toQuery(false) + "(");
 				IFieldNode[] arFieldNode = ((TableNode) m_arTables[0]).getFields();
 				for (int j = 0; arFieldNode != null && j < arFieldNode.length; j++) {
@@ -196,7 +195,7 @@ public class DBMgrNode extends SQLNode implements IDBMgrNode {
 			}
 			break;
 		case 2:
-			if (m_arTables != null && m_arTables[0] != null && m_arTables[0] instanceof TableNode) {
+			if (m_arTables != null && m_arTables.length > 0 && m_arTables[0] != null && m_arTables[0] instanceof TableNode) {
 				objBuilder.append(((TableNode) m_arTables[0]).toQuery(false) + "(");
 			}
 			break;
@@ -718,10 +717,10 @@ public class DBMgrNode extends SQLNode implements IDBMgrNode {
 				if (strHaving.trim().length() > 0)
 					objQueryBuffer.append("\r\nHAVING " + strHaving);
 			}
-			if (strOrderBy.trim().length() > 0)
-				objQueryBuffer.append("\r\nORDER BY " + strOrderBy);
 			if (strUnion.trim().length() > 0)
 				objQueryBuffer.append("\r\n" + strUnion);
+			if (strOrderBy.trim().length() > 0)
+				objQueryBuffer.append("\r\nORDER BY " + strOrderBy);
 			break;
 		}
 		case 1: {
