@@ -432,7 +432,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 
 				if (pLastFieldNode.getLinkedVariables() != null && pLastFieldNode.getLinkedVariables().length != 0) {
 
-					strNewProperVar = pLastFieldNode.getLinkedVariables()[0];
+					strNewProperVar = pLastFieldNode.getLinkedVariables()[0] + strUnUsedVariable;
 				} else {
 					strNewProperVar = strUnUsedVariable;
 				}
