@@ -217,9 +217,9 @@ public class SqlJoinExprNode extends SqlExpressionNode implements ISqlJoinExprNo
         {
             for (int nCount= 0; nCount < this._conditions.length; nCount++)
             {
-                // Every condition is cast to SqlConditionExprNode here, so a plain expression
-                // condition in this list ends this method with a ClassCastException.
-                SqlConditionExprNode pConditionExprNode= (SqlConditionExprNode )this._conditions[nCount];
+                // A plain expression condition names no join tables here; only its condition text
+                // is written.
+                SQLNode pConditionExprNode= this._conditions[nCount];
                 if (pConditionExprNode == null)
                     continue;
 
