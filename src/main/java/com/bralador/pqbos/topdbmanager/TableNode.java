@@ -283,8 +283,8 @@ public class TableNode extends SQLNode implements ITableNode
     }
     
     /**
-     * Adds fields of node missing here; for a field already present its own linked variables are
-     * added to itself again, nothing is taken from node.
+     * Adds fields of node missing here; for a field already present the linked variables of the
+     * matching field of node are added to it.
      */
     public void update(TableNode node)
     {
@@ -307,7 +307,7 @@ public class TableNode extends SQLNode implements ITableNode
             }
             else
             {
-                String[] linkedVariable= objFieldNode.getLinkedVariables();
+                String[] linkedVariable= ((FieldNode )objIFieldNode).getLinkedVariables();
                 for (int linkedVarIndex= 0; linkedVariable != null && linkedVarIndex < linkedVariable.length; linkedVarIndex++ )
                 { objFieldNode.addLinkedVariable(linkedVariable[linkedVarIndex]); ; }
 
