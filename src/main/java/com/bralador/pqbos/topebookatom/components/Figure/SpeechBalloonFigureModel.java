@@ -592,9 +592,11 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
         OrginaltailPoint.y += rect.top;
         Point rectMiddle = new Point((int) (gg.x / 2 + rect.left), (int) (gg.y / 2 + rect.top));
         // When the tail is exactly level with the centre, the division by zero gives an infinite
-        // ratio, so atan returns 90 degrees. When the tail sits on the centre, the result is NaN;
-        // the match test below then never succeeds and the loop never ends.
+        // ratio, so atan returns 90 degrees. When the tail sits on the centre, the result is NaN
+        // and no tail is drawn.
         double radianT = Math.atan((double) Math.abs(OrginaltailPoint.y - rectMiddle.y) / Math.abs(OrginaltailPoint.x - rectMiddle.x));
+        if (Double.isNaN(radianT))
+            return path;
 
         Point tailPoint01 = new Point();
         tailPoint01.x = (int) ((gg.x / 2) * Math.cos(radianT));
@@ -618,8 +620,10 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
 
             // The search stops when the apparent angle is within half a degree of the tail
             // direction. Because the step is also half a degree, the search can overshoot on a
-            // very narrow ellipse.
-            if (Math.abs(realDegree * 180.0 / Math.PI - radianT * 180.0 / Math.PI) <= 0.5) {
+            // very narrow ellipse, so it also stops once the apparent angle passes the tail
+            // direction or the angle leaves the first quadrant.
+            if (Math.abs(realDegree * 180.0 / Math.PI - radianT * 180.0 / Math.PI) <= 0.5
+                    || (isAdd ? realDegree >= radianT : realDegree <= radianT) || tempDegree <= 0 || tempDegree >= 90) {
                 Point tailPoint02 = new Point();
                 Point tailPoint03 = new Point();
 
@@ -669,10 +673,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
         switch (tailPositionEnum) {
             case LeftTopLeft:
                 path.moveTo((float) (rect.left + 0.5), (float) ((height / 2) * 0.3 + rect.top));
-                // In the side-exit cases the tail y is used without adding rect.top, while the top
-                // and bottom exit cases do add it, so the side tails line up only when rect.top is
-                // 0.
-                path.lineTo(tailPoint.x + rect.left, tailPoint.y);
+                path.lineTo(tailPoint.x + rect.left, tailPoint.y + rect.top);
                 path.lineTo((float) (rect.left + 0.5), (float) ((height / 2) * 0.7 + rect.top));
                 // These points must match the path's base ends, because drawTail covers the stroke
                 // between them.
@@ -701,7 +702,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
                 break;
             case RightTopRight:
                 path.moveTo((float) (rect.right + 0.5), (float) ((height / 2) * 0.3 + rect.top));
-                path.lineTo(tailPoint.x + rect.left, tailPoint.y);
+                path.lineTo(tailPoint.x + rect.left, tailPoint.y + rect.top);
                 path.lineTo((float) (rect.right + 0.5), (float) ((height / 2) * 0.7 + rect.top));
                 m_LineLeftPoint.x = (int) (rect.right + 0.5);
                 m_LineLeftPoint.y = (int) ((height / 2) * 0.3 + rect.top);
@@ -710,7 +711,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
                 break;
             case LeftBottomLeft:
                 path.moveTo((float) (rect.left + 0.5), (float) ((height / 2) * 1.3 + rect.top));
-                path.lineTo(tailPoint.x + rect.left, tailPoint.y);
+                path.lineTo(tailPoint.x + rect.left, tailPoint.y + rect.top);
                 path.lineTo((float) (rect.left + 0.5), (float) ((height / 2) * 1.7 + rect.top));
                 m_LineLeftPoint.x = (int) (rect.left + 0.5);
                 m_LineLeftPoint.y = (int) ((height / 2) * 1.3 + rect.top);
@@ -719,7 +720,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
                 break;
             case LeftBottomBottom:
                 path.moveTo((float) ((width / 2) * 0.3 + rect.left), (float) (rect.bottom + 0.5));
-                path.lineTo(tailPoint.x + rect.left, tailPoint.y);
+                path.lineTo(tailPoint.x + rect.left, tailPoint.y + rect.top);
                 path.lineTo((float) ((width / 2) * 0.7 + rect.left), (float) (rect.bottom + 0.5));
                 m_LineLeftPoint.x = (int) ((width / 2) * 0.3 + rect.left);
                 m_LineLeftPoint.y = (int) (rect.bottom + 0.5);
@@ -728,7 +729,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
                 break;
             case RightBottomBottom:
                 path.moveTo((float) ((width / 2) * 1.3 + rect.left), (float) (rect.bottom + 0.5));
-                path.lineTo(tailPoint.x + rect.left, tailPoint.y);
+                path.lineTo(tailPoint.x + rect.left, tailPoint.y + rect.top);
                 path.lineTo((float) ((width / 2) * 1.7 + rect.left), (float) (rect.bottom + 0.5));
                 m_LineLeftPoint.x = (int) ((width / 2) * 1.3 + rect.left);
                 m_LineLeftPoint.y = (int) (rect.bottom + 0.5);
@@ -737,7 +738,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
                 break;
             case RightBottomRight:
                 path.moveTo((float) (rect.right + 0.5), (float) ((height / 2) * 1.3 + rect.top));
-                path.lineTo(tailPoint.x + rect.left, tailPoint.y);
+                path.lineTo(tailPoint.x + rect.left, tailPoint.y + rect.top);
                 path.lineTo((float) (rect.right + 0.5), (float) ((height / 2) * 1.7 + rect.top));
                 m_LineLeftPoint.x = (int) (rect.right + 0.5);
                 m_LineLeftPoint.y = (int) ((height / 2) * 1.3 + rect.top);
