@@ -153,14 +153,14 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl,S
 	}
 	
 	/**
-	 * The field keeps its reference after removal, so later calls to reSetGifImage will update a
-	 * view that is no longer attached.
+	 * The field is cleared after removal, so a later call to reSetGifImage builds a new view.
 	 */
 	public void onDestroyGIF(){
 		if(m_wndGifImageView!=null){		
 			m_wndGifImageView.stopAnimation();
 			m_wndGifImageView.clearStart();
 			removeView(m_wndGifImageView);
+			m_wndGifImageView = null;
 		}
 	}
 	
