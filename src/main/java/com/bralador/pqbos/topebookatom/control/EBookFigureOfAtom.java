@@ -274,8 +274,8 @@ public class EBookFigureOfAtom extends FrameLayout implements TouchControl,Shape
             if (-1 != m_FigureAtom.getDocument().executeScriptAction(m_FigureAtom.getScriptIndex(), 50, null, true)) {
                m_FigureAtom.getDocument().executeScriptAfterAction(m_FigureAtom.getScriptIndex(), 50, null);
             }
-             // Returning false lets the click listener fire after a long press as well.
-             return false;
+             // Returning true consumes the long press so the click listener does not fire as well.
+             return true;
          }
       });
 
