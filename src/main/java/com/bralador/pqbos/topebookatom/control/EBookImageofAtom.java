@@ -186,13 +186,12 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 				{
 					// RIGHT_OF only works if the previous cell already has a non-zero id, which
 					// line 165 sets after each add.
-					objimgParams.addRule(RelativeLayout.RIGHT_OF,MultiImageLayout.getChildAt(j-1).getId() );
+					objimgParams.addRule(RelativeLayout.RIGHT_OF,MultiImageLayout.getChildAt(i*ColumnCount+j-1).getId() );
 				}
 				wndImageView.setLayoutParams(objimgParams);
 				MultiImageLayout.addView(wndImageView);
-				// getChildAt(j) uses the column index, so with more than one row it renumbers
-				// first-row children instead of the cell just added.
-				MultiImageLayout.getChildAt(j).setId(j+1);
+				// The cell just added is numbered by its position across all rows.
+				MultiImageLayout.getChildAt(i*ColumnCount+j).setId(i*ColumnCount+j+1);
 			    iter.hasNext();
 
 	        }
@@ -460,13 +459,13 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 								{
 									// Makes the boxes behave like radio buttons. The clicked box
 									// sets m_bIsRight, and any other checked box is cleared when
-									// the clicked one is now checked. Unchecking a box leaves
-									// m_bIsRight as it was last set.
+									// the clicked one is now checked. Unchecking a box clears
+									// m_bIsRight.
 									for (int i=0; i<m_arCheck.size(); i++)
 			                        {
 										if( m_arCheck.get(i) == v)//v는 현재 눌린 체크볼의 index정답이면
 										{
-											if (i+1 == m_nRightAnswerIndex)
+											if (i+1 == m_nRightAnswerIndex && ((CheckBox)v).isChecked())
 											{
 												m_bIsRight = true;
 											}
@@ -694,7 +693,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			m_AnswerOX.setGravity(Gravity.CENTER_VERTICAL);
 			// The second setGravity replaces the first, so only horizontal centering remains.
 			m_AnswerOX.setGravity(Gravity.CENTER_HORIZONTAL);
-			m_AnswerOX.setPaintFlags(m_ConfirmAnswer.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+			m_AnswerOX.setPaintFlags(m_AnswerOX.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 			m_AnswerOX.setTextColor(Color.BLUE);
 			m_AnswerOX.setLayoutParams(AnswerOXparam);
 			AtomViewLayout.addView(m_AnswerOX);
@@ -710,7 +709,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			m_AnswerComment.setTextSize(m_AnswerComment.getTextSize()*(float)(0.25));
 			m_nAnswerCommentFontSize = m_AnswerComment.getTextSize() / GraphicLib.s_fScale;
 			m_AnswerComment.setGravity(Gravity.CENTER_VERTICAL);
-			m_AnswerComment.setPaintFlags(m_ConfirmAnswer.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+			m_AnswerComment.setPaintFlags(m_AnswerComment.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 			m_AnswerComment.setTextColor(Color.BLACK);
 			m_AnswerComment.setLayoutParams(AnswerCommentParam);
 			AtomViewLayout.addView(m_AnswerComment);
@@ -1140,9 +1139,12 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
     	int ndummyHeight = 0;
         if (m_nImageViewType == 1)
         {   
-        	// The last child of MultiImageLayout is the confirm button, not an image cell, so it
-        	// is left out.
-        	nChildCount --;
+        	// The last child of MultiImageLayout is the confirm button when one was created, not
+        	// an image cell, so it is left out.
+        	if (m_ConfirmAnswer != null)
+        	{
+        		nChildCount --;
+        	}
         }
     	ndummyWidth = (int)(m_nDummyWidth * GraphicLib.s_fScale);
 		ndummyHeight = (int)(m_nDummyHeight * GraphicLib.s_fScaleY);
@@ -1272,8 +1274,11 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 					, (int)(m_nAtomHeight*GraphicLib.s_fScaleY)/11);
 			Jungdabparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			Jungdabparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			m_ConfirmAnswer.setTextSize(m_nAnswerFontSize*GraphicLib.s_fScaleY);
-			m_ConfirmAnswer.setLayoutParams(Jungdabparam);
+			if (m_ConfirmAnswer != null)
+			{
+				m_ConfirmAnswer.setTextSize(m_nAnswerFontSize*GraphicLib.s_fScaleY);
+				m_ConfirmAnswer.setLayoutParams(Jungdabparam);
+			}
 			
 			RelativeLayout.LayoutParams Jungdabparam2 = new RelativeLayout.LayoutParams((int)(m_nAtomWidth*GraphicLib.s_fScale)/11
 					, (int)(m_nAtomHeight*GraphicLib.s_fScaleY)/8);
