@@ -265,14 +265,16 @@ public class EBookVoiceofAtom extends FrameLayout implements TouchControl, Shape
 
 	/**
 	 * The player reference is dropped whether or not it is playing. Only a playing player is
-	 * stopped first, and release is never called here.
+	 * stopped first, and the player is released before the reference is dropped.
 	 */
 	public void onDestroyProc() {
 		if (m_objPlayer != null && m_objPlayer.isPlaying()) {
 			m_objPlayer.stop();
 			m_bPrepared = false;
+			m_objPlayer.release();
 			m_objPlayer = null;
 		} else if (m_objPlayer != null && !m_objPlayer.isPlaying()) {
+			m_objPlayer.release();
 			m_objPlayer = null;
 		}
 	}
