@@ -50,6 +50,11 @@ public class MembershipStoreFragment extends AppListFragment implements ShowLogi
 	 */
 	private boolean m_bLibTypeIsChanged = false;
 
+	public MembershipStoreFragment()
+	{
+		this(null);
+	}
+
 	/**
 	 * The store may come in through extra under BUNDLE_KEY_MEMBERSHIP_STORE_INFO. If it is
 	 * missing, it stays null and actionLoginSuccess asks the user to pick one.
