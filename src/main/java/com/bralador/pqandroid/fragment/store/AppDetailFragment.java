@@ -80,6 +80,10 @@ public class AppDetailFragment extends DbConFragment implements MenuFileActivity
     private final String SMARTMAKER_MARKET_URL = "http://www.appshop.example/ups/";
 
 
+    public AppDetailFragment() {
+        this(null);
+    }
+
     public AppDetailFragment(HashMap<String, Object> extra) {
         if(extra != null) {
             if(extra.containsKey(BUNDLE_KEY_PRODUCT_ID)) {
