@@ -453,9 +453,9 @@ public class XmlLib
 		
 		if ((null != targetNode) && (null != importedNode))
 		{
-			if (null == getOwnerDocument(importedNode))
+			if (importedNode instanceof Document)
 			{
-				newNode = importedNode.cloneNode(deep);
+				newNode = importNode(getOwnerDocument(targetNode), getDocumentElement((Document) importedNode), deep);
 			} else{
 				newNode = importNode(getOwnerDocument(targetNode), importedNode, deep);
 			}
