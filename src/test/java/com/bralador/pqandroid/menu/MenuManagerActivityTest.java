@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -78,6 +80,17 @@ public class MenuManagerActivityTest
 			return i32(0);
 		}
 
+		/** A design menu (kind 1) with no background and one item image that runs strExecute. */
+		Qmu design(String strExecute)
+		{
+			i32(4).str("__MenuDoc").i16(100).str("__CMenuItemX").i16(1).str("__MenuDesignDoc").i16(1).str("__MenuDesignItem").i16(1);
+			item("", "", 0).bool(false);
+			i32(0).i32(0).str("굴림").i32(Float.floatToIntBits(10f)).i32(0).i32(0).str("").i32(0).i32(0).i32(0);
+			i32(1).bool(false).i32(0).i32(1);
+			item("주문", strExecute, 0).i32(0).i32(0);
+			return bool(false).i32(0).bool(false).i32(0);
+		}
+
 		void write(File objFile) throws Exception
 		{
 			try (FileOutputStream w = new FileOutputStream(objFile))
@@ -123,6 +136,29 @@ public class MenuManagerActivityTest
 		shadowOf(list).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("주문 입력", row(list, 0));
+	}
+
+	@Test
+	public void designMenuOpensATreeMenu() throws Exception
+	{
+		File objDir = m_folder.getRoot();
+		new Qmu().design("sub.QMU").write(new File(objDir, "main.QMU"));
+		new Qmu().header().item("", "", 1).item("주문 입력", "order.QPM", 0).footer().write(new File(objDir, "sub.QMU"));
+
+		LauncherApplication.getInstance().setStateManager(new StateManager());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuManagerActivity.class);
+		intent.putExtra("_BKMENUTITLE", "데모");
+		intent.putExtra("_BKMENUPATH", new File(objDir, "main.QMU").getPath());
+		intent.putExtra("EnvInfo", new EnvironmentInfo());
+		MenuManagerActivity activity = Robolectric.buildActivity(MenuManagerActivity.class, intent).setup().get();
+
+		// the design item that names a tree menu replaces the design with the tree's list
+		ViewGroup body = (ViewGroup) activity.findViewById(R.id.FrameLayoutBody);
+		((ViewGroup) body.getChildAt(1)).getChildAt(0).performClick();
+		ListView list = (ListView) activity.findViewById(R.id.LinearLayoutGrid);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, body.getChildCount());
 		assertEquals("주문 입력", row(list, 0));
 	}
 }
