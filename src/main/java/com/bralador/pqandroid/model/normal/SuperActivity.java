@@ -198,9 +198,14 @@ public class SuperActivity extends FragmentActivity
                 }
                 catch (FileNotFoundException e)
                 {
-                    // Only these two exception types are mapped; for any other exception no
-                    // message is sent and the dialog stays shown.
+                    // Only these two exception types get their own codes; any other runtime
+                    // exception is reported as model not created.
                     objMsg.what = 3;
+                }
+                catch (RuntimeException e)
+                {
+                    objMsg.what = 1;
+                    e.printStackTrace();
                 }
 
                 // 메시지
