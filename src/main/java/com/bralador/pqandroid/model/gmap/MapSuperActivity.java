@@ -14,6 +14,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.adapp.AdEventButton;
 import com.bralador.pqandroid.model.ActivityStack;
 import com.bralador.pqandroid.model.WaitDialog;
+import com.bralador.pqandroid.model.normal.SuperActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.environment.ReportManager;
 import com.bralador.pqbos.model.dialog.EngineWaitDialog;
@@ -41,6 +42,7 @@ public class MapSuperActivity extends FragmentActivity
         // The flag is set before super.onCreate so dialogs opened during creation already see an
         // active activity.
         MessageDialog.s_SuperActivityOn = true;
+        SuperActivity.s_liveCount++;
         super.onCreate(savedInstanceState);
 
         // 스택 관리
@@ -50,7 +52,8 @@ public class MapSuperActivity extends FragmentActivity
     @Override
     protected void onDestroy()
     {
-        MessageDialog.s_SuperActivityOn = false;
+        SuperActivity.s_liveCount--;
+        MessageDialog.s_SuperActivityOn = SuperActivity.s_liveCount > 0;
 
         MessageDialog.builderClose();
 
