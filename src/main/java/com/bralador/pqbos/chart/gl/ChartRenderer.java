@@ -135,8 +135,12 @@ public class ChartRenderer implements GLSurfaceView.Renderer {
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         // The near plane is at 1 and the far plane at 20; with the eye at z = 10, geometry must
-        // lie between z = 9 and z = -10.
-        gl.glFrustumf(-ratio, ratio, -1, 1, 1, 20);
+        // lie between z = 9 and z = -10. The shorter side spans 10 units each way at z = 0, as
+        // ChartMaker.setScreenSize lays the chart out.
+        if (1.0f <= ratio)
+            gl.glFrustumf(-ratio, ratio, -1, 1, 1, 20);
+        else
+            gl.glFrustumf(-1, 1, -1 / ratio, 1 / ratio, 1, 20);
         mProjector.getCurrentProjection(gl);
     }
 
