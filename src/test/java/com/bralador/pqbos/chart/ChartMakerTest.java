@@ -113,4 +113,21 @@ public class ChartMakerTest {
 		assertEquals(-14f, objZero.m_fX, 0.001f);
 		assertEquals(-7f, objZero.m_fY, 0.001f);
 	}
+
+	@Test
+	public void sumChartKeepsEverySeriesOfACategory() {
+		ChartMaker objMaker = make(new String[] { "T;MONTH;0;X;월;0;0;0", "T;SALES;0;Y;매출;1;1;0", "T;COST;0;Y;원가;1;1;0" },
+				new String[] { "MONTH", "SALES", "COST" }, new String[] { "1월", "10", "4" }, new String[] { "1월", "30", "6" });
+
+		// one category, one value for each of the two series
+		assertEquals(2, objMaker.getDataSetSize());
+	}
+
+	@Test
+	public void minChartTakesAnEmptyCellAsZero() {
+		ChartMaker objMaker = make(new String[] { "T;MONTH;0;X;월;0;0;0", "T;SALES;0;Y;매출;1;5;0" },
+				new String[] { "MONTH", "SALES" }, new String[] { "1월", "10" }, new String[] { "1월", "" });
+
+		assertEquals(1, objMaker.getDataSetSize());
+	}
 }
