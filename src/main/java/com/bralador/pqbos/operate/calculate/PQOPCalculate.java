@@ -325,6 +325,7 @@ public class PQOPCalculate
             case 50:
             case 51:
             case 52:
+            case 53:
                 {
                     // 복사본 생성..
                     Token objTokenTmp2 = new Token(strToken, nTokenType);
