@@ -94,4 +94,15 @@ public class PQOperationTest
 		assertEquals("1234.56", objDown.getValue());
 		assertEquals("1200", objHundred.getValue());
 	}
+
+	/** A true or false literal is an operand like any other: FLAG == TRUE compares with it. */
+	@Test
+	public void trueLiteralIsCompared()
+	{
+		atom("FLAG", "TRUE", null);
+		Atom objR = atom("R", "", "@IF(FLAG == TRUE, 1, 2)");
+
+		m_objOperation.executeOperation(objR, -1, false);
+		assertEquals("1", objR.getValue());
+	}
 }
