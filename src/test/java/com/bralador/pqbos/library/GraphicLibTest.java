@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,5 +60,14 @@ public class GraphicLibTest {
 
 		assertNotSame(objNormal, objPressed);
 		assertNull(objNormal.getColorFilter());
+	}
+
+	/** A button image 22 px tall, marked to stretch, is too small for a nine-patch: none is made. */
+	@Test
+	public void shortStretchImageGivesNoNinePatch() {
+		Bitmap objBitmap = Bitmap.createBitmap(24, 22, Bitmap.Config.ARGB_8888);
+		objBitmap.setPixel(0, 20, Color.BLACK);
+
+		assertNull(GraphicLib.getNinePatchDrawable(objBitmap));
 	}
 }
