@@ -75,4 +75,12 @@ public class CFuncServerTest
 		assertTrue(MessageDialog.s_bAction);
 		assertEquals(objDialog, ShadowDialog.getLatestDialog());
 	}
+
+	@Test
+	public void dateTypeReplaceKeepsTheMonthName() throws Exception
+	{
+		CVariantX objRetVal = new CVariantX();
+		m_objServer.action(57, args("20241205", "MMMM d, yyyy"), objRetVal);
+		assertEquals("December 5, 2024", objRetVal.toStringX());
+	}
 }
