@@ -116,4 +116,17 @@ public class ScriptServersTest
 		objRow.action(0, args(1), objRetVal);
 		assertEquals("A", objRetVal.toStringX());
 	}
+
+	@Test
+	public void recordsetMoveLastReadsTheLastRow() throws Exception
+	{
+		CRSetServer objRSet = new CRSetServer(m_objDoc);
+		objRSet.setColumnName(new String[] { "CODE", "NAME" });
+		objRSet.setResult(new Object[][] { { "A", "Apple" }, { "B", "Banana" } });
+		CVariantX objRetVal = new CVariantX();
+		objRSet.action(239, null, objRetVal);						// MoveLast
+		objRSet.action(0, args("NAME"), objRetVal);
+		assertEquals("Banana", objRetVal.toStringX());
+	}
+
 }
