@@ -129,4 +129,13 @@ public class ScriptServersTest
 		assertEquals("Banana", objRetVal.toStringX());
 	}
 
+	@Test
+	public void clearedQueryTableReadsEmpty() throws Exception
+	{
+		CDataTableServer objTable = new CDataTableServer(m_objDoc, table(new String[] { "CODE" }, new String[] { "A" }), false);
+		CVariantX objRetVal = new CVariantX();
+		objTable.action(218, null, objRetVal);						// Clear
+		assertEquals(0, objTable.action(0, args("CODE"), objRetVal));
+		assertEquals("", objRetVal.toStringX());
+	}
 }
