@@ -67,11 +67,11 @@ public class MySqlGenerator implements QueryGeneratorState {
 		}				
 			
 		// Bare "_OWNER_" defaults to owner 1 only when two or more owners exist.
-		if(-1 < strQuery.indexOf("_OWNER_") && 1 < arOwner.length){			
+		if(-1 < strQuery.indexOf("_OWNER_") && 1 < arOwner.length && arOwner[1] != null){			
 			String strNewOwner = arOwner[1];
 			strQuery= strQuery.replace("_OWNER_", strNewOwner);
 		}		
-		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length){
+		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length && arOwner[1] != null){
 			String strNewOwner = arOwner[1];
 			strQuery= strQuery.replace("#OWNER.", strNewOwner);
 		}
@@ -99,11 +99,11 @@ public class MySqlGenerator implements QueryGeneratorState {
 		}
 		
 		// Here the leftover bare "_OWNER_" follows the caller's nDBIndex instead of owner 1.
-		if(-1 < strQuery.indexOf("_OWNER_") && -1 < nDBIndex && nDBIndex < arOwner.length){
+		if(-1 < strQuery.indexOf("_OWNER_") && -1 < nDBIndex && nDBIndex < arOwner.length && arOwner[nDBIndex] != null){
 			String strNewOwner = arOwner[nDBIndex];
 			strQuery= strQuery.replace("_OWNER_", strNewOwner);
 		}
-		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length){
+		if(-1 < strQuery.indexOf("#OWNER.") && 1 < arOwner.length && arOwner[1] != null){
 			String strNewOwner = arOwner[1];
 			strQuery= strQuery.replace("#OWNER.", strNewOwner);
 		}
