@@ -658,6 +658,7 @@ public class MBizTTSManager
 		// onDone to play. This overload offers nothing to m_TTSCore_Q.
 		if( m_objTextToSpeech != null && m_bSpeaking == false )
 		{
+			m_bSpeaking = true;
 			if (core instanceof SoundTTSAnimationCore)
 			{
 				m_objTTSSoundCore = (SoundTTSAnimationCore)core;
