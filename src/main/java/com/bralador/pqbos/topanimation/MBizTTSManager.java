@@ -417,7 +417,11 @@ public class MBizTTSManager
 						         			{					
 						         				public void run() 
 						         				{							
-						         					m_TTSCore_Q.poll().AnimationEnd();
+						         					SoundTTSAnimationCore objCore = m_TTSCore_Q.poll();
+						         					if( objCore != null )
+						         					{
+						         						objCore.AnimationEnd();
+						         					}
 						         					m_TTSCore_Q.clear();
 						         				}					
 						         			}, 0); 
@@ -979,7 +983,7 @@ public class MBizTTSManager
 				if (strCountry.contains("zh_"))
 				{
 					tts.isLanguageAvailable(locale);
-					strCountry = strCountry + "_" + locale.getVariant();
+					strCountry = strCountry + (locale.getVariant().length() > 0 ? "_" + locale.getVariant() : "");
 					Log.e("asdfasdfasdfasf", "asdfasdfasdf");
 					
 				}
