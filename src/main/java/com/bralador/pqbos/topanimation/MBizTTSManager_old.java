@@ -433,6 +433,7 @@ public class MBizTTSManager_old {
 			} else {
 				if (m_objSoundAnimationCore != null && m_objSoundAnimationCore == soundTTSAnimationCore) {
 					m_objTextToSpeech.stop();
+					m_bSpeaking = false;
 					if (m_TTS_Q != null) {
 						m_TTS_Q = null;
 					}
@@ -478,6 +479,7 @@ public class MBizTTSManager_old {
 	}
 
 	public void stopSpeech() {
+		m_bSpeaking = false;
 		// The queues are cleared before stop() so that the onDone fired by stopping finds nothing
 		// left to play.
 		if (m_TTS_Q != null) {
