@@ -357,6 +357,7 @@ public class MBizTTSManager_old {
 			Log.e("////////startSpeech", m_objTextToSpeech +"  "+ m_objTextToSpeech.isSpeaking()+"  "+ m_bSpeaking);
 
 			if (m_objTextToSpeech != null && !m_bSpeaking) {
+				m_bSpeaking = true;
 				if (core instanceof SoundTTSAnimationCore) {
 					m_objTTSSoundCore = (SoundTTSAnimationCore) core;
 				}
