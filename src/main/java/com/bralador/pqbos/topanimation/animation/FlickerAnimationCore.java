@@ -49,6 +49,8 @@ public class FlickerAnimationCore extends AnimationBaseCore{
 			/*그룹애니메이션 하나의 오브젝트로 다 적용하기 위해 하나 하나 가져옴*/
 			if(targetAtom.getClass() == EBookAnimationGroupAtom.class)
 				m_lstGroupAtomList = ((EBookAnimationGroupAtom)targetAtom).getlstGroupAtomList();	
+			else
+				m_lstGroupAtomList = null;
 			
 			/*그룹애니메이션일때*/
 			if(m_lstGroupAtomList != null && m_lstGroupAtomList.size()>0)
