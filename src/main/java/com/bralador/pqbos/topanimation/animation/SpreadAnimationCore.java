@@ -88,6 +88,10 @@ public class SpreadAnimationCore extends AnimationBaseCore
 			{
 				m_lstGroupAtomList = ((EBookAnimationGroupAtom)targetAtom).getlstGroupAtomList();
 			}
+			else
+			{
+				m_lstGroupAtomList = null;
+			}
 			
 			if( m_lstGroupAtomList != null && m_lstGroupAtomList.size() > 0 )
 			{
