@@ -47,6 +47,8 @@ public class RotateAnimationCore extends AnimationBaseCore	 {
 
 			if (TargetAtom.getClass() == EBookAnimationGroupAtom.class) {
 				m_lstGroupAtomList = ((EBookAnimationGroupAtom) TargetAtom).getlstGroupAtomList();
+			} else {
+				m_lstGroupAtomList = null;
 			}
 
 			if (m_lstGroupAtomList != null && m_lstGroupAtomList.size() > 0) {
