@@ -63,10 +63,10 @@ public class SizeAnimationCore extends AnimationBaseCore {
                 EBookAnimationGroupAtom objBookGroupAtom = (EBookAnimationGroupAtom) TargetAtom;
 
                 m_lstGroupAtomList = objBookGroupAtom.getlstGroupAtomList();
+            } else {
+                m_lstGroupAtomList = null;
             }
 
-            // The member list is kept from an earlier play, so a later non-group target can still
-            // enter the group path.
             if (m_lstGroupAtomList != null && m_lstGroupAtomList.size() > 0) {
 
                 nSizeDirection = m_animationAttrib.getApplyDirection();
