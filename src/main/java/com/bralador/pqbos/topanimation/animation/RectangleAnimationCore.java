@@ -70,10 +70,10 @@ public class RectangleAnimationCore extends AnimationBaseCore
                 // single-atom path.
                 if (targetAtom.getClass () == EBookAnimationGroupAtom.class) {
                     m_lstGroupAtomList = ((EBookAnimationGroupAtom) targetAtom).getlstGroupAtomList();
+                } else {
+                    m_lstGroupAtomList = null;
                 }
 
-                // The group list is kept in a field, so a list set by an earlier play is reused on
-                // later plays.
                 if (m_lstGroupAtomList != null && m_lstGroupAtomList.size () > 0) {
 
                     for(int i=0;i<m_lstGroupAtomList.size ();i++) {
