@@ -108,6 +108,12 @@ public class SizeAnimationCore extends AnimationBaseCore {
                                     lst_targetAtom.getAtomView(), "scaleX", fResultXRatio);
                             ChangeScaleX.setDuration(lspeed);
                             ChangeScale.play(ChangeScaleX);
+                            if (m_animationAttrib.getReverse()) {
+                                ChangeScaleAfterX = ObjectAnimator.ofFloat(lst_targetAtom.getAtomView(), "scaleX",
+                                        1.0f);
+                                ChangeScaleAfterX.setDuration(lspeed);
+                                ChangeAfterScale.play(ChangeScaleAfterX);
+                            }
                             break;
                         case 1: // 세로
                             fResultYRatio = (float) dScaleYRatio;
@@ -115,6 +121,12 @@ public class SizeAnimationCore extends AnimationBaseCore {
                                     lst_targetAtom.getAtomView(), "scaleY", fResultYRatio);
                             ChangeScaleY.setDuration(lspeed);
                             ChangeScale.play(ChangeScaleY);
+                            if (m_animationAttrib.getReverse()) {
+                                ChangeScaleAfterY = ObjectAnimator.ofFloat(lst_targetAtom.getAtomView(), "scaleY",
+                                        1.0f);
+                                ChangeScaleAfterY.setDuration(lspeed);
+                                ChangeAfterScale.play(ChangeScaleAfterY);
+                            }
                             break;
                         case 2: // 가로, 세로 모두
                             fResultYRatio = (float) dScaleYRatio;
@@ -154,9 +166,6 @@ public class SizeAnimationCore extends AnimationBaseCore {
                             break;
                     }
 
-                    // The listener is added after start; this relies on start not finishing
-                    // synchronously.
-                    ChangeScale.start();
                     ChangeScale.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -186,6 +195,7 @@ public class SizeAnimationCore extends AnimationBaseCore {
                         public void onAnimationCancel(Animator animation) {
                         }
                     });
+                    ChangeScale.start();
                 }
             } else {
                 double dScaleXRatio;
