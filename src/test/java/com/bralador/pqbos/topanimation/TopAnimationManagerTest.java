@@ -202,6 +202,24 @@ public class TopAnimationManagerTest {
 		assertEquals(180, objMember.getRotateAngle());
 	}
 
+	/** A turn that goes back (reverse) leaves the atom at the angle it started from. */
+	@Test
+	public void rotateWithReverseKeepsTheStartAngle() {
+		Square objBox = square("BOX", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 5);
+		RotateAnimationAttrib objAttrib = (RotateAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(objBox);
+		objAttrib.setRotateAngle(90);
+		objAttrib.setReverse(true);
+		objAttrib.setAnimationSpeed(100);
+		objAttrib.setPlayCount(1);
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(0, objBox.getRotateAngle());
+	}
+
 	/** A group that grows and then goes back (reverse) ends with its members at their own size. */
 	@Test
 	public void groupSizeWithReverseReturnsItsMembers() {
