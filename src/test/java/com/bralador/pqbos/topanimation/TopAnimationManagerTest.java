@@ -220,6 +220,24 @@ public class TopAnimationManagerTest {
 		assertEquals(0, objBox.getRotateAngle());
 	}
 
+	/** A box that grows in width only and then goes back (reverse) ends at its own width. */
+	@Test
+	public void widthOnlySizeWithReverseReturnsTheAtom() {
+		Square objBox = square("BOX", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 4);
+		SizeAnimationAttrib objAttrib = (SizeAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(objBox);
+		objAttrib.setApplyDirection(0);
+		objAttrib.setScalePercent(150);
+		objAttrib.setReverse(true);
+		objAttrib.setAnimationSpeed(100);
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(1.0f, objBox.getAtomView().getScaleX(), 0.001f);
+	}
+
 	/** A group that grows and then goes back (reverse) ends with its members at their own size. */
 	@Test
 	public void groupSizeWithReverseReturnsItsMembers() {
