@@ -310,6 +310,24 @@ public class TopAnimationManagerTest {
 		assertEquals("안녕하세요", shadowOf(objEngine).getLastSpokenText());
 	}
 
+	/** A second speech animation started while the first still speaks waits instead of cutting it off. */
+	@Test
+	public void secondSpeechWaitsForTheFirst() {
+		TopAnimationManager objManager = new TopAnimationManager(m_objDoc);
+		String[] arTexts = { "하나", "둘" };
+		for (int i = 0; i < arTexts.length; i++) {
+			Square objBox = square("BOX" + i, 10, 10 + 50 * i, 100, 40);
+			((SquareAttrib) objBox.getAttrib()).setTitle(arTexts[i]);
+			AnimationBaseCore objCore = objManager.MakeAnimation(1000, 1001);
+			((SoundTTSAnimationAttrib) objCore.getAnimationAttrib()).setTargetAtom(objBox);
+			((SoundTTSAnimationAttrib) objCore.getAnimationAttrib()).setTTSCountryInfo("ko");
+			objCore.toPlay();
+		}
+
+		TextToSpeech objEngine = objManager.getTTSMap().get("com.google.android.tts").getTextToSpeech();
+		assertEquals("하나", shadowOf(objEngine).getLastSpokenText());
+	}
+
 	/**
 	 * A sound that the animation's end stopped plays again when the trigger is touched once more.
 	 */
