@@ -214,6 +214,15 @@ public class FormAtomsTest {
 		assertEquals("Jan 16, 2024", ((TextView) objShort.getAtomView()).getText().toString());
 	}
 
+	@Test
+	public void minuteSecondTimeKeepsTheValueItIsGiven() throws Exception {
+		DateAtom objTime = date("LAP", 104, 1);
+		objTime.setProperty(203, null, new CVariantX("1234"));
+		CVariantX objValue = new CVariantX();
+		objTime.getProperty(203, null, objValue);
+		assertEquals("1234", objValue.toStringX());
+	}
+
 	private static ArchiveBytes page(ArchiveBytes b, String strName) {
 		return b.i16(0).b8(0x10).str(strName).str("").i32(0xFF000000).i32(0xFFFFFFFF)
 				.str("굴림").i32(Float.floatToIntBits(12f)).i32(0);
