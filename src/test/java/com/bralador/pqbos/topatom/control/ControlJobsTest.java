@@ -147,6 +147,28 @@ public class ControlJobsTest {
 	}
 
 	@Test
+	public void gridCellSetByTheScriptIsReadBackFromTheSameCell() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		b.atom(0x134, 0x16F, "GRID", 0, 60, 400, 200).land().i32(3);
+		b.column("코드", "CODE", "ITEM", 0).column("이름", "NAME", "ITEM", 0).column("수량", "QTY", "ITEM", 0).browse(0);
+		b.i32(0).i32(0).i32(0).i32(0).i32(0).str("").str("");
+		b.i32(0).i32(0).i32(0).i32(1).i32(27);							// no fixed column, 1 fixed row
+		b.i32(0xFFFFFFFF).i32(0xFF000000).i32(0xFFC0C0C0).i32(0xFFFFFFFF).i32(0xFFE0E0E0).i32(0xFF000000).i32(0);
+		b.str("굴림").i32(Float.floatToIntBits(12f)).i32(0).str("굴림").i32(Float.floatToIntBits(12f)).i32(0).i32(0);
+		b.tail(1).i32(-1).i32(0).i32(0).i32(0).i32(0).i32(0);
+		DBGridEx objGrid = (DBGridEx) m_objForm.show(b.toArchive()).get(0);
+		objGrid.setSearchData(rows(new String[] { "CODE", "NAME", "QTY" },
+				new Object[][] { { "A1", "사과", "1" }, { "B2", "배", "2" } }), false,
+				new String[] { "CODE", "NAME", "QTY" });
+
+		// the script writes the name of the first data row and reads it back
+		objGrid.setProperty(203, args(1, 1), new CVariantX("감"));
+		CVariantX objValue = new CVariantX();
+		objGrid.getProperty(203, args(1, 1), objValue);
+		assertEquals("감", objValue.toStringX());
+	}
+
+	@Test
 	public void tapOnAScrollRowsLabelIsNoRowClick() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(3).scroll("LINES", 300, 40, false, 2, 3);
 		b.label("NAME", "이름", 2, 10, 310).label("NOTE", "비고", 3, 200, 310);
