@@ -174,6 +174,27 @@ public class DBMgrNodeTest {
 	}
 
 	@Test
+	public void convertsUserInsertKeepingValueWithComma() throws Exception {
+		W w = new W();
+		w.i32(250).i32(7).i32(0).b(true).i32(106);                 // CQueryMgrVer2 holding a first version manager
+		w.b(true).i32(0).i32(1).b(false).str("").i32(0);            // user edited, DB 1, INSERT
+		w.str("#A, CONCAT(#B, #C)").str("A, B").str("EMP");         // values, fields, table
+		for (int i = 0; i < 4; i++) w.str("");                      // where ... union statements
+		w.i32(0).i32(0).i32(0);                                      // tables, links, fields
+		w.i32(0).i32(0);                                             // union keys, flags
+		for (int i = 0; i < 7; i++) w.i32(0);                       // tables ... sub queries
+		CArchiveX ar = w.archive();
+		ar.setVersion("__QM2", 103);
+		for (String strKey : new String[] {"__QM", "__TIX", "__LIX", "__FIX"}) ar.setVersion(strKey, 100);
+
+		DBMgrNode pNode = new DBMgrNode();
+		pNode.open(new QueryMgrConverter(ar));
+
+		IFieldNode pField = ((TableNode)pNode.getTables()[0]).getFields()[1];
+		assertArrayEquals(new String[] {"CONCAT(#B,#C)"}, pField.getLinkedVariables());
+	}
+
+	@Test
 	public void readsReportQueryManagerTables() throws Exception {
 		W w = new W();
 		w.i32(90).str("R").i32(3).i32(91);                           // report query manager, SQL 3
