@@ -2,6 +2,8 @@ package com.bralador.pqbos.topatom.control;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import com.bralador.pqbos.topatom.ReportBrowse;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.control.fastscroll.IndexScrollBar;
 import com.bralador.pqbos.topatom.control.search.BrowseFilterDialog;
+import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
 import com.bralador.pqbos.topatom.control.signature.SignatureActivity;
 import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topatom.extra.FormFixture;
@@ -250,5 +253,16 @@ public class ControlJobsTest {
 		// 62 header bytes, then 80 rows of 64 one-bit pixels: 8 bytes, already a multiple of four
 		File objBmp = new File(FileLib.getDeployDir(), "print.bmp");
 		assertEquals(62 + 80 * 8, objBmp.length());
+	}
+
+	@Test
+	public void fileBrowserStartsAtTheStorageRootWhenItsFolderIsMissing() throws Exception {
+		Intent objIntent = new Intent(m_objActivity, FileSelectActivity.class);
+		objIntent.putExtra("SELECT_MODE", "FileSelect");
+		objIntent.putExtra("EXCEL_PNP", "NO_SUCH_PROJECT");
+		FileSelectActivity objActivity = Robolectric.buildActivity(FileSelectActivity.class, objIntent).setup().get();
+
+		assertEquals(Environment.getExternalStorageDirectory().getCanonicalPath(),
+			((EditText) objActivity.findViewById(R.id.EditTextPath)).getText().toString());
 	}
 }
