@@ -260,6 +260,7 @@ public class Square extends Look {
 		if (objScroll != null) {
 			Attrib objAttrib = objScroll.getLookAtomAttrib(this, nScrollRowIndex);
 			if (objAttrib != null) {
+				Attrib pOwnAttrib = getAttrib();
 				setAttrib(objAttrib);
 
 				int eReturn = 3;
@@ -296,6 +297,7 @@ public class Square extends Look {
 					break;
 				}
 
+				setAttrib(pOwnAttrib);
 				return eReturn;
 			}
 		}
