@@ -1075,6 +1075,7 @@ public class Input extends Touch implements ScrollType, Cloneable{
 			Attrib objAttrib = objScroll.getLookAtomAttrib(this, nScrollRowIndex);
 			if(objAttrib != null)
 			{	
+				Attrib pOwnAttrib = getAttrib();
 				setAttrib(objAttrib);
 				switch(wNameID)
 				{
@@ -1206,6 +1207,7 @@ public class Input extends Touch implements ScrollType, Cloneable{
 					nResult = set_WindowProperty(113, pvaArgs, pValue, nScrollRowIndex);
 					break;	
 				}
+				setAttrib(pOwnAttrib);
 			}
 		}
 		return nResult;
