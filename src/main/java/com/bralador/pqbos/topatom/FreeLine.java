@@ -193,11 +193,12 @@ public class FreeLine extends Look {
 	@Override
 	public int setProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pValue, int nScrollRowIndex) throws PQScriptException{
 		// Writes into the attribute of one scroll row: that row's attribute becomes this atom's
-		// current one before the switch runs.
+		// current one while the switch runs.
 		Scrollable objScroll = this.getScrollAtom();
 		if(objScroll != null){
 			Attrib objAttrib = objScroll.getLookAtomAttrib(this, nScrollRowIndex);
 			if(objAttrib != null){
+				Attrib pOwnAttrib = getAttrib();
 				setAttrib(objAttrib);		
 				int wRetCode = 3;
 				switch (wNameID) {
@@ -244,6 +245,7 @@ public class FreeLine extends Look {
 				default:
 					break;
 				}
+				setAttrib(pOwnAttrib);
 				return wRetCode;
 			}
 		}
