@@ -243,6 +243,7 @@ public class VHLine extends Look
 			Attrib objAttrib = objScroll.getLookAtomAttrib(this, nScrollRowIndex);
 			if (objAttrib != null)
 			{
+				Attrib pOwnAttrib = getAttrib();
 				this.setAttrib(objAttrib);
 	
 				switch (wNameID)
@@ -269,6 +270,7 @@ public class VHLine extends Look
 				case 13:
 				case 287:							nRetCode = set_GdiProperty(287, pvaArgs, pValue);			break;
 				}
+				this.setAttrib(pOwnAttrib);
 			}
 		}
 	
