@@ -500,8 +500,9 @@ public class DecorImage extends Look
 	public int setProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pValue, int nScrollRowIndex) throws PQScriptException
 	{
 		// Row-based setting works only inside a scroll atom; 0 is returned otherwise. The row's
-		// attribute replaces this atom's attribute before dispatch.
+		// attribute replaces this atom's attribute for the dispatch only.
 		Scrollable objScroll		= getScrollAtom();
+		Attrib pOwnAttrib			= getAttrib();
 		if(null != objScroll)
 		{
 			Attrib objAttrib	= objScroll.getLookAtomAttrib(this, nScrollRowIndex);
@@ -519,6 +520,8 @@ public class DecorImage extends Look
 			return 0;
 		}
 		
+		try
+		{
 		switch(wNameID)
 		{
 			case 0:
@@ -533,6 +536,11 @@ public class DecorImage extends Look
 			}
 			default :
 				return 3;
+		}
+		}
+		finally
+		{
+			setAttrib(pOwnAttrib);
 		}
 	}
 	
