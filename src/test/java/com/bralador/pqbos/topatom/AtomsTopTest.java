@@ -8,6 +8,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.status.PROGRAM_STATUS;
 import com.bralador.pqbos.model.status.ProgramStatus;
 import com.bralador.pqbos.script.server.CDataRowServer;
+import com.bralador.pqbos.script.server.CDataTableServer;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topatom.control.grid.GridCell;
@@ -90,6 +91,23 @@ public class AtomsTopTest {
 		assertEquals(0, objList.action(375, args(1160), objRow));
 		CVariantX objName = new CVariantX();
 		((CDataRowServer) objRow.toExeServer()).get_Value(args("NAME"), objName);
+		assertEquals("배", objName.toStringX());
+	}
+
+	@Test
+	public void listHandsTheCheckedRowsToTheScript() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		b.atom(0x133, 0x16E, "LIST", 0, 60, 400, 200).land().i32(2);
+		b.column("코드", "CODE", "", 0).column("이름", "NAME", "", 0).browse(0).reportAttrib().i32(0).i32(0);
+		ReportBrowse objList = (ReportBrowse) m_objForm.show(b.tail(1).i32(-1).toArchive()).get(0);
+		objList.setSearchData(rows(new String[] { "CODE", "NAME" }, new Object[][] { { "A1", "사과" }, { "B2", "배" } }),
+				false, new String[] { "CODE", "NAME" });
+		objList.getBrowseofAtom().checkRow(1, true);
+
+		CVariantX objRows = new CVariantX();
+		assertEquals(0, objList.action(375, args(1161), objRows));
+		CVariantX objName = new CVariantX();
+		((CDataTableServer) objRows.toExeServer()).get_Value(args("NAME"), objName);
 		assertEquals("배", objName.toStringX());
 	}
 
