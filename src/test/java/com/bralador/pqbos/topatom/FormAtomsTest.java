@@ -130,6 +130,18 @@ public class FormAtomsTest {
 	}
 
 	@Test
+	public void buttonAdmitsOnlyTheGroupsItLists() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		b.atom(0x12A, 0x164, "SAVE", 10, 400, 120, 48).land().labelAttrib("저장");
+		b.i32(1).i32(0).i32(0).str("").str("").str("").str("").str("").str("저장").i32(0);
+		b.str("").str("").str("").str("");
+		Action objButton = (Action) show(b.tail(1)).get(0);
+
+		assertFalse(objButton.checkGroupLevel("A", "AB,C"));
+		assertTrue(objButton.checkGroupLevel("C", "AB,C"));
+	}
+
+	@Test
 	public void inputTakesTheScriptValueAndShowsItInItsAlternateView() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(1).input("AMOUNT", 10, 60, 200, 40, 10, 1, 0x800);
 		Input objInput = (Input) show(b.tail(1)).get(0);
