@@ -106,6 +106,17 @@ public class MenuManagerActivityTest
 		return (String) ((HashMap<?, ?>) adapter.getItem(nRow)).get("name");
 	}
 
+	/** Opens the app's menu main.QMU in objDir, as the launcher does after the app's login. */
+	private static MenuManagerActivity openMenu(File objDir)
+	{
+		LauncherApplication.getInstance().setStateManager(new StateManager());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuManagerActivity.class);
+		intent.putExtra("_BKMENUTITLE", "데모");
+		intent.putExtra("_BKMENUPATH", new File(objDir, "main.QMU").getPath());
+		intent.putExtra("EnvInfo", new EnvironmentInfo());
+		return Robolectric.buildActivity(MenuManagerActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void menuOpensFoldersAndSubMenus() throws Exception
 	{
@@ -116,13 +127,7 @@ public class MenuManagerActivityTest
 				.footer().write(new File(objDir, "main.QMU"));
 		new Qmu().header().item("", "", 1).item("주문 입력", "order.QPM", 0).footer().write(new File(objDir, "sub.QMU"));
 
-		// the user has logged in to the app before its menu opens
-		LauncherApplication.getInstance().setStateManager(new StateManager());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuManagerActivity.class);
-		intent.putExtra("_BKMENUTITLE", "데모");
-		intent.putExtra("_BKMENUPATH", new File(objDir, "main.QMU").getPath());
-		intent.putExtra("EnvInfo", new EnvironmentInfo());
-		MenuManagerActivity activity = Robolectric.buildActivity(MenuManagerActivity.class, intent).setup().get();
+		MenuManagerActivity activity = openMenu(objDir);
 
 		ListView list = (ListView) activity.findViewById(R.id.LinearLayoutGrid);
 		assertEquals(2, list.getAdapter().getCount());
@@ -146,12 +151,7 @@ public class MenuManagerActivityTest
 		new Qmu().design("sub.QMU").write(new File(objDir, "main.QMU"));
 		new Qmu().header().item("", "", 1).item("주문 입력", "order.QPM", 0).footer().write(new File(objDir, "sub.QMU"));
 
-		LauncherApplication.getInstance().setStateManager(new StateManager());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuManagerActivity.class);
-		intent.putExtra("_BKMENUTITLE", "데모");
-		intent.putExtra("_BKMENUPATH", new File(objDir, "main.QMU").getPath());
-		intent.putExtra("EnvInfo", new EnvironmentInfo());
-		MenuManagerActivity activity = Robolectric.buildActivity(MenuManagerActivity.class, intent).setup().get();
+		MenuManagerActivity activity = openMenu(objDir);
 
 		// the design item that names a tree menu replaces the design with the tree's list
 		ViewGroup body = (ViewGroup) activity.findViewById(R.id.FrameLayoutBody);
