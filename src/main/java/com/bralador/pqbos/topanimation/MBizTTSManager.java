@@ -378,6 +378,7 @@ public class MBizTTSManager
 				@Override
 				public void onError(String utteranceId)
 				{
+					onDone(utteranceId);
 				}
 
 				@Override
@@ -405,6 +406,7 @@ public class MBizTTSManager
 						 		{
 						 			if (intent.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED))
 						 			{
+						 				m_objContext.unregisterReceiver(this);
 						 				// Only the front core is ended. Every remaining core is
 						 				// discarded without AnimationEnd.
 						 				if(m_TTSCore_Q != null && m_TTSCore_Q.size() != 0 && m_TTS_Q.size() == 0)
@@ -415,7 +417,11 @@ public class MBizTTSManager
 						         			{					
 						         				public void run() 
 						         				{							
-						         					m_TTSCore_Q.poll().AnimationEnd();
+						         					SoundTTSAnimationCore objCore = m_TTSCore_Q.poll();
+						         					if( objCore != null )
+						         					{
+						         						objCore.AnimationEnd();
+						         					}
 						         					m_TTSCore_Q.clear();
 						         				}					
 						         			}, 0); 
@@ -480,8 +486,7 @@ public class MBizTTSManager
 	
 	/**
 	 * Maps the language code to the internal locale key. Note that "en" gives 0, not
-	 * LOCALE_KEY_EN. Only codes containing "jp" or "cn" map to 3 and 4, so ISO "ja" and "zh" fall
-	 * back to 0.
+	 * LOCALE_KEY_EN. Codes containing "ja" or "zh" map to 3 and 4.
 	 */
 	public void setLocale(Locale objLocale)
 	{
@@ -494,11 +499,11 @@ public class MBizTTSManager
 		{
 			m_TTS_Locale = 0;
 		}
-		else if( objLocale.getLanguage().contains("jp") )
+		else if( objLocale.getLanguage().contains("ja") )
 		{
 			m_TTS_Locale = 3;
 		}
-		else if( objLocale.getLanguage().contains("cn") )
+		else if( objLocale.getLanguage().contains("zh") )
 		{
 			m_TTS_Locale = 4;
 		}
@@ -657,6 +662,7 @@ public class MBizTTSManager
 		// onDone to play. This overload offers nothing to m_TTSCore_Q.
 		if( m_objTextToSpeech != null && m_bSpeaking == false )
 		{
+			m_bSpeaking = true;
 			if (core instanceof SoundTTSAnimationCore)
 			{
 				m_objTTSSoundCore = (SoundTTSAnimationCore)core;
@@ -696,6 +702,7 @@ public class MBizTTSManager
 		{
 			
 
+			m_bSpeaking = true;
 			m_objTTSSoundCore = soundTTSAnimationCore;
 			m_TTS_StrValue = strText;
 			playTextToSpeech(strText);
@@ -707,6 +714,7 @@ public class MBizTTSManager
 			if( m_objTTSSoundCore != null && m_objTTSSoundCore == soundTTSAnimationCore )
 			{
 				m_objTextToSpeech.stop();
+				m_bSpeaking = false;
 				
 												
 				if ((m_TTS_Q != null))
@@ -767,6 +775,7 @@ public class MBizTTSManager
 			if( m_objSoundAnimationCore != null && m_objSoundAnimationCore == soundTTSAnimationCore)
 			{
 				m_objTextToSpeech.stop();
+				m_bSpeaking = false;
 				
 												
 				if ((m_TTS_Q != null))
@@ -836,6 +845,7 @@ public class MBizTTSManager
 	 */
 	public void stopSpeech()
 	{
+		m_bSpeaking = false;
 		if( m_TTS_Q != null )
 		{
 			m_TTS_Q.clear();
@@ -973,7 +983,7 @@ public class MBizTTSManager
 				if (strCountry.contains("zh_"))
 				{
 					tts.isLanguageAvailable(locale);
-					strCountry = strCountry + "_" + locale.getVariant();
+					strCountry = strCountry + (locale.getVariant().length() > 0 ? "_" + locale.getVariant() : "");
 					Log.e("asdfasdfasdfasf", "asdfasdfasdf");
 					
 				}

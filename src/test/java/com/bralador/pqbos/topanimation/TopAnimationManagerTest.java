@@ -202,6 +202,42 @@ public class TopAnimationManagerTest {
 		assertEquals(180, objMember.getRotateAngle());
 	}
 
+	/** A turn that goes back (reverse) leaves the atom at the angle it started from. */
+	@Test
+	public void rotateWithReverseKeepsTheStartAngle() {
+		Square objBox = square("BOX", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 5);
+		RotateAnimationAttrib objAttrib = (RotateAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(objBox);
+		objAttrib.setRotateAngle(90);
+		objAttrib.setReverse(true);
+		objAttrib.setAnimationSpeed(100);
+		objAttrib.setPlayCount(1);
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(0, objBox.getRotateAngle());
+	}
+
+	/** A box that grows in width only and then goes back (reverse) ends at its own width. */
+	@Test
+	public void widthOnlySizeWithReverseReturnsTheAtom() {
+		Square objBox = square("BOX", 10, 10, 100, 40);
+		AnimationBaseCore objCore = new TopAnimationManager(m_objDoc).MakeAnimation(0, 4);
+		SizeAnimationAttrib objAttrib = (SizeAnimationAttrib) objCore.getAnimationAttrib();
+		objAttrib.setTargetAtom(objBox);
+		objAttrib.setApplyDirection(0);
+		objAttrib.setScalePercent(150);
+		objAttrib.setReverse(true);
+		objAttrib.setAnimationSpeed(100);
+
+		objCore.toPlay();
+		runAnimations();
+
+		assertEquals(1.0f, objBox.getAtomView().getScaleX(), 0.001f);
+	}
+
 	/** A group that grows and then goes back (reverse) ends with its members at their own size. */
 	@Test
 	public void groupSizeWithReverseReturnsItsMembers() {
@@ -272,6 +308,24 @@ public class TopAnimationManagerTest {
 
 		TextToSpeech objEngine = objManager.getTTSMap().get("com.google.android.tts").getTextToSpeech();
 		assertEquals("안녕하세요", shadowOf(objEngine).getLastSpokenText());
+	}
+
+	/** A second speech animation started while the first still speaks waits instead of cutting it off. */
+	@Test
+	public void secondSpeechWaitsForTheFirst() {
+		TopAnimationManager objManager = new TopAnimationManager(m_objDoc);
+		String[] arTexts = { "하나", "둘" };
+		for (int i = 0; i < arTexts.length; i++) {
+			Square objBox = square("BOX" + i, 10, 10 + 50 * i, 100, 40);
+			((SquareAttrib) objBox.getAttrib()).setTitle(arTexts[i]);
+			AnimationBaseCore objCore = objManager.MakeAnimation(1000, 1001);
+			((SoundTTSAnimationAttrib) objCore.getAnimationAttrib()).setTargetAtom(objBox);
+			((SoundTTSAnimationAttrib) objCore.getAnimationAttrib()).setTTSCountryInfo("ko");
+			objCore.toPlay();
+		}
+
+		TextToSpeech objEngine = objManager.getTTSMap().get("com.google.android.tts").getTextToSpeech();
+		assertEquals("하나", shadowOf(objEngine).getLastSpokenText());
 	}
 
 	/**

@@ -29,6 +29,8 @@ public class SuperActivity extends FragmentActivity
     protected WaitDialog m_waitDialog;
     // 백그라운드 관리 스레드
     protected Handler m_handler;
+    // Number of SuperActivity and MapSuperActivity instances created and not yet destroyed
+    public static int s_liveCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -36,6 +38,7 @@ public class SuperActivity extends FragmentActivity
         // The flag is set before super.onCreate so dialogs opened during creation already see an
         // active activity.
         MessageDialog.s_SuperActivityOn = true;
+        s_liveCount++;
         super.onCreate(savedInstanceState);
 
         // 스택 관리
@@ -45,7 +48,8 @@ public class SuperActivity extends FragmentActivity
     @Override
     protected void onDestroy()
     {
-        MessageDialog.s_SuperActivityOn = false;
+        s_liveCount--;
+        MessageDialog.s_SuperActivityOn = s_liveCount > 0;
 
         MessageDialog.builderClose();
 
@@ -194,9 +198,14 @@ public class SuperActivity extends FragmentActivity
                 }
                 catch (FileNotFoundException e)
                 {
-                    // Only these two exception types are mapped; for any other exception no
-                    // message is sent and the dialog stays shown.
+                    // Only these two exception types get their own codes; any other runtime
+                    // exception is reported as model not created.
                     objMsg.what = 3;
+                }
+                catch (RuntimeException e)
+                {
+                    objMsg.what = 1;
+                    e.printStackTrace();
                 }
 
                 // 메시지

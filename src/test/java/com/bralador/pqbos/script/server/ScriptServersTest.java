@@ -116,4 +116,26 @@ public class ScriptServersTest
 		objRow.action(0, args(1), objRetVal);
 		assertEquals("A", objRetVal.toStringX());
 	}
+
+	@Test
+	public void recordsetMoveLastReadsTheLastRow() throws Exception
+	{
+		CRSetServer objRSet = new CRSetServer(m_objDoc);
+		objRSet.setColumnName(new String[] { "CODE", "NAME" });
+		objRSet.setResult(new Object[][] { { "A", "Apple" }, { "B", "Banana" } });
+		CVariantX objRetVal = new CVariantX();
+		objRSet.action(239, null, objRetVal);						// MoveLast
+		objRSet.action(0, args("NAME"), objRetVal);
+		assertEquals("Banana", objRetVal.toStringX());
+	}
+
+	@Test
+	public void clearedQueryTableReadsEmpty() throws Exception
+	{
+		CDataTableServer objTable = new CDataTableServer(m_objDoc, table(new String[] { "CODE" }, new String[] { "A" }), false);
+		CVariantX objRetVal = new CVariantX();
+		objTable.action(218, null, objRetVal);						// Clear
+		assertEquals(0, objTable.action(0, args("CODE"), objRetVal));
+		assertEquals("", objRetVal.toStringX());
+	}
 }
