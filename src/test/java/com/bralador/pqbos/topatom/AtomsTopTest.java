@@ -74,15 +74,20 @@ public class AtomsTopTest {
 		assertTrue(m_objDoc.review(true));
 	}
 
-	@Test
-	public void listHandsTheSelectedRowToTheScript() throws Exception {
+	/** A list of two columns, CODE and NAME, showing the rows A1 사과 and B2 배. */
+	private ReportBrowse fruitList() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(1);
 		b.atom(0x133, 0x16E, "LIST", 0, 60, 400, 200).land().i32(2);
 		b.column("코드", "CODE", "", 0).column("이름", "NAME", "", 0).browse(0).reportAttrib().i32(0).i32(0);
 		ReportBrowse objList = (ReportBrowse) m_objForm.show(b.tail(1).i32(-1).toArchive()).get(0);
-
 		objList.setSearchData(rows(new String[] { "CODE", "NAME" }, new Object[][] { { "A1", "사과" }, { "B2", "배" } }),
 				false, new String[] { "CODE", "NAME" });
+		return objList;
+	}
+
+	@Test
+	public void listHandsTheSelectedRowToTheScript() throws Exception {
+		ReportBrowse objList = fruitList();
 		objList.getBrowseofAtom().getTableLayout().getChildAt(2).performClick();
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -96,12 +101,7 @@ public class AtomsTopTest {
 
 	@Test
 	public void listHandsTheCheckedRowsToTheScript() throws Exception {
-		ArchiveBytes b = new ArchiveBytes().i32(1);
-		b.atom(0x133, 0x16E, "LIST", 0, 60, 400, 200).land().i32(2);
-		b.column("코드", "CODE", "", 0).column("이름", "NAME", "", 0).browse(0).reportAttrib().i32(0).i32(0);
-		ReportBrowse objList = (ReportBrowse) m_objForm.show(b.tail(1).i32(-1).toArchive()).get(0);
-		objList.setSearchData(rows(new String[] { "CODE", "NAME" }, new Object[][] { { "A1", "사과" }, { "B2", "배" } }),
-				false, new String[] { "CODE", "NAME" });
+		ReportBrowse objList = fruitList();
 		objList.getBrowseofAtom().checkRow(1, true);
 
 		CVariantX objRows = new CVariantX();
