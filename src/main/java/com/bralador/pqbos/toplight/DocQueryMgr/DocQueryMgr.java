@@ -579,7 +579,7 @@ public class DocQueryMgr extends DBMgrNode {
             pNode = m_oaScrollWhereInfoList.get(i);
             strFullExpr = pNode.toQuery();
             if (!"".equals(strFullExpr))
-                strScrollWhereInfo += "AND " + strFullExpr;
+                strScrollWhereInfo += ("".equals(strScrollWhereInfo) ? "" : " AND ") + strFullExpr;
         }
 
         return strScrollWhereInfo;
@@ -762,7 +762,7 @@ public class DocQueryMgr extends DBMgrNode {
             }
             else
             {
-                strWhereQuery += strScrollKeyInfo;
+                strWhereQuery += " AND " + strScrollKeyInfo;
             }
         }
         return replaceAliasSymbol(strWhereQuery, false);
@@ -990,7 +990,7 @@ public class DocQueryMgr extends DBMgrNode {
                 }
                 else
                 {
-                    strWhereQuery += strScrollKeyInfo;
+                    strWhereQuery += " AND " + strScrollKeyInfo;
                 }
             }
         }
@@ -1778,7 +1778,7 @@ public class DocQueryMgr extends DBMgrNode {
                 }
                 else
                 {
-                    strWhereQuery += strScrollKeyInfo;
+                    strWhereQuery += " AND " + strScrollKeyInfo;
                 }
             }
 
