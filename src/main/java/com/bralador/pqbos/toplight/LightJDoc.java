@@ -1452,11 +1452,11 @@ public class LightJDoc extends CScriptDoc {
         else if (-1 == wObjID) {
             result = getProperty(wPropID, null, pRetVal);
         } else {
-            // This throws NullPointerException if no atom has the given script index. Search atoms
+            // When no atom has the given script index, 0 is returned. Search atoms
             // are skipped, so they always yield 0.
             Atom pAtom = findAtomByScriptIndex(wObjID);
-            Class c = pAtom.getClass();
-            if (Search.class != c) {
+            Class c = pAtom != null ? pAtom.getClass() : null;
+            if (pAtom != null && Search.class != c) {
                 result = pAtom.getProperty(wPropID, null, pRetVal);
             }
             // 13 : 구현되지 않은 Property
