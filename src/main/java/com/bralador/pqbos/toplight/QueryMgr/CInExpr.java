@@ -36,13 +36,12 @@ public class CInExpr extends CBaseExpr
 		}
 		else if (m_nInKind == 2)
 		{
-			// The value is put inside quotes as it stands, so a quote inside it ends the literal
-			// early.
-			strExpr = m_BaseInfo.getQueryData() + " LIKE '" + m_strInData.getQueryData() + "%'";
+			// Single quotes in the value are doubled so that they stay inside the literal.
+			strExpr = m_BaseInfo.getQueryData() + " LIKE '" + m_strInData.getQueryData().replace("'", "''") + "%'";
 		}
 		else if (m_nInKind == 3)
 		{
-			strExpr = m_BaseInfo.getQueryData() + " LIKE '%" + m_strInData.getQueryData() + "%'";
+			strExpr = m_BaseInfo.getQueryData() + " LIKE '%" + m_strInData.getQueryData().replace("'", "''") + "%'";
 		}
 		
 		sbJoinCond.append(strExpr);
