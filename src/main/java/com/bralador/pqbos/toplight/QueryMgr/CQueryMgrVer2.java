@@ -172,9 +172,10 @@ public class CQueryMgrVer2 extends CObjectX
 	public String getInsertValueStmt(LightJDoc objDoc)
 	{
 		ArrayList<String> oaField = new ArrayList<String>(); 
-		// Unlike the other loops there is no null skip; a null table entry throws here.
+		// Like the other loops, null table entries are skipped.
 		for (Object pInfo : m_oaTableInfo)
 		{
+			if (pInfo == null) continue;
 			((CTableInfo) pInfo).makeInsertValueQuery(oaField, objDoc);
 		}
 		StringBuilder sbField = new StringBuilder(oaField.size() * 2);
