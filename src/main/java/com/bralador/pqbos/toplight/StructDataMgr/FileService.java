@@ -18,6 +18,7 @@ import com.bralador.pqcore.library.StringLib;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -391,19 +392,23 @@ public class FileService extends StructDataService {
 				{
 					String szOldFile = strImagePath.substring(strImagePath.lastIndexOf("/")+1);
 					if (StringLib.isEmpty(szOldFile) != true && szOldFile.equals(strFileName) != true) {
-						strImagePath = strImagePath.substring(0, strImagePath.lastIndexOf("/")+1) + strFileName;
+						strImagePath = FileLib.getTempPath() + "/" + strFileName;
 
 						File objNewFile = new File(strImagePath);
 						
-						// Any existing file with the target name is deleted first so the rename
-						// can take its place; the original file at strImagePath no longer exists
-						// after this.
-						objNewFile.delete(); 
-
-						objFile.renameTo(objNewFile);
+						// A copy with the target name is written to the temporary folder; the
+						// original file stays where it is.
+						try {
+							FileInputStream objIn = new FileInputStream(objFile);
+							FileLib.writeFile(objNewFile, objIn);
+							objIn.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+							objNewFile = objFile;
+						}
 
 						// The old name is passed only to derive the MIME type from its extension;
-						// the uploaded part is the renamed file.
+						// the uploaded part is the copied file.
 						objReturn = executeHttpFileAction(strInUrl, szOldFile, objNewFile);
 					} else {
 						objReturn = executeHttpFileAction(strInUrl, strFileName, objFile);
@@ -642,6 +647,10 @@ public class FileService extends StructDataService {
 			}
 
 			HttpResponse objResponse = objHttpClient.execute(httpPost);
+
+			if (objResponse.getStatusLine().getStatusCode() != 200) {
+				return objReturn;
+			}
 
 			Header[] header = objResponse.getHeaders("Content-Disposition");
 
