@@ -156,6 +156,7 @@ public class JsonService extends StructDataService{
 						strPost = "data=" + URLEncoder.encode(strPost, strEncodeing);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 				
