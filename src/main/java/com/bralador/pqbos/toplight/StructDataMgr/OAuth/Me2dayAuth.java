@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -19,6 +20,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class Me2dayAuth {
@@ -153,6 +156,11 @@ public class Me2dayAuth {
 			DocumentBuilderFactory objFactory = DocumentBuilderFactory.newInstance();
 			objFactory.setExpandEntityReferences(false);
 			DocumentBuilder objBuilder = objFactory.newDocumentBuilder();
+			objBuilder.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
 			Document objDocument = objBuilder.parse(in);
 
 			if (null != objDocument)
