@@ -29,8 +29,8 @@ public class OAuthBase {
 				}
 				else
 				{
-					// Hangul syllables are encoded as UTF-8, everything else as a single %XX
-					if (chSymbol >= 0xAC00 && chSymbol <= 0xD7A3)
+					// Non-ASCII characters are encoded as UTF-8, ASCII as a single %XX
+					if (chSymbol >= 0x80)
 					{
 						String strValueTemp = URLEncoder.encode(String.valueOf(chSymbol), "UTF-8");
 						strbResult.append(strValueTemp.toUpperCase());
