@@ -34,14 +34,16 @@ public class OAuthConsumer extends OAuthBase{
 
 		for (String token : strData)
 		{
-			String strTokenValue[] = token.split("=");
+			String strTokenValue[] = token.split("=", 2);
+			if (strTokenValue.length < 2)
+				continue;
 
 			if (strTokenValue[0].equals("oauth_token"))
 				_oauthConfig.setOauthToken(strTokenValue[1]);
 			else if (strTokenValue[0].equals("oauth_token_secret"))
 				_oauthConfig.setOauthTokenSecret(strTokenValue[1]);
 			else if (strTokenValue[0].equals("oauth_token_access"))
-				_oauthConfig.setOauthTokenSecret(strTokenValue[1]);
+				_oauthConfig.setOauthToken(strTokenValue[1]);
 			else if (strTokenValue[0].equals("xoauth_token_ttl"))
 				_oauthConfig.setOauthTokenTtl(strTokenValue[1]);
 			else if (strTokenValue[0].equals("user_id"))
