@@ -126,12 +126,15 @@ public class OAuthRequest extends OAuthBase {
 
 		Collections.sort(parameters, new QueryParameterComparer());
 
-		// Only scheme, host and path enter the signed URL. The port and query are dropped, so
-		// query values must come in as parameters. If the URL is malformed, url stays null and
-		// this line throws.
+		// Only scheme, host, a non-default port and path enter the signed URL. The query is
+		// dropped, so query values must come in as parameters. If the URL is malformed, url stays
+		// null and this line throws.
 		normalizedUrl = String.format("%s://%s",
 			url.getProtocol(),
 			url.getHost());
+		if(url.getPort() != -1 && url.getPort() != url.getDefaultPort()) {
+			normalizedUrl += ":" + url.getPort();
+		}
 		normalizedUrl += url.getPath();
 
 		normalizedRequestParameters = _normalizeRequestParameters(parameters);
@@ -261,8 +264,8 @@ public class OAuthRequest extends OAuthBase {
 
 			if("GET".equals(s)) {
 				// For GET the signed parameters go in the query string in the same sorted order.
-				// The signature is appended unencoded, as it was when signed.
-				strAdjustedUrl = normalizedUrl + "?" + normalizedRequestParameters + "&oauth_signature=" + strSignature;
+				// The signature is appended percent-encoded.
+				strAdjustedUrl = normalizedUrl + "?" + normalizedRequestParameters + "&oauth_signature=" + OAuthBase.urlEncode(strSignature);
 			}
 
 			if(structData == null) {
@@ -273,7 +276,7 @@ public class OAuthRequest extends OAuthBase {
 
 					// For POST the URL carries no query, and the same parameter string is sent as
 					// a form body.
-					String strRequest = normalizedRequestParameters + "&oauth_signature=" + strSignature;
+					String strRequest = normalizedRequestParameters + "&oauth_signature=" + OAuthBase.urlEncode(strSignature);
 					byte[] bufferrequest = strRequest.getBytes("UTF8");
 
 					conn.setDoOutput(true);
@@ -384,8 +387,10 @@ public class OAuthRequest extends OAuthBase {
 					// already there. So the original path no longer exists after an upload.
 					strFilePath = strFilePath.substring(0, strFilePath.lastIndexOf("/")+1) + strFileName;
 					File objNew = new File(strFilePath);
-					objNew.delete();
-					objFile.renameTo(objNew);
+					if(!objNew.equals(objFile) && objFile.exists()) {
+						objNew.delete();
+						objFile.renameTo(objNew);
+					}
 
 					{
 						MimeOpener opener = new MimeOpener();
@@ -498,8 +503,10 @@ public class OAuthRequest extends OAuthBase {
 					File objFile = new File(strFilePath);
 					strFilePath = strFilePath.substring(0, strFilePath.lastIndexOf("/")+1) + strFileName;
 					File objNew = new File(strFilePath);
-					objNew.delete();
-					objFile.renameTo(objNew);
+					if(!objNew.equals(objFile) && objFile.exists()) {
+						objNew.delete();
+						objFile.renameTo(objNew);
+					}
 
 					stream.write(new String(DASH + strBoundary + CRLF).getBytes());
 					stream.write(new String("Content-Type: application/octet-stream" + CRLF).getBytes());
