@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class TextService extends StructDataService {
 				// getBytes() uses the platform default charset, so the bytes sent as Base64 depend
 				// on the device encoding. If UTF-8 is unsupported, the raw parameter string is
 				// sent unencoded.
-				strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8");
+				strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8"), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 			if (StringLib.isEmpty(strCookie) == false) {
