@@ -118,7 +118,7 @@ public class XmlService extends StructDataService {
             }
 
             strResult = executeHttpPostActionString(strEndPoint + "?" + strEndParam + strBase64 + strContentType, strPost, null, "text/xml", null);
-            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + "?" + strEndParam + strParameter + strContentType + strPost + " 암호화전") ;
+            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + strContentType) ;
         } else {
             String strEncoding = struct.getExtEnv(m_resR).getEncoding();
             String strEndPoint = getRequestURL(struct);
