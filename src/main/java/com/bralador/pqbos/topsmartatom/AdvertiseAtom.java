@@ -78,7 +78,7 @@ public class AdvertiseAtom extends Look
 		}
 		else
 		{
-			rcView.bottom = newBottom;
+			newBottom = bottom;
 			newTop = (int) (newBottom- ( (rcAtom.getBottom ()-rcAtom.getMarginTop ())* GraphicLib.s_fScaleY) );
 		}
 			
