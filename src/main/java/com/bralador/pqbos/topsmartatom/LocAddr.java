@@ -110,7 +110,7 @@ public class LocAddr extends Label {
                 // If GetPermission returns true, initAtom returns before the hidden state and
                 // display type below are applied.
                 if(GetPermission(2 ,mContext)) return;
-                if (!IsGPSisAvailable()) return;
+                IsGPSisAvailable();
                 listeningMyLocation();
 			}
 		} else {
@@ -577,7 +577,8 @@ public class LocAddr extends Label {
                 if (bEnable){
                     m_objAttr.setDisableListen( false );
                     closeListener();
-                    listeningMyLocation();
+                    if (m_objLocManager != null)
+                        listeningMyLocation();
                 }
                 else{
                     m_objAttr.setDisableListen( true );
