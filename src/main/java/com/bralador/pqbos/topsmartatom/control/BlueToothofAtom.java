@@ -61,6 +61,8 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
     private ArrayList<String> mPairedDevicesArrayAdapter;
     private Set<BluetoothDevice> pairedDevices;
     private boolean isfound = false;
+    private boolean m_bReceiverRegistered = false;
+    private boolean m_bReceiverDetached = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -239,8 +241,10 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
         if (m_BlueToothSPP.getServiceState() == 3) {
             if (m_objAttrib.getM_nInputMethod() == 0) {
                 initsendTextBox();
-                String value = m_inputAtom.getValue();
-                m_BlueToothSPP.send(value, true);
+                if (null != m_inputAtom) {
+                    String value = m_inputAtom.getValue();
+                    m_BlueToothSPP.send(value, true);
+                }
             }
             handler.sendEmptyMessageDelayed(1513, 10);
         }else{
@@ -286,6 +290,10 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
     }
     // 리시버 등록
     private void initIntentFilter() {
+        if (m_bReceiverRegistered) {
+            return;
+        }
+        m_bReceiverRegistered = true;
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         context.registerReceiver(mReceiver, filter);
 
@@ -366,6 +374,9 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
             } else if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
                 try{
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (null == device || null == m_objAttrib || !device.getAddress().equals(m_objAttrib.getM_strBluetoothMAC())) {
+                        return;
+                    }
                     int pin = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", 1234);
 
                     Log.d("BtAtom", "Start Auto Pairing.");
@@ -380,6 +391,25 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (m_bReceiverDetached) {
+            m_bReceiverDetached = false;
+            initIntentFilter();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (m_bReceiverRegistered) {
+            context.unregisterReceiver(mReceiver);
+            m_bReceiverRegistered = false;
+            m_bReceiverDetached = true;
+        }
+    }
 
     public void configSpeechRecognize(String strLanguageCode, int nDelayTime) {
         m_speechRecognize.setLanguageCode(strLanguageCode);
