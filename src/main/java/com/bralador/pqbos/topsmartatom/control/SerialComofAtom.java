@@ -47,6 +47,7 @@ public class SerialComofAtom extends FrameLayout implements TouchControl, ShapeC
 	private Input m_outputAtom; // receiveTextBox
 	private ArduinoController m_arduinoController;
 	private SpeechRecognize m_speechRecognize;
+	private boolean m_bReceiverRegistered = false;
 
 	public SerialComofAtom(Context context, SerialCom arduino) {
 		super(context);
@@ -138,10 +139,13 @@ public class SerialComofAtom extends FrameLayout implements TouchControl, ShapeC
 	};
 
 	/**
-	 * Registers the same receiver three times, once per action; each call to connectionEvent adds
-	 * another set of registrations.
+	 * Registers the same receiver three times, once per action; any earlier set of registrations
+	 * is removed first.
 	 */
 	private void initIntentFilter() {
+		if (m_bReceiverRegistered) {
+			context.unregisterReceiver(mReceiver);
+		}
 		IntentFilter filter = new IntentFilter(m_strUSB_PERMISSION);
 		context.registerReceiver(mReceiver, filter);
 		IntentFilter filter2 = new IntentFilter(
@@ -150,6 +154,24 @@ public class SerialComofAtom extends FrameLayout implements TouchControl, ShapeC
 		IntentFilter filter3 = new IntentFilter(
 				UsbManager.ACTION_USB_DEVICE_DETACHED);
 		context.registerReceiver(mReceiver, filter3);
+		m_bReceiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!m_bReceiverRegistered && !m_strUSB_PERMISSION.isEmpty()) {
+			initIntentFilter();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (m_bReceiverRegistered) {
+			context.unregisterReceiver(mReceiver);
+			m_bReceiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void newFinalize() throws Throwable {
@@ -158,6 +180,7 @@ public class SerialComofAtom extends FrameLayout implements TouchControl, ShapeC
 		// after a detach.
 		m_arduinoController = new ArduinoController(context, handler); // 정보조립
 		m_serialConn = m_arduinoController.getSerialConnector(); // 시리얼에서 정보가져오기
+		m_serialConn.setPortAttrib(m_objAttrib.get_nBaudRate(), m_objAttrib.get_nDataBits(), m_objAttrib.get_nStopBits(), m_objAttrib.get_nParity(), m_strUSB_PERMISSION);
 	}
 
 	// 직접적으로 시리얼 연결하는 함수
