@@ -111,13 +111,17 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
     }
 
     protected void setCameraMove(double in_lat, double in_lon) {
-        // Retries lookup via the parent fragment manager when the map was unavailable at creation;
-        // the result is not checked for null.
+        // Retries lookup via the child fragment manager when the map was unavailable at creation;
+        // the camera is left as it is while the map is still unavailable.
         if (m_googleMap == null) {
-            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.Button_open2);
-            m_googleMap = mapFragment.getMap();
+            MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.Button_open2);
+            if (mapFragment != null) {
+                m_googleMap = mapFragment.getMap();
+            }
         }
-        m_googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(in_lat, in_lon), m_fZoom));
+        if (m_googleMap != null) {
+            m_googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(in_lat, in_lon), m_fZoom));
+        }
     }
 
     protected void addMarker(double in_lat, double in_lon, Bitmap markerIcon, String strTitle, String strFormPath, String strParameter) {
@@ -168,7 +172,9 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
             options.add(new LatLng(mapPath.getLatitude(), mapPath.getLongitude()));
         options.color(Color.BLUE);
         options.width(5);
-        m_googleMap.addPolyline(options);
+        if (m_googleMap != null) {
+            m_googleMap.addPolyline(options);
+        }
 
         // After drawing, the camera centres on the first point at the current zoom.
         this.setCameraMove(arNMapMarkerList.get(0).getLatitude(), arNMapMarkerList.get(0).getLongitude());
