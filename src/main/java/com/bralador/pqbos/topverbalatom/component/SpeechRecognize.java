@@ -140,7 +140,15 @@ public class SpeechRecognize {
         mBoolVoiceRecoAuto = false;
         mBoolVoiceRecoEnable = false;
 
+        if (mIsCountDownOn) {
+            mIsCountDownOn = false;
+            noSpeechCountDown.cancel();
+        }
+        cancelLimitTimer(0);
+
         stopRecognition();
+
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume, 0);
     }
 
     public void resumeStartStreaming() {
@@ -197,8 +205,9 @@ public class SpeechRecognize {
 
     public void startRecognition() {
         // Media volume is muted while listening. The level saved in mStreamVolume is what
-        // pauseStopStreaming and setTtsStage(true) later put back.
+        // pauseStopStreaming, speechRecordingStop and setTtsStage(true) later put back.
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        mLastRecognizeText = "";
 
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -273,7 +282,7 @@ public class SpeechRecognize {
     private void timerLimitProc(final int nEvendId) {
         cancelLimitTimer(0);
 
-        if (!StringLib.isEmpty(mLastRecognizeText)) {
+        if (mBoolVoiceRecoAuto && !StringLib.isEmpty(mLastRecognizeText)) {
             stopRecognition();
 
             // The flag is cleared so a late onResults does not send message 12 after message 13.
