@@ -532,7 +532,7 @@ public class RichTextAtomView extends TextAtomView {
             		nAccuScaleX = m_FigureAtom.getM_AccumulateScaleX();
                 	nAccuScaleY = m_FigureAtom.getM_AccumulateScaleY();
                 	sAnimationID = m_FigureAtom.getM_exAnimation();
-                	point = m_FigureAtom.getM_firstCoordinate(i);
+                	point = m_FigureAtom.getM_firstCoordinate(m_FigureAtom.getM_aniIndex());
                 	m_FigureAtom.setM_aniIndex(m_FigureAtom.getM_aniIndex() + 1);
             	}
             	catch(Exception e)
@@ -553,7 +553,8 @@ public class RichTextAtomView extends TextAtomView {
             	}   
             	
             	if(sAnimationID.equals("0"))
-            	{            		
+            	{
+            		canvas.drawText(text, x, mheight, paint);
             	}
             	else if(sAnimationID.equals("1"))
             	{
@@ -1155,7 +1156,7 @@ public class RichTextAtomView extends TextAtomView {
         } else {
             // Repeats until the remainder fits; each cut either shortens the text or, when
             // breakText returns 0, leaves it as it is against a fresh empty line.
-            while (availableWidth < width) {
+            while (availableWidth > 0 && availableWidth < width) {
                 LineText.Language language = checkLanguage(remainString);
 
                 remainString = cutString(language, remainString, availableWidth, paint, lineSpaceFontSize,
