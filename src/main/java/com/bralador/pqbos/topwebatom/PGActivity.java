@@ -171,7 +171,7 @@ public class PGActivity extends Activity
                         .create()
                         .show();
 
-                return false;
+                return true;
             }
 
             @Override
