@@ -253,6 +253,8 @@ public class PGAtom extends Label
                     if (nModelFind > 0)
                     {
                         nParamFind = strMobileResult.indexOf("?C=");
+                        if (nParamFind < 0)
+                            return;
                         nModelFind += 7;
 
                         strModelName = strMobileResult.substring(nModelFind, nParamFind);
