@@ -69,7 +69,6 @@ public class TableOffice extends Look
 
             Point ptLocation = new Point(m_rc.getX(), m_rc.getY());
 
-            ptLocation.offset(m_rc.getWidth(), m_rc.getHeight());
             pTableCore.setBaseOffset(ptLocation.getX(), ptLocation.getY());
 
             int nBrushKey = objAttrib.getBrushKey();
