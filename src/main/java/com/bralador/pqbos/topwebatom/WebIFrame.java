@@ -83,7 +83,9 @@ public class WebIFrame extends WebAtom {
                 strFilePath = FileLib.getDeployPath() + "/" + strPath;
             }
         }
-        if ((!strPath.startsWith("http:") && !strPath.startsWith("https:") && !strPath.startsWith("rtsp:")))
+        if (strPath.startsWith("www"))
+            strFilePath = "http://" + strFilePath;
+        else if ((!strPath.startsWith("http:") && !strPath.startsWith("https:") && !strPath.startsWith("rtsp:")))
             strFilePath = "file://" + strFilePath;
         return strFilePath;
     }
