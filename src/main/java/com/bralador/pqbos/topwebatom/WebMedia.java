@@ -118,11 +118,11 @@ public class WebMedia extends WebAtom {
             case 286:
                 boolean bDisable = pRetVal.toBoolean();
                 if (m_objView != null) {
-                    // Treats true as "disable": the view becomes GONE and its own visibility flag
-                    // gets the same boolean.
+                    // Treats true as "disable": the view becomes GONE and its own show flag
+                    // gets the negated boolean.
                     int nVisibility = !bDisable ? View.VISIBLE : View.GONE;
                     m_objView.setVisibility(nVisibility);
-                    m_objView.setVisibility(bDisable);
+                    m_objView.setVisibility(!bDisable);
                 }
                 break;
             default:
