@@ -87,11 +87,17 @@ public class WebMenu extends WebAtom {
 			FileInputStream objFileInput = new FileInputStream( objFile );
 			// The whole file is copied into memory first, so the parser reads from a byte array
 			// rather than the file.
-			DataInputStream objStream = readStream( objFileInput );
+			DataInputStream objStream;
+			try {
+				objStream = readStream( objFileInput );
+			} finally {
+				objFileInput.close();
+			}
 			if( null != objStream ){
 				handleStream( objStream );	
 			}	
 		}catch( FileNotFoundException ex ){
+		}catch( IOException ex ){
 		}
 	}
 	
