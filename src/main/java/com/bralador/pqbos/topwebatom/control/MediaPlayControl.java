@@ -794,6 +794,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 			{
 				String strMsg1 = getContext().getText(R.string.msg_mediaplaycontrol_1).toString();
 				String strMsg2 = getContext().getText(R.string.msg_mediaplaycontrol_4).toString();
+				MessageDialog.showMessageDialog(strMsg1,strMsg2,1013,1071);
 				close();
 				RePaly();
 			}
@@ -883,7 +884,15 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 				super.handleMessage(msg);
 				if(1 == msg.what)
 				{
-					mediaPlay();
+					if(m_objPlayer == null)
+					{
+						if(isShown())
+							mediaCreatePlay();
+					}
+					else
+					{
+						mediaPlay();
+					}
 				}
 			}
 		};
