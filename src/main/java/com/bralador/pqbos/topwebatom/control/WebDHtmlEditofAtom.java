@@ -55,7 +55,12 @@ public class WebDHtmlEditofAtom extends WebView
             {
                 boolean bResult = false;
 
-                if (url.endsWith("bmp") || url.endsWith("png") || url.endsWith("jpg") || url.endsWith("html") || url.endsWith("htm") || url.endsWith("HTML") || url.endsWith("gif") || !url.startsWith("http") && !url.startsWith("HTTP"))
+                if (!url.startsWith("http") && !url.startsWith("HTTP"))
+                {
+                    loadUri(url);
+                    bResult = true;
+                }
+                else if (url.endsWith("bmp") || url.endsWith("png") || url.endsWith("jpg") || url.endsWith("html") || url.endsWith("htm") || url.endsWith("HTML") || url.endsWith("gif"))
                 {
                     view.loadUrl(url);
                 }
@@ -89,6 +94,10 @@ public class WebDHtmlEditofAtom extends WebView
                 if (!StringLib.isEmpty(m_strUserID) && host != null && host.equalsIgnoreCase(m_strHost))
                 {
                     handler.proceed(m_strUserID, m_strPassword);
+                }
+                else
+                {
+                    handler.cancel();
                 }
             }
         });
@@ -237,6 +246,7 @@ public class WebDHtmlEditofAtom extends WebView
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                     ProgressLibrary.destroyProgressBar(mContext);
                 }
             }
