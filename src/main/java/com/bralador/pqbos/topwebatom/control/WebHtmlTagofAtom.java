@@ -90,7 +90,7 @@ public class WebHtmlTagofAtom extends WebView
         String strStroagePath = FileLib.getTempPath() + "/";
 
         Log.i("WebHtmlTagofAtom : ", strStroagePath);
-        String fileName = "WebHtmlTagofAtom.html";
+        String fileName = "WebHtmlTagofAtom" + System.identityHashCode(this) + ".html";
 
         File file = new File(strStroagePath+fileName);
 
