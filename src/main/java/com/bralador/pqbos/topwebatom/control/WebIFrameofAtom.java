@@ -62,6 +62,7 @@ public class WebIFrameofAtom extends WebView {
 	private LightJDoc   m_objDoc;
 	private String       m_strUserID = "";
 	private String       m_strPassword = "";
+	private String       m_strAuthHost = "";
 	private int          m_nScrIndex = -1;
 	public static boolean s_bDownloading = false;
 	
@@ -172,7 +173,7 @@ public class WebIFrameofAtom extends WebView {
 			
 			
 			public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-				if (!StringLib.isEmpty(m_strUserID))
+				if (!StringLib.isEmpty(m_strUserID) && host != null && host.equalsIgnoreCase(m_strAuthHost))
 					handler.proceed(m_strUserID, m_strPassword);
 			}
 		});
@@ -245,6 +246,7 @@ public class WebIFrameofAtom extends WebView {
 	public void setEnableBasicAuthorization(String strHost, String strUserID, String strPassword) {
 		m_strUserID = strUserID;
 		m_strPassword = strPassword;
+		m_strAuthHost = strHost;
 		setHttpAuthUsernamePassword(strHost, "", strUserID, strPassword);
 	}
 	
