@@ -211,7 +211,7 @@ public class TableCell extends CObjectX
                     nStrlen *= (int)GraphicLib.getFontSize(ObjFont);
 
                     // 공백이 아닌 ASCII 문자인 경우 비율 계산
-                    int nUnicode = TypeX.toInt(P_text.charAt(P_text.length()-1));
+                    int nUnicode = P_text.isEmpty() ? 32 : TypeX.toInt(P_text.charAt(P_text.length()-1));
                     // nStrlen is computed here but the shift below uses only the measured width.
                     if(nUnicode >= 0 && nUnicode <= 127 && 32 != nUnicode){
                         nStrlen = nStrlen-(int)(nStrlen*0.4);
@@ -223,6 +223,14 @@ public class TableCell extends CObjectX
                 //장평
                 int nTextWidth = (int) Math.ceil(paint.measureText(strText) *0.96);
                 if(rc.width() < nTextWidth) {
+                    // A run that cannot fit even one character in the space left in the row
+                    // starts at the beginning of the next line.
+                    if(!strText.isEmpty() && 0 == paint.breakText(strText, true, rc.width(), null)) {
+                        Rect rcBounds = new Rect();
+                        paint.getTextBounds(strText, 0, strText.length(), rcBounds);
+                        rcBounds.inset(0, -(int)(rcBounds.height() * 0.3));
+                        rc.set(nStartRcleft + nTextoffset, rc.top + (int)(rcBounds.height() * 0.9), rc.right, rc.bottom);
+                    }
                     // The first wrapped line uses the space left in the row; later lines use the
                     // full starting width.
                     String strTextLine = breakText(paint, strText, rc.width(), nStartRcWidth);
