@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public class CToMSSQL 
 {
 	/**
-	 * Static, so every instance and thread shares the current token; getOneWord writes it and
-	 * callers read it right after, so interleaved use would mix tokens.
+	 * Per instance, so each converter keeps its own current token; getOneWord writes it and
+	 * callers read it right after.
 	 */
-	private static String ms_strOne = "";
+	private String ms_strOne = "";
 
 	int m_nPos = 0;
 	QueryStart m_Start = null;
@@ -183,8 +183,8 @@ public class CToMSSQL
 		saArray.add( "" );
 		saArray.add( "" );
 		strSource = getOneWord( strSource, true );
-		// Loops forever if no "{" follows, because at end of input the token stays empty.
-		while( !"{".equals( ms_strOne ) )
+		// Stops at end of input if no "{" follows, because there the token stays empty.
+		while( !"{".equals( ms_strOne ) && ms_strOne.length() > 0 )
 		{
 			strSource = getOneWord( strSource, true );
 		}
