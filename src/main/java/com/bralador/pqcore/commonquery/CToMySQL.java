@@ -239,7 +239,7 @@ public class CToMySQL {
 		strUpperTemp = strUpperTemp.toUpperCase();
 		strUpperTemp = strUpperTemp.trim();
 
-		if (6 <= strUpperTemp.length() && "[EXEC]" == strUpperTemp.substring(0, 6)) {
+		if (6 <= strUpperTemp.length() && "[EXEC]".equals(strUpperTemp.substring(0, 6))) {
 			strSource = doExecAnalize(strSource);
 		}
 		else {//조인문 처리
@@ -301,18 +301,18 @@ public class CToMySQL {
 			strUpper = strWord.toUpperCase();
 			strUpper = strUpper.trim();
 
-			if ("(" == strWord) ++nParen;
+			if ("(".equals(strWord)) ++nParen;
 
-			if (")" == strWord) --nParen;
+			if (")".equals(strWord)) --nParen;
 
 			//조인에 대한 처리 실행!!
-			if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3)) {
+			if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3))) {
 				strResult = strResult + changeJoin(strSource, bSaveSQL);
 			}
 			else if (!bSaveSQL && true == isFunctionWord(strUpper)) {//지정된 함수처리만 수행
 				strResult = strResult + doFunctionAnalize(strSource);
 			}//end else필터링 해야되는 함수에 대한 분석
-			else if ("WHERE" == strUpper) {
+			else if ("WHERE".equals(strUpper)) {
 				strWhere = "";
 				// Join conditions gathered by changeJoin are merged into this WHERE with AND; when
 				// getHasWhere is true, a trailing AND chains the query's own conditions after
@@ -413,7 +413,7 @@ public class CToMySQL {
 		strPara = "";
 		strSource= getOneWord(strSource, true);
 
-		while ("{" != ms_strOne) {
+		while (!"{".equals(ms_strOne) && ms_strOne.length() > 0) {
 			strSource= getOneWord(strSource, true);
 		}//end while 00
 
@@ -426,22 +426,22 @@ public class CToMySQL {
 				String strUpper = strWord.toUpperCase();
 				strUpper = strUpper.trim();
 
-				if ("(" == strWord) ++nParen;
+				if ("(".equals(strWord)) ++nParen;
 
-				if (")" == strWord) --nParen;
+				if (")".equals(strWord)) --nParen;
 
-				if ("}" == strWord) {
+				if ("}".equals(strWord)) {
 					saArray.set(nIndex, strPara);
 					break;
 				}//end if "}" == strWord
 
-				if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3)) {
+				if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3))) {
 					strPara = strPara + changeJoin(strSource, bSaveSQL);
 				}
 				else if (!bSaveSQL && true == isFunctionWord(strUpper)) {
 					strPara = strPara + doFunctionAnalize(strSource);
 				}
-				else if (nParen == 0 && "," == strWord) {
+				else if (nParen == 0 && ",".equals(strWord)) {
 					saArray.set(nIndex, strPara);
 					++nIndex;
 					strPara = "";
@@ -470,21 +470,21 @@ public class CToMySQL {
 			strUpper = strUpper.toUpperCase();
 			strUpper = strUpper.trim();
 
-			if("(" == strWord) ++nParen;
-			else if (")" == strWord) --nParen;
+			if("(".equals(strWord)) ++nParen;
+			else if (")".equals(strWord)) --nParen;
 
-			if ("}" == strWord) {
+			if ("}".equals(strWord)) {
 				saArray.set(nIndex, strPara);
 				break;
 			}//end if "}" == strWord
 
-			if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3)) {
+			if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3))) {
 				strPara = strPara + changeJoin(strSource, false);
 			}
 			else if (!bSaveSQL && true == isFunctionWord(strUpper)) {
 				strPara = strPara + doFunctionAnalize(strSource);
 			}
-			else if (nParen == 0 && "," == strWord) {
+			else if (nParen == 0 && ",".equals(strWord)) {
 				saArray.set(nIndex, strPara);
 				++nIndex;
 				strPara = "";
@@ -500,7 +500,7 @@ public class CToMySQL {
 		for (int i = 0;lpChangeJoin2[i][0] != null; ++i) {
 			String strFrom = lpChangeJoin2[i][0];
 			String strTo  = lpChangeJoin2[i][1];
-			if (strFrom == strJoin) {
+			if (strFrom.equals(strJoin)) {
 				strJoin = strTo;
 				break;
 			}
@@ -522,12 +522,12 @@ public class CToMySQL {
 		boolean bFunc = false;
 
 		if (
-				"[CONVERT]" == strWord ||
-				"[STR]" == strWord ||
-				"[RIGHT]" == strWord ||
-				"[LEFT]" == strWord ||
-				"[DATEDIFF]" == strWord ||
-				"[DATEADD]" == strWord) {
+				"[CONVERT]".equals(strWord) ||
+				"[STR]".equals(strWord) ||
+				"[RIGHT]".equals(strWord) ||
+				"[LEFT]".equals(strWord) ||
+				"[DATEDIFF]".equals(strWord) ||
+				"[DATEADD]".equals(strWord)) {
 			bFunc = true;
 		}
 
@@ -553,7 +553,7 @@ public class CToMySQL {
 
 		// Skips ahead to the function's opening parenthesis; parameters are gathered from the next
 		// token.
-		while ("(" != ms_strOne) {
+		while (!"(".equals(ms_strOne) && ms_strOne.length() > 0) {
 			strSource= getOneWord(strSource, true);
 		}
 
@@ -567,26 +567,26 @@ public class CToMySQL {
 			strUpper = strUpper.toUpperCase();
 			strUpper = strUpper.trim();
 
-			if ("(" == strWord) ++nParen;
+			if ("(".equals(strWord)) ++nParen;
 
-			if (")" == strWord) --nParen;
+			if (")".equals(strWord)) --nParen;
 
 			// Depth reaches -1 only at the parenthesis that closes the function call itself.
-			if (-1 == nParen && ")" == strWord) {
+			if (-1 == nParen && ")".equals(strWord)) {
 				setAtGrow(nIndex, strPara);
 				break;
 			}//end if -1 == nParen
 
 			//그룹화 괄호는 파라미터에 포함하지 않음
-			if(nParen == 0 && "(" == strWord) {
+			if(nParen == 0 && "(".equals(strWord)) {
 			}
-			else if (3 <= strWord.length() && "[J_" == strWord.substring(0, 3)) {
+			else if (3 <= strWord.length() && "[J_".equals(strWord.substring(0, 3))) {
 				strPara = strPara + changeJoin(strSource, false);
 			}
 			else if (true == isFunctionWord(strUpper)) {
 				strPara = strPara + doFunctionAnalize(strSource);
 			}
-			else if (nParen == 0 && "," == strWord) {
+			else if (nParen == 0 && ",".equals(strWord)) {
 				// Parameters are split only at depth 0, so commas inside nested calls stay inside
 				// their parameter.
 				setAtGrow(nIndex, strPara);
@@ -602,22 +602,22 @@ public class CToMySQL {
 		strFTUpper = strFtName;
 		strFTUpper = strFTUpper.trim();
 
-		if ("[CONVERT]" == strFTUpper) {
+		if ("[CONVERT]".equals(strFTUpper)) {
 			strResult = doConvertAnalize();
 		}
-		else if ("[STR]" == strFTUpper) {
+		else if ("[STR]".equals(strFTUpper)) {
 			strResult = doStrAnalize();
 		}
-		else if ("[RIGHT]" == strFTUpper) {
+		else if ("[RIGHT]".equals(strFTUpper)) {
 			strResult = doRightAnalize();
 		}
-		else if ("[LEFT]" == strFTUpper) {
+		else if ("[LEFT]".equals(strFTUpper)) {
 			strResult = doLeftAnalize();
 		}
-		else if ("[DATEDIFF]" == strFTUpper) {
+		else if ("[DATEDIFF]".equals(strFTUpper)) {
 			strResult = doDateDiffAnalize();
 		}
-		else if ("[DATEADD]" == strFTUpper) {
+		else if ("[DATEADD]".equals(strFTUpper)) {
 			strResult = doDateAddAnalize();
 		}
 
@@ -644,15 +644,15 @@ public class CToMySQL {
 		strPara1 = strPara1.trim();
 		strPara2 = strPara2.trim();
 
-		if ("year" == strPara0) {
+		if ("year".equals(strPara0)) {
 			strResult = "TO_CHAR(TO_DATE(" + strPara2 + ",'yyyymmdd'),'yyyy')";
 
 			strResult = strResult + " - TO_CHAR(TO_DATE(" + strPara1 + ",'yyyymmdd'),'yyyy')";
 		}
-		else if ("month" == strPara0) {
+		else if ("month".equals(strPara0)) {
 			strResult = "TRUNC(TO_NUMBER(MONTHS_BETWEEN(" + strPara2 + "," + strPara1 + ")))";
 		}
-		else if ("day" == strPara0) {
+		else if ("day".equals(strPara0)) {
 			strResult = "(TO_DATE(" + strPara2 + ") - TO_DATE(" + strPara1 + "))";
 		}
 
@@ -679,16 +679,16 @@ public class CToMySQL {
 		strPara2 = strPara2.trim();
 
 		//ex) TO_CHAR(ADD_MONTHS(TO_DATE('20040228'),12),'yyyymmdd')
-		if ("year" == strPara0) {
+		if ("year".equals(strPara0)) {
 			strResult = "TO_CHAR(ADD_MONTHS(TO_DATE(" + strPara2 + ")," + strPara1 + "*12),'yyyymmdd')";
 		}
-		else if ("month" == strPara0) {
+		else if ("month".equals(strPara0)) {
 			// For example, DATEADD(month, 3, '20040228') becomes
 			// TO_CHAR(ADD_MONTHS(TO_DATE('20040228'),3),'yyyymmdd'); year multiplies the count by
 			// 12.
 			strResult = "TO_CHAR(ADD_MONTHS(TO_DATE(" + strPara2 + ")," + strPara1 + "),'yyyymmdd')";
 		}
-		else if ("day" == strPara0) {
+		else if ("day".equals(strPara0)) {
 			strResult = "TO_CHAR((TO_DATE(" + strPara2 + ",'yyyymmdd')+" + strPara1 + "),'yyyymmdd')";
 		}
 		return strResult;
@@ -748,7 +748,7 @@ public class CToMySQL {
 				if (nSize != 0) strResult = "SUBSTR( " + strPara1 + ", 1, " + String.valueOf(nSize) + " )";
 				else strResult = "TO_CHAR(" + strPara1 + ")";
 			}//end str함수인 경우
-			else if ("DATE" == strPara0) strResult = "TO_DATE(" + strPara1 + ")";
+			else if ("DATE".equals(strPara0)) strResult = "TO_DATE(" + strPara1 + ")";
 			else strResult = "TO_NUMBER(" + strPara1 + ")";
 		}//end if !bSys
 
@@ -903,7 +903,7 @@ public class CToMySQL {
 				strResult = strResult + doFunctionAnalize(strSource);
 			}//end 함수에 대한 처리.
 			//2. 변수가 존재한다면
-			else if (3 <= strWord.length() && "[P_" == strWord.substring(0, 3)) {
+			else if (3 <= strWord.length() && "[P_".equals(strWord.substring(0, 3))) {
 				strWord = strWord.replace("[P_", "[");
 				strType = m_mapIsChange.get(strWord).toString();
 
@@ -914,14 +914,14 @@ public class CToMySQL {
 					strWord = ms_strOne;
 					strTemp=strWord.trim();
 
-					if ("(" == strTemp) ++nParen1;
+					if ("(".equals(strTemp)) ++nParen1;
 
-					if (")" == strTemp) {
+					if (")".equals(strTemp)) {
 						strSource= getOneWord(strSource, true);
 						--nParen1;
 					}
 
-					if ("" == strTemp || nParen1 > 0 || ")" == strTemp) {
+					if ("".equals(strTemp) || nParen1 > 0 || ")".equals(strTemp)) {
 						strType = strType + strWord;
 					}
 				} while (("" == strTemp || nParen1 > 0) && "" != strWord);
@@ -943,7 +943,7 @@ public class CToMySQL {
 
 		strResult = strResult.trim();
 
-		if (8 <= strResult.length()) strResult = strResult.substring(8);
+		if (6 <= strResult.length()) strResult = strResult.substring(6);
 		else strResult = "";
 
 		//탭 문자 변환 후 프로시저명과 파라미터 분리
@@ -961,7 +961,7 @@ public class CToMySQL {
 				String strParam= strRight.substring(nSpace);
 				strParam = strParam.trim();
 
-				if ("," == strParam) {
+				if (strParam.startsWith(",")) {
 					strParam = strParam.substring(1);
 				}
 
@@ -994,9 +994,9 @@ public class CToMySQL {
 	 * @return boolean
 	 */
 	boolean IsStringType(String strType) {
-		boolean b =  ("CHAR" == strType || "NCHAR" == strType || "VARCHAR2" == strType || "LONG" == strType ||
+		boolean b =  ("CHAR".equals(strType) || "NCHAR".equals(strType) || "VARCHAR2".equals(strType) || "LONG".equals(strType) ||
 				// MSSQL Type
-				"CHARACTER" == strType || "VARCHAR" == strType || "NVARCHAR" == strType || "TEXT" == strType );
+				"CHARACTER".equals(strType) || "VARCHAR".equals(strType) || "NVARCHAR".equals(strType) || "TEXT".equals(strType) );
 		return b;
 
 	}
