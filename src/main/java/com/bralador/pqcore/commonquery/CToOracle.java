@@ -378,7 +378,7 @@ public class CToOracle
 			}
 			else if (m_saJoinOnList.size() > 0 && ("ORDER".equals(strUpper) || "GROUP".equals(strUpper) || "HAVING".equals(strUpper)))
 			{
-				strResult += strWord + " WHERE ";
+				strResult += " WHERE ";
 				int nJoinSize = m_saJoinOnList.size();
 				for (int i = 0; i < nJoinSize; i++)
 				{
@@ -390,6 +390,7 @@ public class CToOracle
 				}
 
 				m_saJoinOnList.clear();
+				strResult += " " + strWord;
 			}
 			else
 			{
@@ -551,7 +552,7 @@ public class CToOracle
 			String strFrom = lpChangeJoin2[i][0];
 			String strTo = lpChangeJoin2[i][1];
 			
-			if (strFrom == strJoin)
+			if (strFrom.equals(strJoin))
 			{
 				strJoin = strTo;
 				break;
@@ -779,13 +780,13 @@ public class CToOracle
 			if (2 < m_arList.size() && -1 < strPara2.indexOf("'"))
 			{
 				bSys = true;
-				s = "SUBSTR( TO_CHAR( " + strPara1 + ", " + strPara2  + ")," + "1," + String.valueOf(nSize) + " )";
+				s = (nSize != 0 ? "SUBSTR( " : "") + "TO_CHAR( " + strPara1 + ", " + strPara2  + ")" + (nSize != 0 ? ",1," + String.valueOf(nSize) + " )" : "");
 			}
 			else if (2 < m_arList.size())
 			{
 				strPara2 = strPara2.trim();
 				bSys = true;
-				s = "SUBSTR( TO_CHAR( " + strPara1 + ", '" + strPara2  + "')," + "1," + String.valueOf(nSize) + " )";
+				s = (nSize != 0 ? "SUBSTR( " : "") + "TO_CHAR( " + strPara1 + ", '" + strPara2  + "')" + (nSize != 0 ? ",1," + String.valueOf(nSize) + " )" : "");
 			}
 		}
 		
@@ -1033,7 +1034,7 @@ public class CToOracle
 				String strProc = strRight.substring(0, nSpace);
 				String strParam = strRight.substring(nSpace);
 				strParam = strParam.trim();
-				if (",".equals(strParam))
+				if (strParam.startsWith(","))
 				{
 					strParam = strParam.substring(1);
 				}
