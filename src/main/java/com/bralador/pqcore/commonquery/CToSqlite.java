@@ -173,8 +173,8 @@ public class CToSqlite
 		saArray.add( "" );
 		saArray.add( "" );
 		strSource = getOneWord( strSource, true );
-		// Never ends if the text holds no "{".
-		while( !"{".equals( ms_strOne ) )
+		// Stops at the first "{" or at end of input.
+		while( !"{".equals( ms_strOne ) && ms_strOne.length() > 0 )
 		{
 			strSource = getOneWord( strSource, true );
 		}
