@@ -61,8 +61,8 @@ public class CTransactionX extends TransactionManager {
             catch(PQApserverException e) {
                 this.rollback();
                 if (bShowError) e.printStackTrace();
-                // The exception is rethrown after rollback, so endTransX on the normal path is
-                // skipped when an error occurs.
+                // The exception is rethrown after rollback and after the transaction is ended.
+                endTransX();
                 throw e;
             }
             // The transaction is ended even when it was already active before this call.
@@ -92,6 +92,7 @@ public class CTransactionX extends TransactionManager {
             }
             catch(PQApserverException e) {
                 this.rollback();
+                endTransX();
                 throw e;
             }
             endTransX();
