@@ -226,8 +226,9 @@ public class CursorHelper
 		// 2. Row 값을 셋팅한다.
 		for(int nColumnIndex = 0; nColumnIndex < nColumnCount ; nColumnIndex++)
 		{
-			// All values are read as text, so numbers arrive as strings and BLOB reads may fail.
-			arRow[nColumnIndex] = objCursor.getString(nColumnIndex);
+			// All values are read as text, so numbers arrive as strings; BLOB values stay null.
+			if(objCursor.getType(nColumnIndex) != Cursor.FIELD_TYPE_BLOB)
+				arRow[nColumnIndex] = objCursor.getString(nColumnIndex);
 		}
 		return arRow;
 	}
