@@ -23,7 +23,7 @@ public class ArrayLib {
                 break;
             }
     
-            arSource[i] = arDestination[i];
+            arDestination[i] = arSource[i];
         }
     }
     
@@ -32,49 +32,49 @@ public class ArrayLib {
     //
     public static boolean[] copyOf(boolean[] original, int newLength) {
         boolean[] copy = new boolean[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
     public static byte[] copyOf(byte[] original, int newLength) {
         byte[] copy = new byte[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
     public static char[] copyOf(char[] original, int newLength) {
         char[] copy = new char[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
     public static double[] copyOf(double[] original, int newLength) {
         double[] copy = new double[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
     public static float[] copyOf(float[] original, int newLength) {
         float[] copy = new float[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
     public static int[] copyOf(int[] original, int newLength) {
         int[] copy = new int[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
     public static long[] copyOf(long[] original, int newLength) {
         long[] copy = new long[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
     public static short[] copyOf(short[] original, int newLength) {
         short[] copy = new short[newLength];
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
     
@@ -85,7 +85,7 @@ public class ArrayLib {
     public static <T> T[] copyOf(T[] original, int newLength) {
         Class<?> objArrayType = original.getClass().getComponentType();
         T[] copy = (T[]) Array.newInstance(objArrayType, newLength);
-        System.arraycopy(original, 0, copy, 0, newLength);
+        System.arraycopy(original, 0, copy, 0, Math.min(original.length, newLength));
         return copy;
     }
 
