@@ -8,6 +8,8 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqcore.exception.PQErrorReportException;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapLib
@@ -64,6 +66,9 @@ public class BitmapLib
     public static Bitmap getBitmapFromStream(InputStream _objStream) throws PQErrorReportException
     {
         Bitmap objResult = null;
+        if( !_objStream.markSupported() )
+            _objStream = new BufferedInputStream(_objStream);
+        _objStream.mark(Integer.MAX_VALUE);
         try
         {
             objResult = BitmapFactory.decodeStream(_objStream);
@@ -74,11 +79,13 @@ public class BitmapLib
             System.gc();
             BitmapFactory.Options objOption = new BitmapFactory.Options();
             objOption.inJustDecodeBounds = true;
+            resetStream(_objStream);
             BitmapFactory.decodeStream(_objStream, null, objOption);
             objOption.inJustDecodeBounds = false;
             objOption.inSampleSize = 2;
             try
             {
+                resetStream(_objStream);
                 objResult = BitmapFactory.decodeStream(_objStream, null, objOption);
             }
             catch( OutOfMemoryError e0 )
@@ -90,6 +97,18 @@ public class BitmapLib
             }
         }
         return objResult;
+    }
+
+    private static void resetStream(InputStream _objStream)
+    {
+        try
+        {
+            _objStream.reset();
+        }
+        catch( IOException e )
+        {
+            e.printStackTrace();
+        }
     }
 
     /**
