@@ -1,5 +1,6 @@
 package com.bralador.pqcore.library;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 /**
@@ -71,6 +72,15 @@ public class ExpressionFormatter
 		if (false == StringLib.isEmpty(strValue.trim()) && strDisplay.indexOf("$USER:") >= 0) 
 		{
 			String strTrimmedValue = strValue.trim();
+			if (true == strDisplay.contains("$PERIOD:"))
+			{
+				strDisplay = strDisplay.substring(0, strDisplay.indexOf("$PERIOD:"));
+			}
+
+			if (true == strDisplay.contains("$OPERATION:"))
+			{
+				strDisplay = strDisplay.substring(0, strDisplay.indexOf("$OPERATION:"));
+			}
 			
 			strDisplay = strDisplay.substring("$USER:".length());
 			strDisplay = strDisplay.replace('=', '$');
@@ -243,7 +253,7 @@ public class ExpressionFormatter
 		if (nPeriod > 0)
 		{
 			dbMultiplier = Math.pow(dbMultiplier, nPeriod);
-			dbValue = dbValue * dbMultiplier;
+			dbValue = BigDecimal.valueOf(dbValue).multiply(BigDecimal.valueOf(dbMultiplier)).doubleValue();
 		}
 		
 		// An unknown type leaves the scaled value unrounded, so the result only passes through
