@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class StringLib {
 	public static String convertDoubleBigDecimal(Object objValue) {
@@ -1052,7 +1053,7 @@ public class StringLib {
 		}
 		
 		for(int i = 0; i < strRefObject.length; i++){
-			strRefAdd = strRefObject[i].split(ch1);
+			strRefAdd = strRefObject[i].split(Pattern.quote(ch1));
 			
 			if(strRefAdd == null){
 				continue;
@@ -1107,7 +1108,7 @@ public class StringLib {
 		}
 		else{
 			for(int i = 0; i < strRefObject.length; i++){
-				strRefAdd = strRefObject[i].split(ch1);
+				strRefAdd = strRefObject[i].split(Pattern.quote(ch1));
 				
 				if(strRefAdd == null){
 					continue;
