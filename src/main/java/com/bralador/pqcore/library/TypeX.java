@@ -2,7 +2,9 @@ package com.bralador.pqcore.library;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public final class TypeX
 {
@@ -153,7 +155,7 @@ public final class TypeX
 	 public static String toString(double dValue) 
 	 {
 		// Keeps at most ten fraction digits and always shows a '.', so 3 becomes "3.0".
-		NumberFormat objNumberFormat = new DecimalFormat("#.##########");
+		NumberFormat objNumberFormat = new DecimalFormat("#.##########", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String strValue = objNumberFormat.format(dValue);
 		
 		int nIndex = strValue.indexOf('.');
