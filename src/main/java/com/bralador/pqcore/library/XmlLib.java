@@ -251,7 +251,7 @@ public class XmlLib
 		Node child = null;
 		if ((null != parent) && (null != strName) && (0 < strName.length()))
 		{
-			Document doc = parent.getOwnerDocument();
+			Document doc = (Node.DOCUMENT_NODE == parent.getNodeType()) ? (Document)parent : parent.getOwnerDocument();
 			child = doc.createElement(strName);
 			parent.appendChild(child);
 		}
