@@ -22,14 +22,16 @@ public class DataSourceManager implements Serializable {
 
 	/**
 	 * Removes from the list by the entry's stored DB index, not its key, so this only removes the
-	 * right item while each DB index equals its list position. Entries after it shift down, but
-	 * their stored indexes are not updated.
+	 * right item while each DB index equals its list position. Entries after it shift down, and
+	 * their stored indexes are updated to match.
 	 */
 	public void dropDataSourceInfo(String strModuleKey) {
 		if(m_hmDataSourceInfo.containsKey(strModuleKey)) {
 			int nIndex = m_hmDataSourceInfo.get(strModuleKey).getDBIndex();
 			m_hmDataSourceInfo.remove(strModuleKey);
 			m_alDataSourceInfo.remove(nIndex);
+			for(int k = nIndex ; k < m_alDataSourceInfo.size() ; k++)
+				m_alDataSourceInfo.get(k).setDBIndex(k);
 		}
 	}
 
@@ -140,7 +142,7 @@ public class DataSourceManager implements Serializable {
 	
 	/**
 	 * Rebuilds the list as TOP_COMM first, then one entry per code in strDepCodes, in that order,
-	 * setting each DB index to its new position (i + 1). Sources whose code is not listed are
+	 * setting each DB index to its new list position. Sources whose code is not listed are
 	 * dropped from the list but stay in the map. Codes are matched exactly against the trimmed
 	 * department code, so spaces after commas stop matches. A null department code throws.
 	 */
@@ -158,7 +160,7 @@ public class DataSourceManager implements Serializable {
 
 				String strDepCode = objInfo.getDepCode().trim();
 				if(strDepCode.equals(strDep)) {
-					objInfo.setDBIndex(i + 1);
+					objInfo.setDBIndex(alDataSource.size());
 					alDataSource.add(objInfo);
 					break;
 				}
