@@ -97,4 +97,26 @@ public class DocQueryMgrTest {
 		assertEquals("SELECT DEPT , SUM (AMT) AS TOTAL FROM _OWNER_(1)T1 GROUP BY DEPT HAVING SUM(AMT) > 100"
 			+ " UNION SELECT DEPT FROM _OWNER_(1)T2", pManager.toQuery().replaceAll("\\s+", " ").trim());
 	}
+
+	@Test
+	public void deleteWithOnlyScrollKeyHasPlainWhere() throws Exception {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+
+		i16(0x01).i32(1).i16(0x107);                                  // CObArray of one DocQueryMgr
+		str("DEL").b(false).b(false).i32(3);                          // DELETE
+		i32(1).i32(1).str("T1").i32(1).i32(1).i32(0).i32(0).i32(0);  // table T1, no fields
+		for (int i = 0; i < 6; i++) i32(0);                           // joins ... unions: no WHERE
+		i32(0);                                                       // procedures
+		i32(0).i32(1).i32(5).i32(-1).str("").str("").i32(0);
+		i32(1).str("").i32(-1).i32(0)                                 // scroll key ID = 7
+			.b(true).i32(4).str("ID").b(true).i32(4).str("7").b(false);
+
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(false);
+		ar.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(m_objOut.toByteArray())));
+		ar.setRuntimeClassList(RuntimeClasses.ms_pIDToClass);
+		DocQueryMgr pManager = (DocQueryMgr) ((CObArray) ar.readObject()).get(0);
+
+		assertEquals("DELETE FROM _OWNER_(1)T1 WHERE ID = 7", pManager.toQuery().replaceAll("\\s+", " ").trim());
+	}
 }
