@@ -938,14 +938,14 @@ public class DocQueryMgr extends DBMgrNode {
                     //"StartsWith"
                     if (secondOperlandQuery.length() > 0)
                     {
-                        queryBulder.append(" LIKE '" + secondOperlandQuery + "%'");
+                        queryBulder.append(" LIKE '" + secondOperlandQuery.replace("'", "''") + "%'");
                     }
                     break;
                 case 10:
                     //"Contains"
                     if (secondOperlandQuery.length() > 0)
                     {
-                        queryBulder.append(" LIKE '%" + secondOperlandQuery + "%'");
+                        queryBulder.append(" LIKE '%" + secondOperlandQuery.replace("'", "''") + "%'");
                     }
                     break;
                 default:
