@@ -210,12 +210,12 @@ public class SqlConditionExprNode extends SqlExpressionNode implements ISqlCondi
 
 			case 9:
 				if (strSecondOperand.length() > 0)
-					pQueryBulder.append(" LIKE '" + strSecondOperand + "%'");
+					pQueryBulder.append(" LIKE '" + strSecondOperand.replace("'", "''") + "%'");
 				break;
 
 			case 10:
 				if (strSecondOperand.length() > 0)
-					pQueryBulder.append(" LIKE '%" + strSecondOperand + "%'");
+					pQueryBulder.append(" LIKE '%" + strSecondOperand.replace("'", "''") + "%'");
 				break;
 
 			default:
