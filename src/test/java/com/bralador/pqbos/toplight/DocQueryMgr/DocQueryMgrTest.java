@@ -119,4 +119,28 @@ public class DocQueryMgrTest {
 
 		assertEquals("DELETE FROM _OWNER_(1)T1 WHERE ID = 7", pManager.toQuery().replaceAll("\\s+", " ").trim());
 	}
+
+	@Test
+	public void likeValueWithQuoteStaysInsideTheLiteral() throws Exception {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+
+		i16(0x01).i32(1).i16(0x107);                                  // CObArray of one DocQueryMgr
+		str("FIND").b(false).b(false).i32(0);                         // SELECT
+		i32(1).i32(1).str("T1").i32(1).i32(1).i32(0).i32(0).i32(1);  // table T1: NAME
+		str("NAME").str("").str("").i32(0).i32(0).i32(-1).i32(0).i32(0);
+		i32(0);                                                       // joins
+		i32(1).i32(6).str("").i32(-1).i32(9)                          // WHERE NAME starts with O'NEIL
+			.b(true).i32(4).str("NAME").b(true).i32(4).str("O'NEIL").b(false);
+		for (int i = 0; i < 4; i++) i32(0);
+		i32(0);                                                       // procedures
+		i32(0x80).i32(1).i32(4).i32(-1).str("").str("").i32(0).i32(0);
+
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(false);
+		ar.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(m_objOut.toByteArray())));
+		ar.setRuntimeClassList(RuntimeClasses.ms_pIDToClass);
+		DocQueryMgr pManager = (DocQueryMgr) ((CObArray) ar.readObject()).get(0);
+
+		assertEquals("SELECT NAME FROM _OWNER_(1)T1 WHERE NAME LIKE 'O''NEIL%'", pManager.toQuery().replaceAll("\\s+", " ").trim());
+	}
 }
