@@ -85,4 +85,11 @@ public class LightJDocTest {
 		strQuery = objDoc.getDBMaster().getOuterQueryMangerByName("ORDERS").toQuery().trim();
 		assertEquals("SELECT NO FROM _OWNER_(1)T_ORDER", strQuery);
 	}
+
+	@Test
+	public void propertyOfUnknownAtomReadsAsNothing() throws Exception {
+		LightJDoc objDoc = openDocument(new EnvironmentInfo());
+
+		assertEquals(0, objDoc.getProperty(99, 203, new CVariantX()));            // no atom has index 99
+	}
 }
