@@ -10,10 +10,10 @@ public class CToOracle
 	}
 	
 	/**
-	 * Static, so every instance and thread shares the current token. Callers must read it right
+	 * Per instance, so each converter keeps its own current token. Callers must read it right
 	 * after each getOneWord call, before another call overwrites it.
 	 */
-	static String ms_strOne = "";
+	String ms_strOne = "";
 
 	/**
 	 * Scan position into the source being analysed; doAnalize and doJoinAnalizeEx reset it to 0
