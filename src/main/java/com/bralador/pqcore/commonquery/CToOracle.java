@@ -441,7 +441,7 @@ public class CToOracle
 		String strUpper = "";
 		
 		strSource = getOneWord(strSource, true);
-		while (!"{".equals(ms_strOne))
+		while (!"{".equals(ms_strOne) && ms_strOne.length() > 0)
 		{
 			strSource = getOneWord(strSource, true);
 		}
@@ -594,7 +594,7 @@ public class CToOracle
 		strFtName = ms_strOne;
 		
 		strSource = getOneWord(strSource, true);
-		while (!"(".equals(ms_strOne))
+		while (!"(".equals(ms_strOne) && ms_strOne.length() > 0)
 		{
 			strSource = getOneWord(strSource, true);
 		}
