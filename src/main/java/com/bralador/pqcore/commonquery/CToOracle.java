@@ -1010,11 +1010,11 @@ public class CToOracle
 		}
 
 		strResult = strResult.trim();
-		// The first 8 characters of the trimmed result are dropped; a shorter result becomes
+		// The six characters of the "[EXEC]" marker are dropped; a shorter result becomes
 		// empty.
-		if (8 <= strResult.length())
+		if (6 <= strResult.length())
 		{
-			strResult = strResult.substring(8);
+			strResult = strResult.substring(6);
 		}
 		else
 		{
