@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public class CToSqlite 
 {
 	/**
-	 * Static and shared across instances, like the token in the MSSQL converter; the tokenizer and
-	 * its callers pass words only through this field.
+	 * Per instance, like the token in the MSSQL converter; the tokenizer and its callers pass
+	 * words only through this field.
 	 */
-	private static String ms_strOne = "";
+	private String ms_strOne = "";
 	
 	int m_nPos = 0;
 	QueryStart m_Start = null;
