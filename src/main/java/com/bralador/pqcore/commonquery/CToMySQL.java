@@ -11,10 +11,10 @@ import java.util.Hashtable;
 public class CToMySQL {
 
 	/**
-	 * Shared by every instance; getOneWord leaves the current token here and callers read it right
-	 * after each call.
+	 * Per instance; getOneWord leaves the current token here and callers read it right after each
+	 * call.
 	 */
-	static String ms_strOne = ""; // get word from string
+	String ms_strOne = ""; // get word from string
 
 
 
