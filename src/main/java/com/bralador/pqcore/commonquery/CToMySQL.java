@@ -732,12 +732,12 @@ public class CToMySQL {
 				bSys = true;
 				// A quoted third argument is used as the format as it is; otherwise it is wrapped
 				// in quotes below.
-				strResult = "SUBSTR( TO_CHAR( " + strPara1 + ", " + strPara2 + "),1," + String.valueOf(nSize) + " )";
+				strResult = (nSize != 0 ? "SUBSTR( " : "") + "TO_CHAR( " + strPara1 + ", " + strPara2 + ")" + (nSize != 0 ? ",1," + String.valueOf(nSize) + " )" : "");
 			}
 			else if (2 < m_arList.size()) {
 				strPara2 = strPara2.trim();
 				bSys = true;
-				strResult = "SUBSTR( TO_CHAR( " + strPara1 + ", '" + strPara2 + "'),1," + String.valueOf(nSize) + " )";
+				strResult = (nSize != 0 ? "SUBSTR( " : "") + "TO_CHAR( " + strPara1 + ", '" + strPara2 + "')" + (nSize != 0 ? ",1," + String.valueOf(nSize) + " )" : "");
 			}
 		}//end if sysdate in not
 
