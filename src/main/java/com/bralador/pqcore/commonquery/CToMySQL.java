@@ -341,10 +341,10 @@ public class CToMySQL {
 				// the end.
 				m_saJoinOnList.clear();
 			}//end else if "WHERE" == strUpper
-			else if (m_saJoinOnList.size() > 0 && ("ORDER" == strUpper ||
-				"GROUP" == strUpper || "HAVING" == strUpper)) {
+			else if (m_saJoinOnList.size() > 0 && ("ORDER".equals(strUpper) ||
+				"GROUP".equals(strUpper) || "HAVING".equals(strUpper))) {
 				//마지막에 조인문을 추가해준다.
-				strResult = strResult +strWord + " WHERE ";
+				strResult = strResult + " WHERE ";
 				int nJoinSize = m_saJoinOnList.size();
 
 				for (int i = 0;i < nJoinSize; ++i) {
@@ -356,6 +356,7 @@ public class CToMySQL {
 				}
 
 				m_saJoinOnList.clear();
+				strResult = strResult + " " + strWord;
 			}//end else if(..
 			else {
 				strResult = strResult +strWord;
