@@ -32,4 +32,20 @@ public class QueryStartTest {
 				objStart.doMakeQuery("SELECT [LEFT](A.X, 2) FROM [J_LEFT]{_OWNER_EMP A, _OWNER_DEPT B, A.D = B.D} WHERE A.ID = 1",
 						false, 1, false, "SALES.").replaceAll(" +", " "));
 	}
+
+	/**
+	 * For Oracle, join conditions go before ORDER BY, a date style with no size keeps the whole
+	 * date, and an exec call keeps its procedure name and gets no empty first argument.
+	 */
+	@Test
+	public void translatesOrderedJoinsDatesAndCallsForOracle() {
+		QueryStart objStart = new QueryStart();
+		assertEquals("SELECT A.X FROM SALES.EMP A, SALES.DEPT B WHERE A.D = B.D (+) ORDER BY A.X",
+				objStart.doMakeQuery("SELECT A.X FROM [J_LEFT]{_OWNER_EMP A, _OWNER_DEPT B, A.D = B.D} ORDER BY A.X",
+						false, 1, false, "SALES.").replaceAll(" +", " "));
+		assertEquals("SELECT TO_CHAR( SYSDATE, 'yyyymmdd') FROM DUAL",
+				objStart.doMakeQuery("SELECT [CONVERT]([VARCHAR2], [SYSDATE], ?112?) FROM DUAL", false, 1, false, "SALES.").replaceAll(" +", " "));
+		assertEquals("DECLARE v_Temp1 NUMBER; BEGIN SALES.PROC_A( v_Temp1); END;",
+				objStart.doMakeQuery("[EXEC] _OWNER_PROC_A [P_INT]", false, 1, false, "SALES.").replaceAll(" +", " "));
+	}
 }
