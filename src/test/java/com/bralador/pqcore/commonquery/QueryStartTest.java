@@ -1,6 +1,7 @@
 package com.bralador.pqcore.commonquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -47,5 +48,14 @@ public class QueryStartTest {
 				objStart.doMakeQuery("SELECT [CONVERT]([VARCHAR2], [SYSDATE], ?112?) FROM DUAL", false, 1, false, "SALES.").replaceAll(" +", " "));
 		assertEquals("DECLARE v_Temp1 NUMBER; BEGIN SALES.PROC_A( v_Temp1); END;",
 				objStart.doMakeQuery("[EXEC] _OWNER_PROC_A [P_INT]", false, 1, false, "SALES.").replaceAll(" +", " "));
+	}
+
+	/** A join marker with no "{" after it, or a function marker with no "(", stops at the end. */
+	@Test(timeout = 10000)
+	public void markerWithoutBodyEndsWithText() {
+		QueryStart objStart = new QueryStart();
+		for (int nKind : new int[] { 0, 8, 1 })
+			assertTrue(objStart.doMakeQuery("SELECT A.X FROM A [J_LEFT] B", false, nKind, false, ".").startsWith("SELECT A.X FROM A"));
+		assertTrue(objStart.doMakeQuery("SELECT [LEFT] AS X FROM A", false, 1, false, ".").startsWith("SELECT"));
 	}
 }
