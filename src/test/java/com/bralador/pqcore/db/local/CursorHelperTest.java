@@ -2,6 +2,7 @@ package com.bralador.pqcore.db.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -52,5 +53,19 @@ public class CursorHelperTest {
 		assertEquals(2, objPage.TABLE.rowCount);
 		assertFalse(objPage.CURSOR_REMAIN);
 		objCursor.close();
+	}
+
+	/** A page holding a BLOB column is read, and the BLOB value stays empty as in makeDataTable. */
+	@Test
+	public void pagesRowsWithBlobColumn() {
+		SQLiteDatabase objDB = SQLiteDatabase.create(null);
+		objDB.execSQL("CREATE TABLE T_PHOTO (NAME TEXT, IMG BLOB)");
+		objDB.execSQL("INSERT INTO T_PHOTO VALUES (?, ?)", new Object[] { "사진", new byte[] { 1, 2, 3 } });
+		String strQuery = "SELECT * FROM T_PHOTO";
+		Cursor objCursor = objDB.rawQuery(strQuery, null);
+		JCursorDBTable objPage = new CursorHelper(objDB).getCursorTable(objCursor, strQuery, 2, -1);
+		objCursor.close();
+		assertEquals("사진", objPage.TABLE.rowData[0][0]);
+		assertNull(objPage.TABLE.rowData[0][1]);
 	}
 }
