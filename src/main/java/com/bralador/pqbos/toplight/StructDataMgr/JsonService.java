@@ -111,7 +111,7 @@ public class JsonService extends StructDataService{
 				// Parameters are Base64-encoded with the platform default charset and appended
 				// straight after the relay's own parameters. If encoding fails, the raw parameter
 				// string is kept.
-				strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()),	"utf-8");
+				strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()),	"utf-8"), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			} 
 			
