@@ -29,6 +29,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class XmlService extends StructDataService {
 
             String strBase64 = strParameter;
             try {
-                strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8");
+                strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8"), "utf-8");
                
             } catch(UnsupportedEncodingException e) {}
 
