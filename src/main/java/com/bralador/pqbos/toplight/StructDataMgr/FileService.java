@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import org.apache.commons.codec.binary.Base64;
@@ -373,7 +374,7 @@ public class FileService extends StructDataService {
 				strLogParamater = strParamater;
 
 				try {
-					strParamater = new String(Base64.encodeBase64(strParamater.getBytes()), "utf-8");
+					strParamater = URLEncoder.encode(new String(Base64.encodeBase64(strParamater.getBytes()), "utf-8"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 
@@ -505,7 +506,7 @@ public class FileService extends StructDataService {
 				String strBase64 = strParam;
 
 				try {
-					strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8");
+					strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 
