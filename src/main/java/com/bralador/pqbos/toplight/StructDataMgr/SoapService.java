@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -75,7 +76,7 @@ public class SoapService extends XmlService {
             try {
                 // The parameters are encoded with the platform default charset before Base64. If
                 // UTF-8 decoding fails, the raw parameter string goes into the URL unencoded.
-                strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8");
+                strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8"), "utf-8");
             } catch (UnsupportedEncodingException e) {
 
             }
