@@ -52,6 +52,8 @@ import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -223,6 +225,11 @@ public class XmlService extends StructDataService {
             
             DocumentBuilderFactory objFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder objBuilder = objFactory.newDocumentBuilder();
+            objBuilder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             Document objDocument = objBuilder.parse(in);
             
             m_strResult = rtnData;
