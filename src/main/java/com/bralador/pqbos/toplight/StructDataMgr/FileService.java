@@ -500,7 +500,6 @@ public class FileService extends StructDataService {
 
 				String strParamter = structData.getMbizRequestParam();
 				String strPost = getSendParameterObject(structData, "");
-				String strLogPost = strPost;
 				strBaseURL = strUrl;
 
 				String strBase64 = strParam;
@@ -519,7 +518,7 @@ public class FileService extends StructDataService {
 				objReturn = executeHttpPostAction(strBaseURL + "?" + strParamter + strBase64 + strContentType, strPost,
 						null);
 
-				Log.i("FileService : ", "FileService : " + strBaseURL + strParamter + strParam + strContentType + strLogPost + " , 암호화전");
+				Log.i("FileService : ", "FileService : " + strBaseURL + strContentType);
 			} else // 요청 URL에 파라미터를 붙여 GET으로 받는다.
 			{
 				String strInputParam = strBaseURL;
