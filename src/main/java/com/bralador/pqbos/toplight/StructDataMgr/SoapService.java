@@ -89,10 +89,9 @@ public class SoapService extends XmlService {
             if (!StringLib.isEmpty(strCookie)) {
                 strPost += "-----w-o-n-d-e-r-f-u-l-s-o-f-t-----" + strCookie;
             }
-            // The request carries the Base64 parameters, while the log line below shows the same
-            // URL with the plain parameters.
+            // The request carries the Base64 parameters; the log line below shows only the address.
             strResult = executeHttpPostActionString(strEndPoint + "?" + strEndParam + strBase64 + strContentType, strPost, null, "text/xml", null);
-            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + "?" + strEndParam + strParameter + strContentType + " 암호화전");
+            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + strContentType);
         } else {
             String strEndPoint = objStructData.getExtEnv(m_resR).getReqeustString();
             int nFind = strEndPoint.indexOf("?WSDL");
