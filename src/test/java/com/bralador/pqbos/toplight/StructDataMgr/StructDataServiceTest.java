@@ -13,6 +13,7 @@ import com.bralador.pqbos.toplight.StructDataMgr.structdata.ExternalEnvManager;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.codec.binary.Base64;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 
 /**
  * The script's StructDataQuery("QUOTE") on a form (see LightJDocTest.openDocument) against a
@@ -95,6 +97,17 @@ public class StructDataServiceTest {
 		assertTrue(m_strBody, m_strBody.endsWith("-----w-o-n-d-e-r-f-u-l-s-o-f-t-----SID=S1; "));
 		assertEquals("Lee", objDoc.getAtomByVarName("NAME").getValue());
 		assertEquals("T9", objDoc.getAtomByVarName("TOKEN").getValue());
+	}
+
+	@Test
+	public void relayGetsTheRequestParametersIntact() throws Exception {
+		LightJDoc objDoc = open("hello", "0", 2, "");
+		objDoc.getAtomByVarName("CODE").setValue(">=100");	// its Base64 holds a '+'
+
+		query(objDoc);
+
+		String strParam = m_strRequest.replaceAll(".*&_p=([^&]*).*", "$1");
+		assertEquals("code=>=100", new String(Base64.decodeBase64(URLDecoder.decode(strParam, "UTF-8")), "UTF-8"));
 	}
 
 	@Test
