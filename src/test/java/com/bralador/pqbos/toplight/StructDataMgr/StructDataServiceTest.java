@@ -1,8 +1,10 @@
 package com.bralador.pqbos.toplight.StructDataMgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.LightJDocTest;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -36,6 +39,7 @@ public class StructDataServiceTest {
 	private HttpServer m_objServer;
 	private String m_strRequest = "";
 	private String m_strBody = "";
+	private int m_nStatus = 200;
 
 	@After
 	public void tearDown() {
@@ -53,7 +57,7 @@ public class StructDataServiceTest {
 			for (int n; (n = in.read()) != -1; objBody.write(n));
 			m_strBody = objBody.toString("UTF-8");
 			byte[] arReply = strReply.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, arReply.length);
+			exchange.sendResponseHeaders(m_nStatus, arReply.length);
 			exchange.getResponseBody().write(arReply);
 			exchange.close();
 		});
@@ -137,6 +141,19 @@ public class StructDataServiceTest {
 		query(objDoc);
 
 		assertTrue(m_strRequest, m_strRequest.endsWith("&_ct=image/jpeg"));
+	}
+
+	@Test
+	public void fileDownloadKeepsAnErrorReplyOutOfTheImage() throws Exception {
+		LightJDoc objDoc = open("<html>error</html>", "0", 5, "<ContentType>image/jpeg</ContentType>");
+		m_nStatus = 500;
+		File objImage = new File(FileLib.getTempPath(), "smartattach.jpg");
+		FileLib.getTempDir().mkdirs();
+		objImage.delete();
+
+		query(objDoc);
+
+		assertFalse(objImage.exists());
 	}
 
 	@Test
