@@ -175,6 +175,24 @@ public class SmartAtomsTest {
 	}
 
 	@Test
+	public void bluetoothAtomWhoseInputNamesNoAtomSendsNothing() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		// BlueTooth "BT" as above, sending from the atom "MSG" that the form does not have
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x182, 0x183, "BT").i32(0).i32(0).bool(false).i32(0).bool(false);
+		b.i32(0).bool(false).i32(0).i32(1).str("").str("").i32(0).i32(1).str("MSG").str("");
+		BlueTooth objBT = (BlueTooth) show(b.tail(1).str("")).get(0);
+		BluetoothSPP objSPP = new BluetoothSPP(m_objActivity);
+		objSPP.setupService();
+		objBT.getM_wndAtom().setM_BlueToothSPP(objSPP);
+		BluetoothSocket objSocket = Shadow.newInstanceOf(BluetoothSocket.class);
+		objSPP.getmChatService().connected(objSocket, ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+
+		assertEquals(0, objBT.action(4, null, new CVariantX()));
+		assertEquals(0, ((ShadowBluetoothSocket) Shadow.extract(objSocket)).getOutputStreamSink().available());
+	}
+
+	@Test
 	public void attachmentActionSavesTheFileUnderTheProjectFolderItNames() throws Exception {
 		m_objDoc.getEnvironmentInfo().setProjectName("shop");
 		File objDocs = new File(FileLib.getProjectPath("shop"), "docs");
