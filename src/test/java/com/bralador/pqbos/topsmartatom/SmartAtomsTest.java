@@ -193,6 +193,23 @@ public class SmartAtomsTest {
 	}
 
 	@Test
+	public void addressAtomShowingItsStoredAddressTakesTheScriptsListeningSwitch() throws Exception {
+		// LocAddr "LOC": InputScndAttrib fields, then location type 1 (the stored address), display
+		// type, refresh distance and time, coordinates, address, reference fields and flags
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x186, 0x187, "LOC").land().labelAttrib("").field(0, 0).i32(1).i32(0).i32(0).i32(60);
+		b.i64(0).i64(0).i64(0).str("서울").i32(0).str("").str("").str("").str("").i32(1);
+		Atom objLoc = show(b.tail(1)).get(0);
+
+		CVariantX objOn = new CVariantX();
+		objOn.setValue(true);
+		assertEquals(0, objLoc.setProperty(560, null, objOn));
+		CVariantX objUsable = new CVariantX();
+		objLoc.getProperty(560, null, objUsable);
+		assertTrue(objUsable.toBoolean());
+	}
+
+	@Test
 	public void attachmentActionSavesTheFileUnderTheProjectFolderItNames() throws Exception {
 		m_objDoc.getEnvironmentInfo().setProjectName("shop");
 		File objDocs = new File(FileLib.getProjectPath("shop"), "docs");
