@@ -69,4 +69,42 @@ public class VerbalAtomsTest {
 
 		assertEquals("내일 회의 있어요", alAtoms.get(0).getValue());
 	}
+
+	/**
+	 * After a sentence is delivered, listening starts again; a session that has heard nothing yet
+	 * delivers nothing when the 2000 ms limit passes.
+	 */
+	@Test(timeout = 20000)
+	public void aNewSessionThatHeardNothingDeliversNoSentence() throws Exception {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		Activity objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		LightJDoc objDoc = FormFixture.document(objActivity);
+
+		// Input "RESULT" and VerbalSTT "STT" (repeating) as above
+		ArchiveBytes b = new ArchiveBytes().i32(2);
+		b.input("RESULT", 10, 10, 200, 40, 50, 0, 0x800).tail(1);
+		b.atom(0x1C2, 0x1C3, "STT", 10, 10, 200, 40);
+		b.i32(0).i32(0).bool(false).i32(0).bool(false);
+		b.str("ko").i32(20).i32(75).i32(1000).bool(true).bool(false).bool(false).i32(1).i32(0).str("").str("RESULT").str("");
+		b.tail(2).str("");
+		MultiList alAtoms = FormFixture.place(objDoc, objActivity, b.toArchive());
+
+		((ViewGroup) alAtoms.get(1).getAtomView()).getChildAt(1).performClick();
+		ShadowSpeechRecognizer objRecognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+		Bundle objResults = new Bundle();
+		objResults.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("내일 회의 있어요")));
+		objRecognizer.triggerOnResults(objResults);
+		ShadowLooper.idleMainLooper();
+		assertEquals("내일 회의 있어요", alAtoms.get(0).getValue());
+
+		// the user clears the input; the next session's first partial result is empty
+		alAtoms.get(0).setValue("");
+		Bundle objEmpty = new Bundle();
+		objEmpty.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>());
+		objRecognizer.triggerOnPartialResults(objEmpty);
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
+		assertEquals("", alAtoms.get(0).getValue());
+	}
 }
