@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
@@ -72,5 +73,16 @@ public class RichTextAtomViewTest {
 		assertEquals("Go", objDrawn.getDrawnTextEvent(0).text);
 		assertTrue(objDrawn.getDrawnTextEvent(1).text.startsWith(" Extra"));
 		assertTrue(objDrawn.getDrawnTextEvent(1).y > objDrawn.getDrawnTextEvent(0).y);
+	}
+
+	/**
+	 * A list header wider than the line leaves the next line less than no room, and the layout
+	 * still ends. On native graphics, whose text measure, like a device's, fits no character there.
+	 */
+	@Test(timeout = 20000)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aListHeaderWiderThanTheLineEndsTheLayout() throws Exception {
+		draw("list.rtf",
+				"{\\rtf1\\ansi{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\ls1\\f0\\fs24{\\listtext Chapterheading}Item\\par}", 40, 100);
 	}
 }
