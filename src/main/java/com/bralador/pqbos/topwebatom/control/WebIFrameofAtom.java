@@ -175,6 +175,8 @@ public class WebIFrameofAtom extends WebView {
 			public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 				if (!StringLib.isEmpty(m_strUserID) && host != null && host.equalsIgnoreCase(m_strAuthHost))
 					handler.proceed(m_strUserID, m_strPassword);
+				else
+					handler.cancel();
 			}
 		});
 		
