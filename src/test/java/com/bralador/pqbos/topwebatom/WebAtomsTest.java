@@ -60,6 +60,12 @@ public class WebAtomsTest {
 	}
 
 	@Test
+	public void paymentResultWithoutReferenceParameterOpensNothing() {
+		// the return address names the form but carries no "?C=": nothing to open, and no crash
+		new PGAtom().setstrVarinfo("mbiz://return.example?P_STATUS=01&P_NEXT=browse?project=Shop@model=Unpaid.QPM");
+	}
+
+	@Test
 	public void mp3PlayerKeepsItsControlsAfterTheScriptPausesAndPlaysIt() throws Exception {
 		Activity objActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		android.content.Context objOld = MessageDialog.s_objModelContext;
