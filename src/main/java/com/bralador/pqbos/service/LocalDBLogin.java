@@ -286,7 +286,7 @@ public class LocalDBLogin {
             ArrayList<String> alDepData = hmDepInfo.get(strKey);
 			if(alDepData != null) {
                 String strModuleKey = alDepData.get(4);
-                DataSourceInfo objDataSourceInfo = getDataSourceInfoOfModuleKey(strModuleKey, j+1);
+                DataSourceInfo objDataSourceInfo = getDataSourceInfoOfModuleKey(strModuleKey, objDataSourceManager.getDataSourceLength());
                 if(objDataSourceInfo != null) {
                     objDataSourceManager.addDataSourceInfo(objDataSourceInfo.getModuleKey(), objDataSourceInfo);
                 }
