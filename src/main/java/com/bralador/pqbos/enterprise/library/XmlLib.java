@@ -277,7 +277,7 @@ public class XmlLib {
 		Node child = null;
 
 		if(parent != null && strName != null && strName.length() > 0) {
-			Document doc = parent.getOwnerDocument();
+			Document doc = (Node.DOCUMENT_NODE == parent.getNodeType()) ? (Document)parent : parent.getOwnerDocument();
 
 			// The child is created in the parent's owner document so that appendChild does not
 			// reject it as foreign.
