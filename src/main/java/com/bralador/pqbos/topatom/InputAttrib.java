@@ -13,8 +13,10 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class InputAttrib extends InputScndAttrib
 {
@@ -621,7 +623,7 @@ public class InputAttrib extends InputScndAttrib
 							strFormat += "#";
 						}
 						NumberFormat format;
-						format = new DecimalFormat("#"+(StringLib.isEmpty(strFormat)?"":"."+strFormat));
+						format = new DecimalFormat("#"+(StringLib.isEmpty(strFormat)?"":"."+strFormat), DecimalFormatSymbols.getInstance(Locale.ROOT));
 						strValue  = format.format(fValue);
 					}
 				}
@@ -648,7 +650,7 @@ public class InputAttrib extends InputScndAttrib
 							strFormat += "#";
 						}
 						NumberFormat format;
-						format = new DecimalFormat("#"+(StringLib.isEmpty(strFormat)?"":"."+strFormat));
+						format = new DecimalFormat("#"+(StringLib.isEmpty(strFormat)?"":"."+strFormat), DecimalFormatSymbols.getInstance(Locale.ROOT));
 						strValue  = format.format(fValue);
 					}
 				}
@@ -719,7 +721,7 @@ public class InputAttrib extends InputScndAttrib
 					strFormat += "#";
 				}
 				NumberFormat format;
-				format = new DecimalFormat("#"+(StringLib.isEmpty(strFormat)?"":"."+strFormat));
+				format = new DecimalFormat("#"+(StringLib.isEmpty(strFormat)?"":"."+strFormat), DecimalFormatSymbols.getInstance(Locale.ROOT));
 				// The sign was stripped before the cut, so rounding acts on the magnitude and the
 				// minus is put back here; -2.146 with two places in mode 0 gives -2.15.
 				if ( bMinus )
