@@ -16,6 +16,7 @@ public class LibraryTest {
 	public void formatsDisplayValues() {
 		assertEquals("예", ExpressionFormatter.changeAll("$USER:1=예,0=아니오", " 1 "));
 		assertEquals("0", ExpressionFormatter.reverseUserDisplay("$USER:1=예,0=아니오", "아니오"));
+		assertEquals("0", ExpressionFormatter.reverseUserDisplay("$USER:1=예,0=아니오$PERIOD:0", "아니오"));
 		assertEquals("-1,234,567.5", StringLib.insertComma("-1234567.5"));
 		assertEquals(12, TypeX.toInt("12.9"));
 		assertEquals(1234.5, TypeX.toDouble("1,234.5"), 0);
