@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.w3c.dom.Node;
 
@@ -20,6 +22,17 @@ public class LibraryTest {
 		assertEquals("-1,234,567.5", StringLib.insertComma("-1234567.5"));
 		assertEquals(12, TypeX.toInt("12.9"));
 		assertEquals(1234.5, TypeX.toDouble("1,234.5"), 0);
+	}
+
+	@Test
+	public void formatsNumbersWithADotInAnyLocale() {
+		Locale objDefault = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1.5", TypeX.toString(1.5));
+		} finally {
+			Locale.setDefault(objDefault);
+		}
 	}
 
 	@Test
