@@ -33,5 +33,9 @@ public class StateManagerTest {
 		objSources.checkDeptOrder("D2,D1");
 		assertEquals("HRDB", objState.getDBName());
 		assertEquals(2, objSources.getDataSourceInfo("SALES").getDBIndex());
+
+		// a department without a data source takes no slot
+		objSources.checkDeptOrder("D9,D2");
+		assertEquals("HRDB", objSources.getDataSourceInfo(objSources.getDbIndex("HR")).getDBName());
 	}
 }
