@@ -157,8 +157,8 @@ public class XmlService extends StructDataService {
         }
         
         if(!StringLib.isEmpty(strResult)) {
-            Log.i("XmlService : ", "strResult : " + strResult) ;
             strResult = trimReceiveCookie(struct, strResult);
+            Log.i("XmlService : ", "strResult : " + strResult) ;
 
             // binding!
             bindingResponseService(struct, strResult);
