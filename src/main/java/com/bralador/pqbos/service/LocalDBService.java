@@ -251,7 +251,7 @@ public class LocalDBService {
 
 			String strTemp = "";
 			for (int i = 0; i < nColCount; i++) {
-				strTemp = objCursor.getString(i);
+				strTemp = objCursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? null : objCursor.getString(i);
 				if(!StringLib.isEmpty(strTemp)) {
 					int nE = strTemp.indexOf("e+");
 					int nP = strTemp.indexOf(".");
