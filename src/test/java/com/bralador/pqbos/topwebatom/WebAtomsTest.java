@@ -4,12 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.view.View;
 
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.topwebatom.control.MediaPlayControl;
+import com.bralador.pqbos.topwebatom.office.FontTable;
+import com.bralador.pqbos.topwebatom.office.ParagraphData;
+import com.bralador.pqbos.topwebatom.office.RunElement;
+import com.bralador.pqbos.topwebatom.office.TableCell;
+import com.bralador.pqbos.topwebatom.office.TableCore;
+import com.bralador.pqcore.library.lightGdi.Color;
+import com.bralador.pqcore.library.lightGdi.Font;
+import com.bralador.pqcore.topapp.carrayx.CObArrayX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +74,17 @@ public class WebAtomsTest {
 	public void paymentResultWithoutReferenceParameterOpensNothing() {
 		// the return address names the form but carries no "?C=": nothing to open, and no crash
 		new PGAtom().setstrVarinfo("mbiz://return.example?P_STATUS=01&P_NEXT=browse?project=Shop@model=Unpaid.QPM");
+	}
+
+	@Test
+	public void tableCellDrawsTheRunAfterAnEmptyRun() {
+		// a cell's paragraph whose first run is empty: the cell's text is drawn without an exception
+		final ParagraphData objPara = new ParagraphData() {{ m_oaRunElement = new CObArrayX(); }};
+		for (final String strRun : new String[] {"", "x"})
+			objPara.getRunElementArray().add(new RunElement() {{ m_strText = strRun; m_nForeColor = new Color(0); }});
+		TableCore objTable = new TableCore() {{ m_pFontTable = new FontTable() {{ m_mapFont.put(0, new Font("Dialog", Font.PLAIN, 10)); }}; }};
+		TableCell objCell = new TableCell() {{ m_nWidth = 2000; m_nHeight = 400; m_oaParagraphData.add(objPara); }};
+		objCell.DrawTableContent(new Paint(), new Canvas(), null, new Point(0, 0), objTable);
 	}
 
 	@Test
