@@ -10,10 +10,10 @@ public class CToOracle
 	}
 	
 	/**
-	 * Static, so every instance and thread shares the current token. Callers must read it right
+	 * Per instance, so each converter keeps its own current token. Callers must read it right
 	 * after each getOneWord call, before another call overwrites it.
 	 */
-	static String ms_strOne = "";
+	String ms_strOne = "";
 
 	/**
 	 * Scan position into the source being analysed; doAnalize and doJoinAnalizeEx reset it to 0
@@ -378,7 +378,7 @@ public class CToOracle
 			}
 			else if (m_saJoinOnList.size() > 0 && ("ORDER".equals(strUpper) || "GROUP".equals(strUpper) || "HAVING".equals(strUpper)))
 			{
-				strResult += strWord + " WHERE ";
+				strResult += " WHERE ";
 				int nJoinSize = m_saJoinOnList.size();
 				for (int i = 0; i < nJoinSize; i++)
 				{
@@ -390,6 +390,7 @@ public class CToOracle
 				}
 
 				m_saJoinOnList.clear();
+				strResult += " " + strWord;
 			}
 			else
 			{
@@ -440,7 +441,7 @@ public class CToOracle
 		String strUpper = "";
 		
 		strSource = getOneWord(strSource, true);
-		while (!"{".equals(ms_strOne))
+		while (!"{".equals(ms_strOne) && ms_strOne.length() > 0)
 		{
 			strSource = getOneWord(strSource, true);
 		}
@@ -551,7 +552,7 @@ public class CToOracle
 			String strFrom = lpChangeJoin2[i][0];
 			String strTo = lpChangeJoin2[i][1];
 			
-			if (strFrom == strJoin)
+			if (strFrom.equals(strJoin))
 			{
 				strJoin = strTo;
 				break;
@@ -593,7 +594,7 @@ public class CToOracle
 		strFtName = ms_strOne;
 		
 		strSource = getOneWord(strSource, true);
-		while (!"(".equals(ms_strOne))
+		while (!"(".equals(ms_strOne) && ms_strOne.length() > 0)
 		{
 			strSource = getOneWord(strSource, true);
 		}
@@ -779,13 +780,13 @@ public class CToOracle
 			if (2 < m_arList.size() && -1 < strPara2.indexOf("'"))
 			{
 				bSys = true;
-				s = "SUBSTR( TO_CHAR( " + strPara1 + ", " + strPara2  + ")," + "1," + String.valueOf(nSize) + " )";
+				s = (nSize != 0 ? "SUBSTR( " : "") + "TO_CHAR( " + strPara1 + ", " + strPara2  + ")" + (nSize != 0 ? ",1," + String.valueOf(nSize) + " )" : "");
 			}
 			else if (2 < m_arList.size())
 			{
 				strPara2 = strPara2.trim();
 				bSys = true;
-				s = "SUBSTR( TO_CHAR( " + strPara1 + ", '" + strPara2  + "')," + "1," + String.valueOf(nSize) + " )";
+				s = (nSize != 0 ? "SUBSTR( " : "") + "TO_CHAR( " + strPara1 + ", '" + strPara2  + "')" + (nSize != 0 ? ",1," + String.valueOf(nSize) + " )" : "");
 			}
 		}
 		
@@ -1009,11 +1010,11 @@ public class CToOracle
 		}
 
 		strResult = strResult.trim();
-		// The first 8 characters of the trimmed result are dropped; a shorter result becomes
+		// The six characters of the "[EXEC]" marker are dropped; a shorter result becomes
 		// empty.
-		if (8 <= strResult.length())
+		if (6 <= strResult.length())
 		{
-			strResult = strResult.substring(8);
+			strResult = strResult.substring(6);
 		}
 		else
 		{
@@ -1033,7 +1034,7 @@ public class CToOracle
 				String strProc = strRight.substring(0, nSpace);
 				String strParam = strRight.substring(nSpace);
 				strParam = strParam.trim();
-				if (",".equals(strParam))
+				if (strParam.startsWith(","))
 				{
 					strParam = strParam.substring(1);
 				}

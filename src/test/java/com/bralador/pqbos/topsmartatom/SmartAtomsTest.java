@@ -175,6 +175,41 @@ public class SmartAtomsTest {
 	}
 
 	@Test
+	public void bluetoothAtomWhoseInputNamesNoAtomSendsNothing() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		// BlueTooth "BT" as above, sending from the atom "MSG" that the form does not have
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x182, 0x183, "BT").i32(0).i32(0).bool(false).i32(0).bool(false);
+		b.i32(0).bool(false).i32(0).i32(1).str("").str("").i32(0).i32(1).str("MSG").str("");
+		BlueTooth objBT = (BlueTooth) show(b.tail(1).str("")).get(0);
+		BluetoothSPP objSPP = new BluetoothSPP(m_objActivity);
+		objSPP.setupService();
+		objBT.getM_wndAtom().setM_BlueToothSPP(objSPP);
+		BluetoothSocket objSocket = Shadow.newInstanceOf(BluetoothSocket.class);
+		objSPP.getmChatService().connected(objSocket, ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+
+		assertEquals(0, objBT.action(4, null, new CVariantX()));
+		assertEquals(0, ((ShadowBluetoothSocket) Shadow.extract(objSocket)).getOutputStreamSink().available());
+	}
+
+	@Test
+	public void addressAtomShowingItsStoredAddressTakesTheScriptsListeningSwitch() throws Exception {
+		// LocAddr "LOC": InputScndAttrib fields, then location type 1 (the stored address), display
+		// type, refresh distance and time, coordinates, address, reference fields and flags
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x186, 0x187, "LOC").land().labelAttrib("").field(0, 0).i32(1).i32(0).i32(0).i32(60);
+		b.i64(0).i64(0).i64(0).str("서울").i32(0).str("").str("").str("").str("").i32(1);
+		Atom objLoc = show(b.tail(1)).get(0);
+
+		CVariantX objOn = new CVariantX();
+		objOn.setValue(true);
+		assertEquals(0, objLoc.setProperty(560, null, objOn));
+		CVariantX objUsable = new CVariantX();
+		objLoc.getProperty(560, null, objUsable);
+		assertTrue(objUsable.toBoolean());
+	}
+
+	@Test
 	public void attachmentActionSavesTheFileUnderTheProjectFolderItNames() throws Exception {
 		m_objDoc.getEnvironmentInfo().setProjectName("shop");
 		File objDocs = new File(FileLib.getProjectPath("shop"), "docs");

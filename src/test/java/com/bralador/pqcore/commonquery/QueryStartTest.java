@@ -1,6 +1,7 @@
 package com.bralador.pqcore.commonquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -31,5 +32,30 @@ public class QueryStartTest {
 		assertEquals("SELECT SUBSTR( A.X, 1, 2) FROM SALES.EMP A, SALES.DEPT B WHERE A.D = B.D (+) AND A.ID = 1",
 				objStart.doMakeQuery("SELECT [LEFT](A.X, 2) FROM [J_LEFT]{_OWNER_EMP A, _OWNER_DEPT B, A.D = B.D} WHERE A.ID = 1",
 						false, 1, false, "SALES.").replaceAll(" +", " "));
+	}
+
+	/**
+	 * For Oracle, join conditions go before ORDER BY, a date style with no size keeps the whole
+	 * date, and an exec call keeps its procedure name and gets no empty first argument.
+	 */
+	@Test
+	public void translatesOrderedJoinsDatesAndCallsForOracle() {
+		QueryStart objStart = new QueryStart();
+		assertEquals("SELECT A.X FROM SALES.EMP A, SALES.DEPT B WHERE A.D = B.D (+) ORDER BY A.X",
+				objStart.doMakeQuery("SELECT A.X FROM [J_LEFT]{_OWNER_EMP A, _OWNER_DEPT B, A.D = B.D} ORDER BY A.X",
+						false, 1, false, "SALES.").replaceAll(" +", " "));
+		assertEquals("SELECT TO_CHAR( SYSDATE, 'yyyymmdd') FROM DUAL",
+				objStart.doMakeQuery("SELECT [CONVERT]([VARCHAR2], [SYSDATE], ?112?) FROM DUAL", false, 1, false, "SALES.").replaceAll(" +", " "));
+		assertEquals("DECLARE v_Temp1 NUMBER; BEGIN SALES.PROC_A( v_Temp1); END;",
+				objStart.doMakeQuery("[EXEC] _OWNER_PROC_A [P_INT]", false, 1, false, "SALES.").replaceAll(" +", " "));
+	}
+
+	/** A join marker with no "{" after it, or a function marker with no "(", stops at the end. */
+	@Test(timeout = 10000)
+	public void markerWithoutBodyEndsWithText() {
+		QueryStart objStart = new QueryStart();
+		for (int nKind : new int[] { 0, 8, 1 })
+			assertTrue(objStart.doMakeQuery("SELECT A.X FROM A [J_LEFT] B", false, nKind, false, ".").startsWith("SELECT A.X FROM A"));
+		assertTrue(objStart.doMakeQuery("SELECT [LEFT] AS X FROM A", false, 1, false, ".").startsWith("SELECT"));
 	}
 }

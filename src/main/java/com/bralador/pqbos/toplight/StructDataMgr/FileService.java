@@ -18,6 +18,7 @@ import com.bralador.pqcore.library.StringLib;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import org.apache.commons.codec.binary.Base64;
@@ -372,7 +374,7 @@ public class FileService extends StructDataService {
 				strLogParamater = strParamater;
 
 				try {
-					strParamater = new String(Base64.encodeBase64(strParamater.getBytes()), "utf-8");
+					strParamater = URLEncoder.encode(new String(Base64.encodeBase64(strParamater.getBytes()), "utf-8"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 
@@ -391,19 +393,23 @@ public class FileService extends StructDataService {
 				{
 					String szOldFile = strImagePath.substring(strImagePath.lastIndexOf("/")+1);
 					if (StringLib.isEmpty(szOldFile) != true && szOldFile.equals(strFileName) != true) {
-						strImagePath = strImagePath.substring(0, strImagePath.lastIndexOf("/")+1) + strFileName;
+						strImagePath = FileLib.getTempPath() + "/" + strFileName;
 
 						File objNewFile = new File(strImagePath);
 						
-						// Any existing file with the target name is deleted first so the rename
-						// can take its place; the original file at strImagePath no longer exists
-						// after this.
-						objNewFile.delete(); 
-
-						objFile.renameTo(objNewFile);
+						// A copy with the target name is written to the temporary folder; the
+						// original file stays where it is.
+						try {
+							FileInputStream objIn = new FileInputStream(objFile);
+							FileLib.writeFile(objNewFile, objIn);
+							objIn.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+							objNewFile = objFile;
+						}
 
 						// The old name is passed only to derive the MIME type from its extension;
-						// the uploaded part is the renamed file.
+						// the uploaded part is the copied file.
 						objReturn = executeHttpFileAction(strInUrl, szOldFile, objNewFile);
 					} else {
 						objReturn = executeHttpFileAction(strInUrl, strFileName, objFile);
@@ -494,13 +500,12 @@ public class FileService extends StructDataService {
 
 				String strParamter = structData.getMbizRequestParam();
 				String strPost = getSendParameterObject(structData, "");
-				String strLogPost = strPost;
 				strBaseURL = strUrl;
 
 				String strBase64 = strParam;
 
 				try {
-					strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8");
+					strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 
@@ -513,7 +518,7 @@ public class FileService extends StructDataService {
 				objReturn = executeHttpPostAction(strBaseURL + "?" + strParamter + strBase64 + strContentType, strPost,
 						null);
 
-				Log.i("FileService : ", "FileService : " + strBaseURL + strParamter + strParam + strContentType + strLogPost + " , 암호화전");
+				Log.i("FileService : ", "FileService : " + strBaseURL + strContentType);
 			} else // 요청 URL에 파라미터를 붙여 GET으로 받는다.
 			{
 				String strInputParam = strBaseURL;
@@ -642,6 +647,10 @@ public class FileService extends StructDataService {
 			}
 
 			HttpResponse objResponse = objHttpClient.execute(httpPost);
+
+			if (objResponse.getStatusLine().getStatusCode() != 200) {
+				return objReturn;
+			}
 
 			Header[] header = objResponse.getHeaders("Content-Disposition");
 

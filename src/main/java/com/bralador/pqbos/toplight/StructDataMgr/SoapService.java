@@ -10,7 +10,9 @@ import com.bralador.pqcore.library.StringLib;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -29,6 +31,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class SoapService extends XmlService {
@@ -75,7 +79,7 @@ public class SoapService extends XmlService {
             try {
                 // The parameters are encoded with the platform default charset before Base64. If
                 // UTF-8 decoding fails, the raw parameter string goes into the URL unencoded.
-                strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8");
+                strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8"), "utf-8");
             } catch (UnsupportedEncodingException e) {
 
             }
@@ -85,10 +89,9 @@ public class SoapService extends XmlService {
             if (!StringLib.isEmpty(strCookie)) {
                 strPost += "-----w-o-n-d-e-r-f-u-l-s-o-f-t-----" + strCookie;
             }
-            // The request carries the Base64 parameters, while the log line below shows the same
-            // URL with the plain parameters.
+            // The request carries the Base64 parameters; the log line below shows only the address.
             strResult = executeHttpPostActionString(strEndPoint + "?" + strEndParam + strBase64 + strContentType, strPost, null, "text/xml", null);
-            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + "?" + strEndParam + strParameter + strContentType + " 암호화전");
+            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + strContentType);
         } else {
             String strEndPoint = objStructData.getExtEnv(m_resR).getReqeustString();
             int nFind = strEndPoint.indexOf("?WSDL");
@@ -208,6 +211,11 @@ public class SoapService extends XmlService {
             // Entity references are left unexpanded in the parsed document.
             objFactory.setExpandEntityReferences(false);
             DocumentBuilder objBuilder = objFactory.newDocumentBuilder();
+            objBuilder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             Document objDocument = objBuilder.parse(in);
 
             bindingXmlObject(objNode, objDocument);

@@ -29,6 +29,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
@@ -51,6 +52,8 @@ import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -108,7 +111,7 @@ public class XmlService extends StructDataService {
 
             String strBase64 = strParameter;
             try {
-                strBase64 = new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8");
+                strBase64 = URLEncoder.encode(new String(Base64.encodeBase64(strBase64.getBytes()), "utf-8"), "utf-8");
                
             } catch(UnsupportedEncodingException e) {}
 
@@ -118,7 +121,7 @@ public class XmlService extends StructDataService {
             }
 
             strResult = executeHttpPostActionString(strEndPoint + "?" + strEndParam + strBase64 + strContentType, strPost, null, "text/xml", null);
-            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + "?" + strEndParam + strParameter + strContentType + strPost + " 암호화전") ;
+            Log.i("XmlService : ", "executeHttpPostAction : " + strEndPoint + strContentType) ;
         } else {
             String strEncoding = struct.getExtEnv(m_resR).getEncoding();
             String strEndPoint = getRequestURL(struct);
@@ -154,8 +157,8 @@ public class XmlService extends StructDataService {
         }
         
         if(!StringLib.isEmpty(strResult)) {
-            Log.i("XmlService : ", "strResult : " + strResult) ;
             strResult = trimReceiveCookie(struct, strResult);
+            Log.i("XmlService : ", "strResult : " + strResult) ;
 
             // binding!
             bindingResponseService(struct, strResult);
@@ -222,6 +225,11 @@ public class XmlService extends StructDataService {
             
             DocumentBuilderFactory objFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder objBuilder = objFactory.newDocumentBuilder();
+            objBuilder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             Document objDocument = objBuilder.parse(in);
             
             m_strResult = rtnData;

@@ -1,8 +1,10 @@
 package com.bralador.pqbos.toplight.StructDataMgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.LightJDocTest;
@@ -13,6 +15,7 @@ import com.bralador.pqbos.toplight.StructDataMgr.structdata.ExternalEnvManager;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.codec.binary.Base64;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 
 /**
  * The script's StructDataQuery("QUOTE") on a form (see LightJDocTest.openDocument) against a
@@ -34,6 +39,7 @@ public class StructDataServiceTest {
 	private HttpServer m_objServer;
 	private String m_strRequest = "";
 	private String m_strBody = "";
+	private int m_nStatus = 200;
 
 	@After
 	public void tearDown() {
@@ -51,7 +57,7 @@ public class StructDataServiceTest {
 			for (int n; (n = in.read()) != -1; objBody.write(n));
 			m_strBody = objBody.toString("UTF-8");
 			byte[] arReply = strReply.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, arReply.length);
+			exchange.sendResponseHeaders(m_nStatus, arReply.length);
 			exchange.getResponseBody().write(arReply);
 			exchange.close();
 		});
@@ -98,6 +104,17 @@ public class StructDataServiceTest {
 	}
 
 	@Test
+	public void relayGetsTheRequestParametersIntact() throws Exception {
+		LightJDoc objDoc = open("hello", "0", 2, "");
+		objDoc.getAtomByVarName("CODE").setValue(">=100");	// its Base64 holds a '+'
+
+		query(objDoc);
+
+		String strParam = m_strRequest.replaceAll(".*&_p=([^&]*).*", "$1");
+		assertEquals("code=>=100", new String(Base64.decodeBase64(URLDecoder.decode(strParam, "UTF-8")), "UTF-8"));
+	}
+
+	@Test
 	public void openApiTextGetGoesStraightToTheService() throws Exception {
 		LightJDoc objDoc = open("hello", "1", 2, "<OpenAPI>true</OpenAPI>");
 
@@ -124,6 +141,19 @@ public class StructDataServiceTest {
 		query(objDoc);
 
 		assertTrue(m_strRequest, m_strRequest.endsWith("&_ct=image/jpeg"));
+	}
+
+	@Test
+	public void fileDownloadKeepsAnErrorReplyOutOfTheImage() throws Exception {
+		LightJDoc objDoc = open("<html>error</html>", "0", 5, "<ContentType>image/jpeg</ContentType>");
+		m_nStatus = 500;
+		File objImage = new File(FileLib.getTempPath(), "smartattach.jpg");
+		FileLib.getTempDir().mkdirs();
+		objImage.delete();
+
+		query(objDoc);
+
+		assertFalse(objImage.exists());
 	}
 
 	@Test
