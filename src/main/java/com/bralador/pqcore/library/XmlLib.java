@@ -26,6 +26,17 @@ import org.xml.sax.SAXException;
  */
 public class XmlLib
 {
+	/**
+	 * Every external entity resolves to empty content, so parsing never fetches external files or
+	 * URLs.
+	 */
+	public static final EntityResolver s_objEmptyEntityResolver = new EntityResolver()
+	{
+		public InputSource resolveEntity(String publicId, String systemId)
+		{
+			return new InputSource(new StringReader(""));
+		}
+	};
 
 	public static Document createXmlDocument()
 	{
@@ -107,15 +118,7 @@ public class XmlLib
 			if (null != xdb)
 			{
 				// external entities are never resolved
-				xdb.setEntityResolver(new EntityResolver()
-				{
-					public InputSource resolveEntity(String publicId, String systemId)
-					{
-						// Every external entity resolves to empty content, so parsing never
-						// fetches external files or URLs.
-						return new InputSource(new StringReader(""));
-					}
-				});
+				xdb.setEntityResolver(s_objEmptyEntityResolver);
 				Document xdDoc = xdb.parse(stream);
 				if (null != xdDoc)
 				{
@@ -154,13 +157,7 @@ public class XmlLib
 			if (null != xdb)
 			{
 				// external entities are never resolved
-				xdb.setEntityResolver(new EntityResolver()
-				{
-					public InputSource resolveEntity(String publicId, String systemId)
-					{
-						return new InputSource(new StringReader(""));
-					}
-				});
+				xdb.setEntityResolver(s_objEmptyEntityResolver);
 				Document xdDoc = xdb.parse(source);
 				if (null != xdDoc)
 				{

@@ -6,11 +6,11 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.toplight.StructDataMgr.structdata.RequestData;
 import com.bralador.pqbos.toplight.StructDataMgr.structdata.StructDataObject;
 import com.bralador.pqcore.library.StringLib;
+import com.bralador.pqcore.library.XmlLib;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -31,8 +31,6 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class SoapService extends XmlService {
@@ -211,11 +209,7 @@ public class SoapService extends XmlService {
             // Entity references are left unexpanded in the parsed document.
             objFactory.setExpandEntityReferences(false);
             DocumentBuilder objBuilder = objFactory.newDocumentBuilder();
-            objBuilder.setEntityResolver(new EntityResolver() {
-                public InputSource resolveEntity(String publicId, String systemId) {
-                    return new InputSource(new StringReader(""));
-                }
-            });
+            objBuilder.setEntityResolver(XmlLib.s_objEmptyEntityResolver);
             Document objDocument = objBuilder.parse(in);
 
             bindingXmlObject(objNode, objDocument);

@@ -52,8 +52,6 @@ import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -225,11 +223,7 @@ public class XmlService extends StructDataService {
             
             DocumentBuilderFactory objFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder objBuilder = objFactory.newDocumentBuilder();
-            objBuilder.setEntityResolver(new EntityResolver() {
-                public InputSource resolveEntity(String publicId, String systemId) {
-                    return new InputSource(new StringReader(""));
-                }
-            });
+            objBuilder.setEntityResolver(XmlLib.s_objEmptyEntityResolver);
             Document objDocument = objBuilder.parse(in);
             
             m_strResult = rtnData;

@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -20,9 +19,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+
+import com.bralador.pqcore.library.XmlLib;
 
 public class Me2dayAuth {
 
@@ -156,11 +155,7 @@ public class Me2dayAuth {
 			DocumentBuilderFactory objFactory = DocumentBuilderFactory.newInstance();
 			objFactory.setExpandEntityReferences(false);
 			DocumentBuilder objBuilder = objFactory.newDocumentBuilder();
-			objBuilder.setEntityResolver(new EntityResolver() {
-				public InputSource resolveEntity(String publicId, String systemId) {
-					return new InputSource(new StringReader(""));
-				}
-			});
+			objBuilder.setEntityResolver(XmlLib.s_objEmptyEntityResolver);
 			Document objDocument = objBuilder.parse(in);
 
 			if (null != objDocument)
