@@ -925,7 +925,7 @@ public class CToMySQL {
 					if ("".equals(strTemp) || nParen1 > 0 || ")".equals(strTemp)) {
 						strType = strType + strWord;
 					}
-				} while (("" == strTemp || nParen1 > 0) && "" != strWord);
+				} while (("".equals(strTemp) || nParen1 > 0) && !"".equals(strWord));
 
 				// The do-while has already read past the type, so the next step must reuse the
 				// current token instead of advancing.
