@@ -34,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Faults of the atoms: a scroll's required row, the browse's selected row handed to the script, a
- * scroll cell's visibility toggle, a field's script save, a new scroll row's date column and the
- * grid's script column delete.
+ * The atoms in particular cases: a scroll's required row, the browse's selected row handed to the
+ * script, a scroll cell's visibility toggle, a field's script save, a new scroll row's date column
+ * and the grid's script column delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AtomsTopTest {

@@ -62,9 +62,9 @@ import standin.StandInServer;
  * The store screens as the launcher joins them, against the server stand-in started here on a
  * free port of this machine (its data: stubs/sql/STORE.sql): the lists, an app's detail with its
  * reviews, the store login, a free app's download and install, a paid app that stays unpaid, the
- * payment pages' way back, a membership store's app for its members, and the screens' mended
- * faults. The market address is the menu's own setting; the market client's static state is given
- * back after.
+ * payment pages' way back, a membership store's app for its members, the category, search and
+ * seller lists, and the navigation bar after a detail. The market address is the menu's own
+ * setting; the market client's static state is given back after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreStandInTest
