@@ -991,7 +991,7 @@ public class MBizTTSManager
 				// The value 1 is the platform's language-and-country-available result. Only the
 				// five listed language_country forms are returned, whatever else the engine
 				// supports.
-				if (res == 1 )
+				if (res == TextToSpeech.LANG_COUNTRY_AVAILABLE )
 				{
 					if (strCountry.equals("ko_KR") || strCountry.equals("en_US") || 
 							strCountry.equals("ja_JP") || strCountry.equals("zh_CN") || 
@@ -1145,7 +1145,7 @@ public class MBizTTSManager
 			boolean res = false;
 			// The value 2 is the platform's language-country-variant-available result, so only
 			// exact variant matches log true.
-			if (m_objTextToSpeech.isLanguageAvailable(locale) == 2)
+			if (m_objTextToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE)
 			{
 				res = true;
 			}
@@ -1302,7 +1302,7 @@ public class MBizTTSManager
 		{
 			m_objTextToSpeech.getLanguage();
 			
-			speak = m_objTextToSpeech.speak(strText, 0, mSpeckTTsMap); 
+			speak = m_objTextToSpeech.speak(strText, TextToSpeech.QUEUE_FLUSH, mSpeckTTsMap); 
 		}
 		return speak;
 	}

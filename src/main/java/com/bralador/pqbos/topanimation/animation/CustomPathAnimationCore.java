@@ -171,7 +171,7 @@ public class CustomPathAnimationCore extends AnimationBaseCore{
 			
 			/*몇 번 반복러프할건지*/
 			if(nPlayCount == 0) {	
-				m_MoveAnim.setRepeatCount(-1);			//애니메이션 재생횟수에서 0에 해당하는경우 무한재생
+				m_MoveAnim.setRepeatCount(ValueAnimator.INFINITE);			//애니메이션 재생횟수에서 0에 해당하는경우 무한재생
 				m_MoveAnim.setRepeatMode(ValueAnimator.RESTART);
 			}
 			else {

@@ -387,7 +387,7 @@ public class TextWaveAnimation extends SmartBookAnimation {
             String m_str = Character.toString(m_c);
 
             SingleTextView view = new SingleTextView(context, m_str, paint);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setRect(rc);
             nOffsetX += paint.measureText(m_str);
 
