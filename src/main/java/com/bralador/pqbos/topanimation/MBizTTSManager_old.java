@@ -608,7 +608,7 @@ public class MBizTTSManager_old {
 
 		// An unknown engine name falls back to the main engine instead of returning null.
 		if(true == m_TTsMap.containsKey(strEngineName)) {
-			tts = (TextToSpeech) m_TTsMap.get(strEngineName);				
+			tts = m_TTsMap.get(strEngineName);				
 		} else {
 			tts = m_objTextToSpeech;
 		}

@@ -106,7 +106,7 @@ public class EBookVoice extends Look {
         
         // Throws if no atom has the selected name; newlines are removed from the text before it is
         // returned.
-        Atom objAtom = (Atom)m_objDoc.getAtomByVarName(objAttrib.getSelectAtomName());
+        Atom objAtom = m_objDoc.getAtomByVarName(objAttrib.getSelectAtomName());
         
         strValue = objAtom.getTextForVoice().replaceAll("\n", "");
         
@@ -236,7 +236,7 @@ public class EBookVoice extends Look {
                 if(null == wndRecorder || 3 != pValue.getType()/*BSTR 이 아니면*/) break;
 
 
-                String strPath = (String)pValue.toStringX();
+                String strPath = pValue.toStringX();
 
                 if(!StringLib.isEmpty(strPath)){
                     // A non-empty path is stripped of its project prefix and normalized; an empty

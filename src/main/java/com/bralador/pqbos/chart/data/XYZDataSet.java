@@ -45,6 +45,6 @@ public class XYZDataSet
      * Returns null past the end of the category list, which may be shorter than the size.
      */
     public String getCategory(int nIndex) {
-        return (nIndex < m_alCategory.size()) ? (String) m_alCategory.get(nIndex) : null;
+        return (nIndex < m_alCategory.size()) ? m_alCategory.get(nIndex) : null;
     }        
 }

@@ -175,9 +175,9 @@ public class StraightPathAnimationCore extends AnimationBaseCore
 			    scaleAnimation.setStartOffset( m_animationAttrib.getBeginTime() * 1000 );
 			    // The scale keeps its end state while the set does not fill after.
 			    scaleAnimation.setFillAfter(true);
-			    animSet.addAnimation( (Animation) scaleAnimation );
+			    animSet.addAnimation( scaleAnimation );
 		    }
-		    animSet.addAnimation( (Animation) TranslateAnimation1);
+		    animSet.addAnimation( TranslateAnimation1);
 		    
 			animSet.setAnimationListener(new Animation.AnimationListener() 
 			{
@@ -202,7 +202,7 @@ public class StraightPathAnimationCore extends AnimationBaseCore
 				}
 			});
 		            
-		    TargetAtom.startAnimation( (Animation) animSet);
+		    TargetAtom.startAnimation( animSet);
 		}
 	}
 	

@@ -476,7 +476,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 										}
 										if((((CheckBox)v).isChecked()) && (m_arCheck.get(i) !=v))
 										{
-											((CheckBox)m_arCheck.get(i)).setChecked(false);
+											m_arCheck.get(i).setChecked(false);
 										}
 			                        }
 								}
@@ -571,7 +571,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			if( m_nMultiType == 1)
 			{
 				//"정답확인" 생성
-				RelativeLayout.LayoutParams ConfirmAnswerParam = new RelativeLayout.LayoutParams((int)(nAtomWidth)/5, nAtomHeight/11);
+				RelativeLayout.LayoutParams ConfirmAnswerParam = new RelativeLayout.LayoutParams(nAtomWidth/5, nAtomHeight/11);
 				ConfirmAnswerParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				ConfirmAnswerParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				m_ConfirmAnswer =new TextView(context); 
@@ -683,7 +683,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		if( m_nMultiType == 1)
 		{
 			//"O" 생성
-			RelativeLayout.LayoutParams AnswerOXparam = new RelativeLayout.LayoutParams((int)(nAtomWidth)/11, nAtomHeight/8);
+			RelativeLayout.LayoutParams AnswerOXparam = new RelativeLayout.LayoutParams(nAtomWidth/11, nAtomHeight/8);
 			AnswerOXparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			AnswerOXparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			m_AnswerOX = new TextView(context);
