@@ -93,7 +93,7 @@ public class MBizTTSManager_old {
 		}
 	}
 
-	public MBizTTSManager_old(Context mContext, double dTTS_RATE, int nLocal, final String jj) {
+	public MBizTTSManager_old(Context mContext, double dTTS_RATE, int nLocal, final String strEngineName) {
 		m_objContext = mContext;
 		m_TTS_RATE = dTTS_RATE;
 		m_TTS_Locale = nLocal;
@@ -107,7 +107,7 @@ public class MBizTTSManager_old {
 								m_objTextToSpeech = new TextToSpeech(m_objContext.getApplicationContext(), new TextToSpeech.OnInitListener() {
 									public void onInit(int status) {
 									}
-								}, jj);
+								}, strEngineName);
 							setOnTTSSetting();
 
 							setOnTTSCallBack();
@@ -117,7 +117,7 @@ public class MBizTTSManager_old {
 					}
 
 				}
-			}, jj);
+			}, strEngineName);
 		}
 	}
 
