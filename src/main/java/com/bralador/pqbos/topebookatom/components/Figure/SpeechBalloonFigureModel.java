@@ -582,15 +582,15 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
     public Path getArcTailPath(TailPosition tailPositionEnum, Point OrginaltailPoint, int width, int height, Rect rect) {
 
         Path path = new Path();
-        Point gg = new Point();
-        gg.x = width;
-        gg.y = height;
+        Point sizePoint = new Point();
+        sizePoint.x = width;
+        sizePoint.y = height;
         float i = 0;
         boolean isAdd = false;
 
         OrginaltailPoint.x += rect.left;
         OrginaltailPoint.y += rect.top;
-        Point rectMiddle = new Point((int) (gg.x / 2 + rect.left), (int) (gg.y / 2 + rect.top));
+        Point rectMiddle = new Point((int) (sizePoint.x / 2 + rect.left), (int) (sizePoint.y / 2 + rect.top));
         // When the tail is exactly level with the centre, the division by zero gives an infinite
         // ratio, so atan returns 90 degrees. When the tail sits on the centre, the result is NaN
         // and no tail is drawn.
@@ -599,8 +599,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
             return path;
 
         Point tailPoint01 = new Point();
-        tailPoint01.x = (int) ((gg.x / 2) * Math.cos(radianT));
-        tailPoint01.y = (int) ((gg.y / 2) * Math.sin(radianT));
+        tailPoint01.x = (int) ((sizePoint.x / 2) * Math.cos(radianT));
+        tailPoint01.y = (int) ((sizePoint.y / 2) * Math.sin(radianT));
 
         double realDegree = Math.atan(((double) Math.abs(tailPoint01.y)) / ((double) Math.abs(tailPoint01.x)));
         // The stepping direction is chosen so that the apparent angle of the ellipse point moves
@@ -613,8 +613,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
         while (true) {
             double tempDegree = radianT * 180.0 / Math.PI + i;
 
-            tailPoint01.x = (int) ((gg.x / 2) * Math.cos(tempDegree / 180 * Math.PI));
-            tailPoint01.y = (int) ((gg.y / 2) * Math.sin(tempDegree / 180 * Math.PI));
+            tailPoint01.x = (int) ((sizePoint.x / 2) * Math.cos(tempDegree / 180 * Math.PI));
+            tailPoint01.y = (int) ((sizePoint.y / 2) * Math.sin(tempDegree / 180 * Math.PI));
 
             realDegree = Math.atan(((double) Math.abs(tailPoint01.y)) / ((double) Math.abs(tailPoint01.x)));
 
@@ -637,16 +637,16 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
                 } else if (OrginaltailPoint.x - rectMiddle.x <= 0 && OrginaltailPoint.y - rectMiddle.y >= 0) {
                     tempDegree = 360 - tempDegree;
                 }
-                tailPoint01.x = (int) (rectMiddle.x + (gg.x / 2) * Math.cos(tempDegree / 180 * Math.PI));
-                tailPoint01.y = (int) (rectMiddle.y + (gg.y / 2) * Math.sin(tempDegree / 180 * Math.PI));
+                tailPoint01.x = (int) (rectMiddle.x + (sizePoint.x / 2) * Math.cos(tempDegree / 180 * Math.PI));
+                tailPoint01.y = (int) (rectMiddle.y + (sizePoint.y / 2) * Math.sin(tempDegree / 180 * Math.PI));
 
                 // The base points are subtracted from the centre while the tip point is added, so
                 // the base ends up on the opposite side of the point computed just above.
-                tailPoint02.x = rectMiddle.x - (int) ((gg.x / 2) * Math.cos((10 + tempDegree) / 180 * Math.PI));
-                tailPoint02.y = rectMiddle.y - (int) ((gg.y / 2) * Math.sin((10 + tempDegree) / 180 * Math.PI));
+                tailPoint02.x = rectMiddle.x - (int) ((sizePoint.x / 2) * Math.cos((10 + tempDegree) / 180 * Math.PI));
+                tailPoint02.y = rectMiddle.y - (int) ((sizePoint.y / 2) * Math.sin((10 + tempDegree) / 180 * Math.PI));
 
-                tailPoint03.x = rectMiddle.x - (int) ((gg.x / 2) * Math.cos((tempDegree - 10) / 180 * Math.PI));
-                tailPoint03.y = rectMiddle.y - (int) ((gg.y / 2) * Math.sin((tempDegree - 10) / 180 * Math.PI));
+                tailPoint03.x = rectMiddle.x - (int) ((sizePoint.x / 2) * Math.cos((tempDegree - 10) / 180 * Math.PI));
+                tailPoint03.y = rectMiddle.y - (int) ((sizePoint.y / 2) * Math.sin((tempDegree - 10) / 180 * Math.PI));
                 path.moveTo(tailPoint02.x, tailPoint02.y);
                 path.lineTo(OrginaltailPoint.x, OrginaltailPoint.y);
                 path.lineTo(tailPoint03.x, tailPoint03.y);
