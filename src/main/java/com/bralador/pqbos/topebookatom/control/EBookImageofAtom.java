@@ -185,7 +185,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 				if (j != 0)
 				{
 					// RIGHT_OF only works if the previous cell already has a non-zero id, which
-					// line 165 sets after each add.
+					// the setId call below gives each cell after it is added.
 					objimgParams.addRule(RelativeLayout.RIGHT_OF,MultiImageLayout.getChildAt(i*ColumnCount+j-1).getId() );
 				}
 				wndImageView.setLayoutParams(objimgParams);
