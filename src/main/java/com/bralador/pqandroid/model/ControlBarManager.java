@@ -110,7 +110,7 @@ public class ControlBarManager {
 		if (saMenuList.getCount() > 0) {
 			for (nMenuID = 0; nMenuID < saMenuList.getSize(); nMenuID++) {
 				// Menu Name에서 팝업 후 문자열 분리
-				String[] arValue = ((String) saMenuList.getAt(nMenuID)).split("[$]");
+				String[] arValue = saMenuList.getAt(nMenuID).split("[$]");
 				
 				if(arValue.length > 0) {
 					strMenuName = arValue[0];
@@ -342,7 +342,7 @@ public class ControlBarManager {
 			// Menu Name에서 팝업 후 문자열 분리
 			String strModelID;
 			String strRefVar;
-			String[] arValue = ((String) saMenuList.getAt(nMenuID)).split("[$]");
+			String[] arValue = saMenuList.getAt(nMenuID).split("[$]");
 			// Entries without a "$modelID" part open nothing and return false, so later handlers
 			// still run.
 			if (1 < arValue.length) {

@@ -329,7 +329,7 @@ public class InputBarManager {
 		boolean bSucceed = false;
 		Attrib objAttrib = objAtom.getAttrib();
 		String strLabel = objAttrib.getProperVar();
-		TextView objView = (TextView) getLabelTextView();
+		TextView objView = getLabelTextView();
 		if (objView != null) {
 			objView.setText(strLabel);
 			bSucceed = true;
@@ -562,7 +562,7 @@ public class InputBarManager {
 		} else if (objAtom instanceof Check) {
 			this.restoreFocusCheckAtom((Check)objAtom);
 		} else {
-			this.restoreFocusAtom((Atom)objAtom);
+			this.restoreFocusAtom(objAtom);
 		}
 	}
 
@@ -766,7 +766,7 @@ public class InputBarManager {
 				// Column i of the popup result belongs to the i-th bound atom. The column is
 				// picked by the position of this input in the bound list.
 				for (int i = 0; i < alBinded.size(); i++) {
-					Atom objAtom = (Atom) alBinded.get(i);
+					Atom objAtom = alBinded.get(i);
 					if (objAtom == objInput) {
 						this.setAutoCompleteData(arResult, i);
 						break;

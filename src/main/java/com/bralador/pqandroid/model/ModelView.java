@@ -166,7 +166,7 @@ public class ModelView extends RelativeLayout {
 					int nAtomCount = alAtomList.getCount();
 					for (int j = 0; j < nAtomCount; j++) 
 					{
-						Atom objAtom = (Atom) alAtomList.get(j);
+						Atom objAtom = alAtomList.get(j);
 						// DMT 문서의 Atom을 기존 Atom 목록에 추가
 						oldAtomList.addDMTAtom(objAtom);
 					}
@@ -776,7 +776,7 @@ public class ModelView extends RelativeLayout {
 
 					for (int j = 0; j < nAtomCount; j++) 
 					{
-						Atom objAtom = (Atom) alAtomList.get(j);
+						Atom objAtom = alAtomList.get(j);
 						Attrib objAttrib = objAtom.getAttrib();
 						if( !objAttrib.isHidden() )
 						{
@@ -853,7 +853,7 @@ public class ModelView extends RelativeLayout {
 			// 1.0. An average of 20 gives 2.0. With no visible single-line inputs, the existing
 			// value is kept.
 			float nAverHeight = nTotalHeight / nTotalCount; //(input 컨트롤의 기본 높이는 40으로 기준으로 환산)
-			GraphicLib.s_fScaleEditable =(float) 40 / (float) nAverHeight;
+			GraphicLib.s_fScaleEditable =(float) 40 / nAverHeight;
 		}
 	}	
 	
@@ -1157,7 +1157,7 @@ public class ModelView extends RelativeLayout {
 						{
 							int nDisplay = objViewAttr.getImgDisplay();
 							
-							Bitmap objTabBitmap = (Bitmap) objImage.getImage();
+							Bitmap objTabBitmap = objImage.getImage();
 							if( 1 == nDisplay )
 								GraphicLib.drawImageRect(paint, canvas, objTabBitmap, objRect);
 							else
@@ -1270,7 +1270,7 @@ public class ModelView extends RelativeLayout {
 		int nAtomCount = alAtomList.getCount();
 		for (int j = 0; j < nAtomCount; j++) 
 		{
-			Atom objAtom = (Atom) alAtomList.get(j);
+			Atom objAtom = alAtomList.get(j);
 			Attrib objAttrib = objAtom.getAttrib();
 			if( !objAttrib.isHidden() )
 			{
@@ -1328,7 +1328,7 @@ public class ModelView extends RelativeLayout {
 			int nAtomCount = alAtomList.getCount();
 			for (int j = 0; j < nAtomCount; j++) 
 			{
-				Atom objAtom = (Atom) alAtomList.get(j);
+				Atom objAtom = alAtomList.get(j);
 
 				// On SDK versions above 11, hardware acceleration is cleared for every atom until
 				// a WebIFrame turns it on. After m_bAccerated is set it is never cleared again for
@@ -1539,7 +1539,7 @@ public class ModelView extends RelativeLayout {
 			for (int j = 0; j < nAtomCount; j++) 
 			{
 
-				Atom objAtom = (Atom) alAtomList.get(j);
+				Atom objAtom = alAtomList.get(j);
 				Class objClass = objAtom.getClass();
 				if (objClass == Input.class || objClass == DateAtom.class
 						|| objClass == Check.class || objClass == Radio.class
@@ -1650,7 +1650,7 @@ public class ModelView extends RelativeLayout {
 					for (int j = 0; j < nAtomCount; j++) 
 					{
 
-						Atom objAtom = (Atom) alAtomList.get(j);
+						Atom objAtom = alAtomList.get(j);
 						Class objClass = objAtom.getClass();
 						if (objClass == Input.class || objClass == DateAtom.class
 								|| objClass == Check.class || objClass == Radio.class
@@ -1751,7 +1751,7 @@ public class ModelView extends RelativeLayout {
 			int nAtomCount = alAtomList.getCount();
 			for (int j = 0; j < nAtomCount; j++) 
 			{			
-				Atom objAtom = (Atom) alAtomList.get(j);
+				Atom objAtom = alAtomList.get(j);
 				Rect rcAtom = GraphicLib.getScaleRect(objAtom.getRect());
 				rcAtom.offset(0, nStatusBarHeight);
 				
@@ -1953,7 +1953,7 @@ public class ModelView extends RelativeLayout {
 			int nAtomCount = alAtomList.getCount();
 			for (int j = 0; j < nAtomCount; j++) 
 			{
-				Atom objAtom = (Atom) alAtomList.get(j);
+				Atom objAtom = alAtomList.get(j);
 				
 				if( objAtom.isKindOf(Input.class) && (objAtom.getScrollAtom() == null) )
 				{

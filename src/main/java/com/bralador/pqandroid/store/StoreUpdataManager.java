@@ -74,7 +74,7 @@ public class StoreUpdataManager {
 			Iterator<ResolveInfo> it = apps.iterator();
 			while ( it.hasNext() )
 			{
-			    ResolveInfo appInfo = ( ResolveInfo ) it.next();			    			    
+			    ResolveInfo appInfo = it.next();			    			    
 			    String strPackageName = appInfo.activityInfo.packageName;
 			    // Only packages accepted by LauncherDefine.isMbizPackage are stored.
 			    if( LauncherDefine.isMbizPackage( strPackageName ) )

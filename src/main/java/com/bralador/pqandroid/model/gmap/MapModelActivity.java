@@ -1100,7 +1100,7 @@ public class MapModelActivity extends MapBaseActivity implements
 
 		LogWriterLib.flush();
 
-		View view = (View) findViewById(R.id.FrameLayoutMain);
+		View view = findViewById(R.id.FrameLayoutMain);
 		RecycleUtils.unbindDrawables(view);
 
 		System.gc();
@@ -1193,7 +1193,7 @@ public class MapModelActivity extends MapBaseActivity implements
             
 			for(int i=0; i<arArgs.size(); i++)
 			{
-				String strTemp = (String)arArgs.get(i);
+				String strTemp = arArgs.get(i);
 				if( -1 < strTemp.indexOf("@PATH:"))
 				{
 					if( StringLib.isEmpty(strTemp) == false )

@@ -1023,7 +1023,7 @@ public class ModelActivity extends BaseActivity implements GestureDetector.OnGes
 		//log print out
 		LogWriterLib.flush();
 
-		View view = (View) findViewById(R.id.FrameLayoutMain);
+		View view = findViewById(R.id.FrameLayoutMain);
         RecycleUtils.unbindDrawables(view);
         System.gc();
 		
@@ -1123,7 +1123,7 @@ public class ModelActivity extends BaseActivity implements GestureDetector.OnGes
 			
 			for (int i = 0; i < arArgs.size(); i++)
 			{
-				String strTemp = (String)arArgs.get(i);
+				String strTemp = arArgs.get(i);
 				
 				if( -1 < strTemp.indexOf("@PATH:") ){
 					if(!StringLib.isEmpty(strTemp))
@@ -2375,7 +2375,7 @@ switch(action) {
 			}
         }
 	
-		byte[] arBytes = (byte[]) this.m_objModelView.captureFullScreen(strType);
+		byte[] arBytes = this.m_objModelView.captureFullScreen(strType);
 		
 		if (arBytes != null) {
 			File objTemp = new File(strTemp);
