@@ -214,7 +214,7 @@ public class MapModelActivity extends MapBaseActivity implements
 	        	    if(msg.what==0){
 	        	    	String strWidth = Integer.toString(m_objDocument.getWidth());
 	        	    	String strHeight = Integer.toString(m_objDocument.getHeight());
-	        			getScaleValue(strWidth, strHeight);
+	        			setScaleValue(strWidth, strHeight);
 	                   runChangeViewScale();
 	        	    }
 	           }
@@ -947,7 +947,7 @@ public class MapModelActivity extends MapBaseActivity implements
 		};
 	}
 
-	private void getScaleValue(String strWidth,String strHeight)
+	private void setScaleValue(String strWidth,String strHeight)
 	{
 		
 		width= Integer.parseInt(strWidth);
