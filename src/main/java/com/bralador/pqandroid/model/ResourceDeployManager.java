@@ -204,13 +204,13 @@ public class ResourceDeployManager {
 	
 	//! 업데이트 버전 코드 조회
 	public int getUpdateVersionCode() {
-		SharedPreferences objSharedData = m_context.getSharedPreferences("ResourceVersion", 0);
+		SharedPreferences objSharedData = m_context.getSharedPreferences("ResourceVersion", Context.MODE_PRIVATE);
 		// Defaults to 0 when no version code has been stored.
 		return objSharedData.getInt("VersionCode", 0);
 	}
 	
 	public void setUpdateVersionCode(int nVersionCode) {
-		SharedPreferences objSharedData = m_context.getSharedPreferences("ResourceVersion", 0);
+		SharedPreferences objSharedData = m_context.getSharedPreferences("ResourceVersion", Context.MODE_PRIVATE);
 		SharedPreferences.Editor objEditor = objSharedData.edit();
 		objEditor.putInt("VersionCode", nVersionCode);
 		// commit writes synchronously and blocks the calling thread until the value is stored.
