@@ -235,7 +235,7 @@ public class CToOracle
 		else
 			s = s + " where owner='_OWNER_' ";
 		
-		s = s.replaceAll("_OWNER_", m_Start != null ? ((String)m_Start.getOwnerList().get(0)).toString(): "");
+		s = s.replaceAll("_OWNER_", m_Start != null ? m_Start.getOwnerList().get(0).toString(): "");
 		
 		return s;
 	}

@@ -72,7 +72,7 @@ public class CArchiveX {
     public int	 getVersion( String strKey ) {  return this.m_pVersionMap.lookup(strKey);	 }
 	
     public void	 setVersion( String strKey, int nVersion )     {
-            this.m_pVersionMap.setAt(strKey, (int)nVersion);
+            this.m_pVersionMap.setAt(strKey, nVersion);
     }
     
 	
@@ -251,7 +251,7 @@ public class CArchiveX {
 				lValue = lData;
 
 			increase( 8 );
-			return (long)( lValue );
+			return lValue;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -270,7 +270,7 @@ public class CArchiveX {
 			lValue = EndianUtils.readSwappedLong( btBuffer );
 		
 			increase( 8 );
-			return (long)( lValue );
+			return lValue;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -292,10 +292,10 @@ public class CArchiveX {
 			if ( 0 != fData )		
 					 fValue = EndianUtils.swapFloat(fData);
 			else
-				fValue = (float)fData;
+				fValue = fData;
 			
 			increase( 4 );
-			return (float)( fValue );
+			return fValue;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -315,10 +315,10 @@ public class CArchiveX {
 			if ( 0 != dData )			
 					dValue = EndianUtils.swapDouble( dData );
 			else			
-				dValue = (double)dData;			
+				dValue = dData;			
 			
 			increase( 8 );
-			return (double)( dValue );
+			return dValue;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -366,7 +366,7 @@ public class CArchiveX {
     public String toStringEX() throws PQSerializeException
     {
         try {
-            int nLength = (int) toInt();
+            int nLength = toInt();
             if ( nLength < 0 ) throw PQSerializeException.create( this, "", "" );
 
 
@@ -469,7 +469,7 @@ public class CArchiveX {
     {
          
         try {
-            int nLength = (int) toInt();
+            int nLength = toInt();
             if ( nLength < 0 ) throw PQSerializeException.create( this, "", "" );
 
 
@@ -497,7 +497,7 @@ public class CArchiveX {
         
         String strName = toStringX();
         int fSize = (int)toFloat();
-        int fontStyle = (int) toUInt();
+        int fontStyle = toUInt();
         pReturn = new com.bralador.pqcore.library.lightGdi.Font( strName, fontStyle, fSize );
         
         return ( pReturn );
@@ -526,7 +526,7 @@ public class CArchiveX {
     public void toImageDiscard() throws PQSerializeException
     {
         toByte();
-        int nLength = (int) toUInt();
+        int nLength = toUInt();
 
         if ( nLength != 0 )
         {
@@ -551,7 +551,7 @@ public class CArchiveX {
 
 
     toByte();
-    int nLength = (int) toUInt();
+    int nLength = toUInt();
 
     if ( nLength != 0 ) 
     {
@@ -593,7 +593,7 @@ pReturn = BitmapLib.getBitmapFromArray( arImageByte, 0, nLength, 0);
 		byte[] pReturn = null;
 
     toByte();
-    m_nImageLength = (int) toUInt();
+    m_nImageLength = toUInt();
 
     if ( m_nImageLength != 0 ) 
     {
@@ -618,7 +618,7 @@ pReturn = BitmapLib.getBitmapFromArray( arImageByte, 0, nLength, 0);
         DataInputStream objReturnSream = null;
         byte[] arBuf;
 
-    int nLength = (int) toUInt();
+    int nLength = toUInt();
 
     if ( nLength != 0 ) 
     {
@@ -680,10 +680,10 @@ pReturn = BitmapLib.getBitmapFromArray( arImageByte, 0, nLength, 0);
 		int nVersion = getVersion( "__CAttrib" );
 
         strCond = toStringX();
-        crColor = new Color( (int)toInt() );
+        crColor = new Color( toInt() );
 
 		if ( 112 < nVersion ) {
-				crCellColor = new Color( (int)toInt() );	
+				crCellColor = new Color( toInt() );	
 				fontCond = toFont();
 		}
 		else {

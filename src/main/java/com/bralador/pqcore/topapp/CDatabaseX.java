@@ -89,7 +89,7 @@ public class CDatabaseX
         DB_KIND dbKind = new  DB_KIND();
         dbKind.m_nKind = m_objDataSourceInfo.getDBKind();
 
-        m_dbKind = (DB_KIND) dbKind;
+        m_dbKind = dbKind;
 
         m_pOrgTransX = null;
 

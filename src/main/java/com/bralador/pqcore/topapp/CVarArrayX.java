@@ -190,7 +190,6 @@ public class CVarArrayX extends CObArrayX implements ISerializeX {
 		
 		for(int nIndex=0; nIndex<nCount; nIndex++) {		
 			CVariantX pva = (CVariantX) this.getAt(nIndex);
-			pva = (CVariantX) pva;
 			if ( pva != null ) {
 				psa.setAtGrow(nIndex, pva.toStringX());
 			}
@@ -241,7 +240,7 @@ public class CVarArrayX extends CObArrayX implements ISerializeX {
 
 		int nCount = psa.getSize();
 		for(int i=0; i<nCount; i++) {
-			this.setAtGrow(i, (String) psa.getAt(i));
+			this.setAtGrow(i, psa.getAt(i));
 		}
 		return true; 
 	}	
@@ -261,7 +260,7 @@ public class CVarArrayX extends CObArrayX implements ISerializeX {
 
 		int nCount = super.getSize();
 		for(int nIndex=0; nIndex<nCount; nIndex++) {
-			CStringArray psa = (CStringArray) (CStringArray) poa.getAt(nIndex);
+			CStringArray psa = (CStringArray) poa.getAt(nIndex);
 			this.setAtGrow(nIndex, new CVariantX(psa));
 		}
 		return true; 
@@ -281,7 +280,6 @@ public class CVarArrayX extends CObArrayX implements ISerializeX {
 		int nCount = super.getSize();
 		for(int nIndex=0; nIndex<nCount; nIndex++) {
 			CVariantX pva = (CVariantX) pvaSource.getAt(nIndex);
-			pva = (CVariantX) pva;
 			if ( bCopyData ) {
 				//copy
 				this.setAtGrow(nIndex, new CVariantX(pva));

@@ -74,10 +74,10 @@ public class Color {
      * components outside 0..255 throw afterwards.
      */
     public Color(int r, int g, int b, int a) {
-        value = ((((int) a & 0xFF) << 24)
-                | (((int) r & 0xFF) << 16)
-                | (((int) g & 0xFF) << 8)
-                | (((int) b & 0xFF) << 0));
+        value = (((a & 0xFF) << 24)
+                | ((r & 0xFF) << 16)
+                | ((g & 0xFF) << 8)
+                | ((b & 0xFF) << 0));
 
         testColorValueRange(r, g, b, a);
     }
