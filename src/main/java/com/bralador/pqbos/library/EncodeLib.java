@@ -18,7 +18,7 @@ public class EncodeLib {
 			Class[] parameterTypes = new Class[]{byte[].class};
 			Method decodeBase64  = Base64.getMethod("decodeBase64", parameterTypes );
 
-			buf = (byte[])(byte[])decodeBase64.invoke(Base64, new Object[]{base64Data});
+			buf = (byte[])decodeBase64.invoke(Base64, new Object[]{base64Data});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ public class EncodeLib {
 			Class[] parameterTypes = new Class[]{byte[].class};
 			Method encodeBase64  = Base64.getMethod("encodeBase64", parameterTypes );
 
-			buf = (byte[])(byte[])encodeBase64.invoke(Base64, new Object[]{binaryData});
+			buf = (byte[])encodeBase64.invoke(Base64, new Object[]{binaryData});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1027,8 +1027,8 @@ public class GraphicLib
 		
 		// Combined scale is the running scale times this step. For example, accScaleX 2 times
 		// scaleX 1.5 gives 3.
-		float accumulateScaleX = (float) (accScaleX * scaleX);
-		float accumulateScaleY = (float) (accScaleY * scaleY);
+		float accumulateScaleX = accScaleX * scaleX;
+		float accumulateScaleY = accScaleY * scaleY;
 		
 		switch(nAlign)
 		{
@@ -1556,8 +1556,8 @@ public class GraphicLib
 	{
 		Matrix rotateMatrix = new Matrix();
 		
-		rotateMatrix.setRotate((float)fRotate);
-		Bitmap targetBitmap = Bitmap.createBitmap((Bitmap)bitmapSource, 0, 0, bitmapSource.getWidth(), bitmapSource.getHeight(), rotateMatrix, false);
+		rotateMatrix.setRotate(fRotate);
+		Bitmap targetBitmap = Bitmap.createBitmap(bitmapSource, 0, 0, bitmapSource.getWidth(), bitmapSource.getHeight(), rotateMatrix, false);
 	
 		return targetBitmap;
 	}
@@ -1581,7 +1581,7 @@ public class GraphicLib
 			break;
 		}
 		
-		Bitmap targetBitmap = Bitmap.createBitmap((Bitmap)bitmapSource, 0, 0, bitmapSource.getWidth(), bitmapSource.getHeight(), sideInversion, false);
+		Bitmap targetBitmap = Bitmap.createBitmap(bitmapSource, 0, 0, bitmapSource.getWidth(), bitmapSource.getHeight(), sideInversion, false);
 		
 		return targetBitmap;
 	}
@@ -1589,7 +1589,7 @@ public class GraphicLib
 	public static Matrix getRotateMatrix(float fRotate)
 	{
 		Matrix rotateMatrix = new Matrix();
-		rotateMatrix.setRotate((float)fRotate);
+		rotateMatrix.setRotate(fRotate);
 		
 		return rotateMatrix;
 	}
