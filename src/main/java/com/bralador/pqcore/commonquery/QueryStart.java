@@ -1,5 +1,7 @@
 package com.bralador.pqcore.commonquery;
 
+import com.bralador.pqcore.define.DB_KIND;
+
 import java.util.ArrayList;
 
 /**
@@ -95,17 +97,17 @@ public class QueryStart
 			}
 		}
 
-		if( m_nDBKind == 0 )
+		if( m_nDBKind == DB_KIND._dbSQL )
 		{
 			strResult = doToMSSQL( strSQL );
 		}
-		else if( 1 == m_nDBKind )
+		else if( DB_KIND._dbOracle == m_nDBKind )
 		{
 			// The original text is passed because strSQL may now hold a made-up SELECT.
 			boolean bHasWhere = isHasWhere(strCopySQL, bCond);
 			strResult = doToOracle( strSQL, bHasWhere );
 		}
-		else if( 8 == m_nDBKind )
+		else if( DB_KIND._dbSqlite == m_nDBKind )
 		{
 			strResult = doToSqlite( strSQL );
 		}
@@ -175,13 +177,13 @@ public class QueryStart
 		strSQL = "SELECT * FROM " + strJoin + " WHERE " + strWhere;
 
 		// Only kinds 0 and 1 expand joins; any other kind goes on with the unexpanded SELECT.
-		if( m_nDBKind == 0 )
+		if( m_nDBKind == DB_KIND._dbSQL )
 		{
 			CToMSSQL ToMSSQL = new CToMSSQL();
 			ToMSSQL.setStart( this );
 			strSQL = ToMSSQL.doJoinAnalize( strSQL );
 		}
-		else if( 1 == m_nDBKind )
+		else if( DB_KIND._dbOracle == m_nDBKind )
 		{
 			CToOracle ToOracle = new CToOracle();
 			ToOracle.setStart( this );
@@ -281,7 +283,7 @@ public class QueryStart
 					strRight = strRight.substring( nRParen + 1 );
 				}
 			}
-			if( -1 < nIndex && nIndex < m_saOwnerList.size() && 8 != m_nDBKind )
+			if( -1 < nIndex && nIndex < m_saOwnerList.size() && DB_KIND._dbSqlite != m_nDBKind )
 			{
 				strSource = strLeft + m_saOwnerList.get( nIndex ) + "." + strRight;
 			}

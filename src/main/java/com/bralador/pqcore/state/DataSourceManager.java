@@ -1,5 +1,7 @@
 package com.bralador.pqcore.state;
 
+import com.bralador.pqcore.define.DB_KIND;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +135,7 @@ public class DataSourceManager implements Serializable {
 
 		// DB 종류 8: 로컬 DB
 		for(DataSourceInfo objInfo : m_alDataSourceInfo) {
-			if(objInfo.getDBKind() == 8)
+			if(objInfo.getDBKind() == DB_KIND._dbSqlite)
 				alLocal.add(objInfo.getDBIndex());
 		}
 
