@@ -235,7 +235,7 @@ public class EnvManager{
                 m_objEnvironmentInfo.setStorePwd(strStorePwd);
                 m_objEnvironmentInfo.setStoreLoginType(strStoreLoginType);
                 m_objEnvironmentInfo.setStoreLogin(strStoreLoginType.equals("0"));
-                m_objEnvironmentInfo.isSSL(strUseSSL.equals("true"));
+                m_objEnvironmentInfo.setSSL(strUseSSL.equals("true"));
                 m_objEnvironmentInfo.setMDMapp(strMDMapp.equals("true"));
                 m_objEnvironmentInfo.setClosedoor(strCloseDoor.equals("true"));
                 m_objEnvironmentInfo.setAdApp(strAdApp.equals("true"));

@@ -283,10 +283,7 @@ public class EnvironmentInfo implements Serializable {
         return m_strSSL;
     }
 
-    /**
-     * Despite its name, this overload is the setter for the SSL flag.
-     */
-    public void isSSL(boolean bSSL) {
+    public void setSSL(boolean bSSL) {
         m_bSSL = bSSL;
     }
 
