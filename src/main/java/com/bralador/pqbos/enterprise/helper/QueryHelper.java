@@ -181,7 +181,7 @@ public class QueryHelper {
 		{
 			ArrayList arrayList = new ArrayList() ;
 			for( int nCol = 0 ; nCol < xnResult.getChildNodes().getLength(); nCol++ )	{
-				Node xnCol = (Node)xnResult.getChildNodes().item(nCol) ;
+				Node xnCol = xnResult.getChildNodes().item(nCol) ;
 				String strValue = XmlLib.getTextValue(xnCol) ;
 				arrayList.add( strValue) ;
 			}

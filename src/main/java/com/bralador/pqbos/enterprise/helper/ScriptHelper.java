@@ -73,7 +73,7 @@ public class ScriptHelper {
 		// xnScripIDSymbol is always null, so this loop never runs.
 		if( xnScripIDSymbol != null ){
 			for( int nNum = 0 ; nNum < xnScripIDSymbol.getChildNodes().getLength() ; nNum++ ) {
-				 Node xnSymbol = (Node)xnScripIDSymbol.getChildNodes().item(nNum) ;
+				 Node xnSymbol = xnScripIDSymbol.getChildNodes().item(nNum) ;
 			}
 		}
 

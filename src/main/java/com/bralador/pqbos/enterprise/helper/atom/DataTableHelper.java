@@ -56,7 +56,7 @@ public class DataTableHelper
 			for(int nNodeIndex = 0; nNodeIndex < xnRowList.getLength(); nNodeIndex++)
 			{
 				nCol    = 0;
-				xnRow   = (Node)xnRowList.item(nNodeIndex);
+				xnRow   = xnRowList.item(nNodeIndex);
 				
 				NodeList xnColList = (NodeList)XmlLib.selectSingleChildNode(xnRow, "Col");
 				for(int nIndex = 0; nIndex < xnColList.getLength(); nIndex++)
@@ -127,7 +127,7 @@ public class DataTableHelper
 				ArrayList<Node> xnRowList = XmlLib.selectChildNodeList(xnRows, "Row");
 				for(int nNodeIndex = 0; nNodeIndex < xnRowList.size(); nNodeIndex++)
 				{
-					xnRow = (Node)xnRowList.get(nNodeIndex);
+					xnRow = xnRowList.get(nNodeIndex);
 					strValue = XmlLib.getTextValue(xnRow);
 					
 					// Each row's text is one line of tab-separated cells. For example "1\tx" fills

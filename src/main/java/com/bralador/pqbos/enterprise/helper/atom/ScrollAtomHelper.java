@@ -81,9 +81,9 @@ public class ScrollAtomHelper
 		pScrollAtom.clearContent(false, false, false);
 
 		// Throws if there is no colName child or its text is null.
-		String[] strProperVars = XmlLib.getTextValue((Node)XmlLib.selectSingleChildNode(xmlNode, "colName")).split(";");
+		String[] strProperVars = XmlLib.getTextValue(XmlLib.selectSingleChildNode(xmlNode, "colName")).split(";");
 
-		Node rowsNode = (Node)XmlLib.selectSingleChildNode(xmlNode, "Rows");
+		Node rowsNode = XmlLib.selectSingleChildNode(xmlNode, "Rows");
 		if(rowsNode != null)
 		{
 			NodeList nodeList = (NodeList)XmlLib.selectSingleChildNode(rowsNode, "Col");
