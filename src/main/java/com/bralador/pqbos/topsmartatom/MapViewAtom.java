@@ -265,10 +265,10 @@ public class MapViewAtom extends Label implements ScrollType
 			m_dLatitude = (double)pAnnotationServer.getMakerLoc().get(0);
 			m_dLongitude = (double)pAnnotationServer.getMakerLoc().get(1);		
 			
-			m_strMarkerImage = (String)pAnnotationServer.getMarkerData().get(0);
-			m_strTitle = (String)pAnnotationServer.getMarkerData().get(1);
-			m_strFormPath = (String)pAnnotationServer.getMarkerData().get(2);
-			m_strParameter = (String)pAnnotationServer.getMarkerData().get(3);
+			m_strMarkerImage = pAnnotationServer.getMarkerData().get(0);
+			m_strTitle = pAnnotationServer.getMarkerData().get(1);
+			m_strFormPath = pAnnotationServer.getMarkerData().get(2);
+			m_strParameter = pAnnotationServer.getMarkerData().get(3);
 			
 			//marker add
 			m_wndMapView.setMarkers(m_dLatitude, m_dLongitude, m_strMarkerImage, m_strTitle, m_strFormPath, m_strParameter);
@@ -307,10 +307,10 @@ public class MapViewAtom extends Label implements ScrollType
 					m_dLatitude = (double) pAnnotationServer.getMakerLoc().get(0);
 					m_dLongitude = (double) pAnnotationServer.getMakerLoc().get(1);		
 					
-					m_strMarkerImage = (String) pAnnotationServer.getMarkerData().get(0);
-					m_strTitle = (String) pAnnotationServer.getMarkerData().get(1);
-					m_strFormPath = (String) pAnnotationServer.getMarkerData().get(2);
-					m_strParameter = (String) pAnnotationServer.getMarkerData().get(3);	
+					m_strMarkerImage = pAnnotationServer.getMarkerData().get(0);
+					m_strTitle = pAnnotationServer.getMarkerData().get(1);
+					m_strFormPath = pAnnotationServer.getMarkerData().get(2);
+					m_strParameter = pAnnotationServer.getMarkerData().get(3);	
 					
 					//marker add
 					m_wndMapView.setMarkers(m_dLatitude, m_dLongitude, m_strMarkerImage, m_strTitle, m_strFormPath, m_strParameter);
@@ -348,10 +348,10 @@ public class MapViewAtom extends Label implements ScrollType
 					m_dLatitude = (double) pAnnotationServer.getMakerLoc().get(0);
 					m_dLongitude = (double) pAnnotationServer.getMakerLoc().get(1);		
 					
-					m_strMarkerImage = (String) pAnnotationServer.getMarkerData().get(0);
-					m_strTitle = (String) pAnnotationServer.getMarkerData().get(1);
-					m_strFormPath = (String) pAnnotationServer.getMarkerData().get(2);
-					m_strParameter = (String) pAnnotationServer.getMarkerData().get(3);						
+					m_strMarkerImage = pAnnotationServer.getMarkerData().get(0);
+					m_strTitle = pAnnotationServer.getMarkerData().get(1);
+					m_strFormPath = pAnnotationServer.getMarkerData().get(2);
+					m_strParameter = pAnnotationServer.getMarkerData().get(3);						
 					
 					//marker add
 					m_wndMapView.setMarkers(m_dLatitude, m_dLongitude, m_strMarkerImage, m_strTitle, m_strFormPath, m_strParameter);

@@ -67,9 +67,9 @@ public class WebDHtmlEdit extends Touch implements ScrollType
 		}
 		else
 		{
-			String strHost  = (String)pvaArgs[1].toStringX();
-			String strUserID = (String)pvaArgs[2].toStringX();
-			String strPassword = (String)pvaArgs[3].toStringX();
+			String strHost  = pvaArgs[1].toStringX();
+			String strUserID = pvaArgs[2].toStringX();
+			String strPassword = pvaArgs[3].toStringX();
 			m_wndWebView.setEnableBasicAuthorization(strHost, strUserID, strPassword);
 		}
 		return nResult;

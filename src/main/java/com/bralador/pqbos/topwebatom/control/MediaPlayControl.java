@@ -489,12 +489,12 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 		String strTextCur, strTextDur;
 		//현재 동영상의 재생 시간
 
-		int nCurAllSec = (int)(nCur / 1000);
-		int nDurAllSec = (int)(nDur / 1000);
-		int nCurMin = (int)(nCurAllSec / 60);
-		int nCurSec = (int)(nCurAllSec % 60);
-		int nDurMin = (int)(nDurAllSec / 60);
-		int nDurSec = (int)(nDurAllSec % 60);
+		int nCurAllSec = nCur / 1000;
+		int nDurAllSec = nDur / 1000;
+		int nCurMin = nCurAllSec / 60;
+		int nCurSec = nCurAllSec % 60;
+		int nDurMin = nDurAllSec / 60;
+		int nDurSec = nDurAllSec % 60;
 
 		strTextCur = MessageFormat.format("{0,number,00}:{1,number,00}", nCurMin, nCurSec);
 		strTextDur = MessageFormat.format("{0,number,00}:{1,number,00}", nDurMin, nDurSec);

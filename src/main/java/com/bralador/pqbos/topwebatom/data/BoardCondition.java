@@ -33,8 +33,8 @@ public class BoardCondition extends CObjectX {
 		
 		// Only the load direction is handled, so a stored archive gets the base-class data alone.
 		if( !oArc.isStored()) {
-		    m_strConditionItem = (String)oArc.toStringX();
-		    m_strConditionValue = (String)oArc.toStringX();
+		    m_strConditionItem = oArc.toStringX();
+		    m_strConditionValue = oArc.toStringX();
 		    m_nDisplayAlign = oArc.toInt();
 		    // The image data still sits in the stream after the path and must be consumed so later
 		    // reads stay aligned.

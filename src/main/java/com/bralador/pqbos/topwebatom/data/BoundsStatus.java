@@ -30,7 +30,7 @@ public class BoundsStatus extends CObjectX {
 		
         // Reads run regardless of archive direction, so storing also consumes values instead of
         // writing them.
-        m_strProperVar = (String)oArc.toStringX();
+        m_strProperVar = oArc.toStringX();
         m_nBoundStatus = oArc.toInt();
 	}
 

@@ -48,13 +48,13 @@ public class ColumnParameter extends CObjectX {
 		// The version decides whether the embedded model name is present in the stream.
 		int nVersion = oArc.getVersion( "__ColumnParameter" );
 
-		m_strProperVar      = (String)oArc.toStringX();
-        m_strRefProperVar   = (String)oArc.toStringX();
-		m_strModelName      = (String)oArc.toStringX();
+		m_strProperVar      = oArc.toStringX();
+        m_strRefProperVar   = oArc.toStringX();
+		m_strModelName      = oArc.toStringX();
         
 		// Archives below version 100 carry no embedded name, so the field keeps its empty default.
 		if( 100 <= nVersion ) {
-		    m_strModelEmbedded  = (String)oArc.toStringX();
+		    m_strModelEmbedded  = oArc.toStringX();
 		}
 	}
 }

@@ -131,7 +131,7 @@ public class ParagraphData extends CObjectX {
             m_nLeftIndent = oArc.toInt();
             m_nRightIndent = oArc.toInt();
             m_bWordWrap = oArc.toBoolean();
-            m_strContent = (String)oArc.toStringX();
+            m_strContent = oArc.toStringX();
         }    
 
         // The run elements come after the paragraph fields in both directions, so they must stay

@@ -44,7 +44,7 @@ public class RunElement extends CObjectX {
 		    oArc.addValue(m_nForeColor.getRGB());
 		} else { 
 		    m_nFontKey = oArc.toInt();
-		    m_strText = (String)oArc.toStringX();
+		    m_strText = oArc.toStringX();
 		    // The integer read back is turned into a new Color, matching the stored RGB value.
 		    m_nForeColor = new Color(oArc.toInt());
 		}
