@@ -30,6 +30,7 @@ import com.bralador.pqbos.topsmartatom.BlueTooth;
 import com.bralador.pqbos.topsmartatom.BlueToothAttrib;
 import com.bralador.pqbos.topsmartatom.bluetooth.BluetoothSPP;
 import com.bralador.pqbos.topsmartatom.bluetooth.BluetoothService;
+import com.bralador.pqbos.topsmartatom.bluetooth.BluetoothState;
 import com.bralador.pqbos.topsmartatom.bluetooth.DeviceList;
 import com.bralador.pqbos.topverbalatom.VerbalTrans;
 import com.bralador.pqbos.topverbalatom.component.DecibelView;
@@ -194,7 +195,7 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
             }
         }
 
-        if (m_BlueToothSPP.getServiceState() == 3) { //블루투스 서비스가 연결된 경우
+        if (m_BlueToothSPP.getServiceState() == BluetoothState.STATE_CONNECTED) { //블루투스 서비스가 연결된 경우
             //BLUETOOTH to Send Message
             sendMessage();
         }else{
@@ -238,7 +239,7 @@ public class BlueToothofAtom extends FrameLayout implements TouchControl, ShapeC
         }
     }
     public void sendMessage(){
-        if (m_BlueToothSPP.getServiceState() == 3) {
+        if (m_BlueToothSPP.getServiceState() == BluetoothState.STATE_CONNECTED) {
             if (m_objAttrib.getM_nInputMethod() == 0) {
                 initsendTextBox();
                 if (null != m_inputAtom) {

@@ -27,6 +27,7 @@ import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topsmartatom.SerialCom;
 import com.bralador.pqbos.topsmartatom.SerialComAttrib;
 import com.bralador.pqbos.topsmartatom.aduino.ArduinoController;
+import com.bralador.pqbos.topsmartatom.aduino.Constants;
 import com.bralador.pqbos.topsmartatom.aduino.SerialConnector;
 import com.bralador.pqbos.topverbalatom.component.SpeechRecognize;
 import com.bralador.pqcore.library.StringLib;
@@ -256,7 +257,7 @@ public class SerialComofAtom extends FrameLayout implements TouchControl, ShapeC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 수신 메시지 처리
-			case 21: {
+			case Constants.MSG_READ_DATA_COUNT: {
 				// The receive atom is resolved lazily here as well; if it still cannot be
 				// resolved, the received text is dropped and 1511 is not run.
 				if (null == m_outputAtom) {
