@@ -153,7 +153,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
     private void addMarkerItem(Marker marker, String strTitle, final String strFormPath, final String strParameter) {
         // Markers can be added through a path where the map was obtained late and the marker map
         // was never created.
-        isMarkerList();
+        initMarkerList();
         GMapMarkerData newData = new GMapMarkerData(marker.getId());
         newData.setStrFormPat(strFormPath);
         newData.setStrParameter(strParameter);
@@ -182,7 +182,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
 
     @Override /** 말풍선을 선택했을 경우, FormViewer 처리한다. */
     public void onInfoWindowClick(Marker marker) {
-        isMarkerList();
+        initMarkerList();
 
         GMapMarkerData data = mMarkerList.get(marker.getId());
         if (data != null) {
@@ -191,7 +191,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
         }
     }
 
-    private void isMarkerList() {
+    private void initMarkerList() {
         if (mMarkerList == null) {
             mMarkerList = new HashMap<String, GMapMarkerData>();
         }
@@ -217,7 +217,7 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
             // Returning null lets the map fall back to getInfoContents and then its default
             // window.
             View infoWinodw = null;
-            isMarkerList();
+            initMarkerList();
             GMapMarkerData mData = mMarkerList.get(marker.getId());
             if (mData != null) {
                 infoWinodw = mData.getInfoWindow();
