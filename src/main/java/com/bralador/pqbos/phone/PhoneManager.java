@@ -497,8 +497,7 @@ public class PhoneManager
 	public boolean checkGPS(Context p_context)
 	{
 		LocationManager objLocMan = (LocationManager) p_context.getSystemService(Context.LOCATION_SERVICE);
-		boolean bisGPS = objLocMan.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return bisGPS;
+		return objLocMan.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	public boolean checkMOCKStatus(Context context)
@@ -592,13 +591,11 @@ public class PhoneManager
 		// Reads from the resource configuration, so it follows the app's configured locale rather
 		// than the SIM or the network.
 		Locale systemLocale = context.getResources().getConfiguration().locale;
-		String strCountry = systemLocale.getCountry();
-		return strCountry;
+		return systemLocale.getCountry();
 	}
 	public String getLocaleLanguageCode(Context context)
 	{
 		Locale systemLocale = context.getResources().getConfiguration().locale;
-		String strCountry = systemLocale.getLanguage();
-		return strCountry;
+		return systemLocale.getLanguage();
 	}
 }

@@ -50,8 +50,7 @@ public class WebDHtmlEdit extends Touch implements ScrollType
 
 	public String getValue()
 	{
-		String strValue = m_wndWebView.getHtmlData();
-		return strValue;
+		return m_wndWebView.getHtmlData();
 	}
 
 	/**
