@@ -71,8 +71,6 @@ public class BindAtom extends RectX {
 		{
 			pAtom = (Atom)m_polBindedatom.get(0);
 
-			pAtom = (Atom)pAtom;
-
 		}
 
 		// Uses the first bound atom's field index; Integer.MAX_VALUE means no bound atom.

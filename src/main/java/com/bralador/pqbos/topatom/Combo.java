@@ -608,7 +608,6 @@ public class Combo extends  Touch {
 
     public int get_ComboProperty(ComboofAtom wndCombo, int wNameID, CVariantX[] pvaArgs, CVariantX pRetVal) {
         ComboAttrib pAttrib = (ComboAttrib) getAttrib();
-        pAttrib = (ComboAttrib) pAttrib;
         int result = 0;
         if (pAttrib == null)
             return 7;
@@ -701,7 +700,6 @@ public class Combo extends  Touch {
     public int raw_ComboAction(int wNameID, CVariantX[] pvaArgs, CVariantX pRetVal) {
         int result = 0;
         ComboAttrib pAttrib = (ComboAttrib) getAttrib();
-        pAttrib = (ComboAttrib) pAttrib;
         if (pAttrib == null)
             return 7;
         switch (wNameID) {

@@ -442,7 +442,6 @@ public class Scan extends Touch implements ScrollType {
 		int nResult = 0;
 		
 		ScanAttrib pAttrib = (ScanAttrib)getAttrib();
-		pAttrib =  (ScanAttrib)pAttrib;
 
 		if(pAttrib == null) {
 			nResult = 7;

@@ -117,7 +117,6 @@ public class Scrollable extends Virtual implements ScrollType {
 		Atom pAtom = null;
 		if(m_polBindedatom != null && m_polBindedatom.getCount() != 0){
 			pAtom = (Atom)m_polBindedatom.get(0);
-			pAtom = (Atom)pAtom;
 			if(pAtom!=null)
 			{
 				return pAtom.getFieldIndex();

@@ -292,7 +292,6 @@ public class BrowseofAtom extends BrowseListView
 		if (m_pAtom != null)
 		{	
 			BrowseAttrib pBrowseAttrib = (BrowseAttrib)m_pAtom.getAttrib(false);
-			pBrowseAttrib = (BrowseAttrib)pBrowseAttrib;
 			if (pBrowseAttrib != null)
 			{
 				if(pBrowseAttrib.getFieldList().length > 0)
@@ -336,7 +335,6 @@ public class BrowseofAtom extends BrowseListView
 		if (mPatom != null)
 		{
 			BrowseAttrib pBrowseAttrib = (BrowseAttrib)mPatom.getAttrib(false);
-			pBrowseAttrib = (BrowseAttrib)pBrowseAttrib;
 			if (pBrowseAttrib != null)
 			{
 				ArrayList<BrowseAtom> objBrowseAtom = pBrowseAttrib.getLoadFieldList();
@@ -413,7 +411,6 @@ public class BrowseofAtom extends BrowseListView
 		if (m_pAtom != null)
 		{	
 			BrowseAttrib pBrowseAttrib = (BrowseAttrib)m_pAtom.getAttrib(false);
-			pBrowseAttrib = (BrowseAttrib)pBrowseAttrib;
 			if (pBrowseAttrib != null)
 			{
 				m_oaBrowseAtom = pBrowseAttrib.getBrowseAtoms();
