@@ -1582,7 +1582,7 @@ public class Action extends Label {
 				Logger.e(errorResult.toString());
 				
 				Activity activity = (Activity)ContextApplication.getInstance().getActivityContext();
-				Toast.makeText(((Activity)activity), "카카오톡 메세지 전송 실패 \n 에러코드 : "+errorResult.getErrorCode(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "카카오톡 메세지 전송 실패 \n 에러코드 : "+errorResult.getErrorCode(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

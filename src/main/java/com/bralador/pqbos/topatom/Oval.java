@@ -145,9 +145,9 @@ public class Oval extends Look {
 	public int action(int wPropID, CVariantX[] pvaArgs, CVariantX pRetVal) {
 		// Action 25 is an alias for 306; both are routed as a set of property 306, and any other
 		// id falls back to a property read.
-		int rc;		switch ((int) wPropID) {
+		int rc;		switch (wPropID) {
 		case 25:
-		case 306:		rc = set_AtomProperty(306, pvaArgs, pRetVal);			break;		default:		rc = getProperty((int)wPropID, pvaArgs, pRetVal);			break;		}		return rc;	}
+		case 306:		rc = set_AtomProperty(306, pvaArgs, pRetVal);			break;		default:		rc = getProperty(wPropID, pvaArgs, pRetVal);			break;		}		return rc;	}
 
 	/**
 	 * 프로퍼티 핸들러(Override, Oval)
@@ -157,7 +157,7 @@ public class Oval extends Look {
 	public int getProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pRetVal) {
 		// Each short index 0 to 24 is an alias for the full property id on the next case, so both
 		// map to the same handler.
-		int rc;		switch ((int) wNameID) {
+		int rc;		switch (wNameID) {
 		case 0:
 		case 203:		rc = get_RectProperty(203, pvaArgs, pRetVal);			break;		case 1:
 		case 279:		rc = get_RectProperty(279, pvaArgs, pRetVal);			break;		case 2:
@@ -190,7 +190,7 @@ public class Oval extends Look {
 	public int setProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pRetVal) {
 		// Same alias pairs as getProperty, plus the line ids 13 to 16, which can be set but not
 		// read.
-		int rc;		switch ((int) wNameID) {
+		int rc;		switch (wNameID) {
 		case 0:
 		case 203:		rc = set_RectProperty(203, pvaArgs, pRetVal);			break;		case 1:
 		case 279:		rc = set_RectProperty(279, pvaArgs, pRetVal);			break;		case 2:

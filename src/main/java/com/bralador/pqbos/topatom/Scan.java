@@ -502,7 +502,7 @@ public class Scan extends Touch implements ScrollType {
 		int nArgCnt = 0;
 		ScanAttrib pAttrib = (ScanAttrib)getAttrib();
 		
-		if(null == ((ScanAttrib)pAttrib) || null == pvaArgs) {
+		if(null == pAttrib || null == pvaArgs) {
 			nResult = 7;
 		} else {
 			if(3 > pvaArgs.length) {

@@ -413,7 +413,7 @@ public class Touch extends Land
 			Scrollable pScroll = getScrollAtom();
 			if(pScroll != null)
 			{
-				pScroll.setFocusControl( (Touch)this );
+				pScroll.setFocusControl( this );
 			}
 		}
 		else

@@ -236,7 +236,7 @@ public class VHLine extends Look
 	public int setProperty(int wNameID, CVariantX[] pvaArgs, CVariantX pValue, int nScrollRowIndex) throws PQScriptException
 	{
 		int nRetCode = 0;
-		Scrollable objScroll = (Scrollable)getScrollAtom();
+		Scrollable objScroll = getScrollAtom();
 	
 		if (objScroll != null)
 		{

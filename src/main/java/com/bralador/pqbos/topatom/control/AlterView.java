@@ -239,7 +239,7 @@ public class AlterView extends TextView
 
 		if (objOldFocus instanceof Land) {
 			View wndAlterView;
-			Scrollable objScroll = (Scrollable)objOldFocus.getScrollAtom();
+			Scrollable objScroll = objOldFocus.getScrollAtom();
 	
 			if (objScroll != null) {
 				// A pending removed row takes priority; the selected row is used only when the
@@ -276,7 +276,7 @@ public class AlterView extends TextView
 
 		if (objOldFocus instanceof Land) {
 			View wndAlterView;
-			Scrollable objScroll = (Scrollable)objOldFocus.getScrollAtom();
+			Scrollable objScroll = objOldFocus.getScrollAtom();
 
 			if (objScroll != null) {
 				int nSelectedRow = objScroll.getRemoveRow();

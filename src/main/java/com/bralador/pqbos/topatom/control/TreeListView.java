@@ -468,7 +468,7 @@ public class TreeListView extends BrowseListView
 					{						
 						// The search key column may be the expand column, whose text sits inside a
 						// TreeNodeView.
-						objTextView = ((TreeNodeView)	(TreeNodeView)treeNode.getTableRow().getChildAt(nIndex)).getTreeTextView();
+						objTextView = ((TreeNodeView)treeNode.getTableRow().getChildAt(nIndex)).getTreeTextView();
 					}
 					else					
 						objTextView = (TextView)treeNode.getTableRow().getChildAt(nIndex);
@@ -503,7 +503,7 @@ public class TreeListView extends BrowseListView
 			{
 				TextView objTextView = null;					
 				if(m_focusRow.getChildAt(nColumnIndex) instanceof LinearLayout)				
-					objTextView = ((TreeNodeView)(TreeNodeView)m_focusRow.getChildAt(nColumnIndex)).getTreeTextView();					
+					objTextView = ((TreeNodeView)m_focusRow.getChildAt(nColumnIndex)).getTreeTextView();					
 				else					
 					objTextView = (TextView)m_focusRow.getChildAt(nColumnIndex);
 

@@ -688,7 +688,7 @@ public class SQLSelect extends CObjectX
 		TableMaster pTable = (TableMaster)pDBMaster.getAt(ShiftLib.TABLE(dwIndex));
 		if (pTable != null)
 		{
-			FieldMaster pField = (FieldMaster)(FieldMaster)pTable.getAt(ShiftLib.FIELD(dwIndex));
+			FieldMaster pField = (FieldMaster)pTable.getAt(ShiftLib.FIELD(dwIndex));
 			if(pField != null)
 			{				
 				String strFieldName = pDBMaster.getDBInfo(22, dwIndex, bUseAlias);

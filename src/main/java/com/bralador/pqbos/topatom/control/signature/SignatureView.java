@@ -168,19 +168,19 @@ public class SignatureView extends View  implements ColorPickerDialog.OnColorCha
 	private void checkBound(float  fX, float fY)
 	{
 		if (fX < m_Left) {
-			m_Left = (float) fX;
+			m_Left = fX;
 		}
 
 		if (m_Right < fX) {
-			m_Right = (float) fX ;
+			m_Right = fX ;
 		}
 
 		if (fY < m_Top) {
-			m_Top = (float) fY ;
+			m_Top = fY ;
 		}
 
 		if (m_Bottom < fY) {
-			m_Bottom = (float) fY ;
+			m_Bottom = fY ;
 		}
 	}
 	
