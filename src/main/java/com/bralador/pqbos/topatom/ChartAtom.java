@@ -214,7 +214,7 @@ public class ChartAtom extends Browse {
             // full screen. The extra 5 below moves it slightly further up. For example, with a top
             // margin of 100 and a scale of 1.5: 100 - 66 = 34, placed at y = 29.
             int i = bFullScr ? 0 : objParam.topMargin - (int)(44 * GraphicLib.s_fScale);
-            RelativeLayout.LayoutParams objDummyParam = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
+            RelativeLayout.LayoutParams objDummyParam = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             objDummyParam.setMargins(nX, i - 5, 0, 0);
             objToolbar.setLayoutParams(objDummyParam);
 
@@ -235,7 +235,7 @@ public class ChartAtom extends Browse {
             // = 165 after the -5 offset.
             int nX = objParam.leftMargin + objParam.width / 4;
             int nY = objParam.topMargin + objParam.height / 2;
-            RelativeLayout.LayoutParams objDummyParam = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
+            RelativeLayout.LayoutParams objDummyParam = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             objDummyParam.setMargins(nX, nY - 5, 0, 0);
             m_objTextView.setLayoutParams(objDummyParam);
 

@@ -2,6 +2,7 @@ package com.bralador.pqbos.topatom;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -105,7 +106,7 @@ public class Check extends Touch {
 		super.setDualViewLayout(wndObj);
 
 		CheckofAtom wndCheck = (CheckofAtom) wndObj;
-		wndCheck.setTextSize(1,18);
+		wndCheck.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 
 		// The dual-view layout uses a fixed 100 by 73 background rectangle regardless of the
 		// atom's size.
