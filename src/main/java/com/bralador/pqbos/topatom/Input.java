@@ -888,8 +888,8 @@ public class Input extends Touch implements ScrollType, Cloneable{
 		int nRowPos = objEdit.getScrollRowPos();
 		if(-1<nRowPos)
 		{
-			Scrollable getScrollAtom = getScrollAtom();	
-			getScrollAtom.setSelectedRow(nRowPos);
+			Scrollable objScroll = getScrollAtom();	
+			objScroll.setSelectedRow(nRowPos);
 		}
 		
 		// All existing text is selected on focus, so typing replaces it.
