@@ -276,7 +276,7 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 		if (null != m_alOptionList) {
 
 			for (i = 0; i < m_alOptionList.size(); i++) {
-				getEqualString(strValue, i);
+				selectEqualString(strValue, i);
 			}
 		}
 	}
@@ -308,7 +308,7 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 		}
 	}
 
-	private void getEqualString(String strValue, int i) {
+	private void selectEqualString(String strValue, int i) {
 		for (int j = 0; j < this.m_alOptionList.get(i).length; j++) {
 			if (this.m_alOptionList.get(i)[j].equals(strValue)) {
 				setSelection(i);
