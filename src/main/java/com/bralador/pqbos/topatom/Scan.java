@@ -739,14 +739,14 @@ public class Scan extends Touch implements ScrollType {
 					wndImage.startAnimation(ani);
 				}
 				break;
-				case 3: getAni(3); break;
-				case 4: getAni(4); break;
-				case 5: getAni(5); break;
-				case 6: getAni(6); break;
-				case 7: getAni(7); break;
-				case 8: getAni(8); break;
-				case 9: getAni(9); break;
-				case 10: getAni(10); break;
+				case 3: startAni(3); break;
+				case 4: startAni(4); break;
+				case 5: startAni(5); break;
+				case 6: startAni(6); break;
+				case 7: startAni(7); break;
+				case 8: startAni(8); break;
+				case 9: startAni(9); break;
+				case 10: startAni(10); break;
 				}
 				nResult = 0;
 			}
@@ -758,7 +758,7 @@ public class Scan extends Touch implements ScrollType {
 		}
 		return nResult;
 	}
-	public void getAni(int nID) {
+	public void startAni(int nID) {
 		int nAniID = 0;
 		switch(nID) {
 		case 6: nAniID = R.anim.form_slide_left_in; break;
