@@ -129,7 +129,7 @@ public abstract class CScriptDoc extends TopDoc {
         Iterator<Map.Entry<Integer, CDataTableServer>> objIter = m_mapQueryResult.entrySet().iterator();
         while (objIter.hasNext()) {
             Map.Entry<Integer, CDataTableServer> objEntry = objIter.next();
-            CDataTableServer value = (CDataTableServer) objEntry.getValue();
+            CDataTableServer value = objEntry.getValue();
             if (value.containsColumnName(strField)) {
                 return value;
             }

@@ -78,12 +78,12 @@ public class CAssignExe extends CExeCore implements ISerializeX
     public boolean initialize(CObjectX objObjectX) throws PQScriptException
     {
         if((m_objLOpnd == null) && (-1 != m_nLOpndKey))
-            m_objLOpnd = (CExprItem)queryExprItem(m_nLOpndKey);
+            m_objLOpnd = queryExprItem(m_nLOpndKey);
         if((m_objROpnd == null) && (-1 != m_nROpndKey))
         {
             // The expression is attached to this step's owner block and document before its own
             // items are resolved through that block.
-            if((m_objROpnd = (CExprExe)queryExprExe(m_nROpndKey)) != null){
+            if((m_objROpnd = queryExprExe(m_nROpndKey)) != null){
             	m_objROpnd.setOwnerBlock(getOwnerBlock());
             	m_objROpnd.setDocument(m_objDoc);            	
             	m_objROpnd.initialize(this);

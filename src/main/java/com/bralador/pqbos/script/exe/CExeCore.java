@@ -137,7 +137,7 @@ protected int   m_nServerUseLevel = 0;
     }
     
     public void setOwnerBlock(CBlockExe pOwnerBlock){
-    	m_objOwnerBlock = (CBlockExe)pOwnerBlock;
+    	m_objOwnerBlock = pOwnerBlock;
     }
     
     public CBlockExe getOwnerBlock(){

@@ -112,7 +112,7 @@ public class CExprExe extends CExeCore implements ISerializeX{
 				else{
 					pLOpnd =(CSymbol) pStack.pop();				
 				}		
-				pResult =(CSymbol) pOPItem.evaluate(pLOpnd, pROpnd);
+				pResult = pOPItem.evaluate(pLOpnd, pROpnd);
 				// A null operator result is only logged, and evaluation goes on with null.
 				if(pResult == null)
 					System.err.println("ScriptException : Empty Operand");

@@ -107,7 +107,7 @@ public class CFuncItem extends CExprItem implements ISerializeX
 			return null;
 		}
 
-		CFormExe objFormExe = (CFormExe)getFormExe();
+		CFormExe objFormExe = getFormExe();
 		if(null == objFormExe) {
 			// Identifies the failing call as "exeId_symbolId|_" in the exception message.
 			String strInfo = m_nExeId + "_" + m_nSymbolId + "|_";

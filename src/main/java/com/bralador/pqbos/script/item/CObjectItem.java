@@ -248,7 +248,6 @@ public class CObjectItem extends CFuncItem implements ISerializeX
             for(int i=0; i<nCount; i++)
             {
                 CExprExe objExprExe = (CExprExe)m_arArgListEx.getAt(i);
-                objExprExe = (CExprExe)objExprExe;
 
                 if(null!=objExprExe)
                 {

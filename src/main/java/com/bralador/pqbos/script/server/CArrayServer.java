@@ -326,7 +326,7 @@ public class CArrayServer extends CDataServer {
                     if (nRow < m_poaBuffer.getSize()) {
                         CStringArray    psaRow = (CStringArray) m_poaBuffer.getAt(nRow);
                         if (null != psaRow && nCol < psaRow.getSize())
-                            pRetVal.setValue((String) psaRow.getAt(nCol));
+                            pRetVal.setValue(psaRow.getAt(nCol));
                     }
                 }
             }

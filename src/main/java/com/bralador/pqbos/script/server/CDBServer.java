@@ -534,7 +534,6 @@ public class CDBServer extends CExeServer {
 			}
 			// byte로 바로 처리 하도록 하자.
 			CImageServer pImageServer = (CImageServer)arArgs[5].toExeServer( );
-			pImageServer = (CImageServer)pImageServer;
 
 			if( 4 == arArgs[5].getType( ) && pImageServer != null && pImageServer.isValidServer( ) ) {
 				byte[] arData = pImageServer.getLongBinary( );

@@ -155,7 +155,7 @@ public class CDataRowServer extends CDataTableServer {
     public int get_Property(int nNameID, CVariantX[] arArgs, CVariantX objRetVal)
     {
         int nResult = 0;
-        objRetVal.setValue((int)0);
+        objRetVal.setValue(0);
 
         switch(nNameID)
         {

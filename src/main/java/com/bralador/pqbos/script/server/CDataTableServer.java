@@ -134,7 +134,7 @@ public class CDataTableServer extends CDataServer {
     public int get_Property(int nNameID, CVariantX[] arArgs, CVariantX objRetVal)
     {
         int nResult = 0;
-        objRetVal.setValue((int)0);
+        objRetVal.setValue(0);
 
         switch(nNameID)
         {
@@ -373,7 +373,7 @@ public class CDataTableServer extends CDataServer {
 
                         // addRow and insertRow both return the zero-based index of the new row.
                         nID = getRealReturnIndex(nID);
-                        pRetVal.setValue((int)nID);
+                        pRetVal.setValue(nID);
 
                         if(nID == -1)
                         {

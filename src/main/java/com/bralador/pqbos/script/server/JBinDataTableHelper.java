@@ -103,10 +103,10 @@ public class JBinDataTableHelper {
 		// The new table has one row fewer than the source, whatever nRow is.
 		objNewDataTable.rowCount = objTable.rowCount - 1;
 		objNewDataTable.tableName = String.valueOf(objTable.tableName);
-		objNewDataTable.colName = (String[]) objTable.colName.clone();
-		objNewDataTable.colNullable = (boolean[]) objTable.colNullable.clone();
-		objNewDataTable.colType = (String[]) objTable.colType.clone();
-		objNewDataTable.param = (String[][]) objTable.param.clone();
+		objNewDataTable.colName = objTable.colName.clone();
+		objNewDataTable.colNullable = objTable.colNullable.clone();
+		objNewDataTable.colType = objTable.colType.clone();
+		objNewDataTable.param = objTable.param.clone();
 		int[] dims = new int[]{objTable.rowCount, objTable.colCount};
 		objNewDataTable.rowData = (Object[][]) Array.newInstance(Object.class, dims);
 		int i, j, nSourceIndex;

@@ -606,7 +606,7 @@ public class CSymbol extends CVariantX implements ISerializeX {
                         {
                             strValue = toStringX();
                             long nValue = Long.parseLong(strValue, nHex);
-                            pRetVal.setValue((long) nValue);
+                            pRetVal.setValue(nValue);
                         } else {
                             pRetVal.setValue(this.toInt());
                         }
@@ -1262,7 +1262,7 @@ public class CSymbol extends CVariantX implements ISerializeX {
         // Substring in the style of MID: a start past the end or empty text gives "". A negative
         // count returns everything from the start onward.
         if (strVal == null || (strVal.length() == 0) || nPosS > strVal.length()) {
-            strVal = (String) "";
+            strVal = "";
         } else if (0 <= nPosS) // MID 구현
         {
             if (nCnt < 0) {
