@@ -181,7 +181,7 @@ public class ActionManager {
 							if (m_objScheduleAction != null) {
 								// Schedule save takes the first default key atom of the first
 								// default key group; an empty group list or key list here throws.
-								Atom objKeyAtom = (Atom)m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
+								Atom objKeyAtom = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
 								m_objScheduleAction.saveSchedule(objKeyAtom);
 							}
 							if (m_objDocumentManagerAction != null) {
@@ -221,7 +221,7 @@ public class ActionManager {
 				// in every branch after a delete.
 				bResultMsg = m_objSaveAction.delete();
 				if (bResultMsg && m_objScheduleAction != null) {
-					Atom objKeyAtom = (Atom)m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
+					Atom objKeyAtom = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
 					m_objScheduleAction.deleteSchedule(objKeyAtom);
 				}
 				if (!bAfterSaveInfo) {
@@ -249,7 +249,7 @@ public class ActionManager {
 	 */
 	public void handlerSaveResult(boolean bAfterSaveInfo) {
 		if (m_objScheduleAction != null) {
-			Atom objKeyAtom = (Atom)m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
+			Atom objKeyAtom = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
 			m_objScheduleAction.saveSchedule(objKeyAtom);
 		}
 		if (m_objDocumentManagerAction != null) {

@@ -443,7 +443,7 @@ public class DefaultAction {
 
 		// This starts from the master's scroll WHERE. For each load field of the bound atoms that
 		// has a non-empty value in row nRow, it adds "table.field = value" joined with AND.
-		String strMasterWhere = ((DBMaster)objAtom.getDBMaster()).getScrollWhereStatement( objAtom);
+		String strMasterWhere = objAtom.getDBMaster().getScrollWhereStatement( objAtom);
 
 		String strWhere = strMasterWhere;
 
@@ -552,7 +552,7 @@ public class DefaultAction {
 				if(objGroup.getTableName().equals(strName)){
 					// Only the first default key atom of the group is used to find the SQL
 					// manager.
-					Atom objKeyAtom = (Atom)objGroup.getDefaultKeyAtom().get(0);
+					Atom objKeyAtom = objGroup.getDefaultKeyAtom().get(0);
 
 
 					int nSqlIndex = objKeyAtom.getSQLIndex();
@@ -613,12 +613,12 @@ public class DefaultAction {
 			int nFieldIndex = objAtom.getFieldIndex();
 			// The save atom's DBMaster is used for every field index, including atoms of other
 			// tables.
-			DBMaster objDBMaster = (DBMaster) objSaveAtom.getDBMaster();
+			DBMaster objDBMaster = objSaveAtom.getDBMaster();
 
 			// 가장 일반적인 것
 			if(objAtom.isLoadField()){
 
-				objDBMaster = (DBMaster) objSaveAtom.getDBMaster();				
+				objDBMaster = objSaveAtom.getDBMaster();				
 
 				String strTempTable = objDBMaster.getDBInfo(1, nFieldIndex, false);
 				strTempTable = strTempTable.trim();

@@ -159,7 +159,7 @@ public class InquiryAction extends DefaultAction
             // Group별로 Atom들 구별
             for(int i = 0;i < alAtomList.size();i++)
             {
-                Atom objAtom = (Atom)alAtomList.get(i);
+                Atom objAtom = alAtomList.get(i);
                 
                 boolean bContain = false;
                 for(ArrayList<Atom> alTmpGroup:alTmpDefaultGroup)
@@ -192,7 +192,7 @@ public class InquiryAction extends DefaultAction
             {
                 DefaultKeyGroup objDefaultKeyGroup = new DefaultKeyGroup();
                 
-                Atom objFirst = (Atom)alGroup.get(0);
+                Atom objFirst = alGroup.get(0);
                 
                 String strTableName = objFirst.getAttrib().getTableName();
                 String strScrollName = objFirst.getScrollName();
@@ -1298,13 +1298,13 @@ public class InquiryAction extends DefaultAction
                                     strValue = "";
                                 else if (strTemp.equals("PS_NAME"))
                                     strValue = "";
-                                else if (strTemp.equals((String)"PS_CODE"))
+                                else if (strTemp.equals("PS_CODE"))
                                     strValue = "";
-                                else if (strTemp.equals((String)"USER_NAME"))
+                                else if (strTemp.equals("USER_NAME"))
                                     strValue = "";
-                                else if (strTemp.equals((String)"PS_NAME"))
+                                else if (strTemp.equals("PS_NAME"))
                                     strValue = "";
-                                else if (strTemp.equals((String)"PS_CLASS"))
+                                else if (strTemp.equals("PS_CLASS"))
                                     strValue = "";
                                 else
                                     strValue = "";
