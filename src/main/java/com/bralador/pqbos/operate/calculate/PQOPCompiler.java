@@ -1373,7 +1373,7 @@ public class PQOPCompiler {
 
         ch = (char)getChar( true );
         while( -1 != ch ){
-            if( (char)' ' != ch && (char)'\t' != ch ){
+            if( ' ' != ch && '\t' != ch ){
                 // Letter-led words are checked for AND/OR first, then read again as variables.
                 // Digits start numbers (kind 52), a double quote starts a string (kind 51), listed
                 // chars are operators (kind 100), and anything else, such as Hangul, is a variable
@@ -1410,7 +1410,7 @@ public class PQOPCompiler {
         // getChar's -1 arrives here as (char)0xffff, so this loop ends at end of input. A
         // separator or space is pushed back by one so the next token starts at it.
         while( 0xffff != (int) c ){
-            if( ( (char)' ' == c) || ( -1 != searchToken( ",+-*!%=#<>:()|/{}", String.valueOf(c) ) ) ){
+            if( ( ' ' == c) || ( -1 != searchToken( ",+-*!%=#<>:()|/{}", String.valueOf(c) ) ) ){
                 m_nSourcePosition--;
                 break;
             }
@@ -1450,7 +1450,7 @@ public class PQOPCompiler {
 
         c = (char)getChar( true );
         while( 0xffff != (int) c ){
-            if( ( (char)' ' == c) || ( -1 != searchToken( ",+-*!%=#<>:()|/{}", String.valueOf(c) ) ) ){
+            if( ( ' ' == c) || ( -1 != searchToken( ",+-*!%=#<>:()|/{}", String.valueOf(c) ) ) ){
                 m_nSourcePosition--;
                 break;
             }
@@ -1543,28 +1543,28 @@ public class PQOPCompiler {
 
         // Two-char operators: <=, <>, >=, ==. Otherwise the peeked char is pushed back. A lone '='
         // stays "=", which no precedence level below recognises.
-        switch( (char) ch ){
-            case (char)'<':
+        switch( ch ){
+            case '<':
                 c = (char)getChar( true );
-                if( ((char)'='==c) || ((char)'>'==c) ){
+                if( ('='==c) || ('>'==c) ){
                     strBuffer.append(c);
                 }else{
                     m_nSourcePosition--;
                 }
                 break;
 
-            case (char)'>':
+            case '>':
                 c = (char)getChar( true );
-                if( ((char)'='==c)){
+                if( ('='==c)){
                     strBuffer.append(c);
                 }else{
                     m_nSourcePosition--;
                 }
                 break;
 
-            case (char)'=':
+            case '=':
                 c = (char)getChar( true );
-                if( ((char)'='==c)){
+                if( ('='==c)){
                     strBuffer.append(c);
                 }else{
                     m_nSourcePosition--;
