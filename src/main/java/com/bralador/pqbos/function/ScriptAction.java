@@ -592,8 +592,7 @@ public class ScriptAction {
 			strQuery = SqlQueryLib.getDBMSQuery(strQuery, m_objSQLModel,nDBIndex);
 		 }
 		 // variable 문자열 변경
-		 String s = SqlQueryLib.replaceAtomVarName(strQuery, m_objDoc, false);
-		 return s;
+		 return SqlQueryLib.replaceAtomVarName(strQuery, m_objDoc, false);
 	 }
 	 
 	 private OuterQueryParam executeOuterQuery(String strQuery, String[][] arParams, int nSQLKind, int nDBIndex, boolean bLoadData){

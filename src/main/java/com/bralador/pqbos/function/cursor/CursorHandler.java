@@ -32,8 +32,7 @@ public class CursorHandler {
 	}
 	
 	public Boolean isContainsKey(String strKey) {
-		Boolean bContains = m_heCursorInfo.containsKey(strKey);
-		return bContains;
+		return m_heCursorInfo.containsKey(strKey);
 	}
 	
 	public void setCursorInfo(String strKey, CursorInfo objCursorInfo) { 
