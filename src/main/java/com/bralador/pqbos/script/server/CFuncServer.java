@@ -34,6 +34,7 @@ import com.bralador.kakaolink.v2.KakaoLinkService;
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.SecurityLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.login.notify.NotifyActivity;
 import com.bralador.pqbos.define.ScriptDefine;
 import com.bralador.pqbos.environment.ProjectRegistry;
 import com.bralador.pqbos.library.PermissionLib;
