@@ -317,7 +317,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 		strOrderArray = strOrderBy.split(",");
 		
 		for (int i = 0; i < strOrderArray.length; i++) {
-			strOrder = (String) strOrderArray[i];
+			strOrder = strOrderArray[i];
 			strOrder = strOrder.trim();
 			
 			// DESC 있는 경우 처리
@@ -371,7 +371,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 		String[] strSQLArray = strSQL.split(",");
 		
 		for (int i = 0; i < strSQLArray.length; i++) {
-			strPart = (String) strSQLArray[i];
+			strPart = strSQLArray[i];
 			strPart = strPart.trim();
 
 			// 1. 비공백 데이터에 대해서
@@ -402,10 +402,10 @@ public class QueryMgrConverter implements IDBMgrNode {
 		}
 
 		for (int i = 0; i < oaField.size(); i++) {
-			strFieldName = (String) oaField.get(i);
+			strFieldName = oaField.get(i);
 			strProperVar = "";			
 			if (i < oaValue.size()) {
-				strProperVar = (String) oaValue.get(i);
+				strProperVar = oaValue.get(i);
 				if( -1 != strProperVar.indexOf("#NONE#") )
 					strProperVar = "";	
 			}
@@ -424,7 +424,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 
 		if (-1 != nUserComma && pLastFieldNode != null) {
 			for (int i = nUserComma; i < oaValue.size(); i++) {
-				strUnUsedVariable += ("," + (String) oaValue.get(i));
+				strUnUsedVariable += ("," + oaValue.get(i));
 			}
 
 			if (strUnUsedVariable.length() != 0) {
@@ -457,7 +457,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 		String[] strSetArray = null;
 
 		for (int i = 0; i < oaField.size(); i++) {
-			strSetString = (String) oaField.get(i);
+			strSetString = oaField.get(i);
 
 			// 1. 공백 확인
 			if (strSetString.length() == 0) {
@@ -473,21 +473,21 @@ public class QueryMgrConverter implements IDBMgrNode {
 			strValue = "";
 
 			if (1 == strSetArray.length) {
-				strFieldName = (String) strSetArray[0];
+				strFieldName = strSetArray[0];
 			}
 			// 정상경우
 			else if (2 == strSetArray.length) {
-				strFieldName = (String) strSetArray[0];
-				strValue = (String) strSetArray[1];
+				strFieldName = strSetArray[0];
+				strValue = strSetArray[1];
 				if( -1 != strValue.indexOf("#NONE") )
 					strValue = "";
 			}
 
 			// 값에 = 가 포함된 경우 다시 이어 붙인다
 			else {
-				strFieldName = (String) strSetArray[0];
+				strFieldName = strSetArray[0];
 				for (nIndex = 1; nIndex < strSetArray.length; nIndex++) {
-					String strBoundValue = (String) strSetArray[nIndex];
+					String strBoundValue = strSetArray[nIndex];
 
 					if (1 != nIndex) {
 						strValue += "=";
@@ -525,7 +525,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 			break;
 		}
 
-		return (FieldNode[]) oaFieldInfo.toArray(new FieldNode[oaFieldInfo.size()]);
+		return oaFieldInfo.toArray(new FieldNode[oaFieldInfo.size()]);
 	}
 
 	private void ReadQueryMgrVer1(CArchiveX ar) throws PQSerializeException {
@@ -606,13 +606,13 @@ public class QueryMgrConverter implements IDBMgrNode {
 		if (strOrderByStmt.length() != 0) {
 			ArrayList<SqlOrderByExprNode> oaOrderBy = this.ParserOrderBy(strOrderByStmt);
 
-			m_oaOldOrderBy = (SqlOrderByExprNode[]) oaOrderBy.toArray(new SqlOrderByExprNode[oaOrderBy.size()]);
+			m_oaOldOrderBy = oaOrderBy.toArray(new SqlOrderByExprNode[oaOrderBy.size()]);
 		}
 
 		if (strGroupByStmt.length() != 0) {
 			ArrayList<SqlExpressionNode> oaGroupBy = this.ParseGroupBy(strGroupByStmt);
 
-			m_oaOldGroupBy = (SqlExpressionNode[]) oaGroupBy.toArray(new SqlExpressionNode[oaGroupBy.size()]);
+			m_oaOldGroupBy = oaGroupBy.toArray(new SqlExpressionNode[oaGroupBy.size()]);
 
 		}
 
@@ -811,12 +811,12 @@ public class QueryMgrConverter implements IDBMgrNode {
 		}
 
 		if (poaUserTableList.size() != 0 && poaDefaultTableList.size() != 0) {
-			pTableNode = (TableNode) poaDefaultTableList.get(poaDefaultTableList.size() - 1);
+			pTableNode = poaDefaultTableList.get(poaDefaultTableList.size() - 1);
 
 			if (pTableNode != null) {
 
 				for (int k = 0; k < poaUserTableList.size(); k++) { // 사용자 테이블 합치기
-					pUserTableNode = (TableNode) poaUserTableList.get(k);
+					pUserTableNode = poaUserTableList.get(k);
 
 					if (pUserTableNode == null) {
 						continue;
@@ -837,7 +837,7 @@ public class QueryMgrConverter implements IDBMgrNode {
 			}
 		}
 		
-		_tables = (SQLNode[]) poaDefaultTableList.toArray(new SQLNode[poaDefaultTableList.size()]);
+		_tables = poaDefaultTableList.toArray(new SQLNode[poaDefaultTableList.size()]);
 				
 		_joins = new SQLNode[ar.toInt()];
 		for (int i = 0; i < _joins.length; i++) {

@@ -320,7 +320,7 @@ public class SqlJoinExprNode extends SqlExpressionNode implements ISqlJoinExprNo
     private String getConditionQuery (int nIndex)
     {
         return (this._conditions != null && nIndex < this._conditions.length)
-                ? ((SQLNode )this._conditions[nIndex]).toQuery().trim()
+                ? this._conditions[nIndex].toQuery().trim()
                 : "";
     }
 
@@ -336,7 +336,7 @@ public class SqlJoinExprNode extends SqlExpressionNode implements ISqlJoinExprNo
 
         if (nCount >= this._conditions.length) return new TableNode[] {objSourceNode, objTargetNode};
 
-        SQLNode pSQLNode= (SQLNode )this._conditions[nCount];
+        SQLNode pSQLNode= this._conditions[nCount];
 
         if (pSQLNode == null) return new TableNode[] {objSourceNode, objTargetNode};
 

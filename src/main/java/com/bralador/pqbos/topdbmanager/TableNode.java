@@ -196,7 +196,7 @@ public class TableNode extends SQLNode implements ITableNode
     public String TableAlias()
     {
         // Index 0 or below means no alias.
-        return (_tableIndex <= 0 ) ? "" : (String )GetAliasIntToString (_tableIndex );
+        return (_tableIndex <= 0 ) ? "" : GetAliasIntToString (_tableIndex );
     }
 
     // 1 -> "a", 26 -> "z", 27 -> "ba", ...
@@ -207,7 +207,7 @@ public class TableNode extends SQLNode implements ITableNode
         do
         {
             int nMode= i % 26;
-            i= (int )(i / 26);
+            i= i / 26;
             if (arList.size() == 0)
                 arList.add((char )( nMode + 'a' ));
             else
