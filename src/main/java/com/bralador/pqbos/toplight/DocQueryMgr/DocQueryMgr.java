@@ -1931,7 +1931,7 @@ public class DocQueryMgr extends DBMgrNode {
 
             for (int i = 0; i < oaField.size(); i++)
             {
-                strQuery = ((String)oaField.get(i));
+                strQuery = oaField.get(i);
                 if (-1 != strQuery.indexOf("."))
                 {
                     StringBuilder sbField = new StringBuilder();

@@ -174,7 +174,7 @@ public class RealStockService extends SocketService {
 		        			// The buffer holds stx, two length bytes and len2 + 1 further bytes,
 		        			// the last being the closing byte.
 		        			byte[] buff = new byte[len2 + 4];
-		        			buff[0] = (byte) stx;
+		        			buff[0] = stx;
 		        			buff[1] = (byte) (len2 / 255);
 		        			buff[2] = (byte) (len2 % 255);
 		        			m_in.readFully(buff, 3, len2 + 1);
