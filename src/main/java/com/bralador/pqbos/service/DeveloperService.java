@@ -64,7 +64,7 @@ public class DeveloperService
 		try
 		{
 			HttpPost objHttpGetKey = getHttpPost("Emulate.do?sn=startEmulating", "text/html");
-			strResult = (String)m_objHttpClient.execute(objHttpGetKey, new BasicResponseHandler());
+			strResult = m_objHttpClient.execute(objHttpGetKey, new BasicResponseHandler());
 		}
 		catch(Exception e)
 		{
@@ -80,7 +80,7 @@ public class DeveloperService
 		try
 		{
 			HttpPost objHttpGetKey = getHttpPost("Emulate.do?sn=starting", "text/html");
-			strResult = (String)m_objHttpClient.execute(objHttpGetKey, new BasicResponseHandler());
+			strResult = m_objHttpClient.execute(objHttpGetKey, new BasicResponseHandler());
 		}
 		catch(Exception e)
 		{
@@ -96,7 +96,7 @@ public class DeveloperService
 		try
 		{
 			HttpPost objHttpGetKey = getHttpPost("Emulate.do?sn=stop", "text/html");
-			strResult = (String)m_objHttpClient.execute(objHttpGetKey, new BasicResponseHandler());
+			strResult = m_objHttpClient.execute(objHttpGetKey, new BasicResponseHandler());
 		}
 		catch(Exception e)
 		{
@@ -112,7 +112,7 @@ public class DeveloperService
 		try
 		{
 			HttpPost objHttpPost = getHttpPost("Emulate.do?sn=logininfo", "text/html");
-			strResult = (String)m_objHttpClient.execute(objHttpPost, new BasicResponseHandler());
+			strResult = m_objHttpClient.execute(objHttpPost, new BasicResponseHandler());
 		}
 		catch(Exception e)
 		{
@@ -128,7 +128,7 @@ public class DeveloperService
 		try
 		{
 			HttpPost objHttpPost = getHttpPost("Emulate.do?sn=depinfo", "text/html");
-			strResult = (String)m_objHttpClient.execute(objHttpPost, new BasicResponseHandler());
+			strResult = m_objHttpClient.execute(objHttpPost, new BasicResponseHandler());
 		}
 		catch(Exception e)
 		{

@@ -81,7 +81,7 @@ public class LocalDBService {
 		// Cursor 닫기
 		Iterator<String> itCursor = m_objCursorMap.keySet().iterator();
 		while (itCursor.hasNext()) {
-			String strKey = (String)itCursor.next();
+			String strKey = itCursor.next();
 			Cursor objCursor = m_objCursorMap.get(strKey);
 			objCursor.close();
 		}
@@ -91,7 +91,7 @@ public class LocalDBService {
 		// DB Helper 닫기
 		Iterator<String> itMap = m_objHelperMap.keySet().iterator();
 		while (itMap.hasNext()) {
-			String strKey = (String)itMap.next();
+			String strKey = itMap.next();
 			DataBaseHelper objHelper = m_objHelperMap.get(strKey);
 			objHelper.close();
 		}
