@@ -33,6 +33,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -213,7 +214,7 @@ public class FileService extends StructDataService {
 			int nResultCode = objResponse.getStatusLine().getStatusCode();
 
 			// Any status other than 200 yields null, which callers treat as no response.
-			if (nResultCode != 200) {
+			if (nResultCode != HttpStatus.SC_OK) {
 				return null;
 			}
 
@@ -276,7 +277,7 @@ public class FileService extends StructDataService {
 
 			int nResultCode = objResponse.getStatusLine().getStatusCode();
 
-			if (nResultCode != 200) {
+			if (nResultCode != HttpStatus.SC_OK) {
 				return null;
 			}
 
@@ -648,7 +649,7 @@ public class FileService extends StructDataService {
 
 			HttpResponse objResponse = objHttpClient.execute(httpPost);
 
-			if (objResponse.getStatusLine().getStatusCode() != 200) {
+			if (objResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return objReturn;
 			}
 
@@ -709,7 +710,7 @@ public class FileService extends StructDataService {
 			HttpResponse response = objHttpClient.execute(getRequest);
 
 			// Non-200 responses return null without reading headers or body.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				Header[] header = response.getHeaders("Content-Disposition");
 
 				if (header != null && header.length > 0) {

@@ -36,6 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -430,7 +431,7 @@ public class OAuthRequest extends OAuthBase {
 		try {
 			HttpResponse objResponse = httpClient.execute(httpPost);
 
-			if(objResponse.getStatusLine().getStatusCode() != 200) {
+			if(objResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				// fail to upload
 				strResult = "";
 			} else {

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -80,7 +81,7 @@ public class YoutubeAuth {
 
 			HttpResponse objResponse = httpClient.execute(httpPost);
 
-			if(objResponse.getStatusLine().getStatusCode() != 200) {
+			if(objResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				// fail
 			} else {
 				// success
