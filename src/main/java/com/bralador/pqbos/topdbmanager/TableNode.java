@@ -215,9 +215,9 @@ public class TableNode extends SQLNode implements ITableNode
         } while ( i != 0 && i > 0 );
         
         String strAlias= "";
-        for (Character list0: arList)
+        for (Character chLetter: arList)
         {
-            strAlias += list0.toString();
+            strAlias += chLetter.toString();
         }
         
         return strAlias;
