@@ -1241,7 +1241,7 @@ public class LightJDoc extends CScriptDoc {
     /**
      * 모델내 DB Field 명칭으로 해당 Atom을 찾아서 값을 설정한다.
      */
-    public void getAtomByFieldName(String strFieldName, String strValue) {
+    public void setAtomValueByFieldName(String strFieldName, String strValue) {
         Attrib objAttrib;
         Atom objAtom;
 
