@@ -69,7 +69,7 @@ public class BindAtom extends RectX {
 		// 바인드 아톰이 없는 경우.
 		if( m_polBindedatom == null || m_polBindedatom.getCount() == 0 ) return Integer.MAX_VALUE;
 		{
-			pAtom = (Atom)m_polBindedatom.get(0);
+			pAtom = m_polBindedatom.get(0);
 
 		}
 

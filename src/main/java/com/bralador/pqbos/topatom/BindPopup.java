@@ -142,7 +142,7 @@ public class BindPopup extends Virtual
 		
 		for (int i=0; i<nSize; i++)
 		{
-			Atom objBind = (Atom)m_polBindedatom.get(i);
+			Atom objBind = m_polBindedatom.get(i);
 			int nIndex = alScrollBinded.indexOf(objBind);
 			m_arScrollBindIndex[i] = nIndex;
 		}
@@ -163,7 +163,7 @@ public class BindPopup extends Virtual
 
 		for (int i=0; i<nSize; i++)
 		{
-			Atom objBind = (Atom)m_polBindedatom.get(i);
+			Atom objBind = m_polBindedatom.get(i);
 			
 			if (objBind.getVarName().equals(strKeyVar))
 			{
@@ -375,7 +375,7 @@ public class BindPopup extends Virtual
 			{
 				if (i < arResult.length)
 				{
-					Atom objAtom = (Atom)alBinded.get(i);
+					Atom objAtom = alBinded.get(i);
 					objAtom.setValue(((String)arResult[i]));
 					
 					if (   objAtom.getClass() == Input.class
@@ -457,7 +457,7 @@ public class BindPopup extends Virtual
 		
 		for ( int i = 0; i < alBindedAtom.size(); i++ )
 		{
-			Atom objAtom = (Atom)alBindedAtom.get(i);
+			Atom objAtom = alBindedAtom.get(i);
 			
 			if (objAtom.getVarName().equals(strFromVar))
 			{
@@ -492,7 +492,7 @@ public class BindPopup extends Virtual
 			
 			for (int j = 0; j < alPopupData.size(); j++)
 			{
-				arResult[j] = (String[])alPopupData.get(j);
+				arResult[j] = alPopupData.get(j);
 			}
 		}
 		
@@ -752,14 +752,14 @@ public class BindPopup extends Virtual
 	{
 		boolean mCheckData = true;
 		
-		Atom objFirst = (Atom)m_polBindedatom.get(0);
+		Atom objFirst = m_polBindedatom.get(0);
 		Object[][] arResult = getPopupData(objFirst, m_nScrollRowPos, false);
 		
 		if (arResult != null && arResult.length >= 1)
 		{
 			for(int i=0;i<m_polBindedatom.size();i++) 
 			{
-				Atom objBind = (Atom)m_polBindedatom.get(i);	
+				Atom objBind = m_polBindedatom.get(i);	
 				String strValue = objBind.getValue();
 				
 				boolean bHas = false;
@@ -844,7 +844,7 @@ public class BindPopup extends Virtual
 						return 7;
 					}
 					
-					CVarArrayX pVAX = (CVarArrayX)(pvaArgs[2].toArray());
+					CVarArrayX pVAX = pvaArgs[2].toArray();
 					int nArgCnt = pVAX.getSize();
 					
 					psaMemory.setAtGrow(0, ((CVariantX)pVAX.getAt(0)).toStringX());
@@ -962,7 +962,7 @@ public class BindPopup extends Virtual
 		else
 		{
 			int nCount = psaMemory.getSize();
-			strMemory = (String)psaMemory.getAt(0);
+			strMemory = psaMemory.getAt(0);
 
 			if ( 1 != nCount )
 			{

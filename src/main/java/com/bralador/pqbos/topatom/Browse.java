@@ -2146,7 +2146,7 @@ public class Browse extends See {
 				objTable.rowCount = nRowCount;
 				objTable.rowData = new String[nRowCount][];
 				for (int i = 0; i < nRowCount; i++) {
-					objTable.rowData[i] = new String[] { (String) psaCol.get(i) };
+					objTable.rowData[i] = new String[] { psaCol.get(i) };
 				}
 			}
 		}
@@ -2255,7 +2255,7 @@ public class Browse extends See {
 			int nRowID = m_wndBrowse.getRowSize();
 			for (int nNum = 0; nNum < nRowID; nNum++) {
 				// arCol must have at least as many entries as the view has rows.
-				m_wndBrowse.setCellValue(nNum, nCol, (String) arCol.get(nNum));
+				m_wndBrowse.setCellValue(nNum, nCol, arCol.get(nNum));
 			}
 		}
 		else if ((-1 < nRow) && (-1 < nCol)) {
@@ -3164,7 +3164,7 @@ public class Browse extends See {
 		// any ';'-separated sum entry. Such a row clears the cursor row to -1, so no connected
 		// atoms get loaded for it.
 		for (int j = 0; j < arRowData.length; j++) {
-			String strData = (String) arRowData[j];
+			String strData = arRowData[j];
 			String[] strBigSumInfo = m_objBrowseAttr.getSumInfo().split(";");
 			for (int i = 0; i < strBigSumInfo.length; i++) {
 				arString = strBigSumInfo[i].split("@");
@@ -3266,7 +3266,7 @@ public class Browse extends See {
 		{
 			CStringArray objDataArray = (CStringArray) objTargetDataArray.getAt(nIndex);
 
-			String[] list = {(String) objDataArray.get(0), "" , ""};
+			String[] list = {objDataArray.get(0), "" , ""};
 
 			if(nIndex < objTargetDataArray.getSize() - 1)
 				list[2] = " AND ";

@@ -213,9 +213,9 @@ public class BrowseAtom extends CObjectX
 				m_bSameDataHide = (dwFlag & 0x00004000) != 0;
 				m_bSumAvaliable = (dwFlag & 0x00008000) != 0;
 
-				m_bWordWrap		= (dwFlag & (int)0x00080000) != 0 ;
+				m_bWordWrap		= (dwFlag & 0x00080000) != 0 ;
 
-				m_bPersonalDocMode = (dwFlag & (int)0x10000000) != 0 ;
+				m_bPersonalDocMode = (dwFlag & 0x10000000) != 0 ;
 
 				// 구버전: Column 형태를 flag에서 읽음
 				if( nVersion <=112 )
@@ -239,10 +239,10 @@ public class BrowseAtom extends CObjectX
 				// Otherwise they keep their current values, which are false for a new atom.
 				if ((dwFlag & 0x00200000) != 0)
 				{
-					m_bEnabled 		= (dwFlag & (int) 0x00400000) != 0;
-					m_bNonSave 		= (dwFlag & (int) 0x00800000) != 0;
-					m_bRequisite 	= (dwFlag & (int) 0x01000000) != 0;
-					m_bValidRow 	= (dwFlag & (int) 0x02000000) != 0;
+					m_bEnabled 		= (dwFlag & 0x00400000) != 0;
+					m_bNonSave 		= (dwFlag & 0x00800000) != 0;
+					m_bRequisite 	= (dwFlag & 0x01000000) != 0;
+					m_bValidRow 	= (dwFlag & 0x02000000) != 0;
 				}
 
 				// The column name is present in the stream only when bit 0x00100000 is set.

@@ -270,7 +270,7 @@ public class BrowseAttrib extends LandAttrib
 
 			for(int i = 0; i < nCount; i++)
 			{
-				m_saSumInfo.setAt(i, (String)m_saOrgSumInfo.getAt(i));
+				m_saSumInfo.setAt(i, m_saOrgSumInfo.getAt(i));
 			}
 
 		}
@@ -326,7 +326,7 @@ public class BrowseAttrib extends LandAttrib
 
 			for (int i = 0; i != nLen; i++) // CStringArray로 for 구조 돌려줌
 			{
-				strSum = (String)m_saOrgSumInfo.get(i);
+				strSum = m_saOrgSumInfo.get(i);
 
 				if (i == nLen - 1) // 마지막 그룹이면 ";" 안 붙임
 				{

@@ -294,8 +294,8 @@ public class ChartAttrib extends BrowseAttrib
             m_nLegendBorder = ar.toInt();
             // Colours are rebuilt from a single archived int each, so one toInt call consumes
             // exactly one colour.
-            m_colorChartBackColor = new Color((int)ar.toInt());
-            m_colorChartForeColor = new Color((int)ar.toInt());
+            m_colorChartBackColor = new Color(ar.toInt());
+            m_colorChartForeColor = new Color(ar.toInt());
             m_fontChartFont = ar.toFont();
             // Only styles 0, 1 and 2 rewrite the four flag strings. Any other style value leaves
             // the flags from initTreeAttrib or from an earlier load unchanged. Underline and
@@ -347,11 +347,11 @@ public class ChartAttrib extends BrowseAttrib
                 m_nXaxisLabelAngle = ar.toInt();
                 m_bIsXaxisLabelStaggered = ar.toBoolean();
                 m_bIsXaxisShowGridLine = ar.toBoolean();
-                m_XaxisGridLineColor = new Color((int)ar.toInt());
+                m_XaxisGridLineColor = new Color(ar.toInt());
                 m_nXaxisGridLineStyle = ar.toInt();
                 m_nXaxisGridLineThick = ar.toInt();
                 m_bIsXaxisInterlace = ar.toBoolean();
-                m_XaxisInterlaceColor = new Color((int)ar.toInt());
+                m_XaxisInterlaceColor = new Color(ar.toInt());
                 m_nYaxisTickMark = ar.toInt();
                 m_bIsYaxisScaleStep = ar.toBoolean();
                 m_bIsYaxisScaleMin = ar.toBoolean();
@@ -363,11 +363,11 @@ public class ChartAttrib extends BrowseAttrib
                 m_nYaxisLabelAngle = ar.toInt();
                 m_bIsYaxisLabelStaggered = ar.toBoolean();
                 m_bIsYaxisShowGridLine = ar.toBoolean();
-                m_YaxisGridLineColor = new Color((int)ar.toInt());
+                m_YaxisGridLineColor = new Color(ar.toInt());
                 m_nYaxisGridLineStyle = ar.toInt();
                 m_nYaxisGridLineThick = ar.toInt();
                 m_bIsYaxisInterlace = ar.toBoolean();
-                m_YaxisInterlaceColor = new Color((int)ar.toInt());
+                m_YaxisInterlaceColor = new Color(ar.toInt());
                 m_bIsRotatedView = ar.toBoolean();
                 m_nXaxisAngle = ar.toInt();
                 m_nYaxisAngle = ar.toInt();
@@ -382,17 +382,17 @@ public class ChartAttrib extends BrowseAttrib
                 m_nMarkerStyle	= ar.toInt();
                 m_nMarkerSize = ar.toInt();
                 m_nChartAxesStyle = ar.toInt();
-                m_colorBackground = new Color((int)ar.toInt());
-                m_colorChart = new Color((int)ar.toInt());
-                m_colorXAxis = new Color((int)ar.toInt());
-                m_colorYAxis = new Color((int)ar.toInt());
-                m_colorLegend = new Color((int)ar.toInt());
+                m_colorBackground = new Color(ar.toInt());
+                m_colorChart = new Color(ar.toInt());
+                m_colorXAxis = new Color(ar.toInt());
+                m_colorYAxis = new Color(ar.toInt());
+                m_colorLegend = new Color(ar.toInt());
                 m_fontXAxis = ar.toFont();
                 m_fontYAxis = ar.toFont();
                 m_fontLegend = ar.toFont();
-                m_colorFontXAxis = new Color((int)ar.toInt());
-                m_colorFontYAxis = new Color((int)ar.toInt());
-                m_colorFontLegend = new Color((int)ar.toInt());
+                m_colorFontXAxis = new Color(ar.toInt());
+                m_colorFontYAxis = new Color(ar.toInt());
+                m_colorFontLegend = new Color(ar.toInt());
                  // The column lists are read only inside the version 120+ block. For older
                  // archives they keep whatever they held before, which is empty after
                  // construction.
@@ -404,9 +404,9 @@ public class ChartAttrib extends BrowseAttrib
                 m_fontTitle = ar.toFont();
                 m_fontXAxisTitle = ar.toFont();
                 m_fontYAxisTitle = ar.toFont();
-                m_colorFontTitle = new Color((int)ar.toInt());
-                m_colorFontXAxisTitle = new Color((int)ar.toInt());
-                m_colorFontYAxisTitle = new Color((int)ar.toInt());
+                m_colorFontTitle = new Color(ar.toInt());
+                m_colorFontXAxisTitle = new Color(ar.toInt());
+                m_colorFontYAxisTitle = new Color(ar.toInt());
             }
             if(130 < nVersion)
             {

@@ -222,7 +222,7 @@ public class Combo extends  Touch {
 
    // 다음 Atom이 있으면 포커스를 이동
     protected void nextFocusAtom(){
-        LightJDoc objDocument = (LightJDoc)getDocument();
+        LightJDoc objDocument = getDocument();
         DualAtom objDualAtom = objDocument.getDualAtom();
         Atom objNextAtom = objDualAtom.getNext(this);
         if (objNextAtom!=null)

@@ -103,7 +103,7 @@ public class ComboAttrib extends InputScndAttrib
         int nResult;
         if (nIndex < m_saFieldInfo.size())
         {
-            String strFieldInfo = (String)m_saFieldInfo.get(nIndex);
+            String strFieldInfo = m_saFieldInfo.get(nIndex);
             // Only the final character is parsed, so the result is one digit taken from the end of
             // the entry.
             String strInfo = strFieldInfo.substring(strFieldInfo.length() - 1);

@@ -1089,7 +1089,7 @@ public class DBGridEx extends Browse
                         for (int iCol = 0; iCol < nRealData; iCol++) { // 각각 열만큼 순환
                             // Cells beyond the grid's column count are dropped.
                             if (iCol < nColCount) { // 실제 열안에 있는 항목만 삽입할 수 있다.
-                                String strData = (String) psaData.getAt(iCol);
+                                String strData = psaData.getAt(iCol);
                                 m_wndGrid.setValue(iRow + nFixedRow, iCol, strData);
                             }
                         }

@@ -161,7 +161,7 @@ public class Input extends Touch implements ScrollType, Cloneable{
 		if (saMenuList.getCount() > 0) {
 			for(int i = 0; i < saMenuList.getSize(); i++)
 			{
-				String strMenuItem = (String)saMenuList.getAt(i);
+				String strMenuItem = saMenuList.getAt(i);
 				// Entries are "name$value". An entry without '$' leaves a null name and value in
 				// its slot.
 				if(-1 < strMenuItem.indexOf("$")){

@@ -243,7 +243,7 @@ public class InputScndAttrib extends LabelAttrib {
 	public String getSubTableName(int nIndex) {
 		String sTableName = "";
 		if(nIndex >= 0 && nIndex < m_saSubFieldList.getSize()) {
-			sTableName = (String) m_saSubFieldList.getAt(nIndex);
+			sTableName = m_saSubFieldList.getAt(nIndex);
 		}
 
 
@@ -273,7 +273,7 @@ public class InputScndAttrib extends LabelAttrib {
 	public String getSubFieldName(int nIndex) {
 		String sFieldName = "";
 		if(nIndex >= 0 && nIndex < m_saSubFieldList.getSize()) {
-			sFieldName = (String) m_saSubFieldList.getAt(nIndex);
+			sFieldName = m_saSubFieldList.getAt(nIndex);
 		}
 
 		sFieldName = sFieldName.trim();

@@ -390,7 +390,7 @@ public class Land extends Visual {
 			MultiList alAtomList = objView.getAtomList();
 			int	nAtomCount = alAtomList.getCount();
 			for(int nIndex = 0;nIndex<nAtomCount;nIndex++){
-				Atom objAtom = (Atom)alAtomList.get(nIndex);
+				Atom objAtom = alAtomList.get(nIndex);
 				if(objAtom == null)
 					continue;
 				Attrib pAttrib = objAtom.getAttrib();

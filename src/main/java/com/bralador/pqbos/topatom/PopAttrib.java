@@ -173,7 +173,7 @@ public class PopAttrib extends LandAttrib {
         boolean bCheckFK = false;
 
         if (iIndex >= 0 && iIndex < m_saFieldInfo.size()) {
-            String strItem = (String)m_saFieldInfo.getAt(iIndex);
+            String strItem = m_saFieldInfo.getAt(iIndex);
             String strValue;
             int nDelimPos = strItem.lastIndexOf(0x24);
 

@@ -201,7 +201,7 @@ public class Radio extends Touch {
 		Scrollable objScroll = getScrollAtom();
 		if (getScrollAtom() != null) {
 			if (wndRadio.getGroupList() != null && wndRadio.getGroupList().size() > 0) {
-				RadioofAtom objControl = (RadioofAtom) wndRadio.getGroupList().get(0);
+				RadioofAtom objControl = wndRadio.getGroupList().get(0);
 				int nRow = objControl.getScrollRowPos();
 				int nCol = objControl.getRadioGroupCol();
 				objScroll.setBindDataChange(nRow, nCol, objControl.getValue());

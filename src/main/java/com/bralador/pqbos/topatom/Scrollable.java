@@ -116,7 +116,7 @@ public class Scrollable extends Virtual implements ScrollType {
     public int getFieldIndex(){
 		Atom pAtom = null;
 		if(m_polBindedatom != null && m_polBindedatom.getCount() != 0){
-			pAtom = (Atom)m_polBindedatom.get(0);
+			pAtom = m_polBindedatom.get(0);
 			if(pAtom!=null)
 			{
 				return pAtom.getFieldIndex();
@@ -286,7 +286,7 @@ public class Scrollable extends Virtual implements ScrollType {
     	ScrollAttrib objScrollAttrib = (ScrollAttrib)getAttrib();
     	for(int nRow = 0 ; nRow < objScrollAttrib.getPageRow() ; nRow ++){
     		for(int i = 0 ; i < m_alBindedAtoms.size() ; i ++){
-    			Atom objAtom = (Atom)m_alBindedAtoms.get(i);
+    			Atom objAtom = m_alBindedAtoms.get(i);
         		Attrib objAttrib = objAtom.getAttrib();
         		if(objAttrib.isHidden()) continue;
         		Rect rcAtom = GraphicLib.getScaleRect(objAtom.getRect());
@@ -390,7 +390,7 @@ public class Scrollable extends Virtual implements ScrollType {
     		int nBindIndex = -1;
     		int i;
 	    	for(i = 0; i < m_alBindedAtoms.size();i++) {
-	    		Atom objAtom = (Atom)m_alBindedAtoms.get(i);
+	    		Atom objAtom = m_alBindedAtoms.get(i);
 	    		if(strColName.equals(objAtom.getFieldName())) {
 	    			nBindIndex = i;
 	    			// The query column of the first Radio bind atom is kept as the radio group
@@ -414,7 +414,7 @@ public class Scrollable extends Virtual implements ScrollType {
     		int nBindIndex = -1;
 	    	for(int i = 0; i < m_alBindedAtoms.size();i++)
 	    	{
-	    		Atom objAtom = (Atom)m_alBindedAtoms.get(i);
+	    		Atom objAtom = m_alBindedAtoms.get(i);
 	    		if(strVarName.equals(objAtom.getVarName()))
 	    		{
 	    			nBindIndex = i;
@@ -558,7 +558,7 @@ public class Scrollable extends Virtual implements ScrollType {
      */
     public void executeMemoryPopup(String[] alSelectVar) {
         for(int i = 0; i < alSelectVar.length; i++) {
-        	Atom objAtom = m_objDoc.getAtomByVarName((String)alSelectVar[i]);
+        	Atom objAtom = m_objDoc.getAtomByVarName(alSelectVar[i]);
         	if(objAtom != null){
         		Atom objBind = objAtom.getAtomPatchOccur();
                 if(objBind != null){
@@ -1278,7 +1278,7 @@ public class Scrollable extends Virtual implements ScrollType {
 		Iterator<Atom> it = m_alBindedAtoms.iterator();
 		while(it.hasNext())
 		{
-			Atom atom = (Atom)it.next();
+			Atom atom = it.next();
 			Class<?> tempClass = atom.getClass();
 			
 			// Atoms inside a BindPopup are searched before the popup's own name.
@@ -1522,7 +1522,7 @@ public class Scrollable extends Virtual implements ScrollType {
     }
 	
 	public TouchControl getView(int nRowIndex, String strBindedVarName){
-		int nCol = (Integer)m_htVarNameToIndex.get(strBindedVarName);
+		int nCol = m_htVarNameToIndex.get(strBindedVarName);
     	if(0 <= nCol){
     		nCol = getRealIndexCol(nCol);
     		return m_wndScroll.getControlView(nRowIndex, nCol);
@@ -1532,7 +1532,7 @@ public class Scrollable extends Virtual implements ScrollType {
 	
 	public void setValue(int nRowIndex, String strBindedVarName, String strValue){
 		try{
-		int nCol = (Integer)m_htVarNameToIndex.get(strBindedVarName);
+		int nCol = m_htVarNameToIndex.get(strBindedVarName);
     	if(0 <= nCol)
 		setValue(nRowIndex, nCol, strValue);
 		}catch(Exception e)
@@ -1678,7 +1678,7 @@ public class Scrollable extends Virtual implements ScrollType {
 		
 		while(it.hasNext())
 		{
-			Atom objAtom = (Atom)it.next();
+			Atom objAtom = it.next();
 			if(objAtom.isClassOf(Input.class) == false) continue;
 
 			InputAttrib objInputAttrib = (InputAttrib)objAtom.getAttrib();
@@ -2271,7 +2271,7 @@ public class Scrollable extends Virtual implements ScrollType {
 	    		{
 	    			checkAndMakeRowViewSize(iRow + 1);
 	    			
-	    			String strData = (String)psaData.getAt(iCol);
+	    			String strData = psaData.getAt(iCol);
 	    			
 		            // The target row is offset by the start index, so sheet row 0 lands on
 		            // nCurrentIndex.

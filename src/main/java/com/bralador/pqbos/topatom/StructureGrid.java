@@ -1060,7 +1060,7 @@ public class StructureGrid extends Land {
                         insertRow(r);
                     }
                     for (int c = 0; c < arRow.size(); c++) {
-                        setArrayItem(r, c, (String)arRow.get(c));
+                        setArrayItem(r, c, arRow.get(c));
                     }
                 }
                 else if(arRow != null) {
@@ -1094,7 +1094,7 @@ public class StructureGrid extends Land {
             // This writes at most getRowCount values. A shorter source array writes only its
             // own values, and extra values are ignored.
             for(nNum=0; nNum<nRowID && nNum<arCol.size();nNum++) {
-                setArrayItem(nNum,nCol,(String)arCol.get(nNum));
+                setArrayItem(nNum,nCol,arCol.get(nNum));
             }
         }
         else if(-1 < nRow && -1 < nCol) {

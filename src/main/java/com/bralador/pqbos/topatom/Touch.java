@@ -584,7 +584,7 @@ public class Touch extends Land
 
 			for (int h=0; h < nAtomCount; h++)
 			{
-				atom = (Atom)alAtomList.get(h);
+				atom = alAtomList.get(h);
 				if(atom != null)
 				{
 					attrib = atom.getAttrib();

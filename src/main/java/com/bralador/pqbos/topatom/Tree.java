@@ -942,7 +942,7 @@ public class Tree extends Browse implements ScrollType {
 			// #472 add tree item
 			case 472:
 				CStringArray psaRow = new CStringArray();
-		        Object[] os = (Object[]) psaRow.toArray();
+		        Object[] os = psaRow.toArray();
 				
 		    	if (pvaArgs != null && 1 <= pvaArgs.length)
 			    {
@@ -952,11 +952,11 @@ public class Tree extends Browse implements ScrollType {
 			    	if (6 == pvaArgs[1].getType()) // string array
 			    	{
 			    		pvaArgs[1].toStringArray(psaRow);
-			    		os = (Object[]) psaRow.toArray();
+			    		os = psaRow.toArray();
 			    	}
 			    	else if (3 == pvaArgs[1].getType()) // string separated by "$"
 			    	{
-			    		os = (Object[]) StringLib.kissSplitString(psaRow, pvaArgs[1].toStringX(), "$").toArray();
+			    		os = StringLib.kissSplitString(psaRow, pvaArgs[1].toStringX(), "$").toArray();
 			    	}
 			    	else return 9;
 			    	

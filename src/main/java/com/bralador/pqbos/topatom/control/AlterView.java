@@ -235,7 +235,7 @@ public class AlterView extends TextView
 	{
 		LightJDoc objDocument = m_objAtom.getDocument();
 	
-		Atom objOldFocus = (Atom)objDocument.getFocusAtom();
+		Atom objOldFocus = objDocument.getFocusAtom();
 
 		if (objOldFocus instanceof Land) {
 			View wndAlterView;
@@ -272,7 +272,7 @@ public class AlterView extends TextView
 	{
 		LightJDoc objDocument = m_objAtom.getDocument();
 	
-		Atom objOldFocus = (Atom) objDocument.getFocusAtom();
+		Atom objOldFocus = objDocument.getFocusAtom();
 
 		if (objOldFocus instanceof Land) {
 			View wndAlterView;

@@ -401,7 +401,7 @@ public class BrowseListView extends MultiListViewEx
 	{
 		int nHeight= getTextItemHeight();
 		int nPadding= objBrowseAttrib.getItemHeight();
-		nPadding = (int)(nHeight * nPadding/100);
+		nPadding = nHeight * nPadding/100;
 		nPadding = (int)(nPadding/2 * GraphicLib.s_fScale);
 		return nPadding;
 	}
@@ -420,7 +420,7 @@ public class BrowseListView extends MultiListViewEx
 			int nHeader= getHeaderColumnHeight();
 			nPadding= objReportBrowseAttrib.getRowHeight();
 			
-			nPadding= (int)(nHeader * nPadding/100);
+			nPadding= nHeader * nPadding/100;
 			nPadding /= 2;
 		}
 		

@@ -82,7 +82,7 @@ public class ButtonofAtom extends FrameAtomLayout implements ShapeControl
 	public void setButtonTextColor(boolean bEnable) { //Action Atom속성값 TextColor적용
 		ActionAttrib objActionAttrib = (ActionAttrib)m_ActionAtom.getAttrib();
     	int nFontKey = objActionAttrib.getFontKey();
-        ObjectFont objFont = (ObjectFont)objActionAttrib.getFont(nFontKey);
+        ObjectFont objFont = objActionAttrib.getFont(nFontKey);
         // The font is drawn in its disabled style when the button is not enabled.
         GraphicLib.setFontStyle(m_wndButtonView, objFont, !bEnable);
 	}
@@ -184,7 +184,7 @@ public class ButtonofAtom extends FrameAtomLayout implements ShapeControl
 	                {
 	                	m_objBack = new BitmapDrawable(objBit);	
 	                }
-	               ObjectImage objImageOver = (ObjectImage)objActionAttrib.getImage(objActionAttrib.getRolloverKey()); //마우스에 겹쳐지는 이미지가져온다(Over image)
+	               ObjectImage objImageOver = objActionAttrib.getImage(objActionAttrib.getRolloverKey()); //마우스에 겹쳐지는 이미지가져온다(Over image)
 	                if (objImageOver != null)
 	                {
 	                    Bitmap objBitOver = objImageOver.getImage();//모양을 이미지로 바꾼다(Transform shape to image)
@@ -209,7 +209,7 @@ public class ButtonofAtom extends FrameAtomLayout implements ShapeControl
 	            }
 	            else
 	            {
-	                ObjectImage objImageOver = (ObjectImage)objActionAttrib.getImage(objActionAttrib.getRolloverKey()); //마우스에 겹쳐지는 이미지가져온다(ObjectImage overlaped with mouse over image)
+	                ObjectImage objImageOver = objActionAttrib.getImage(objActionAttrib.getRolloverKey()); //마우스에 겹쳐지는 이미지가져온다(ObjectImage overlaped with mouse over image)
 	                if (objImageOver != null)
 	                {
 	                    Bitmap objBitOver = objImageOver.getImage();//모양을 이미지로 바꾼다(Transform shape to image)
@@ -233,7 +233,7 @@ public class ButtonofAtom extends FrameAtomLayout implements ShapeControl
 	                }
 	            }
 	        int nFontKey = objActionAttrib.getFontKey();
-	        ObjectFont objFont = (ObjectFont)objActionAttrib.getFont(nFontKey);
+	        ObjectFont objFont = objActionAttrib.getFont(nFontKey);
 	        GraphicLib.setFontStyle(this, objFont, objActionAttrib.isDisable());
 	        
 	        GraphicLib.setContentAlign(this, objActionAttrib.getAlign());		//텍스트 정렬값 적용	        

@@ -223,7 +223,7 @@ public class DBGridExofAtom extends GridControl
 		
 		// Padding offsets the body grid so it does not sit under the fixed rows and columns. The
 		// corner cell is sized to fill that same offset area.
-		FrameLayout objLayout = (FrameLayout)getTableGridContainer();
+		FrameLayout objLayout = getTableGridContainer();
 		objLayout.setPadding(nLeft, nTop, 0, 0);
 
 		GridFixedCell	objFixCell = getFixedCell();

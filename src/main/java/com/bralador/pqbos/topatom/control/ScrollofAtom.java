@@ -544,7 +544,7 @@ public class ScrollofAtom extends VerticalScrollLayout
 
             // Integer division: with count 3, index 0 gives (0-1)/3 = 0, because Java truncates
             // toward zero.
-            int nMatrixRowIndex = (int)((nRowIndex-1)/nMatrixRowCount);
+            int nMatrixRowIndex = (nRowIndex-1)/nMatrixRowCount;
 
             LinearLayout objParent = m_scrollView.getScrollTableContainerLayout();
 
@@ -643,7 +643,7 @@ public class ScrollofAtom extends VerticalScrollLayout
 
         // The atom rectangle is cloned so that shifting it to coordinates relative to the scroll
         // area leaves the template atom's own rect unchanged.
-        Rectangle rcAtom = (Rectangle)objAtom.getRect().clone();
+        Rectangle rcAtom = objAtom.getRect().clone();
         rcAtom.setX(rcAtom.getX() - m_rcScroll.getX());
         rcAtom.setY(rcAtom.getY() - m_rcScroll.getY());
 
@@ -680,7 +680,7 @@ public class ScrollofAtom extends VerticalScrollLayout
         String m_strDisplayType = objTouchAtom.getDisplay();
         wndAtom.setValue(m_strDisplayType);
 
-        Rectangle rcAtom = (Rectangle)objAtom.getRect().clone();
+        Rectangle rcAtom = objAtom.getRect().clone();
         rcAtom.setX(rcAtom.getX() - m_rcScroll.getX());
         rcAtom.setY(rcAtom.getY() - m_rcScroll.getY());
 
@@ -713,7 +713,7 @@ public class ScrollofAtom extends VerticalScrollLayout
     {
         View wndAtom = objAtom.createAtomControl(getContext(), nRow, nCol);
 
-        Rectangle rcAtom = (Rectangle) objAtom.getRect().clone();
+        Rectangle rcAtom = objAtom.getRect().clone();
         rcAtom.setX(rcAtom.getX() - m_rcScroll.getX());
         rcAtom.setY(rcAtom.getY() - m_rcScroll.getY());
 
@@ -1022,7 +1022,7 @@ public class ScrollofAtom extends VerticalScrollLayout
             //Draw Look
             for(Look objLook : m_alLookAtoms)
             {
-                Rectangle rcNew = (Rectangle)objLook.getRect().clone();
+                Rectangle rcNew = objLook.getRect().clone();
                 rcNew.setX(rcNew.getX() - nScrollX);
                 rcNew.setY(rcNew.getY() - nScrollY + (nScrollHeight * nRow));
                 Rect rc = GraphicLib.getScaleRect(rcNew);
@@ -1044,7 +1044,7 @@ public class ScrollofAtom extends VerticalScrollLayout
                         // The child's position is used as an index into alBindAtoms, which assumes
                         // one child per bound atom in the same order.
                         Atom objAtom = alBindAtoms.get(nCol);
-                        Rectangle rect = (Rectangle) objAtom.getRect().clone();
+                        Rectangle rect = objAtom.getRect().clone();
                         rect.offset(0, nScrollHeight * nRow);
                         Rect rc = GraphicLib.getScaleRect(rect);
                         objControl.onDrawReport(paint, canvas, rc);
@@ -1052,7 +1052,7 @@ public class ScrollofAtom extends VerticalScrollLayout
                     else if(objView.getClass() == LabelNumofAtom.class)
                     {
                         Atom objAtom = alBindAtoms.get(nCol);
-                        Rectangle rect = (Rectangle) objAtom.getRect().clone();
+                        Rectangle rect = objAtom.getRect().clone();
                         rect.offset(0, nScrollHeight * nRow);
                         Rect rc = GraphicLib.getScaleRect(rect);
                         objView = (LabelNumofAtom) objView;

@@ -391,7 +391,7 @@ public class TreeListView extends BrowseListView
 	
 	public TextView getTreeNodeText(TreeNode treeNode, int nColumn)
 	{
-		TableRow tableRow = (TableRow)treeNode.getTableRow();
+		TableRow tableRow = treeNode.getTableRow();
 
 		TextView textView = null;
 		if (tableRow.getChildAt(nColumn) instanceof TreeNodeView)
@@ -412,7 +412,7 @@ public class TreeListView extends BrowseListView
 
 	protected void setTreeNodeItem(TreeNode treeNode)
 	{
-		TableRow tableRow = (TableRow)treeNode.getTableRow();
+		TableRow tableRow = treeNode.getTableRow();
 		// The expand column must hold a TreeNodeView, or this cast fails.
 		TreeNodeView treeNodeView = (TreeNodeView)tableRow.getChildAt(m_nExpandIndex);
 

@@ -72,7 +72,7 @@ public class SQLSelect extends CObjectX
 		    	
 		    	for(int i=0; i<m_arFieldList.getCount(); i++)
 		    	{
-		    		String strFieldInfo = (String)m_arFieldList.getAt(i);
+		    		String strFieldInfo = m_arFieldList.getAt(i);
 		    		int nStart = strFieldInfo.indexOf("@");
 		    		if(-1 < nStart)
 		    		{
@@ -998,7 +998,7 @@ public class SQLSelect extends CObjectX
 		if(m_arFieldList == null || m_arFieldList.size() == 0)
 			return nTabViewID;
 		// For LINK, element 0 holds the tab view id; -1 means none.
-		String strTabViewID = (String)m_arFieldList.get(0); //  LINK 시 0번째 필드에 TabView 정보 저장 
+		String strTabViewID = m_arFieldList.get(0); //  LINK 시 0번째 필드에 TabView 정보 저장 
 		if(strTabViewID != null && 0 < strTabViewID.length())
 			nTabViewID = TypeX.toInt(strTabViewID);
 		return nTabViewID;

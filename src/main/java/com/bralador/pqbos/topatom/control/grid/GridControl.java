@@ -127,8 +127,8 @@ public class GridControl  extends FrameLayout
 		// passes a listener only to m_viewScroll, not to this cell.
 		m_fixedCell = new GridFixedCell(context, m_eventGrid, false);
 		
-		m_fixedCell.setWidth((int)(10));
-		m_fixedCell.setHeight((int)(10));
+		m_fixedCell.setWidth(10);
+		m_fixedCell.setHeight(10);
 		layout.addView(m_fixedCell);
 		FrameLayout mainLayout = getFrameLayoutMain();
 		mainLayout.addView(layout);
@@ -655,7 +655,7 @@ public class GridControl  extends FrameLayout
 	{
 		for (int nIndex = 0; nIndex < arRow.getCount(); nIndex++)
 		{
-			String strValue = (String)arRow.getAt(nIndex);
+			String strValue = arRow.getAt(nIndex);
 			setValue(nRow, nIndex, strValue);
 		}
 	}
@@ -673,7 +673,7 @@ public class GridControl  extends FrameLayout
 	{
 		for (int nIndex = 0; nIndex < arCol.getCount(); nIndex++)
 		{
-			String strValue = (String)arCol.getAt(nIndex);
+			String strValue = arCol.getAt(nIndex);
 			setValue(nIndex, nCol, strValue);
 		}
 	}

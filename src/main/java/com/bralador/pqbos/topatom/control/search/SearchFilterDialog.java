@@ -218,7 +218,7 @@ public class SearchFilterDialog
 				// 데이터 초기화
 				for(int nUnit=0; nUnit<objSearchRow.alUnits.size(); nUnit++) 
 				{
-					SEARCH_UNIT objUnit = (SEARCH_UNIT)objSearchRow.alUnits.get(nUnit);
+					SEARCH_UNIT objUnit = objSearchRow.alUnits.get(nUnit);
 					objUnit.nExpandValue = 0;
 					objUnit.nFlagValue = 0;
 					objUnit.strValue = "";			
@@ -467,7 +467,7 @@ public class SearchFilterDialog
 	    
 	    for(int i=0; i<objSearchRow.alUnits.size(); i++) 
 		{
-			SEARCH_UNIT objUnit = (SEARCH_UNIT)objSearchRow.alUnits.get(i);
+			SEARCH_UNIT objUnit = objSearchRow.alUnits.get(i);
 			if( !StringLib.isEmpty(objUnit.strValue))
 				bValid |= true;
 		}
@@ -664,7 +664,7 @@ public class SearchFilterDialog
 						if(!StringLib.isEmpty(strRowQuery))
 						{
 							String strPopSrt = null;
-							if(objTempStack.size() > 0)	strPopSrt = (String)objTempStack.pop();
+							if(objTempStack.size() > 0)	strPopSrt = objTempStack.pop();
 							if(strPopSrt == null) strPopSrt = "";
 							
 							arRowQuery[0] = strPopSrt;
@@ -741,7 +741,7 @@ public class SearchFilterDialog
 		
 		for(int i=0; i<objRow.alUnits.size(); i++) 
 		{  
-			SEARCH_UNIT objUnit = (SEARCH_UNIT)objRow.alUnits.get(i);
+			SEARCH_UNIT objUnit = objRow.alUnits.get(i);
 			
 			if(objUnit.strValue == null)
 				objUnit.strValue = "";
@@ -779,7 +779,7 @@ public class SearchFilterDialog
 	        		// 추가 row 존재하는 경우에만
 	        		if(i+1 < objRow.alUnits.size()) 
 	        		{
-	        			SEARCH_UNIT objNextUnit = (SEARCH_UNIT)objRow.alUnits.get(i+1);
+	        			SEARCH_UNIT objNextUnit = objRow.alUnits.get(i+1);
 	 
 	        			if( objNextUnit != null)
 	        			{	        				
@@ -836,7 +836,7 @@ public class SearchFilterDialog
 					// 이전버튼이 있는 경우 조건이 BETWIN인 경우에 마지막 index면 무시 처리
 					if(i > 0)
 					{
-						SEARCH_UNIT objPrevUnit = (SEARCH_UNIT)objRow.alUnits.get(i-1);
+						SEARCH_UNIT objPrevUnit = objRow.alUnits.get(i-1);
 										
 						if( objPrevUnit != null && i > 0 )
 		        		{					
@@ -987,7 +987,7 @@ public class SearchFilterDialog
 				
 				for(int i=0; i<objRow.alUnits.size(); i++) 
 				{
-					SEARCH_UNIT objUnit = (SEARCH_UNIT)objRow.alUnits.get(i);
+					SEARCH_UNIT objUnit = objRow.alUnits.get(i);
 					strSave += objUnit.strValue + ";" + objUnit.nFlagValue + ";" + objUnit.nExpandValue;
 					strSave += "|";
 				}
@@ -1029,8 +1029,8 @@ public class SearchFilterDialog
 					if(objRow.alUnits.size() <= i)
 						objRow.alUnits.add(new SEARCH_UNIT());
 	
-					SEARCH_UNIT objUnit = (SEARCH_UNIT)objRow.alUnits.get(i);			
-					objUnit.objAttrib = ((SEARCH_UNIT)objRow.alUnits.get(0)).objAttrib;	// 추가된 줄도 첫 줄의 입력 형태를 따른다
+					SEARCH_UNIT objUnit = objRow.alUnits.get(i);			
+					objUnit.objAttrib = (objRow.alUnits.get(0)).objAttrib;	// 추가된 줄도 첫 줄의 입력 형태를 따른다
 					String arUnit[] = arItem[i].split(";(?=[^;]*(;[^;]*)?$)");
 					
 					objUnit.strValue = arUnit[0];

@@ -144,7 +144,7 @@ public class SearchRowDialog {
 				continue;
 			}
 			
-			SEARCH_UNIT				pUnit = (SEARCH_UNIT) m_objSearchRow.alUnits.get (nUnit);
+			SEARCH_UNIT				pUnit = m_objSearchRow.alUnits.get (nUnit);
 			
 			pUnit.strValue = ((SearchEditText) objEditView).getValue ();
 		}
@@ -195,7 +195,7 @@ public class SearchRowDialog {
 
 		for (int nUnit = 0; nUnit < m_objSearchRow.alUnits.size(); nUnit++) {
 			tableRow = createTableRow(owner);
-			pUnit = (SEARCH_UNIT)m_objSearchRow.alUnits.get(nUnit);
+			pUnit = m_objSearchRow.alUnits.get(nUnit);
 			
 			addSearchUnit (owner, tableRow, pUnit, nUnit);
 			m_tableLayout.addView(tableRow);
@@ -285,7 +285,7 @@ public class SearchRowDialog {
 			resetLastExpandButton();
 		} else {
 			// Reset First Row			
-			SEARCH_UNIT 	objUnit = (SEARCH_UNIT) m_objSearchRow.alUnits.get(0);
+			SEARCH_UNIT 	objUnit = m_objSearchRow.alUnits.get(0);
 			objUnit.nFlagValue = 0;
 			objUnit.nExpandValue = 0;
 			objUnit.strValue = "";
@@ -381,7 +381,7 @@ public class SearchRowDialog {
 		// Orders the popup query by the first field name, or by an empty order when there are no
 		// fields.
 		if (arNames.size() > 0) {
-			strOrder = (String) arNames.get(0);
+			strOrder = arNames.get(0);
 		}
 		
 		JBinDataTable dtResult = m_objManager.executePopupAction (objTempAtom, strKey, strOrder, true, false);
