@@ -120,8 +120,8 @@ public class StraightPathAnimationAttrib extends AnimationBaseAttrib
 				
 				// The high 16 bits hold the start opacity and the low 16 the end opacity; e.g.
 				// 0x00640000 gives start 100, end 0.
-				m_nStartOpacity = (int)( (nOpacity>>16) & 0xFFFF );
-				m_nEndOpacity = (int)( (nOpacity>>0)  & 0xFFFF );
+				m_nStartOpacity = (nOpacity>>16) & 0xFFFF;
+				m_nEndOpacity = (nOpacity>>0)  & 0xFFFF;
 				
 			}						
 			

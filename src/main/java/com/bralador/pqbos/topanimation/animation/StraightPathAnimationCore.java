@@ -224,8 +224,8 @@ public class StraightPathAnimationCore extends AnimationBaseCore
 		{
 			// The move is in unscaled document units, while the animation itself used scaled
 			// pixels.
-			int nAtomX = (int)(m_animationAttrib.getMoveEndPoint().getX() - m_animationAttrib.getMoveStartPoint().getX());
-			int nAtomY = (int)(m_animationAttrib.getMoveEndPoint().getY() - m_animationAttrib.getMoveStartPoint().getY());
+			int nAtomX = m_animationAttrib.getMoveEndPoint().getX() - m_animationAttrib.getMoveStartPoint().getX();
+			int nAtomY = m_animationAttrib.getMoveEndPoint().getY() - m_animationAttrib.getMoveStartPoint().getY();
 			
 			AnimationEndAtomMove(TargetAtom, nAtomX, nAtomY);
 			// The atom stays shown at its new place unless the move faded it out to opacity 0.

@@ -134,7 +134,7 @@ public class EBookFigureOfAtom extends FrameLayout implements TouchControl,Shape
                case 0:
                   // The balloon tail length is kept as an absolute value, so the sign of the
                   // difference is dropped.
-                  nSpeechBalloonBottom = (rcRect.bottom - rcRect.top) - (int)(getRect().getBottom() + (2*getRect().getY()));  // 바닥에서 뾰족한 부위사이의 길이를 담기 위함. 
+                  nSpeechBalloonBottom = (rcRect.bottom - rcRect.top) - (getRect().getBottom() + (2*getRect().getY()));  // 바닥에서 뾰족한 부위사이의 길이를 담기 위함. 
                   setTempY(Math.abs(nSpeechBalloonBottom));
                   break;
                case 1:

@@ -130,7 +130,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		super(context);
 		m_objContext = context;
 		m_strFontpath = strFontPath;
-		m_EBookImage = (EBookImage)eBookImageAtom;
+		m_EBookImage = eBookImageAtom;
 	} 
 	
     /**
@@ -142,7 +142,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
         super(context);
         m_objContext = context;
         m_strFontpath = strFontPath;
-        m_EBookImage = (EBookImage)eBookImageAtom;
+        m_EBookImage = eBookImageAtom;
         m_objDoc =objDoc;
     }
 	
@@ -262,8 +262,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		m_nColumnCount = ColumnCount;
 		int nAtomWidth = (int)(rect.getWidth() * GraphicLib.s_fScale);
 		int nAtomHeight = (int)(rect.getHeight() * GraphicLib.s_fScaleY);
-		m_nAtomHeight = (int) rect.getHeight();
-		m_nAtomWidth = (int) rect.getWidth();
+		m_nAtomHeight = rect.getHeight();
+		m_nAtomWidth = rect.getWidth();
 	    int nTotalImageWidth = 0;
 	    int nTotalImageHeight = 0;
 	    int nOriTotalImageHeight = 0;
@@ -316,7 +316,7 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 		m_nDummyWidth = dummyWidth;
 		// Stored unscaled, from original sizes, so setMultiImageResize can rescale it with the
 		// scale current at resize time.
-		m_nDummyHeight = (int)(rect.getHeight() - m_nOriContentHeight - m_nOriTitleHeight - nOriTotalImageHeight);
+		m_nDummyHeight = rect.getHeight() - m_nOriContentHeight - m_nOriTitleHeight - nOriTotalImageHeight;
 		int nImagekey = 0;
 		Iterator<Integer> iter = m_ImageInfoDic.keySet().iterator();
 		for (int nIndex=0; nIndex<nTotalCount; nIndex++)
@@ -978,8 +978,8 @@ public class EBookImageofAtom extends FrameAtomLayout implements TouchControl, S
 			m_nTitleHeight = (int)(objMultiAttrib.getTitleHeight()*GraphicLib.s_fScaleY);
 			m_nContentHeight = (int)(objMultiAttrib.getContentHeight()*GraphicLib.s_fScaleY);
 			m_nImageViewType = Attrib.getImageViewType();
-			m_nOriTitleHeight = (int)(objMultiAttrib.getTitleHeight());
-			m_nOriContentHeight = (int)(objMultiAttrib.getContentHeight());
+			m_nOriTitleHeight = objMultiAttrib.getTitleHeight();
+			m_nOriContentHeight = objMultiAttrib.getContentHeight();
 			m_nRightAnswerIndex = objMultiAttrib.getRightAnswerIndex();
 			m_strRightAnswerComment = objMultiAttrib.getRightAnswerComment();
 			m_strWrongAnswerComment = objMultiAttrib.getWrongAnswerComment();

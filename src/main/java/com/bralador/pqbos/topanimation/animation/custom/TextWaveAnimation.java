@@ -174,7 +174,7 @@ public class TextWaveAnimation extends SmartBookAnimation {
 
                 break;
             case CENTER:
-                initPosX = rect.getWidth() / 2 - ((float) tempLineText.getWidth() / 2.0f);
+                initPosX = rect.getWidth() / 2 - (tempLineText.getWidth() / 2.0f);
 
                 break;
             case RIGHT:
@@ -199,7 +199,7 @@ public class TextWaveAnimation extends SmartBookAnimation {
         // This is always 1 because m_fInitialScale has just been set to the same value, so
         // tempLineWidth equals the raw line width.
         float scale = GraphicLib.s_fScaleY / m_fInitialScale;
-        float tempLineWidth = (float) tempLineText.getWidth() * scale;
+        float tempLineWidth = tempLineText.getWidth() * scale;
 
         // Branches that return early skip adding viewX.
         switch (tempLineText.getLineAlign()) {
@@ -340,7 +340,7 @@ public class TextWaveAnimation extends SmartBookAnimation {
                 break;
             case 2: // right
                 // The 1.05 factor leaves a 5% margin against the right edge.
-                nOffsetX = rc.width() - (int) ((double) (rc2.width() * 1.05));
+                nOffsetX = rc.width() - (int) (rc2.width() * 1.05);
                 break;
 
         }

@@ -121,8 +121,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
     private Path getCloudTailPath(TailPosition tailPositionEnum, Point tailPoint, int nWidth, int nHeight, Rect rect, Paint paint) {
         Path path = new Path();
         Point rectMiddle = new Point();
-        rectMiddle.x = (int) (nWidth / 2 + rect.left);
-        rectMiddle.y = (int) (nHeight / 2 + rect.top);
+        rectMiddle.x = nWidth / 2 + rect.left;
+        rectMiddle.y = nHeight / 2 + rect.top;
         path.moveTo(rectMiddle.x, rectMiddle.y);
         path.lineTo(tailPoint.x, tailPoint.y);
         return path;
@@ -153,8 +153,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
 
             // The band is inset by the pen width so that it covers the stroke along the balloon
             // edge without spilling over the tail sides.
-            Rect r = new Rect((int) (m_LineLeftPoint.x + _pen.getWidth()), (int) (m_LineLeftPoint.y - _pen.getWidth()), m_LineRightPoint.x,
-                    (int) (m_LineRightPoint.y + _pen.getWidth()));
+            Rect r = new Rect((m_LineLeftPoint.x + _pen.getWidth()), (m_LineLeftPoint.y - _pen.getWidth()), m_LineRightPoint.x,
+                    (m_LineRightPoint.y + _pen.getWidth()));
 
             canvas.drawRect(r, paint);
         }
@@ -250,8 +250,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
 
     public void drawSpeechBalloonCloud(Paint paint, Canvas canvas, Rect rc, Point tailPoint, EBookFigureAttrib objAttrib) {
 
-        int center_x = (int) ((rc.right - rc.left) / 2 + rc.left);
-        int center_y = (int) ((rc.bottom - rc.top) / 2 + rc.top);
+        int center_x = (rc.right - rc.left) / 2 + rc.left;
+        int center_y = (rc.bottom - rc.top) / 2 + rc.top;
 
         // The cloud geometry is defined for a 150x150 reference box. The rectangle size is divided
         // by this box to get per-axis stretch factors, which then scale the lobe radii.
@@ -298,10 +298,10 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
 
         Rect rcMiddleCircle = new Rect();
         rcMiddleCircle.set(
-                (int) (center_x - radious_x),
-                (int) (center_y - radious_y),
-                (int) (center_x + radious_x),
-                (int) (center_y + radious_y));
+                (center_x - radious_x),
+                (center_y - radious_y),
+                (center_x + radious_x),
+                (center_y + radious_y));
 
         if (objAttrib.isBrushFill()) {
             int i = objAttrib.getBrushKey();
@@ -317,8 +317,8 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
         }
 
         Point rectMiddle = new Point();
-        rectMiddle.x = (int) (nWidth / 2 + rc.left);
-        rectMiddle.y = (int) (nHeight / 2 + rc.top);
+        rectMiddle.x = nWidth / 2 + rc.left;
+        rectMiddle.y = nHeight / 2 + rc.top;
 
         // Converts the tail point to canvas coordinates in place. The caller's Point is modified.
         tailPoint.x += rc.left;
@@ -590,7 +590,7 @@ public class SpeechBalloonFigureModel extends FigureModelBase {
 
         OrginaltailPoint.x += rect.left;
         OrginaltailPoint.y += rect.top;
-        Point rectMiddle = new Point((int) (sizePoint.x / 2 + rect.left), (int) (sizePoint.y / 2 + rect.top));
+        Point rectMiddle = new Point((sizePoint.x / 2 + rect.left), (sizePoint.y / 2 + rect.top));
         // When the tail is exactly level with the centre, the division by zero gives an infinite
         // ratio, so atan returns 90 degrees. When the tail sits on the centre, the result is NaN
         // and no tail is drawn.
