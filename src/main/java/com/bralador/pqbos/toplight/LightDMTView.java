@@ -94,7 +94,7 @@ public class LightDMTView implements ISerializeX {
 		int nAtomCount = alAtomList.getCount();
 		for (int j = 0; j < nAtomCount; j++) {
 			// 컨트롤 그룹만 분리해서 정렬
-			Atom objAtom = (Atom) alAtomList.get(j);
+			Atom objAtom = alAtomList.get(j);
 			// 타입이 실행할 수 없는 객체 타입은 컨트롤리스트에 추가하지 않음
 			if(objAtom instanceof Look) {
 				alDecoList.add(objAtom);
@@ -119,13 +119,13 @@ public class LightDMTView implements ISerializeX {
 		// 기존 상황대로 Decor와 컨트롤을 병합하며 Decor가 아래수서대로 되게만 보존함.
 		int nAtomCount = alDecoList.getCount();
 		for (int j = 0; j < nAtomCount; j++) {
-			Atom objAtom = (Atom) alDecoList.get(j);
+			Atom objAtom = alDecoList.get(j);
 			alAtomList.add(objAtom);			
 		}
 
 		nAtomCount = alControlList.getCount();
 		for (int j = 0; j < nAtomCount; j++) {
-			Atom objAtom = (Atom) alControlList.get(j);
+			Atom objAtom = alControlList.get(j);
 			alAtomList.add(objAtom);
 		}
 		

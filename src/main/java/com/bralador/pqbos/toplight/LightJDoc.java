@@ -383,7 +383,7 @@ public class LightJDoc extends CScriptDoc {
             if (m_nDocVersion > 100) {
                 m_saDBIndexToKey.serialize(ar);
                 for (int i = 0; i < m_saDBIndexToKey.size(); i++) {
-                    String strKey = (String) m_saDBIndexToKey.getAt(i);
+                    String strKey = m_saDBIndexToKey.getAt(i);
                     strKey = strKey.toUpperCase();
                     m_saDBIndexToKey.setAt(i, strKey);
                 }
@@ -638,7 +638,7 @@ public class LightJDoc extends CScriptDoc {
 
             int nAtomCount = alAtomList.getCount();
             for (int j = 0; j < nAtomCount; j++) {
-                Atom objAtom = (Atom) alAtomList.get(j);
+                Atom objAtom = alAtomList.get(j);
 
                 objAtom.getClass();
                 objAtom.onDestroyProc();
@@ -857,7 +857,7 @@ public class LightJDoc extends CScriptDoc {
 
                                 MultiList alPopBind = objBindPopupAtom.getBindedAtomList();
                                 for (i = 0; i < alPopBind.size(); i++) {
-                                    objScrollAtom.addBindedAtom((Atom)alPopBind.get(i));
+                                    objScrollAtom.addBindedAtom(alPopBind.get(i));
                                 }
                             } else if (objBindedAtom.getClass() == Radio.class) {
                                 Radio objRadioAtom = (Radio)objBindedAtom;
@@ -1265,7 +1265,7 @@ public class LightJDoc extends CScriptDoc {
         String[] arModuleKeyInfo = new String[nCount];
 
         for (int i = 0; i < nCount; i++) {
-            arModuleKeyInfo[i] = (String) m_saDBIndexToKey.get(i);
+            arModuleKeyInfo[i] = m_saDBIndexToKey.get(i);
         }
 
         return arModuleKeyInfo;
@@ -2165,7 +2165,7 @@ public class LightJDoc extends CScriptDoc {
 
             StringLib.kissSplitString(saBuffer, strModifyStatement, ",");
             for (int i = 0; i < saBuffer.size(); i++) {
-                strProperVar = (String)saBuffer.getAt(i);
+                strProperVar = saBuffer.getAt(i);
                 strProperVar = strProperVar.trim();
                 // Each field entry must be "#VarName" with at least one character after the '#'.
                 // One bad or unknown entry rejects the whole statement without changing anything.
@@ -2616,7 +2616,7 @@ public class LightJDoc extends CScriptDoc {
             int nCount = alAtomList.getCount();
 
             for (int i = 0; i < nCount; i++) {
-                Atom objAtom = (Atom) alAtomList.get(i);
+                Atom objAtom = alAtomList.get(i);
                 Class c = objAtom.getClass();
 
                 // When saving, popups only have their foreign key checked. Otherwise, required

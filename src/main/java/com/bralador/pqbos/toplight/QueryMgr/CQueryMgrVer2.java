@@ -254,7 +254,7 @@ public class CQueryMgrVer2 extends CObjectX
 		
 		for (int i = 0; i < m_saUnionList.size(); i++)
 		{
-			strName = (String) m_saUnionList.get(i);
+			strName = m_saUnionList.get(i);
 			if(i > 0)
 				sbUnion.append(" UNION ");
 			// A union name that is a key in the subquery map is written by its SQL index instead

@@ -112,7 +112,7 @@ public class XmlTreeService     {
         // Each row gets a placeholder "NODE" item first; its cells then overwrite texts by column
         // index.
         psaRow.add("NODE");
-        Object[] obj = (Object[]) psaRow.toArray();
+        Object[] obj = psaRow.toArray();
         TreeNode objTreeNode = wndTree.addTreeListItem(parentNode, obj);
         int nCol = 0;
         NodeList objNodeList = xmlRow.getChildNodes();

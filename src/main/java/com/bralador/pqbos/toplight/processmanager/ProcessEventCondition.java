@@ -34,11 +34,11 @@ public class ProcessEventCondition implements ISerializeX
 	{
 		// Expects at least five entries: converted source, operator symbol, converted value,
 		// source, value.
-		m_strConvertSource = (String)saCond.getAt ( 0 );
-		m_nConditionType = getConvertConditionType((String)saCond.getAt ( 1 ));
-		m_strConverValue = (String)saCond.getAt ( 2 );
-		m_strSource = (String)saCond.getAt ( 3 );
-		m_strValue = (String)saCond.getAt ( 4 );
+		m_strConvertSource = saCond.getAt ( 0 );
+		m_nConditionType = getConvertConditionType(saCond.getAt ( 1 ));
+		m_strConverValue = saCond.getAt ( 2 );
+		m_strSource = saCond.getAt ( 3 );
+		m_strValue = saCond.getAt ( 4 );
 	}
 	
 	// 비교 기호를 Integer 타입으로 변환 
