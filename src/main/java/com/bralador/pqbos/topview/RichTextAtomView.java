@@ -1138,7 +1138,7 @@ public class RichTextAtomView extends TextAtomView {
 
         fntSize = withoutLog * calculatedFineTune;
        
-        fontSize = (float)(fntSize * fontSize * getFontScale(fontName));
+        fontSize = fntSize * fontSize * getFontScale(fontName);
         
         return fontSize;
     }

@@ -36,7 +36,7 @@ public class ScriptHelper {
 		if( pScriptServer != null )	{
 			CFormExe pFormExe = pScriptServer.getFormExe();
 			if( pFormExe != null ) {
-				CFuncSymbol pFuncSymbol = (CFuncSymbol)pFormExe.getFunctionMap().get(strFunction) ;
+				CFuncSymbol pFuncSymbol = pFormExe.getFunctionMap().get(strFunction) ;
 				if( pFuncSymbol != null && pFuncSymbol.isServerExecute() ) {
 					// These maps are created but never filled or attached to xnModel.
 					CMapX pMobileReturnMap = new CMapX();

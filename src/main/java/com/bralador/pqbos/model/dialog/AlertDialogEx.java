@@ -529,7 +529,7 @@ public class AlertDialogEx extends Dialog {
             int nNewWidth = this.m_nFixedWidth;
             // The context must be an Activity or the cast throws.
             Display display = ((Activity) this.m_context).getWindowManager().getDefaultDisplay();
-            nNewWidth = (int) (display.getWidth() / 4) * 3;
+            nNewWidth = (display.getWidth() / 4) * 3;
 
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(GraphicLib.getMetricPixel(nNewWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
             containerLayout.setLayoutParams(layoutParam);

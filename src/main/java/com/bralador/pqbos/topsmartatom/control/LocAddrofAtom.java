@@ -52,7 +52,7 @@ public class LocAddrofAtom extends TextView implements TouchControl {
 
         LocAddrAttrib objLocAttr = (LocAddrAttrib)objAttrib;
         int nFontKey = objLocAttr.getFontKey();
-        ObjectFont objFont = (ObjectFont) objLocAttr.getFont(nFontKey);
+        ObjectFont objFont = objLocAttr.getFont(nFontKey);
         GraphicLib.setFontStyle(this, objFont);
 
 

@@ -402,7 +402,7 @@ public class VerbalSTTofAtom extends FrameLayout implements TouchControl, ShapeC
 	public void drawItem(Paint paint, Canvas canvas, Rect rc){
 		if( null != canvas )
 		{
-			VerbalSTTAttrib pObjAttrib = (VerbalSTTAttrib) m_objAttrib;
+			VerbalSTTAttrib pObjAttrib = m_objAttrib;
 			if( pObjAttrib.isBrushFill() )
 			{
 				int nBrushKey = pObjAttrib.getBrushKey();

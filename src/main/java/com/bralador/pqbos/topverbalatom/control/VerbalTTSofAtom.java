@@ -208,7 +208,7 @@ public class VerbalTTSofAtom extends FrameLayout implements TouchControl, ShapeC
 		
 		if( null != canvas )
 		{
-			VerbalTTSAttrib pObjAttrib = (VerbalTTSAttrib) m_objAttrib;
+			VerbalTTSAttrib pObjAttrib = m_objAttrib;
 			if( pObjAttrib.isBrushFill() )
 			{
 				int nBrushKey = pObjAttrib.getBrushKey();

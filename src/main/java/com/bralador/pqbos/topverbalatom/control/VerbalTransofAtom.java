@@ -305,7 +305,7 @@ public class VerbalTransofAtom extends FrameLayout implements TouchControl, Shap
     public void drawItem(Paint p, Canvas canvas, Rect rc) {
         // Fill is drawn before the border so the pen outline stays visible on top of the brush.
         if (canvas != null ) {
-            VerbalTransAttrib objAttrib = (VerbalTransAttrib)m_objAttrib;
+            VerbalTransAttrib objAttrib = m_objAttrib;
             if (objAttrib.isBrushFill()) {
                 int nBrushKey = objAttrib.getBrushKey();
                 ObjectBrush objBrush = objAttrib.getBrush(nBrushKey);
