@@ -78,7 +78,6 @@ public class QueryHelper {
 		// GetDataRow(3). An unknown index gives null.
 		if( m_mapDataRow.containsKey(TypeX.toString(nSQLIndex) ) ) {
 			result = m_mapDataRow.get(TypeX.toString(nSQLIndex));
-			result = result;
 		}
 
 		return result ;
