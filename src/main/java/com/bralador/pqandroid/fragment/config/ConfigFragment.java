@@ -135,7 +135,10 @@ public class ConfigFragment extends Fragment {
                 // even if this screen is not showing it.
                 LauncherDefine.setHasLauncherUpdate(hasUpdate);
 
-                alertNewUpdate(hasUpdate);
+                // The screen may have been left while the check ran; its notice is then gone.
+                if(isAdded()) {
+                    alertNewUpdate(hasUpdate);
+                }
             }
         };
         

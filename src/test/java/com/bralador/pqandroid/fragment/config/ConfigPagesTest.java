@@ -49,6 +49,7 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -170,6 +171,50 @@ public class ConfigPagesTest
 		}
 		finally
 		{
+			objStore.stop(0);
+		}
+	}
+
+	@Test
+	public void leavingSettingsBeforeTheUpdateCheckAnswers() throws Exception
+	{
+		// the store answers that a newer launcher is there, but only after the user has left settings
+		final CountDownLatch objLeft = new CountDownLatch(1);
+		HttpServer objStore = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		objStore.createContext("/", exchange -> {
+			try
+			{
+				objLeft.await();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+			byte[] arBody = "Y|2.1.0|새 기능".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, arBody.length);
+			try (OutputStream objOut = exchange.getResponseBody())
+			{
+				objOut.write(arBody);
+			}
+		});
+		objStore.start();
+		try
+		{
+			settings(PREFIX + "market.uri=http://127.0.0.1:" + objStore.getAddress().getPort());
+			final MenuFileActivity menu = m_objLauncher.version(75).allowed().openMenu();
+			assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) != null));
+			menu.findViewById(R.id.btn_navibar_mebership_store_text).performClick();
+			assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof ConfigFragment));
+			menu.findViewById(R.id.launcher_navibar).performClick();
+			assertTrue(waitFor(() -> !(menu.getSupportFragmentManager().findFragmentById(R.id.surface) instanceof ConfigFragment)));
+			objLeft.countDown();
+			// the answer is kept, and the menu goes on without the settings screen
+			assertTrue(waitFor(() -> LauncherDefine.hasLauncherUpdate()));
+			LauncherFixture.idle();
+		}
+		finally
+		{
+			objLeft.countDown();
 			objStore.stop(0);
 		}
 	}
