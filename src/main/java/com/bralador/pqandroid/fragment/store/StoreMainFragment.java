@@ -312,10 +312,15 @@ public class StoreMainFragment extends DbConFragment {
                     }
                 }
             } else {
-                // This runs on the worker thread, not the UI thread.
-                String strMsg1 = getText(R.string.msg_caution).toString();
-                String strMsg2 = getText(R.string.msg_marketactivity_10).toString();
-                MessageDialog.showAlertDialog(m_mainActivity, strMsg1, strMsg2);
+                // This runs on the worker thread, so the dialog is shown on the UI thread.
+                final String strMsg1 = getText(R.string.msg_caution).toString();
+                final String strMsg2 = getText(R.string.msg_marketactivity_10).toString();
+                m_mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MessageDialog.showAlertDialog(m_mainActivity, strMsg1, strMsg2);
+                    }
+                });
             }
         }
     }

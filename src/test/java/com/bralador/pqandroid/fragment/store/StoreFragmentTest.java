@@ -3,6 +3,7 @@ package com.bralador.pqandroid.fragment.store;
 import static com.bralador.pqandroid.LauncherFixture.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 /**
  * The store opens on its app page with the market's new and recommended apps (the market, this
@@ -34,6 +38,28 @@ public class StoreFragmentTest
 			if (shows(((ViewGroup) view).getChildAt(i), strText))
 				return true;
 		return false;
+	}
+
+	@Test
+	public void storeWarnsWhenTheMarketSendsNoList() throws Exception
+	{
+		final MenuFileActivity menu = m_objLauncher.version(75).allowed().openMenu();
+		assertTrue(waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.surface) != null));
+		// a market address where nothing answers
+		int nPort;
+		try (ServerSocket objSocket = new ServerSocket(0))
+		{
+			nPort = objSocket.getLocalPort();
+		}
+		menu.getEnvironmentInfo().setMarketAddress("http://127.0.0.1:" + nPort);
+
+		menu.findViewById(R.id.btn_navibar_lib_text).performClick();
+		assertTrue(waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "서버에서 정보를 받지 못했습니다."))
+					return true;
+			return false;
+		}));
 	}
 
 	@Test
