@@ -216,12 +216,14 @@ public class EnvManager{
                         strServUri = SecurityLib.convertHexToString(strServUri);
                         strUserId = SecurityLib.convertHexToString(strUserId);
                         strUserPwd = SecurityLib.convertHexToString(strUserPwd);
+                        strStorePwd = SecurityLib.convertHexToString(strStorePwd);
                         strSSLPortNumber = SecurityLib.convertHexToString(strSSLPortNumber);
                         strSecurityPass = SecurityLib.convertHexToString(strSecurityPass);
                     }
                     strServUri = SecurityLib.decrypt(strServUri, "PROPERTY_KEY_PLACEHOLDER");
                     strUserId = SecurityLib.decrypt(strUserId, "PROPERTY_KEY_PLACEHOLDER");
                     strUserPwd = SecurityLib.decrypt(strUserPwd, "PROPERTY_KEY_PLACEHOLDER");
+                    strStorePwd = SecurityLib.decrypt(strStorePwd, "PROPERTY_KEY_PLACEHOLDER");
                     strSSLPortNumber = SecurityLib.decrypt(strSSLPortNumber, "PROPERTY_KEY_PLACEHOLDER");
                     strSecurityPass = SecurityLib.decrypt(strSecurityPass, "PROPERTY_KEY_PLACEHOLDER");
                 }
@@ -476,7 +478,14 @@ public class EnvManager{
 
     private void saveStoreLogin(PropertyLib objProperties,String PREFIX){
         objProperties.update(PREFIX + "store.id", m_objEnvironmentInfo.getStoreId());
-        objProperties.update(PREFIX + "store.password", m_objEnvironmentInfo.getStorePwd());
+        String strStorePwd = m_objEnvironmentInfo.getStorePwd();
+        if(true == m_objEnvironmentInfo.getSecurity()) {
+            strStorePwd = SecurityLib.encrypt(strStorePwd, "PROPERTY_KEY_PLACEHOLDER");
+            if(m_objEnvironmentInfo.getHexa()) {
+                strStorePwd = SecurityLib.convertStringToHex(strStorePwd);
+            }
+        }
+        objProperties.update(PREFIX + "store.password", strStorePwd);
         objProperties.update(PREFIX + "store.logintype", m_objEnvironmentInfo.getStoreLoginType());
     }
     

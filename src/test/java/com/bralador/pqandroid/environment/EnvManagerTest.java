@@ -23,7 +23,8 @@ import java.io.FileWriter;
 
 /**
  * The launcher's settings (pqandroid.properties): what the settings screens save reads back,
- * with the server and market addresses never stored in plain text, and the start options are
+ * with the server and market addresses never stored in plain text and the store password
+ * encrypted as the security setting asks, and the start options are
  * taken from the file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,28 @@ public class EnvManagerTest
 		assertEquals("http://127.0.0.1:9090", objRead.getMarketAddress());
 		assertEquals("ML-01", objRead.getMarketLicense());
 		assertTrue(objRead.getAutoLogin());
+	}
+
+	@Test
+	public void savedStorePasswordReadsBackButIsNotStoredInPlainText() throws Exception
+	{
+		File objRoot = m_folder.getRoot();
+		EnvironmentInfo objSaved = new EnvironmentInfo();
+		objSaved.setServerAddress("http://127.0.0.1:8080");
+		new EnvManager().saveCommonProperties(objRoot, objSaved, 3);
+		objSaved.setSecurity(true);
+		objSaved.setHexa(true);
+		objSaved.setStoreId("kim");
+		objSaved.setStorePwd("pw1234");
+		objSaved.setStoreLoginType("0");
+		new EnvManager().saveCommonProperties(objRoot, objSaved, 2);
+
+		PropertyLib objProperties = new PropertyLib(new File(objRoot, "pqandroid.properties"));
+		assertFalse(objProperties.getString("com.bralador.pqandroid.store.password").contains("pw1234"));
+
+		EnvironmentInfo objRead = new EnvironmentInfo();
+		new EnvManager().initCommonProperties(objRoot, objRead);
+		assertEquals("pw1234", objRead.getStorePwd());
 	}
 
 	@Test
