@@ -35,7 +35,7 @@ public class ReportManager {
 	private static String	m_strVersion;
 	private static String	m_strPhoneNumber;
 
-	private static String	m_strUrl = "http://203.0.113.4:8080/ReportServlet/ReportServlet.do";
+	private static String	m_strUrl = "https://203.0.113.4:8080/ReportServlet/ReportServlet.do";
 	private static boolean s_bEnableReport = false;
 
 	public static void init(Context objContext, boolean bEnableReport){

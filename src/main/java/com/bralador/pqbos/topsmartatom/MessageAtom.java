@@ -434,7 +434,7 @@ public class MessageAtom extends Label {
 			strReceiver = "82" + strReceiver;
 		}
 		
-		String strURL = "http://push.example:8080/LicenseServer/pushapp.do";
+		String strURL = "https://push.example:8080/LicenseServer/pushapp.do";
 		String strParameter = String.format("receivcer=%s&packagename=%s&productcode=%s&projectname=%s&message=%s&parameter=%s", 
 				strReceiver, strPackageName, strProductCode, strProjectName, strMessage, strArgument);
 		String strResult = HttpLib.executeHttpPost(strURL, strParameter);
