@@ -110,7 +110,7 @@ public class OAuthConsumer extends OAuthBase{
 		return strResult;
 	}
 
-	public String getAccessToken_xAuth()
+	public String getAccessToken_xAuth(String strUserName, String strPassword)
 	{
 		String strResult = null;
 
@@ -118,8 +118,8 @@ public class OAuthConsumer extends OAuthBase{
 		String oauth_token_secret = _oauthConfig.getOauthTokenSecret();
 
 		ArrayList<QueryParameter> parameters = new ArrayList<QueryParameter>();
-		parameters.add(new QueryParameter("x_auth_username", "oauth_test_exec"));
-		parameters.add(new QueryParameter("x_auth_password ", "twitter-xauth"));
+		parameters.add(new QueryParameter("x_auth_username", strUserName));
+		parameters.add(new QueryParameter("x_auth_password", strPassword));
 
 		parameters.add(new QueryParameter("x_auth_mode", "client_auth"));
 
