@@ -70,11 +70,11 @@ public class ActionManager {
 	public void loadInquiryAction(String strRefVarInfo) {
 		if (m_objInquiryAction != null) {
 			m_objInquiryAction.init();
-			// Direct-search targets are queried after init and before the key load, so registered
-			// browses, trees and charts refresh on every load, not only the first.
-			executeDirectSearch();
 			m_objInquiryAction.setRefVarInfo(strRefVarInfo);
 			m_objInquiryAction.load(true, 0);
+			// Direct-search targets are queried after the key load, so registered browses, trees and
+			// charts search with the keys that it gave.
+			executeDirectSearch();
 			// The reference variable is cleared right after the load so later loads through
 			// executeInquiryAction do not reuse it.
 			m_objInquiryAction.setRefVarInfo("");

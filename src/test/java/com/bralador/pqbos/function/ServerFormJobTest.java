@@ -7,13 +7,16 @@ import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.ServerAppFixture;
 import com.bralador.pqandroid.login.LoginManager;
 import com.bralador.pqbos.environment.UserInfo;
+import com.bralador.pqbos.param.BrowseActionParam;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.define.DeptInfo;
 import com.bralador.pqcore.state.StateManager;
+import com.bralador.pqcore.topapp.CArchiveX;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -91,5 +94,35 @@ public class ServerFormJobTest
 		assertEquals("딸기", DataService.executeOpenScalarX("SELECT ITEM FROM T_ORDER WHERE ORD_NO = 'O006'", "22", 1, "SALES", false));
 		// the stand-in's database lives on in this JVM: the table as it was
 		DataService.executeSQL("DELETE FROM T_ORDER WHERE ORD_NO = 'O006'", "23", 1, "SALES", false);
+	}
+
+	/** A new order opens: the list that searches on open (flag 0x40) sees the order number that the load gave. */
+	@Test
+	public void directSearchSeesTheLoadedKey() throws Exception
+	{
+		final LightJDoc objDoc = m_objForm.open(login(), true);
+		final String[] arSeen = new String[1];
+		Field objField = LightJDoc.class.getDeclaredField("m_objActionManager");
+		objField.setAccessible(true);
+		objField.set(objDoc, new ActionManager(objDoc) {
+			@Override
+			public void executeBrowseActionNoThread(String strSearchVar, BrowseActionParam objParam)
+			{
+				arSeen[0] = objDoc.getAtomByVarName("ORD_NO").getValue();
+			}
+		});
+		objDoc.getFrameAttrib().serialize(new ArchiveBytes().i32((480 << 16) | 800).str("주문").str("ORDER").str("").str("").i32(0).toArchive());
+		objDoc.getDBMaster().serialize(dbMaster("INSERT INTO _OWNER_(1)T_ORDER (ORD_NO) VALUES ('#ORD_NO')").toArchive());
+		ArchiveBytes ab = new ArchiveBytes().i32(2);
+		input(ab, "ORD_NO", 10, 0x7, 0, 1);
+		ab.atom(0x133, 0x16E, "LIST", 0, 60, 400, 200).land().i32(1).column("품목", "ITEM", "T_ORDER", 0).browse(0x40).reportAttrib().i32(0).i32(0).i32(0);
+		CArchiveX ar = ab.tail(2).i32(-1).toArchive();
+		ar.setVersion("__ReportBrowse", 102);
+		m_objForm.show(ar);
+
+		objDoc.initInquiryAction(objDoc.getSQLModel());
+		objDoc.getActionManager().loadInquiryAction("");
+		assertTrue(arSeen[0].length() > 0);
+		assertEquals(objDoc.getAtomByVarName("ORD_NO").getValue(), arSeen[0]);
 	}
 }
