@@ -11,13 +11,16 @@ import android.view.View;
 
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.topwebatom.control.MediaPlayControl;
+import com.bralador.pqbos.topwebatom.control.WebIFrameofAtom;
 import com.bralador.pqbos.topwebatom.office.FontTable;
 import com.bralador.pqbos.topwebatom.office.ParagraphData;
 import com.bralador.pqbos.topwebatom.office.RunElement;
 import com.bralador.pqbos.topwebatom.office.TableCell;
 import com.bralador.pqbos.topwebatom.office.TableCore;
+import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.topapp.carrayx.CObArrayX;
@@ -27,17 +30,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The slide menu read from its menu file, the form data that the payment atom posts, and the
- * media atom's player.
+ * The slide menu read from its menu file, the form data that the payment atom posts, the media
+ * atom's player and the web frame's script bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAtomsTest {
@@ -110,5 +117,31 @@ public class WebAtomsTest {
 		} finally {
 			MessageDialog.s_objModelContext = objOld;
 		}
+	}
+
+	@Test
+	public void webFrameBridgeAnswersOnlyAPageFromTheFormsSite() throws Exception {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		Activity objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		final ArrayList<String> alArgs = new ArrayList<String>();
+		LightJDoc objDoc = new LightJDoc(new EnvironmentInfo()) {
+			@Override
+			public int executeScriptAction(int nScriptIndex, int nEvnetId, String[] arParam, boolean bInculdeBeforeAction) {
+				alArgs.add(arParam[0]);
+				return 0;
+			}
+		};
+		WebIFrameofAtom wndWeb = new WebIFrameofAtom(objDoc, objActivity, 7, "web1");
+		wndWeb.setHtmlPath("https://shop.example.com/order.html");
+		Object objBridge = Shadows.shadowOf(wndWeb).getJavascriptInterface("android");
+		Method method = objBridge.getClass().getMethod("callAndroid", String.class);
+		method.setAccessible(true);
+		method.invoke(objBridge, "ordered");
+
+		// the user follows a link on the form's page to another site, whose script calls too
+		Shadows.shadowOf(wndWeb).getWebViewClient().shouldOverrideUrlLoading(wndWeb, "https://other.example.net/page.html");
+		method.invoke(objBridge, "other");
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("ordered"), alArgs);
 	}
 }

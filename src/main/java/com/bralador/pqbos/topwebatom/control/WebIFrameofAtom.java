@@ -63,6 +63,7 @@ public class WebIFrameofAtom extends WebView {
 	private String       m_strUserID = "";
 	private String       m_strPassword = "";
 	private String       m_strAuthHost = "";
+	private String       m_strFormUrl = null;
 	private int          m_nScrIndex = -1;
 	public static boolean s_bDownloading = false;
 	
@@ -222,11 +223,21 @@ public class WebIFrameofAtom extends WebView {
 	        ((Activity)m_objContext).runOnUiThread(new Runnable() {
 	            @Override
 	            public void run() {
+	            	// only a page from the origin that the form loaded may run its script
+	            	if (!getOrigin(getUrl()).equalsIgnoreCase(getOrigin(m_strFormUrl)))
+	            		return;
 	            	String[] arParam = {arg};
 					m_objDoc.executeScriptAction(m_nScrIndex, 49, arParam, true);
 	            }
 	        });
 	    }
+	}
+	
+	private static String getOrigin(String strUrl) {
+		if (strUrl == null)
+			return "";
+		Uri objUri = Uri.parse(strUrl);
+		return objUri.getScheme() + "://" + objUri.getHost() + ":" + objUri.getPort();
 	}
 	
 	private void setEventListner() {
@@ -355,6 +366,7 @@ public class WebIFrameofAtom extends WebView {
 			String [] strUri = strHtml.substring(1).split("[?]");
 			LogWriterLib.writeQueryLog("ISP_Pay WebVeiwUri : ",  strUri[0]);
 			LogWriterLib.writeQueryLog("ISP_Pay WebVeiwPost : ", strUri[1]);
+			m_strFormUrl = strUri[0];
 			postUrl(strUri[0], EncodingUtils.getBytes(strUri[1], "euc-kr"));
 			LogWriterLib.flush();
 			LogWriterLib.close();
@@ -418,16 +430,19 @@ public class WebIFrameofAtom extends WebView {
                     userAgent = userAgent.replace("Android 4.0", "Android 2.1");
                     userAgent = userAgent.replace("Android 4.1", "Android 2.1");
 					this.getSettings().setUserAgentString(userAgent);
+					m_strFormUrl = strHtml;
 					loadUrl(strHtml);
 				}
 				else if(strHtml.endsWith(".apk")) {
 					webViewUrlDownload(this, strHtml);
 				}
 				else {
+					m_strFormUrl = strHtml;
 					loadUrl(strHtml);
 				}
 			}
 			else {
+				m_strFormUrl = strHtml;
 				loadUrl(strHtml);
 			}
 		}
