@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.View;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
@@ -143,5 +144,30 @@ public class WebAtomsTest {
 		method.invoke(objBridge, "other");
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("ordered"), alArgs);
+	}
+
+	@Test
+	public void webFrameCopiesALocalPdfThatTheFormNamesToOpenIt() throws Exception {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		Activity objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		android.content.Context objOld = MessageDialog.s_objModelContext;
+		MessageDialog.s_objModelContext = objActivity;
+		try {
+			FileLib.checkExecutionDirectory();
+			File objFile = File.createTempFile("manual", ".pdf");
+			Files.write(objFile.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+			File objCopy = new File(FileLib.getTempPath() + "/test.pdf");
+			objCopy.delete();
+			// a form's frame named the project's pdf: the file is copied to the temp folder
+			new WebIFrameofAtom(new LightJDoc(new EnvironmentInfo()), objActivity, 7, "web1").setHtmlPath("file://" + objFile.getPath());
+			for (int i = 0; i < 100 && objCopy.length() == 0; i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals(8, objCopy.length());
+			objFile.delete();
+		} finally {
+			MessageDialog.s_objModelContext = objOld;
+		}
 	}
 }

@@ -45,9 +45,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -311,7 +311,7 @@ public class WebIFrameofAtom extends WebView {
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}
-					HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+					URLConnection conn = myFileUrl.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 
