@@ -212,11 +212,12 @@ public class ZipLib {
                 foutput.close();
 
             } catch (Exception e) {
-                // On failure the partial archive is deleted. The retry loop spins with no limit
-                // until delete succeeds, so a file that cannot be removed hangs this thread.
+                // On failure the partial archive is deleted. Where the open archive cannot be
+                // deleted, it is closed and deletion is retried up to 10 times, then given up on.
                 if (zfile.delete() == true) ;
                 else {
-                    while (zfile.delete() == false) {
+                    zoutput.close();
+                    for (int nTryNo = 1; zfile.delete() == false && nTryNo < 10; ++nTryNo) {
                     }
                 }
                 e.printStackTrace();
@@ -305,9 +306,11 @@ public class ZipLib {
                 zoutput.close();
                 foutput.close();
             } catch (Exception e) {
-                // Deletion of the partial archive is retried up to 10 times, then given up on.
+                // Where the open archive cannot be deleted, it is closed and deletion of the
+                // partial archive is retried up to 10 times, then given up on.
                 if (zfile.delete() == true) {
                 } else {
+                    zoutput.close();
                     for (int nTryNo = 1; zfile.delete() == false; ++nTryNo) {
                         if (nTryNo >= 10) {
                             break;
