@@ -14,7 +14,9 @@ import com.bralador.pqcore.library.lightGdi.Color;
 
 import java.util.ArrayList;
 
+import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * GL surface that draws a chart through ChartRenderer. Touch either shows point labels, rotates
@@ -33,7 +35,7 @@ public class ChartGLView extends GLSurfaceView {
     
     private int m_nTouchType;
     
-    protected ChartRenderer m_objRenderer;
+    protected volatile ChartRenderer m_objRenderer;
     
     public ChartGLView(Context context, 
     		ArrayList<Primitive> alPrim, 
@@ -71,8 +73,35 @@ public class ChartGLView extends GLSurfaceView {
         }
         
         // setRenderer may be called only once per GLSurfaceView, so the wrapper and config must be
-        // set before it.
-        setRenderer(m_objRenderer);
+        // set before it. The view's renderer hands each call on to m_objRenderer, so that
+        // initChartGLView can replace it; a replaced renderer is set up on the surface before its
+        // first frame.
+        setRenderer(new Renderer() {
+        	private ChartRenderer m_objSetUp;
+        	private EGLConfig m_objConfig;
+        	private int m_nWidth, m_nHeight;
+
+			public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+				m_objConfig = config;
+				m_objSetUp = m_objRenderer;
+				m_objSetUp.onSurfaceCreated(gl, config);
+			}
+
+			public void onSurfaceChanged(GL10 gl, int nWidth, int nHeight) {
+				m_nWidth = nWidth;
+				m_nHeight = nHeight;
+				m_objSetUp.onSurfaceChanged(gl, nWidth, nHeight);
+			}
+
+			public void onDrawFrame(GL10 gl) {
+				if (m_objSetUp != m_objRenderer) {
+					m_objSetUp = m_objRenderer;
+					m_objSetUp.onSurfaceCreated(gl, m_objConfig);
+					m_objSetUp.onSurfaceChanged(gl, m_nWidth, m_nHeight);
+				}
+				m_objSetUp.onDrawFrame(gl);
+			}
+        });
         
         setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
@@ -93,9 +122,9 @@ public class ChartGLView extends GLSurfaceView {
         		colorBack.getfRed(), colorBack.getfGreen(), colorBack.getfBlue(),
         		bShowAllPoint, nChartType);
         
-        // Calls setRenderer a second time on this view; GLSurfaceView throws if a renderer is
-        // already set.
-        setRenderer(m_objRenderer);
+        // The view's renderer, set once by the constructor, draws this renderer from the next
+        // frame on.
+        requestRender();
     }
     
     public Renderer getRenderer()

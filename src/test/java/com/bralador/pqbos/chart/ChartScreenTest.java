@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqandroid.test.ChartGLActivity;
 import com.bralador.pqbos.chart.data.ColorManager;
+import com.bralador.pqbos.chart.gl.Primitive;
+import com.bralador.pqbos.chart.gl.text.TextLabel;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.ModelEventListener;
@@ -30,6 +33,7 @@ import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.library.lightGdi.Color;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -151,6 +155,18 @@ public class ChartScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ButtonPositive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(isDrawn(objChartScreen));
+	}
+
+	/** A chart view made again with new data takes the new chart instead of throwing. */
+	@Test
+	public void chartViewTakesANewChart() {
+		ChartGLView wndChart = new ChartGLView(RuntimeEnvironment.getApplication(), new ArrayList<Primitive>(),
+				new ArrayList<TextLabel>(), new ArrayList<TextLabel>(), false, new Color(0xFFFFFF), 0, false, 0);
+		GLSurfaceView.Renderer objOld = wndChart.getRenderer();
+
+		wndChart.initChartGLView(RuntimeEnvironment.getApplication(), new ArrayList<Primitive>(),
+				new ArrayList<TextLabel>(), new ArrayList<TextLabel>(), true, new Color(0), 2, true, 1);
+		assertTrue(objOld != wndChart.getRenderer());
 	}
 
 	/** The chart made again from the list's chart table finds the columns chosen by their labels. */
