@@ -145,8 +145,8 @@ public class MultiListViewEx extends ScrollView {
 	}
 	
 	/**
-	 * Requires a current focus row: m_focusRow is dereferenced even when null. Afterwards the
-	 * focus moves to data row 1, not row 0.
+	 * Gives v back its own background colour, with or without a current focus row. Afterwards
+	 * the focus moves to data row 1, not row 0.
 	 */
 	protected void setUnRowBackground(View v) {
 	    if (m_focusRow != null) {
@@ -154,7 +154,7 @@ public class MultiListViewEx extends ScrollView {
     		m_focusRow.resetBackgroundColor();
 	    }
 	    
-	    v.setBackgroundColor(m_focusRow.getBackgroundColor());
+	    v.setBackgroundColor(((MultiTableRow)v).getBackgroundColor());
 	    m_focusRow = getMultiTableRow(1);
 	}
 	

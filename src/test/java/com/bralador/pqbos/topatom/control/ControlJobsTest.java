@@ -3,6 +3,8 @@ package com.bralador.pqbos.topatom.control;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -104,6 +106,29 @@ public class ControlJobsTest {
 		assertEquals(2, wndList.m_fixedScroll.getDataRowCount());
 		assertEquals("B2", wndList.m_fixedScroll.getListViewSubItem(0, 0).getText().toString());
 		assertEquals("C3", wndList.m_fixedScroll.getListViewSubItem(1, 0).getText().toString());
+	}
+
+	@Test
+	public void listUnselectedRowTakesBackItsOwnColour() throws Exception {
+		ReportBrowse objList = showList();
+		BrowseofAtom wndList = objList.getBrowseofAtom();
+		wndList.setConditionColor(1, 0, Color.YELLOW);
+
+		// the script unselects row 1 (property 370 set to false) while row 0 has the focus
+		objList.setProperty(370, args(1), new CVariantX(0));
+		assertEquals(Color.YELLOW, ((ColorDrawable) wndList.getMultiTableRow(1).getBackground()).getColor());
+	}
+
+	@Test
+	public void listUnselectsItsOnlyRowAgain() throws Exception {
+		ReportBrowse objList = showList();
+		objList.setSearchData(rows(new String[] { "CODE", "NAME" }, new Object[][] { { "A1", "사과" } }), false,
+				new String[] { "CODE", "NAME" });
+
+		// the first unselect moves the focus past the last row, so none has it for the second
+		objList.setProperty(370, args(0), new CVariantX(0));
+		objList.setProperty(370, args(0), new CVariantX(0));
+		assertEquals(Color.WHITE, ((ColorDrawable) objList.getBrowseofAtom().getMultiTableRow(0).getBackground()).getColor());
 	}
 
 	@Test
