@@ -821,9 +821,7 @@ public class InputAttrib extends InputScndAttrib
 		this.m_strDispType = inputAttrib.getStrDispType();
 		this.m_strPrime = inputAttrib.getPrime();
 		this.m_nProcessPeriod = inputAttrib.getProcessPeriod();
-		// Copies the keyword from getDefaultValue, not m_strDefault, so the copy's default comes
-		// from the source's display type.
-		this.m_strDefault = inputAttrib.getDefaultValue();
+		this.m_strDefault = inputAttrib.getPrefix();
 		this.m_strFillChar = inputAttrib.getFillChar();
 		this.m_strHelp = inputAttrib.getHelp();
 

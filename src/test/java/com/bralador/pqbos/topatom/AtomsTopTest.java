@@ -64,6 +64,17 @@ public class AtomsTopTest {
 		return (Scrollable) m_objForm.show(b.input("QTY", 0, 300, 200, nInputHeight, 5, 1, 0).tail(2).toArchive()).get(0);
 	}
 
+	/** A scroll row's copy of an Input's attributes keeps its default text (prefix). */
+	@Test
+	public void copiedInputAttribKeepsTheDefaultText() {
+		InputAttrib objSource = new InputAttrib();
+		objSource.m_strDefault = "AB";
+		InputAttrib objCopy = new InputAttrib();
+
+		objCopy.assignCopy(objSource);
+		assertEquals("AB", objCopy.getPrefix());
+	}
+
 	@Test
 	public void scrollWithoutACompleteRowStopsTheSave() throws Exception {
 		Scrollable objScroll = scroll(true, 40);
