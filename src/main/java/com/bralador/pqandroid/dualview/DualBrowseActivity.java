@@ -53,11 +53,10 @@ public class DualBrowseActivity extends BaseActivity implements OnGestureListene
 		
 		LauncherApplication objApp = LauncherApplication.getInstance();
 		m_objModelView = objApp.getModelView();
-		// Without a ModelView nothing is set up, including the sensor manager, so the lifecycle
-		// methods that use it would hit a null field.
+		// The sensor manager needs only this activity, and the lifecycle methods use it, so it is
+		// made even when there is no ModelView and nothing else is set up.
+		m_objSensorManager = new DualBrowseSensor(this);
 		if (m_objModelView != null) {
-			m_objSensorManager = new DualBrowseSensor(this);
-					
 			initMotionEvent();
 			
 			// 리소스에 선언된 뷰 설정
