@@ -67,7 +67,7 @@ public class InputBarManager {
 	private String m_strOldText = "";
 
 	private Atom m_objFocusAtom;
-	private EditofAtom m_objFocusView;
+	private View m_objFocusView;
 
 	private EditofAtom m_objCloneEdit;
 	
@@ -425,19 +425,19 @@ public class InputBarManager {
 				setStyleFocusAtom(objAtom, view);			
 				LinearLayout objView = getContainerLinearLayout();
 				objView.addView(view);		
-				// The view is cast to EditofAtom, so any atom moved here must have an EditofAtom
-				// view, or the cast fails.
-				m_objFocusView = (EditofAtom)view;
+				// A combo, date, scan, radio or check view is moved here as well as an edit view.
+				m_objFocusView = view;
 				if (m_objFocusAtom != null && m_objFocusAtom instanceof Input) {
 					((EditofAtom)view).requestFocus();
 				}
 			} else if (objAtom.getClass() ==  Input.class){
 				this.noScrollSmartInput(objAtom);																		
 			} else {
+				m_objParentView.removeView(view);
 				setStyleFocusAtom(objAtom, view);			
 				LinearLayout objView = getContainerLinearLayout();
 				objView.addView(view);		
-				m_objFocusView = (EditofAtom)view;
+				m_objFocusView = view;
 				if (m_objFocusAtom != null && m_objFocusAtom instanceof Input) {
 					((EditofAtom)view).requestFocus();
 				}
@@ -597,12 +597,14 @@ public class InputBarManager {
 
 	protected void restoreFocusRadioAtom(Radio objRadio) {
 		for (Radio objAtom : objRadio.getGroupList()) {
+			m_objFocusView = objAtom.getAtomDualView();
 			this.restoreFocusAtom(objAtom);
 		}
 	}
 
 	protected void restoreFocusCheckAtom(Check objCheck) {
 		for (Check objAtom : objCheck.getGroupList()) {
+			m_objFocusView = objAtom.getAtomDualView();
 			this.restoreFocusAtom(objAtom);
 		}
 	}
