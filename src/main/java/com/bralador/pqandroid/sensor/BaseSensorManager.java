@@ -206,7 +206,7 @@ public class BaseSensorManager
 
 
 	/**
-	 * Onlyxa subclass override can run this no-argument form; onSensorChanged calls only the
+	 * Only a subclass override can run this no-argument form; onSensorChanged calls only the
 	 * three-argument form.
 	 */
 	protected	void	actionAcceleration()

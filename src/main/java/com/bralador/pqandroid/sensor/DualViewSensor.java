@@ -11,11 +11,8 @@ public class DualViewSensor extends BaseSensorManager
 		super(objActivity);
 	}
 
-	/**
-	 * Overrides only the no-argument form, which onSensorChanged never calls.
-	 */
 	@Override
-	protected	void	actionAcceleration()
+	protected	void	actionAcceleration(float fAccelerX, float fAccelerY, float fAccelerZ)
 	{
 		// The cast fails unless the activity is a DualViewActivity.
 		DualViewActivity objActivity = (DualViewActivity) m_objActivity;
