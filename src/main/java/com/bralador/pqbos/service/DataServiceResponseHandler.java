@@ -25,7 +25,7 @@ public class DataServiceResponseHandler implements
 
 		try {
 			InputStream objStream = objEntity.getContent();
-			ObjectInputStream out = new ObjectInputStream(
+			ObjectInputStream out = new ServiceObjectInputStream(
 					new BufferedInputStream(objStream));
 
 			Object objResult = out.readObject();

@@ -1,6 +1,7 @@
 package com.bralador.pqbos.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,10 +22,14 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +138,20 @@ public class DataServiceTest
 		} catch (PQSessionTimeOutException e) {
 			// ModelActivity logs in again on this
 		}
+	}
+
+	@Test
+	public void answerHoldingAClassOutsideTheProtocolIsRefused() throws Exception
+	{
+		DataServiceParameter objParam = new DataServiceParameter("OpenBlob", "SELECT PIC FROM T_ITEM", "M7", 1, "SALES");
+		objParam.setResultBlob(new URL("http://127.0.0.1/pic.png"));
+		ByteArrayOutputStream objBytes = new ByteArrayOutputStream();
+		ObjectOutputStream objOut = new ObjectOutputStream(objBytes);
+		objOut.writeObject(objParam);
+		objOut.close();
+		BasicHttpResponse objResponse = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		objResponse.setEntity(new ByteArrayEntity(objBytes.toByteArray()));
+
+		assertNull(new DataServiceResponseHandler().handleResponse(objResponse));
 	}
 }
