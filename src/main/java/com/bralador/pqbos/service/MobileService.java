@@ -71,7 +71,7 @@ public class MobileService extends InstantService {
         	HttpEntity objEntity = response.getEntity();
         	try {
                 InputStream objStream = objEntity.getContent();  
-        		ObjectInputStream out = new ObjectInputStream(new BufferedInputStream (objStream));
+        		ObjectInputStream out = new ServiceObjectInputStream(new BufferedInputStream (objStream));
         		objResult = (MobileServiceParameter) out.readObject();
     		}catch (Exception e) {
     		}
