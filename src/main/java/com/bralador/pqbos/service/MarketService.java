@@ -686,7 +686,7 @@ public class MarketService {
 			HttpEntity objEntity = response.getEntity();
 			try{
 				InputStream objStream = objEntity.getContent();
-				ObjectInputStream objInput = new ObjectInputStream(new BufferedInputStream(objStream));
+				ObjectInputStream objInput = new ServiceObjectInputStream(new BufferedInputStream(objStream));
 				objResult = (MarketServiceParameter) objInput.readObject();
 			}catch(Exception e){
 				
