@@ -34,7 +34,7 @@ public class GlobalInfoService extends InstantService
 			try
 			{
 				InputStream objStream = objEntity.getContent();
-				ObjectInputStream objInput = new ObjectInputStream(new BufferedInputStream(objStream));
+				ObjectInputStream objInput = new ServiceObjectInputStream(new BufferedInputStream(objStream));
 				objOutput = (GlobalInfoParameter)objInput.readObject();
 			}
 			catch(Exception e) { }
