@@ -14,7 +14,7 @@ public class QMDefine {
 
     public QMDefine(){
         SUBSQL = ContextApplication.getInstance().getResources().getString(R.string.val_true);
-        USERTABLE = ContextApplication.getInstance().getResources().getString(R.string.abc_font_family_body_1_material);
+        USERTABLE = ContextApplication.getInstance().getResources().getString(R.string.val_usertable);
     }
 
     /**
