@@ -217,11 +217,13 @@ public class VerbalTransofAtom extends FrameLayout implements TouchControl, Shap
 
                 m_transdata.setText(strSourceText);
 
-                TranslationCloudFree translateCloud = new TranslationCloudFree();
-                // get() waits for the task to finish, so the caller blocks until the translated
-                // string arrives.
-                String strData = translateCloud.execute(m_transdata).get();
-                receiveTranslate(strData, bIsFinal);
+                TranslationCloudFree translateCloud = new TranslationCloudFree() {
+                    @Override
+                    protected void onPostExecute(String strData) {
+                        receiveTranslate(strData, bIsFinal);
+                    }
+                };
+                translateCloud.execute(m_transdata);
             }
         } catch(Exception e){
             Log.w("Translate",e.getMessage());
