@@ -905,6 +905,17 @@ public void addValue( long lValue ) {
 
 
 /**
+ * Writes a font as toFont reads it: name, float size, then unsigned style.
+ */
+public void addValue( Font objFont ) {
+
+		addValue( objFont.getName() );
+		addValue( (float)objFont.getSize() );
+		addValue( objFont.getStyle() );
+}
+
+
+/**
  * Writes a type tag and then the value in the format toObject expects. Null and any type not
  * listed write nothing at all.
  */

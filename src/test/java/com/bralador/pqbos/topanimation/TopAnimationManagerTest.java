@@ -37,6 +37,8 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CArchiveX;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -275,6 +277,27 @@ public class TopAnimationManagerTest {
 
 		assertEquals(-100, objWide.getRect().getX());
 		assertEquals(-50, objNarrow.getRect().getX());
+	}
+
+	/** A fly animation stored and loaded again keeps its direction, position and fade. */
+	@Test
+	public void flyAnimationStoredAndLoadedKeepsItsSettings() throws Exception {
+		FlyAnimationAttrib objStored = new FlyAnimationAttrib();
+		objStored.setFlyDirection(3);
+		objStored.setFlyPosition(-3);
+		objStored.setFadeInOut(true);
+		CArchiveX arStore = new CArchiveX();
+		arStore.setStored(true);
+		objStored.serialize(arStore);
+
+		CArchiveX arLoad = new CArchiveX();
+		arLoad.setLoadBuffer(new DataInputStream(new ByteArrayInputStream(arStore.getSaveBuffer().toByteArray())));
+		FlyAnimationAttrib objLoaded = new FlyAnimationAttrib();
+		objLoaded.setTargetAtom(square("A", 10, 10, 100, 40));
+		objLoaded.serialize(arLoad);
+		assertEquals(3, objLoaded.getFlyDirection());
+		assertEquals(-3, objLoaded.getFlyPosition());
+		assertTrue(objLoaded.getFadeInOut());
 	}
 
 	/** A group told to flicker without end (play count -1) keeps flickering, as a single atom does. */

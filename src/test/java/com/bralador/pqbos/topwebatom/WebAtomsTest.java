@@ -16,6 +16,7 @@ import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.topwebatom.control.MediaPlayControl;
 import com.bralador.pqbos.topwebatom.control.WebIFrameofAtom;
+import com.bralador.pqbos.topwebatom.data.BoundsStatus;
 import com.bralador.pqbos.topwebatom.office.FontTable;
 import com.bralador.pqbos.topwebatom.office.ParagraphData;
 import com.bralador.pqbos.topwebatom.office.RunElement;
@@ -24,6 +25,7 @@ import com.bralador.pqbos.topwebatom.office.TableCore;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.library.lightGdi.Color;
 import com.bralador.pqcore.library.lightGdi.Font;
+import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.carrayx.CObArrayX;
 
 import org.junit.Test;
@@ -169,5 +171,14 @@ public class WebAtomsTest {
 		} finally {
 			MessageDialog.s_objModelContext = objOld;
 		}
+	}
+
+	/** A bounds status put in a storing archive reads nothing from it. */
+	@Test
+	public void boundsStatusIsStoredWithoutReadingTheArchive() throws Exception {
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(true);
+		new BoundsStatus().serialize(ar);
+		assertEquals(0, ar.getSaveBuffer().size());
 	}
 }

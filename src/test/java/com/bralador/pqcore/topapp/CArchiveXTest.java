@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.library.lightGdi.Color;
+import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.topapp.carray.CMultiArray;
 import com.bralador.pqcore.topapp.carrayx.CArrayX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
@@ -149,6 +150,17 @@ public class CArchiveXTest {
 		assertEquals(4, gdi.getKey(0, new ObjectPen(new Color(0xFFFF0000), 3, 1)));
 		assertEquals(5, gdi.getGDIKey(2, new ObjectFont(font.getFont(), new Color(0xFF000000))));
 		assertEquals(2, gdi.getGDIFontMap().size());
+	}
+
+	@Test
+	public void fontWrittenAsAnObjectReadsBack() throws Exception {
+		CArchiveX ar = new CArchiveX();
+		ar.setStored(true);
+		ar.addValue((Object) new Font("굴림", Font.BOLD, 9));
+		Font font = (Font) new W().raw(ar.getSaveBuffer().toByteArray()).archive().toObject();
+		assertEquals("굴림", font.getName());
+		assertEquals(9, font.getSize());
+		assertEquals(Font.BOLD, font.getStyle());
 	}
 
 	@Test

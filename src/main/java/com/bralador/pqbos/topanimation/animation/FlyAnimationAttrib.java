@@ -69,8 +69,12 @@ public class FlyAnimationAttrib extends AnimationBaseAttrib {
     public void serialize(CArchiveX ar) throws PQSerializeException {
         super.serialize ( ar );
 
-        // Fields are read only when loading; when storing, only the base attributes are written.
-        if ( true != ar.isStored () ) {
+        // Direction, position and fade flag are stored and loaded in the same order.
+        if ( true == ar.isStored () ) {
+            ar.addValue ( m_nFlyDirection );
+            ar.addValue ( m_nFlyPosition );
+            ar.addValue ( m_bFadeInOut );
+        } else {
             int nVersion = ar.getVersion ( "_Animation" );
 
             // Read order is direction, position, fade flag, and must match the archive layout.

@@ -28,10 +28,11 @@ public class BoundsStatus extends CObjectX {
 		throws PQSerializeException {
 		super.serialize( oArc );
 		
-        // Reads run regardless of archive direction, so storing also consumes values instead of
-        // writing them.
-        m_strProperVar = oArc.toStringX();
-        m_nBoundStatus = oArc.toInt();
+        // Only the load direction is handled, so a stored archive gets the base-class data alone.
+        if( !oArc.isStored()) {
+            m_strProperVar = oArc.toStringX();
+            m_nBoundStatus = oArc.toInt();
+        }
 	}
 
 	public int getBoundStatus() {
