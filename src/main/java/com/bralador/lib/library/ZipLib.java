@@ -67,8 +67,8 @@ public class ZipLib {
     }
 
     /**
-     * Extracts a zip file into strTargetDir. The target directory is created only when bDirCreate
-     * is true; otherwise entry files under a missing directory fail to open.
+     * Extracts a zip file into strTargetDir. The target directory is created up front only when
+     * bDirCreate is true; file entries create their own parent directories.
      */
     public static void unZipFile(String strSourceFile, String strTargetDir, boolean bDirCreate) throws Exception {
         File fCompleteDir;
@@ -114,13 +114,13 @@ public class ZipLib {
                         dir.mkdirs();
                     }
                 } else {
-                    // Parent directories are not created for file entries, so a file whose
-                    // directory entry is absent or was skipped fails to open. That IOException
-                    // ends the whole extraction.
+                    // The parent directories of a file entry are created here, as the archive
+                    // need not hold an entry for each of them.
                     File fEntry = new File(strTargetDir + "/" + strEntryName);
                     if (isInsideDir(fBaseDir, fEntry) == false) {
                         continue;
                     }
+                    fEntry.getParentFile().mkdirs();
                     out = new FileOutputStream(fEntry);
                     byte[] buf = new byte[BUFFER_SIZE];
                     int nBytesRead;

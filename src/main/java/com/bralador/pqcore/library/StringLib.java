@@ -552,12 +552,12 @@ public class StringLib {
 	}
 
 	public static String subString(String strSource, int nBegin, int nEnd) {
-		// When nEnd reaches the length, the whole string is returned and nBegin is not applied.
+		// When nEnd reaches the length, the string is taken from nBegin to its end.
 		if (strSource.length() > nEnd) {
 			return strSource.substring(nBegin, nEnd);
 		}
 
-		return strSource;
+		return strSource.substring(nBegin);
 	}
 	
 	public static String[] toArray(ArrayList<String> alString){

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -47,5 +48,20 @@ public class ZipLibExTest
 		File objForm = new File(objTarget, "폼/화면.QPM");
 		assertArrayEquals("화면".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(objForm.toPath()));
 		assertFalse(new File(m_objTemp.getRoot(), "밖.txt").exists());
+	}
+
+	@Test
+	public void unZipStreamCreatesTheFolderOfAFileEntryWithoutAFolderEntry() throws Exception
+	{
+		File objArchive = m_objTemp.newFile("plain.zip");
+		ZipOutputStream objZip = new ZipOutputStream(new FileOutputStream(objArchive));
+		objZip.putNextEntry(new ZipEntry("a/b.txt"));
+		objZip.write('b');
+		objZip.closeEntry();
+		objZip.close();
+
+		File objTarget = m_objTemp.newFolder("plain");
+		assertEquals(1, ZipLib.unZipStream(new FileInputStream(objArchive), objTarget.getAbsolutePath()));
+		assertArrayEquals(new byte[] {'b'}, Files.readAllBytes(new File(objTarget, "a/b.txt").toPath()));
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
@@ -177,6 +178,17 @@ public class FormAtomsTest {
 		CVariantX objFound = new CVariantX();
 		assertEquals(0, objCombo.action(514, new CVariantX[] { new CVariantX(1), new CVariantX("배") }, objFound));
 		assertEquals(objIndex.toInt(), objFound.toInt());
+	}
+
+	@Test
+	public void sortedComboShowsTheEntryOfTheValueItSelects() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		b.atom(0x12D, 0x168, "FRUIT", 10, 110, 200, 40).land().labelAttrib("").field(10, 0);
+		b.i32(1).i32(1).i32(0).str("선택").str("a=사과\r\nb=배").i32(0).i32(0x05);
+		Combo objCombo = (Combo) show(b.tail(1).i32(-1)).get(0);
+
+		objCombo.setProperty(203, null, new CVariantX("a"));
+		assertEquals("사과", ((Spinner) objCombo.getAtomView()).getSelectedItem());
 	}
 
 	@Test

@@ -25,6 +25,11 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void subStringUpToTheLengthStartsAtItsBegin() {
+		assertEquals("cdef", StringLib.subString("abcdef", 2, 6));
+	}
+
+	@Test
 	public void formatsNumbersWithADotInAnyLocale() {
 		Locale objDefault = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);

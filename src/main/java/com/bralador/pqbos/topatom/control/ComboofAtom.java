@@ -26,10 +26,10 @@ import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 
 public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeControl {
 	private ArrayList<String[]> m_alOptionList;
@@ -190,9 +190,6 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 			arAdapter.add(strRow);
 		}
 
-		if(true == m_objAttrib.isSorted()){
-			sortItem();
-		}
 		setArrayAdapter(arAdapter, this);
 	}
 
@@ -241,10 +238,6 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 			m_alOptionList.add(arRow);
 		}
 
-		if(true == m_objAttrib.isSorted()){
-			sortItem();
-		}
-
 		setArrayAdapter(arAdapter, view);
 	}
 
@@ -255,15 +248,7 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 		objAdapter.setDropDownViewResource(R.layout.spinnerviewdropdown);
 
 		if(true == m_objAttrib.isSorted()){
-			// 디폴트 문구는 맨 앞에 두고 나머지만 정렬
-			if(true == m_objAttrib.getIsDefaultValue()){
-				ArrayList<String> arAdapter01 = new ArrayList<String>();
-				for(int i=1;i<arAdapter.size();i++){arAdapter01.add(arAdapter.get(i));}
-
-				Collections.sort(arAdapter01);
-
-				for(int i=0;i<arAdapter01.size();i++){arAdapter.set(i+1, arAdapter01.get(i));}
-			}else{Collections.sort(arAdapter);}
+			sortItem(arAdapter);
 		}
 
 		view.setAdapter(objAdapter);
@@ -799,10 +784,6 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 			}
 		}
 
-		if(true == m_objAttrib.isSorted()){
-			sortItem();
-		}
-
 		setArrayAdapter(arAdapter, this);
 	}
 
@@ -846,17 +827,24 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 
 	}
 
-	private void sortItem(){	// 첫 번째 열 기준 Collator 정렬
+	private void sortItem(ArrayList<String> arAdapter){	// 표시 문구 기준 정렬, 목록도 같은 순서로 (디폴트 문구는 맨 앞)
+		final IdentityHashMap<String[], String> mapText = new IdentityHashMap<String[], String>();
+		int nFirst = m_objAttrib.getIsDefaultValue() ? 1 : 0;
+		int nShift = this.m_alOptionList.size() - arAdapter.size();	// 목록에만 있거나 표시에만 있는 첫 행
+
+		for (int i = nFirst; i < arAdapter.size(); i++) {
+			mapText.put(this.m_alOptionList.get(i + nShift), arAdapter.get(i));
+		}
 
 		Comparator<String[]> myComparator = new Comparator<String[]>() {
-				private final Collator collator = Collator.getInstance();
 				@Override
 				public int compare(String[] object1, String[] object2) {
-					return collator.compare(object1[0], object2[0]);
+					return mapText.get(object1).compareTo(mapText.get(object2));
 					}
 		};
 
-		Collections.sort(this.m_alOptionList, myComparator);
+		Collections.sort(arAdapter.subList(nFirst, arAdapter.size()));
+		Collections.sort(this.m_alOptionList.subList(nFirst + nShift, this.m_alOptionList.size()), myComparator);
 	}
 
 	public void setArSkipList(ArrayList<Integer> arSkipList) {

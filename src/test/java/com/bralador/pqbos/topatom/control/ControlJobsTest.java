@@ -29,6 +29,7 @@ import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.control.fastscroll.IndexScrollBar;
 import com.bralador.pqbos.topatom.control.search.BrowseFilterDialog;
 import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
+import com.bralador.pqbos.topatom.control.signal.ImageViewActivity;
 import com.bralador.pqbos.topatom.control.signature.SignatureActivity;
 import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topatom.extra.FormFixture;
@@ -289,5 +290,22 @@ public class ControlJobsTest {
 
 		assertEquals(Environment.getExternalStorageDirectory().getCanonicalPath(),
 			((EditText) objActivity.findViewById(R.id.EditTextPath)).getText().toString());
+	}
+
+	@Test
+	public void imageViewerSavesTheFileItShowsIntoTheChosenFolder() throws Exception {
+		File objImage = new File(m_objActivity.getCacheDir(), "photo.jpg");
+		FileLib.writeFile(objImage, new byte[] { 1, 2, 3 });
+		File objFolder = new File(m_objActivity.getFilesDir(), "saved");
+		objFolder.mkdirs();
+		Intent objIntent = new Intent(m_objActivity, ImageViewActivity.class);
+		objIntent.putExtra("FILE_SAVE_MODE", true);
+		objIntent.putExtra("FILE_PATH", objImage.getPath());
+		ImageViewActivity objViewer = Robolectric.buildActivity(ImageViewActivity.class, objIntent).setup().get();
+
+		shadowOf(objViewer).clickMenuItem(3);
+		shadowOf(objViewer).receiveResult(shadowOf(objViewer).getNextStartedActivity(), Activity.RESULT_OK,
+			new Intent().putExtra("SELECT_PATH", objFolder.getPath()));
+		assertEquals(3, new File(objFolder, "photo.jpg").length());
 	}
 }

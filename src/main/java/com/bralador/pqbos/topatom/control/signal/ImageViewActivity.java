@@ -583,15 +583,18 @@ public class ImageViewActivity extends Activity implements AdapterView.OnItemSel
         String strMessage = "File Save: "+strPath;      
         File   objFile    = new File(strPath);
                           
-        // When a folder is chosen, the file is named after m_strOpenFile inside it; when
-        // m_arNewBytes is null, nothing is written.
+        // When a folder is chosen, the file takes the name of m_strOpenFile inside it; when
+        // m_arNewBytes is null, the file shown, m_strOpenFile, is copied.
         if(objFile.exists() && objFile.isDirectory()) {                            
-            objFile = new File(objFile, m_strOpenFile);
+            objFile = new File(objFile, new File(m_strOpenFile).getName());
         }
             
         try {                            
             if(null != m_arNewBytes) {
                 FileLib.writeFile(objFile, m_arNewBytes);
+            }
+            else {
+                FileLib.copy(new File(m_strOpenFile), objFile);
             }
         } 
         catch (IOException e) {
