@@ -290,19 +290,21 @@ public class LocalDBService {
 		Log.d("Transaction: ", strQuery);
 		this.m_objDB.beginTransaction();
 
-		SQLiteStatement objStatemnet = this.m_objDB.compileStatement(strQuery);
-		if (strQuery.startsWith("INSERT")) {
-			long lResult = objStatemnet.executeInsert();
-			if(0 < lResult) {
+		try {
+			SQLiteStatement objStatemnet = this.m_objDB.compileStatement(strQuery);
+			if (strQuery.startsWith("INSERT")) {
+				long lResult = objStatemnet.executeInsert();
+				if(0 < lResult) {
+					this.m_objDB.setTransactionSuccessful();
+				}
+
+			} else {
+				objStatemnet.execute();
 				this.m_objDB.setTransactionSuccessful();
 			}
-
-		} else {
-			objStatemnet.execute();
-			this.m_objDB.setTransactionSuccessful();
+		} finally {
+			this.m_objDB.endTransaction();
 		}
-
-		this.m_objDB.endTransaction();
 
 		LogWriterLib.writeQueryLog("execSQL", strQuery);
 	}
@@ -395,28 +397,30 @@ public class LocalDBService {
 
 		boolean bComplete = true;
 
-		for (int i = 0; i < arQuery.length; i++) {
-			SQLiteStatement objStatement = this.m_objDB.compileStatement(arQuery[i]);
+		try {
+			for (int i = 0; i < arQuery.length; i++) {
+				SQLiteStatement objStatement = this.m_objDB.compileStatement(arQuery[i]);
 
-			if (arQuery[i].startsWith("INSERT")) {
-				long lResult = objStatement.executeInsert();
+				if (arQuery[i].startsWith("INSERT")) {
+					long lResult = objStatement.executeInsert();
 
-				if (0 >= lResult) {
-					bComplete = false;
-					break;
+					if (0 >= lResult) {
+						bComplete = false;
+						break;
+					}
+				} else {
+					objStatement.execute();
 				}
-			} else {
-				objStatement.execute();
+
+				LogWriterLib.writeQueryLog("executeTranSQL", arQuery[i]);
 			}
 
-			LogWriterLib.writeQueryLog("executeTranSQL", arQuery[i]);
+			if (bComplete) {
+				this.m_objDB.setTransactionSuccessful();
+			}
+		} finally {
+			this.m_objDB.endTransaction();
 		}
-
-		if (bComplete) {
-			this.m_objDB.setTransactionSuccessful();
-		}
-
-		this.m_objDB.endTransaction();
 	}
 
 	private void executeOpenBlob(DataServiceParameter objParameter) throws PQLocalDBException

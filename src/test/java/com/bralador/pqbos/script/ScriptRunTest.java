@@ -4,6 +4,8 @@ import static com.bralador.pqbos.script.ScriptBytes.*;
 import static org.junit.Assert.assertEquals;
 
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.exception.PQScriptException;
+import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -121,5 +123,26 @@ public class ScriptRunTest
 		m_objScript.load(s);
 
 		assertEquals(-1, m_objDoc.executeScriptAction(-1, 35, null, true));
+	}
+
+	/** IM34 calls FORM.NOPE(), which the script lacks: the handler fails, and its caller is told. */
+	@Test(expected = PQScriptException.class)
+	public void failingHandlerPassesItsErrorOn() throws Exception
+	{
+		ScriptBytes s = new ScriptBytes().header();
+		s.core(-1).i32(0).i32(0);
+		s.i32(3);
+		s.i32(FUNC).core(1);									// 0: IM34
+		s.i32(1).item(FUNC_TEMP, -1, 2).words().i32(-1).i32(0);
+		s.i32(1).expr(0);
+		s.locals(0).i32(0);
+		s.i32(ASSIGN).core(2).i32(-1).i32(0);					// 1: FORM.NOPE()
+		s.i32(END_FUNC).core(-1);								// 2
+		s.i32(5).symbol().symbol().symbol().symbol().function("IM34", 0);
+		s.i32(1).str("NOPE");
+		s.i32(0);
+		m_objScript.load(s);
+
+		m_objDoc.callMsgHandler("IM34", null, new CVariantX());
 	}
 }

@@ -3,6 +3,7 @@ package com.bralador.pqbos.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.application.LauncherDefine;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqcore.exception.PQLocalDBException;
 import com.bralador.pqcore.state.StateManager;
 
 import java.io.File;
@@ -107,5 +109,30 @@ public class LocalDBServiceTest
 		DataService.executeTransactionBegin("", "M1", 1, strKey, true);
 		assertNull(DataService.executeKeySQL("INSERT INTO T_STOCK VALUES ('[<A03>]', 7)", "M1", 1, strKey, "_CheckDuplicate_", true, true));
 		assertEquals("5", DataService.executeOpenScalarX("SELECT QTY FROM T_STOCK WHERE ITEM = 'A03'", "M1", 1, strKey, true));
+	}
+
+	/** A statement that fails ends its transaction: the next statement's change is committed. */
+	@Test
+	public void failedStatementLeavesNoTransactionOpen() throws Exception
+	{
+		try {
+			DataService.executeSQL("INSERT INTO T_NONE VALUES (1)", "M1", 1, "SALESDB", true);
+			fail();
+		} catch (PQLocalDBException e) {}
+		DataService.executeSQL("UPDATE T_STOCK SET QTY = 7 WHERE ITEM = 'A01'", "M1", 1, "SALESDB", true);
+		assertEquals("7", DataService.executeOpenScalarX("SELECT QTY FROM T_STOCK WHERE ITEM = 'A01'", "M1", 1, "SALESDB", true));
+	}
+
+	/** A batch whose second statement fails is rolled back whole, and the next statement is committed. */
+	@Test
+	public void failedBatchIsRolledBackAndEnded() throws Exception
+	{
+		try {
+			DataService.executeTranSQL(new String[] { "UPDATE T_STOCK SET QTY = 0 WHERE ITEM = 'A01'",
+					"INSERT INTO T_NONE VALUES (1)" }, "M1", 1, "SALESDB", true);
+			fail();
+		} catch (PQLocalDBException e) {}
+		DataService.executeSQL("UPDATE T_STOCK SET QTY = 7 WHERE ITEM = 'A02'", "M1", 1, "SALESDB", true);
+		assertEquals("17", DataService.executeOpenScalarX("SELECT SUM(QTY) FROM T_STOCK", "M1", 1, "SALESDB", true));
 	}
 }

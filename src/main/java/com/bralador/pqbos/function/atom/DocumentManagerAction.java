@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqbos.model.ModelEvent;
+import com.bralador.pqbos.model.ModelEventType;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.sql.SQLModel;
@@ -335,10 +337,10 @@ public class DocumentManagerAction
                 m_heDocInfoMap.remove(strHashKey);
             }
         }
-        catch(PQRemoteException e){}
-        catch(PQDataServiceException e){}
-        catch(PQLocalDBException e){}
-        catch(PQSessionTimeOutException e){}
+        catch(PQRemoteException e){ Toast.makeText(m_objSignal.getDocument().getActivityCtx(), e.getMessage(), Toast.LENGTH_SHORT).show(); }
+        catch(PQDataServiceException e){ Toast.makeText(m_objSignal.getDocument().getActivityCtx(), e.getMessage(), Toast.LENGTH_SHORT).show(); }
+        catch(PQLocalDBException e){ Toast.makeText(m_objSignal.getDocument().getActivityCtx(), e.getMessage(), Toast.LENGTH_SHORT).show(); }
+        catch(PQSessionTimeOutException e){ m_objSignal.getDocument().fireModelEvent(new ModelEvent(this, ModelEventType.LOGIN_AGAIN)); }
     }
 
     public byte[] excuteSerialize(byte[] arData, String strKeyName, String strFileName)

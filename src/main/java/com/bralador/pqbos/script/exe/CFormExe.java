@@ -352,6 +352,7 @@ public class CFormExe extends CBlockExe implements ISerializeX
 				s_objFuncExe = null;
 
 				boolean bSaveFunc = false;
+				CFuncExe objFuncExe = null;
 				try
 				{
 					int nPos = strMessge.indexOf("@");
@@ -405,7 +406,7 @@ public class CFormExe extends CBlockExe implements ISerializeX
 					// A handler that calls another handler or a global function changes the static
 					// slots, so its own symbol and function are kept for the return value and the pop.
 					CFuncSymbol objFuncSymbol = s_objFuncSymbol;
-					CFuncExe objFuncExe = s_objFuncExe;
+					objFuncExe = s_objFuncExe;
 					objFuncExe.execute();
 
 					unRegCallStack(objFuncExe);
@@ -416,9 +417,16 @@ public class CFormExe extends CBlockExe implements ISerializeX
 					}
 				} catch (Exception e)
 				{
-					// Any exception from the handler is swallowed here; the caller still gets
-					// true.
+					// A message box that waits for its button throws with s_bAction cleared: the
+					// handler stays registered for the resume path below, and the caller gets true.
+					// Any other error pops the handler and goes to the caller.
 					m_bExecute = false;
+					if (MessageDialog.s_bAction)
+					{
+						unRegCallStack(objFuncExe);
+						throw (e instanceof PQScriptException) ? (PQScriptException) e
+							: PQScriptException.create(this, new PQExceptionMessage().s_PQScript_FailExecuteScript, e);
+					}
 				} finally
 				{
 					// Always clears the running flag, so the next message is not blocked.

@@ -21,11 +21,16 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.function.ActionManager;
+import com.bralador.pqbos.function.atom.DocumentManagerAction;
 import com.bralador.pqbos.param.BrowseActionParam;
+import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.service.LocalDBService;
+import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.BrowseAttrib;
 import com.bralador.pqbos.topatom.DBGridEx;
 import com.bralador.pqbos.topatom.ReportBrowse;
 import com.bralador.pqbos.topatom.Scrollable;
+import com.bralador.pqbos.topatom.Signal;
 import com.bralador.pqbos.topatom.control.fastscroll.IndexScrollBar;
 import com.bralador.pqbos.topatom.control.search.BrowseFilterDialog;
 import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
@@ -34,6 +39,10 @@ import com.bralador.pqbos.topatom.control.signature.SignatureActivity;
 import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.exception.PQLocalDBException;
+import com.bralador.pqcore.param.DataServiceParameter;
+import com.bralador.pqcore.state.DataSourceInfo;
+import com.bralador.pqcore.state.StateManager;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 
@@ -47,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.bralador.pqbos.topatom.extra.FormFixture.args;
 import static com.bralador.pqbos.topatom.extra.FormFixture.rows;
@@ -307,5 +317,29 @@ public class ControlJobsTest {
 		shadowOf(objViewer).receiveResult(shadowOf(objViewer).getNextStartedActivity(), Activity.RESULT_OK,
 			new Intent().putExtra("SELECT_PATH", objFolder.getPath()));
 		assertEquals(3, new File(objFolder, "photo.jpg").length());
+	}
+
+	/** The signal control's added link is saved on a local database that refuses it: the user is told. */
+	@Test
+	public void signalSaveThatFailsIsShown() throws Exception {
+		DataService.setLocalService(new LocalDBService(m_objActivity, "P", false) {
+			@Override
+			public DataServiceParameter execute(DataServiceParameter objParameter) throws PQLocalDBException {
+				throw PQLocalDBException.create(this, "로컬 DB 오류", "", null);
+			}
+		});
+		StateManager objState = new StateManager();
+		objState.getDataSourceManager().addDataSourceInfo("LOCALDB",
+				new DataSourceInfo("D0", "", "", "LOCALDB", 0, 8, "server", "LOCALDB", "", "user", ""));
+		ArchiveBytes b = new ArchiveBytes().i32(1).atom(0x143, 0x162, "SIG", 0, 0, 100, 40).land().labelAttrib("");
+		Signal objSignal = (Signal) m_objForm.show(b.tail(1).toArchive()).get(0);
+		objSignal.getView().addUrl("http://a.kr", "홈", 0);
+
+		try {
+			new DocumentManagerAction(objSignal).executeSave(new SQLModel(objState, new EnvironmentInfo()));
+		} finally {
+			DataService.setLocalService(null);
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("로컬 DB 오류"));
 	}
 }
