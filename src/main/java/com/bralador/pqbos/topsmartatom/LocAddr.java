@@ -279,12 +279,12 @@ public class LocAddr extends Label {
     }
 
     /**
-     * This method name does not override Object.finalize, so the runtime does not call it on its
-     * own; closeListener must be called explicitly to stop updates.
+     * The screen's destroy, handed on by the document, stops the location updates.
      */
-    protected void finallize() throws Throwable {
+    @Override
+    public void onDestroyProc() {
         closeListener();
-        super.finalize();
+        super.onDestroyProc();
     }
 
     private void closeListener() {
@@ -343,11 +343,12 @@ public class LocAddr extends Label {
             if ( getDisplayType() == 1 ) {
                 String strValue = getValue();
                 Address objAddrs = GeocoderLib.getAddressFromString ( strValue );
-                // Assumes geocoding the displayed text returns an address; a null result here
-                // would throw.
-                String strAddr = objAddrs.getAddressLine( 0 );
-                m_objDoc.fireMapEvent ( new GMapEvent ( this, "open location addr", strAddr, null ) );
-                bResult = true;
+                // When geocoding the displayed text finds nothing, no map is opened.
+                if (objAddrs != null) {
+                    String strAddr = objAddrs.getAddressLine( 0 );
+                    m_objDoc.fireMapEvent ( new GMapEvent ( this, "open location addr", strAddr, null ) );
+                    bResult = true;
+                }
             } else {
                 m_objDoc.fireMapEvent(new GMapEvent(this, "open location", objAddr.getLatitude(), objAddr.getLongitude()));
                 bResult = true;

@@ -1,25 +1,30 @@
 package com.bralador.pqbos.topsmartatom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import com.bralador.pqandroid.R;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.UserInfo;
+import com.bralador.pqbos.library.GeocoderLib;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topatom.extra.ArchiveBytes;
 import com.bralador.pqbos.topatom.extra.FormFixture;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topsmartatom.bluetooth.BluetoothSPP;
+import com.bralador.pqbos.topsmartatom.control.gmap.GoogleMapFragment;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 
@@ -29,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +65,13 @@ import java.util.List;
 public class SmartAtomsTest {
 	private LightJDoc m_objDoc;
 	private Activity m_objActivity;
+	private ActivityController<Activity> m_objScreen;
 
 	@Before
 	public void setUp() throws Exception {
 		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
-		m_objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		m_objScreen = Robolectric.buildActivity(Activity.class).setup();
+		m_objActivity = m_objScreen.get();
 		ContextApplication.getInstance().setActivityContext(m_objActivity);
 		m_objDoc = FormFixture.document(m_objActivity);
 	}
@@ -207,6 +216,64 @@ public class SmartAtomsTest {
 		CVariantX objUsable = new CVariantX();
 		objLoc.getProperty(560, null, objUsable);
 		assertTrue(objUsable.toBoolean());
+	}
+
+	@Test
+	public void addressAtomGeocodesAnAddressWrittenWithCommas() throws Exception {
+		GeocoderLib.initCoder(m_objActivity);
+		// LocAddr "LOC" as above, showing coordinates (display type 0)
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x186, 0x187, "LOC").land().labelAttrib("").field(0, 0).i32(1).i32(0).i32(0).i32(60);
+		b.i64(0).i64(0).i64(0).str("").i32(0).str("").str("").str("").str("").i32(1);
+		Atom objLoc = show(b.tail(1)).get(0);
+
+		// the geocoder knows no such address, so no coordinates are made up for it
+		objLoc.setValue("Sejong-daero 110, Jung-gu, Seoul");
+		assertEquals("", objLoc.getValue());
+		objLoc.setValue("37.5$127.0$42");
+		assertEquals("37.5,127.0,42.0", objLoc.getValue());
+	}
+
+	@Test
+	public void addressAtomWhoseAddressIsNotFoundOpensNoMapOnALongPress() throws Exception {
+		GeocoderLib.initCoder(m_objActivity);
+		// LocAddr "LOC" showing its stored address "서울" as text (display type 1)
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x186, 0x187, "LOC").land().labelAttrib("").field(0, 0).i32(1).i32(1).i32(0).i32(60);
+		b.i64(0).i64(0).i64(0).str("서울").i32(0).str("").str("").str("").str("").i32(1);
+		Atom objLoc = show(b.tail(1)).get(0);
+		objLoc.initAtom();
+		assertFalse(objLoc.getAtomView().performLongClick());
+	}
+
+	@Test
+	public void addressAtomListeningToTheDeviceStopsWhenItsScreenCloses() throws Exception {
+		// LocAddr "LOC" of location type 0 (the device's location), listening switched on by the script
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x186, 0x187, "LOC").land().labelAttrib("").field(0, 0).i32(0).i32(0).i32(0).i32(60);
+		b.i64(0).i64(0).i64(0).str("").i32(0).str("").str("").str("").str("").i32(1);
+		Atom objLoc = show(b.tail(1)).get(0);
+		CVariantX objOn = new CVariantX();
+		objOn.setValue(true);
+		objLoc.setProperty(560, null, objOn);
+		ShadowLocationManager objLocManager = shadowOf((LocationManager) m_objActivity.getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, objLocManager.getLocationUpdateListeners().size());
+
+		// the document hands the screen's destroy on to each atom
+		objLoc.onDestroyProc();
+		assertEquals(0, objLocManager.getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void mapAtomsScreenIsMadeAgainWithItsMap() throws Exception {
+		// MapViewAtom "MAP": LabelAttrib fields, then map type, zoom, latitude and longitude
+		ArchiveBytes b = new ArchiveBytes().i32(1);
+		head(b, 0x188, 0x189, "MAP").land().labelAttrib("").i32(0).i32(15).i64(0).i64(0);
+		show(b.tail(1));
+		ShadowLooper.idleMainLooper();
+
+		Activity objScreen = m_objScreen.recreate().get();
+		assertTrue(objScreen.getFragmentManager().findFragmentByTag("GoogleMap") instanceof GoogleMapFragment);
 	}
 
 	@Test

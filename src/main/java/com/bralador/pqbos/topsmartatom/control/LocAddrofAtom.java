@@ -95,14 +95,12 @@ public class LocAddrofAtom extends TextView implements TouchControl {
         String strAddr			= strValue.replace('$', ',');
         Address objAddress		= null;
 
-        // A comma means a coordinate pair, e.g. "37.5$127.0$42" becomes "37.5,127.0,42" with
-        // latitude 37.5, longitude 127.0 and altitude 42; any other text is geocoded as an address
-        // string.
-        if (-1 < strAddr.indexOf(",")) {
+        // Two leading numbers mean a coordinate pair, e.g. "37.5$127.0$42" becomes "37.5,127.0,42"
+        // with latitude 37.5, longitude 127.0 and altitude 42; any other text, an address with
+        // commas too, is geocoded as an address string.
+        String[] arValue			= strAddr.split(",");
+        if (1 < arValue.length && StringLib.isFloat(arValue[0]) && StringLib.isFloat(arValue[1])) {
 
-            String[] arValue		= strAddr.split(",");
-            // Only one comma, as in "37.5,", gives a one-element array, so arValue[1] is out of
-            // bounds; the input needs at least two fields.
             Double dLati			= TypeX.toDouble(arValue[0]);
             Double dLogi			= TypeX.toDouble(arValue[1]);
             objAddress 				= GeocoderLib.getAddressFromLocation(dLati, dLogi);

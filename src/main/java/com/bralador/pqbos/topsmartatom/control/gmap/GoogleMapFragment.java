@@ -40,6 +40,13 @@ public class GoogleMapFragment extends Fragment implements GoogleMap.OnInfoWindo
     private MapViewAtom objMapViewAtom;
     private Context					m_objContext;
 
+    /**
+     * Used by the fragment manager when it makes the screen again; the owner then adds a new
+     * fragment of its own, so this one holds no atom.
+     */
+    public GoogleMapFragment() {
+    }
+
     public GoogleMapFragment(Context in_coetext, MapViewAtom mapViewAtom) {
         objMapViewAtom = mapViewAtom;
         m_objContext = in_coetext;
