@@ -76,18 +76,16 @@ public class ZipLib {
         if (bDirCreate == true)
             fCompleteDir.mkdirs();
 
-        // The FileInputStream is closed only when unZipStream closes the ZipInputStream wrapped
-        // around it, which happens only after every entry has been read without error.
+        // The FileInputStream is closed when unZipStream closes the ZipInputStream wrapped around it.
         unZipStream(new FileInputStream(strSourceFile), strTargetDir);
 
     }
 
     /**
      * Extracts every entry that resolves inside strTargetDir and returns how many files were
-     * written. Any IOException ends extraction silently and returns the count so far; the stream
-     * stays open in that case.
+     * written. The stream is closed at the end, and a read or write error is passed on.
      */
-    public static int unZipStream(InputStream objStream, String strTargetDir)
+    public static int unZipStream(InputStream objStream, String strTargetDir) throws IOException
     {
         String strEntryName;
         ZipEntry zen;
@@ -130,8 +128,8 @@ public class ZipLib {
                     nCount++;
                 }
             }
+        } finally {
             in.close();
-        } catch (IOException e) {
         }
         return nCount;
     }
@@ -153,8 +151,8 @@ public class ZipLib {
     /**
      * Zips the regular files directly inside strSourceDir into strTargetFile, adding ".zip" when
      * the name does not end in "zip". A file path given as the source selects its parent
-     * directory. A subdirectory in the listing fails to open as a stream, which aborts the archive
-     * and deletes it.
+     * directory. Subdirectories are left out. On failure the archive is deleted and the error
+     * passed on.
      */
     public static void zipDirectory(String strTargetFile, String strSourceDir) throws IOException {
         int cnt = 0;
@@ -176,8 +174,8 @@ public class ZipLib {
             if (file.isDirectory() == false) {
                 file = new File(file.getParent());
             }
-            // listFiles returns null for an unreadable directory; the loop below then throws
-            // before the inner catch, so the partial zip file is not deleted.
+            // listFiles returns null for an unreadable directory; the loop below then throws a
+            // NullPointerException, which the inner catch passes on after deleting the zip file.
             fileArray = file.listFiles();
 
             if (strTargetFile.endsWith("zip") == false)
@@ -192,6 +190,9 @@ public class ZipLib {
 
             try {
                 for (int i = 0; i < fileArray.length; i++) {
+                    if (fileArray[i].isDirectory() == true) {
+                        continue;
+                    }
                     finput = new FileInputStream(fileArray[i]);
                     String strEntryName = fileArray[i].getName();
 
@@ -220,7 +221,7 @@ public class ZipLib {
                     for (int nTryNo = 1; zfile.delete() == false && nTryNo < 10; ++nTryNo) {
                     }
                 }
-                e.printStackTrace();
+                throw e;
             }
         }
         finally {
@@ -239,6 +240,7 @@ public class ZipLib {
     /**
      * Zips the '$'-separated names in strFiles, resolved against strSourceDir or its parent.
      * Missing names are skipped, and directories are added recursively under their own name.
+     * On failure the archive is deleted and the error passed on.
      */
     public static void zipFiles(String strTargetFile, String strSourceDir, String strFiles) throws IOException {
 
@@ -317,7 +319,7 @@ public class ZipLib {
                         }
                     }
                 }
-                e.printStackTrace();
+                throw e;
             }
         }
         finally {
@@ -340,7 +342,7 @@ public class ZipLib {
      * File.separatorChar, so the entry separator is '\' on Windows and '/' elsewhere. An
      * unreadable directory makes listFiles return null and throws. Empty directories get no entry.
      */
-    public static void zipRecursive(String strEntryPath, File objFile, ZipOutputStream zoutputRecursive) throws Exception {
+    public static void zipRecursive(String strEntryPath, File objFile, ZipOutputStream zoutputRecursive) throws IOException {
         byte buffer[] = new byte[BUFFER_SIZE];
         int cnt = 0;
 
@@ -372,6 +374,7 @@ public class ZipLib {
      * Extracts strTarget into a directory named after it with the last ".zip" removed,
      * case-insensitively; "/sd/A.Zip" extracts into "/sd/A". A name without ".zip" throws
      * StringIndexOutOfBoundsException from substring before the check below is reached.
+     * The archive is closed at the end, and a read or write error is passed on.
      */
     public static void unzipDir(String strTarget) throws IOException {
         strTarget.replace('\\', FS);
@@ -395,12 +398,16 @@ public class ZipLib {
                 while ((entry = zinput.getNextEntry()) != null) {
                     String outputFileNm = entry.getName().replace('/', File.separatorChar);
                     // Entry names are converted to the platform separator before the containment
-                    // check. Parent directories are not created, and directory entries are opened
-                    // as files, so either case ends extraction in the catch.
+                    // check. Directory entries and the parents of file entries are created.
                     File entryFile = new File(foutputPath + FS + outputFileNm);
                     if (isInsideDir(baseDir, entryFile) == false) {
                         continue;
                     }
+                    if (entry.isDirectory() == true) {
+                        entryFile.mkdirs();
+                        continue;
+                    }
+                    entryFile.getParentFile().mkdirs();
                     FileOutputStream foutput = new FileOutputStream(entryFile);
 
                     while ((cnt = zinput.read(buffer)) != -1) {
@@ -411,8 +418,8 @@ public class ZipLib {
                     if (foutput != null)
                         foutput.close();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            } finally {
+                zinput.close();
             }
         }
     }
