@@ -457,9 +457,12 @@ public class CDBServer extends CExeServer {
 			}catch(PQSessionTimeOutException e){
 			}catch(PQDataServiceException e){
 				e.printStackTrace();
+				return 7;
 			}catch(PQRemoteException e){
 				e.printStackTrace();
+				return 7;
 			}catch(PQLocalDBException e){
+				return 7;
 			}
 		}
 		return 0;

@@ -182,7 +182,7 @@ public class CDataTableServer extends CDataServer {
             {
                 int nRow = arArgs[1].toInt();
                 nRow = getRealIndex(nRow);
-                // An index past the end gives a null table, and the row server is still built
+                // An index outside the rows gives a null table, and the row server is still built
                 // around it.
                 JBinDataTable objRowTable = getRowTable(nRow);
 
@@ -570,8 +570,7 @@ public class CDataTableServer extends CDataServer {
     private JBinDataTable getRowTable(int nRow)
     {
         JBinDataTable objTable;
-        // Negative indexes are not checked here and fail on the row access.
-        if( nRow >= m_objDataTable.rowCount )
+        if( nRow < 0 || nRow >= m_objDataTable.rowCount )
         {
             objTable = null;
         }

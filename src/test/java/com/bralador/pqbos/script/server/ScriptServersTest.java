@@ -6,7 +6,12 @@ import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.state.DataSourceInfo;
+import com.bralador.pqcore.state.StateManager;
+import com.bralador.pqcore.topapp.CDatabaseX;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
@@ -110,6 +115,7 @@ public class ScriptServersTest
 		assertEquals(2, objRetVal.toInt());
 		objTable.action(0, args(2, 1), objRetVal);
 		assertEquals("Cherry", objRetVal.toStringX());
+		assertEquals(0, objTable.action(0, args(-1), objRetVal));	// a row before the first is no row
 
 		// one-based script: row(1) is the first column
 		CDataRowServer objRow = new CDataRowServer(m_objDoc, table(arColumns, new String[] { "A", "Apple" }), 0, true);
@@ -127,6 +133,23 @@ public class ScriptServersTest
 		objRSet.action(239, null, objRetVal);						// MoveLast
 		objRSet.action(0, args("NAME"), objRetVal);
 		assertEquals("Banana", objRetVal.toStringX());
+	}
+
+	@Test
+	public void failedCommitFailsTheScriptCall() throws Exception
+	{
+		m_objDoc.setSQLModel(new SQLModel(new StateManager(), new EnvironmentInfo()));
+		CDBServer objDB = new CDBServer(m_objDoc, new CDatabaseX(0, new DataSourceInfo("D1", "", "", "SALES", 0, 0, "srv", "SALESDB", "dbo", "u", "p")));
+		String strOldUrl = DataService.s_strPostUrl;
+		DataService.s_strPostUrl = null;							// no server answers the commit
+		try
+		{
+			assertEquals(7, objDB.action(228, null, new CVariantX()));	// Commit
+		}
+		finally
+		{
+			DataService.s_strPostUrl = strOldUrl;
+		}
 	}
 
 	@Test
