@@ -799,10 +799,10 @@ public class SaveAction extends DefaultAction {
 	
 	/**
 	 * Description : 하위화면쿼리 : 전달받은 상위화면 저장쿼리를 같이 저장하도록 설정함.
-	 * @param strParentSaveQuery ';'로 구분된 상위화면 저장쿼리
+	 * @param strParentSaveQuery ';'로 구분된 상위화면 저장쿼리 (';' inside a quoted literal stays in its query)
 	 */
 	public void applyParentSaveQuery(String strParentSaveQuery) {
-		String[] alQuery = strParentSaveQuery.split(";");
+		String[] alQuery = strParentSaveQuery.split(";(?=(?:[^']*'[^']*')*[^']*$)");
 		m_alParentSaveQuery = new ArrayList<String>();
 		for (int i = 0; i < alQuery.length; i++) {
 			m_alParentSaveQuery.add(alQuery[i]);

@@ -74,26 +74,71 @@ public class ServerFormJobTest
 		return ab.i32(nOrder).i32(nField).i32(-1).i32(-1).i32(0).i16(nOrder);
 	}
 
-	@Test
-	public void formSavesThroughTheServer() throws Exception
+	/** The order form (ORD_NO, ITEM into T_ORDER), opened as ModelActivity opens it; with strPersons a Schedule atom for them. */
+	private LightJDoc orderForm(String strPersons) throws Exception
 	{
 		LightJDoc objDoc = m_objForm.open(login(), true);
 		objDoc.getFrameAttrib().serialize(new ArchiveBytes().i32((480 << 16) | 800).str("주문").str("ORDER").str("").str("").i32(0).toArchive());
 		objDoc.getDBMaster().serialize(dbMaster("INSERT INTO _OWNER_(1)T_ORDER (ORD_NO, ITEM, QTY) VALUES ('#ORD_NO', '#ITEM', 4)").toArchive());
-		ArchiveBytes ab = new ArchiveBytes().i32(2);
+		ArchiveBytes ab = new ArchiveBytes().i32(strPersons == null ? 2 : 3);
 		input(ab, "ORD_NO", 10, 0x7, 0, 1);
 		input(ab, "ITEM", 60, 0x1, 1, 2);
+		if (strPersons != null)
+		{
+			ab.atom(0x141, 0x17D, "SCHE", 10, 110, 40, 40).land().str("A").str("").str("0900").str("1000").str("").str("주간 회의");
+			ab.str("").str("").str("").str("").str(strPersons).str("").str("").str("").str("").str("").str("").str("").tail(3);
+		}
 		m_objForm.show(ab.toArchive());
-
-		// the form opens as ModelActivity opens it, the user types the order and saves
 		objDoc.initInquiryAction(objDoc.getSQLModel());
 		objDoc.getActionManager().loadInquiryAction("");
+		return objDoc;
+	}
+
+	@Test
+	public void formSavesThroughTheServer() throws Exception
+	{
+		// the user types the order and saves
+		LightJDoc objDoc = orderForm(null);
 		objDoc.getAtomByVarName("ORD_NO").setValue("O006");
 		objDoc.getAtomByVarName("ITEM").setValue("딸기");
 		assertTrue(objDoc.getActionManager().executeSaveAction(1, true, false));
 		assertEquals("딸기", DataService.executeOpenScalarX("SELECT ITEM FROM T_ORDER WHERE ORD_NO = 'O006'", "22", 1, "SALES", false));
 		// the stand-in's database lives on in this JVM: the table as it was
 		DataService.executeSQL("DELETE FROM T_ORDER WHERE ORD_NO = 'O006'", "23", 1, "SALES", false);
+	}
+
+	/** A sub form saves the parent form's order with its own: the parent's item with ';' is saved whole. */
+	@Test
+	public void subFormSavesTheParentOrder() throws Exception
+	{
+		LightJDoc objDoc = orderForm(null);
+		objDoc.getAtomByVarName("ORD_NO").setValue("O007");
+		objDoc.getAtomByVarName("ITEM").setValue("딸기;포도");
+		objDoc.getActionManager().executeSaveAction(3, true, false);
+		String strParent = objDoc.getActionManager().getParentSaveQuery();
+		LightJDoc objSub = orderForm(null);
+		objSub.getActionManager().applyParentSaveQuery(strParent);
+		objSub.getAtomByVarName("ORD_NO").setValue("O008");
+		objSub.getAtomByVarName("ITEM").setValue("배");
+		assertTrue(objSub.getActionManager().executeSaveAction(1, true, false));
+		assertEquals("1", DataService.executeOpenScalarX("SELECT COUNT(*) FROM T_ORDER WHERE ITEM = '딸기;포도'", "22", 1, "SALES", false));
+		DataService.executeSQL("DELETE FROM T_ORDER WHERE ITEM = '딸기;포도' OR ORD_NO = 'O008'", "23", 1, "SALES", false);
+	}
+
+	/** The schedule of a saved order is rewritten for two persons; the second person code is too long for S11, and the old row stays. */
+	@Test
+	public void failedScheduleInsertKeepsTheOldRows() throws Exception
+	{
+		LightJDoc objDoc = orderForm("K1;LEE99");
+		String strCols = "S02, S03, S04, S05, S06, S07, S08, S09, S10, S11, S12, S13, S14, S15, G11, S16, S17";
+		DataService.executeSQL("CREATE TABLE SCHEDULER (S01 VARCHAR(10), " + strCols.replace(",", " VARCHAR(20),").replace("S11 VARCHAR(20)", "S11 VARCHAR(3)") + " VARCHAR(20))", "23", 1, "SALES", false);
+		DataService.executeSQL("INSERT INTO SCHEDULER (S01, S06, S11) VALUES ('O009', '점검', 'K1')", "23", 1, "SALES", false);
+		objDoc.getAtomByVarName("ORD_NO").setValue("O009");
+		objDoc.getAtomByVarName("ITEM").setValue("감");
+		assertTrue(objDoc.getActionManager().executeSaveAction(1, true, false));
+		assertEquals("점검", DataService.executeOpenScalarX("SELECT MAX(S06) FROM SCHEDULER WHERE S01 = 'O009'", "22", 1, "SALES", false));
+		DataService.executeSQL("DROP TABLE SCHEDULER", "23", 1, "SALES", false);
+		DataService.executeSQL("DELETE FROM T_ORDER WHERE ORD_NO = 'O009'", "23", 1, "SALES", false);
 	}
 
 	/** A new order opens: the list that searches on open (flag 0x40) sees the order number that the load gave. */

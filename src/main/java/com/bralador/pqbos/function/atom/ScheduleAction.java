@@ -197,11 +197,11 @@ public class ScheduleAction {
 	}
 
 	private String[] getInsertQuery(int nCount, String strTable, ArrayList<String> alPersonCode, String strScheduleKey, ScheduleAttrib objAttrib) {
-		String[] arInsertQuery = new String[alPersonCode.size()];
+		int nStart = 0 < nCount ? 1 : 0;
+		String[] arInsertQuery = new String[nStart + alPersonCode.size()];
 		
-		if (0 < nCount) { // 엎어버린다.
-			String strDeleteQuery	= getDeleteQuery(strTable, strScheduleKey);
-			execute(strDeleteQuery);
+		if (0 < nCount) { // 엎어버린다. (the delete goes first in the inserts' transaction)
+			arInsertQuery[0]	= getDeleteQuery(strTable, strScheduleKey);
 		}
 
 		String strInsertQuery	= "INSERT INTO {0} (S01, S02, S03, S04, S05, S06, S07, S08, S09, S10, " +
@@ -209,7 +209,7 @@ public class ScheduleAction {
 				"(''{1}'',''{2}'',''{3}'',''{4}'',''{5}'',''{6}'',''{7}'',''{8}'',''{9}'',''{10}'',''{11}'',''{12}'',''{13}'',''{14}'',''{15}'',''{16}'',''{17}'',''{18}'')";
 		int nLen = alPersonCode.size();
 		for (int i = 0; i < nLen; i++) {
-			arInsertQuery[i]	= MessageFormat.format(
+			arInsertQuery[nStart + i]	= MessageFormat.format(
 					strInsertQuery, 
 					strTable, 
 					escapeLiteral(strScheduleKey),
@@ -318,9 +318,7 @@ public class ScheduleAction {
 	
 	private void execute(String[] arQuery) {
 		try {
-			for (int i = 0; i < arQuery.length; i++) {
-				DataService.executeSQL(arQuery[i], "92", m_nDBIndex, m_strModuleKey, m_bLocal);
-			}
+			DataService.executeTranSQL(arQuery, "92", m_nDBIndex, m_strModuleKey, m_bLocal);
 		} catch(PQRemoteException ex) {
 			Toast.makeText(m_objDoc.getActivityCtx(), ex.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (PQDataServiceException ex) {
