@@ -618,6 +618,10 @@ public class Combo extends  Touch {
             case 203:
                 pRetVal.setValue(wndCombo.getValue());
                 break;
+            case 286:
+                // The row's own view shows whether it is hidden, as the row-scoped setter leaves it.
+                pRetVal.setValue((wndCombo.getVisibility() != View.VISIBLE) ? 1 : 0);
+                break;
             case 483: {
                 int nSelectedIndex = wndCombo.getSelectedItemPosition();
                 // The spinner position is mapped back to the script index. When a default item is

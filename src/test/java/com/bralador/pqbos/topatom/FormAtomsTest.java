@@ -305,6 +305,19 @@ public class FormAtomsTest {
 	}
 
 	@Test
+	public void scrollRowComboAnswersWhetherItIsHidden() throws Exception {
+		ArchiveBytes b = new ArchiveBytes().i32(2).scroll("LINES", 300, 40, false, 2);
+		b.atom(0x12D, 0x168, "FRUIT", 10, 300, 200, 40).land().labelAttrib("").field(10, 0);
+		b.i32(1).i32(1).i32(0).str("선택").str("사과\r\n배").i32(0).i32(0x04);
+		Scrollable objScroll = (Scrollable) show(b.tail(2).i32(-1)).get(0);
+
+		assertEquals(0, objScroll.cellPropertyChange("FRUIT", 1, 286, new CVariantX(1), null));
+		CVariantX objValue = new CVariantX();
+		assertEquals(0, objScroll.getCellProperty("FRUIT", 1, 286, objValue, 0));
+		assertEquals(1, objValue.toInt());
+	}
+
+	@Test
 	public void listShowsTheSearchAndHandsTheTouchedRowToTheForm() throws Exception {
 		ArchiveBytes b = new ArchiveBytes().i32(2);
 		b.atom(0x133, 0x16E, "LIST", 0, 60, 400, 200).land().i32(2);
