@@ -67,6 +67,7 @@ public class XmlService extends StructDataService {
     private int         m_nRowIndex     = 0;
     private String      m_strParentKey  = "";
     private boolean     m_bEncodingHtml = false;
+    private String      m_strSendEncoding = "";   // the encoding getSendParameterObject last wrote for
     
     public XmlService(LightJDoc pDoc) {
         super(pDoc);
@@ -290,7 +291,13 @@ public class XmlService extends StructDataService {
         	}// for
         }// if
         
-        httpPost.setEntity(new ByteArrayEntity(strParameter.getBytes()));
+        // The bytes use the encoding that the document's XML declaration names.
+        byte[] arPost = strParameter.getBytes();
+        try {
+            if(!StringLib.isEmpty(m_strSendEncoding))
+                arPost = strParameter.getBytes(m_strSendEncoding);
+        } catch(UnsupportedEncodingException e) {}
+        httpPost.setEntity(new ByteArrayEntity(arPost));
 
         String strMsg;
         try {
@@ -943,6 +950,7 @@ public class XmlService extends StructDataService {
     @Override
     public String getSendParameterObject(StructDataObject structData, String strEncoding) {
         String strVariable = "";
+        m_strSendEncoding = strEncoding;
         if(structData.getExtEnv(m_resR).getSendStructType() == 2) {
             strVariable = getSendParameterText(structData, strEncoding);
         } else {

@@ -39,6 +39,7 @@ public class StructDataServiceTest {
 	private HttpServer m_objServer;
 	private String m_strRequest = "";
 	private String m_strBody = "";
+	private String m_strCharset = "UTF-8";
 	private int m_nStatus = 200;
 
 	@After
@@ -55,7 +56,7 @@ public class StructDataServiceTest {
 			ByteArrayOutputStream objBody = new ByteArrayOutputStream();
 			InputStream in = exchange.getRequestBody();
 			for (int n; (n = in.read()) != -1; objBody.write(n));
-			m_strBody = objBody.toString("UTF-8");
+			m_strBody = objBody.toString(m_strCharset);
 			byte[] arReply = strReply.getBytes("UTF-8");
 			exchange.sendResponseHeaders(m_nStatus, arReply.length);
 			exchange.getResponseBody().write(arReply);
@@ -112,6 +113,21 @@ public class StructDataServiceTest {
 
 		String strParam = m_strRequest.replaceAll(".*&_p=([^&]*).*", "$1");
 		assertEquals("code=>=100", new String(Base64.decodeBase64(URLDecoder.decode(strParam, "UTF-8")), "UTF-8"));
+	}
+
+	@Test
+	public void xmlPostIsSentInTheEncodingItsDeclarationNames() throws Exception {
+		LightJDoc objDoc = open("<r/>", "0", 1, "<EncodingString>EUC-KR</EncodingString><OpenAPI>true</OpenAPI>");
+		StructDataObject objData = new StructDataObject();
+		objData.serialize(new ArchiveBytes().str("QUOTE").str("R1").str("quote.do").i32(1).i32(0)
+			.i32(1).i16(0x9C).str("이름").i32(0).i32(0).i32(0).str("배").i32(0).i32(0)
+			.i32(0).i32(0).i32(0).toArchive());
+		m_strCharset = "EUC-KR";
+
+		new XmlService(objDoc).executeService(objData);
+
+		// the serializer writes the text as a character reference, but the element's name as it is
+		assertTrue(m_strBody, m_strBody.contains("encoding='EUC-KR'") && m_strBody.contains("<이름>&#48176;</이름>"));
 	}
 
 	@Test
