@@ -137,4 +137,20 @@ public class BluetoothSPPTest {
 		m_objSPP.stopService();
 		waitFor(() -> m_alEvents.contains("disconnected"));
 	}
+
+	@Test
+	public void stopDuringAConnectAttemptLeavesTheServiceStopped() throws Exception {
+		m_objSPP.setupService();
+		BluetoothDevice objDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF");
+		ShadowBluetoothSocket objShadow = Shadow.extract(objDevice.createRfcommSocketToServiceRecord(ATOM_UUID));
+		objShadow.blockConnect();	// the peer has not answered yet
+		m_objSPP.connect("AA:BB:CC:DD:EE:FF");
+		Field fieldThread = BluetoothService.class.getDeclaredField("mConnectThread");
+		fieldThread.setAccessible(true);
+		Thread objConnect = (Thread) fieldThread.get(m_objSPP.getmChatService());
+
+		m_objSPP.stopService();
+		objConnect.join(3000);
+		assertEquals(BluetoothState.STATE_NONE, m_objSPP.getServiceState());
+	}
 }
