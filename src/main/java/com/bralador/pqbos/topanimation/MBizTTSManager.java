@@ -1313,15 +1313,28 @@ public class MBizTTSManager
 		// own m_TTS_Q.
 		int result = m_objTextToSpeech.speak(strText, TextToSpeech.QUEUE_FLUSH, mSpeckTTsMap);
 		
-		// On ERROR a new engine is created and the speech retried straight away. The utterance id
-		// is also reset to ANIMATION_TTS_ID, so from then on the shared listener reports no start
-		// or done for this instance.
+		// On ERROR the failed engine is shut down and a new one is created. Once the new engine is
+		// ready it gets this instance's settings and queue listener, and the speech is retried on it.
 		if( result == TextToSpeech.ERROR )
 		{
-			initTextToSpeech();
+			m_objTextToSpeech.shutdown();
+			m_objTextToSpeech = new TextToSpeech(m_objContext.getApplicationContext(), new TextToSpeech.OnInitListener()
+			{
+				@Override
+				public void onInit(int status)
+				{
+					if (status == TextToSpeech.SUCCESS)
+					{
+						setOnTTSSetting();
+
+						setOnTTSCallBack();
+
+						m_objTextToSpeech.speak(strText, TextToSpeech.QUEUE_FLUSH, mSpeckTTsMap);
+					}
+				}
+			});
 			mSpeckTTsMap = new HashMap<String, String>();
 			mSpeckTTsMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, ANIMATION_TTS_ID);
-			result = m_objTextToSpeech.speak(strText, TextToSpeech.QUEUE_FLUSH, mSpeckTTsMap);
 		}
 		
 		return result;

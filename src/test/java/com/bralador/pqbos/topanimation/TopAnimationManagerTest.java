@@ -351,6 +351,30 @@ public class TopAnimationManagerTest {
 		assertEquals("하나", shadowOf(objEngine).getLastSpokenText());
 	}
 
+	/** A speech that its failed engine refuses is spoken on a new engine, and the one queued after it follows. */
+	@Test
+	public void speechRefusedByAFailedEngineIsSpokenOnANewOne() {
+		TopAnimationManager objManager = new TopAnimationManager(m_objDoc);
+		AnimationBaseCore[] arCores = new AnimationBaseCore[2];
+		String[] arTexts = { "하나", "둘" };
+		for (int i = 0; i < arTexts.length; i++) {
+			Square objBox = square("BOX" + i, 10, 10 + 50 * i, 100, 40);
+			((SquareAttrib) objBox.getAttrib()).setTitle(arTexts[i]);
+			arCores[i] = objManager.MakeAnimation(1000, 1001);
+			((SoundTTSAnimationAttrib) arCores[i].getAnimationAttrib()).setTargetAtom(objBox);
+			((SoundTTSAnimationAttrib) arCores[i].getAnimationAttrib()).setTTSCountryInfo("ko");
+		}
+		MBizTTSManager objTTS = objManager.getTTSMap().get("com.google.android.tts");
+		objTTS.getTextToSpeech().shutdown();
+		arCores[0].toPlay();
+		arCores[1].toPlay();
+
+		shadowOf(objTTS.getTextToSpeech()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		runAnimations();
+
+		assertEquals("둘", shadowOf(objTTS.getTextToSpeech()).getLastSpokenText());
+	}
+
 	/**
 	 * A sound that the animation's end stopped plays again when the trigger is touched once more.
 	 */
