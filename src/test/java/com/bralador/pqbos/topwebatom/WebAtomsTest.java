@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -117,6 +119,27 @@ public class WebAtomsTest {
 			assertEquals(View.VISIBLE, objPlayer.findViewById(R.id.surfaceView).getVisibility());
 			objPlayer.close();
 			objFile.delete();
+		} finally {
+			MessageDialog.s_objModelContext = objOld;
+		}
+	}
+
+	@Test
+	public void mediaWhoseFileIsMissingIsNotShownPlaying() throws Exception {
+		Activity objActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		android.content.Context objOld = MessageDialog.s_objModelContext;
+		MessageDialog.s_objModelContext = objActivity;
+		try {
+			// the script points the media atom at a file that is not there
+			String strPath = new File(objActivity.getCacheDir(), "gone.mp3").getPath();
+			ShadowMediaPlayer.addException(DataSource.toDataSource(strPath), new FileNotFoundException(strPath));
+			ShadowMediaPlayer.setCreateListener((objMp, objShadow) -> objShadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+			MediaPlayControl objPlayer = new MediaPlayControl(objActivity, true, false);
+			objPlayer.setURL(strPath);
+			objPlayer.mediaCreatePlay();
+
+			ImageButton objButton = (ImageButton) objPlayer.findViewById(R.id.audioplayer_playpause);
+			assertEquals(R.drawable.media_button_play, Shadows.shadowOf(objButton.getDrawable()).getCreatedFromResId());
 		} finally {
 			MessageDialog.s_objModelContext = objOld;
 		}

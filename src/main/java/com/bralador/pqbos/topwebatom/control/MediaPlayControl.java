@@ -192,8 +192,8 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 	}
 	
 	/**
-	 * Always returns true, even when an exception was caught or prepare failed, so callers cannot
-	 * use the result to detect failure.
+	 * Returns false when the file could not be set as the data source, or when an mp3 could not
+	 * be prepared, so callers do not go on to prepare and start the player.
 	 */
 	public boolean loadMediaFile(String strFilePath)
 	{
@@ -248,20 +248,24 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 					// collector; getPlayerNull() then reports true and transRestartPlay will
 					// rebuild it.
 					m_objPlayer = null;
+					return false;
 				}
 			}
 		}
 		catch (IllegalArgumentException e) 
 		{
 			e.printStackTrace();
+			return false;
 		} 
 		catch (IllegalStateException e) 
 		{
 			e.printStackTrace();
+			return false;
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			return false;
 		}
 					
 		return true;
@@ -690,7 +694,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 			m_bVisible = true;
 		}
 		
-		this.loadMediaFile(m_strUri);
+		boolean bLoaded = this.loadMediaFile(m_strUri);
 				
 		if(!m_bMp3 && !m_bIsFullScreen)
 		{
@@ -705,6 +709,11 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 		{
 			m_objPreview.setVisibility(GONE);
 			m_objUiLayout.setVisibility(GONE);
+		}
+		
+		if(!bLoaded)
+		{
+			return;
 		}
 		
 		setPrepare();
