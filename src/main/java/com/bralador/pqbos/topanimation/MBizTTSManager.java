@@ -385,10 +385,29 @@ public class MBizTTSManager
 				public void onDone(String utteranceId) 
 				{
                   
-					// Each finished utterance starts the next queued text. m_TTS_Q and m_TTSCore_Q
-					// are polled together so each text stays paired with its animation core.
+					// Each finished utterance starts the next queued text. A queued text keeps its
+					// core at the head of m_TTSCore_Q while it speaks, so each text stays paired
+					// with its animation core.
 					if( m_TTS_Q != null && !m_TTS_Q.isEmpty() )
 					{
+						// One core more than the texts waiting means that text has just finished,
+						// so its core is taken off and ended, unless a later text still uses it.
+						if( m_TTSCore_Q != null && m_TTSCore_Q.size() > m_TTS_Q.size() )
+						{
+							final SoundTTSAnimationCore objDone = m_TTSCore_Q.poll();
+							if( objDone != null && !m_TTSCore_Q.contains(objDone) )
+							{
+								Handler mHandler = new Handler(Looper.getMainLooper());
+								mHandler.postDelayed(new Runnable()
+								{
+									public void run()
+									{
+										objDone.AnimationEnd();
+									}
+								}, 0);
+							}
+						}
+						
 						startSpeechQueue(m_TTS_Q.poll());
 						
 						// When the last text has just been started, the final animation is ended
@@ -430,10 +449,6 @@ public class MBizTTSManager
 						 		}
 						 	};
 						 	m_objContext.registerReceiver(m_br, filter);
-						}
-						else if( m_TTSCore_Q != null )
-						{
-							m_TTSCore_Q.poll();
 						}
 					}
 					else

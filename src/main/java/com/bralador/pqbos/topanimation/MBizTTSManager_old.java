@@ -140,6 +140,21 @@ public class MBizTTSManager_old {
 				// below is posted to the main looper.
 				public void onDone(String utteranceId) {
 					if (m_TTS_Q != null && !m_TTS_Q.isEmpty()) {
+						// A queued text keeps its core at the head of m_TTSCore_Q while it speaks.
+						// One core more than the texts waiting means that text has just finished,
+						// so its core is taken off and ended, unless a later text still uses it.
+						if (m_TTSCore_Q != null && m_TTSCore_Q.size() > m_TTS_Q.size()) {
+							final SoundTTSAnimationCore objDone = m_TTSCore_Q.poll();
+							if (objDone != null && !m_TTSCore_Q.contains(objDone)) {
+								Handler mHandler = new Handler(Looper.getMainLooper());
+								mHandler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										objDone.AnimationEnd();
+									}
+								}, 0);
+							}
+						}
 						// Each finished utterance starts the next queued text. The queue drains
 						// one item per onDone, in offer order.
 						startSpeechQueue(m_TTS_Q.poll());
@@ -171,10 +186,6 @@ public class MBizTTSManager_old {
 							};
 
 							m_objContext.registerReceiver(m_br, filter);
-						} else if (m_TTSCore_Q != null) {
-							// The text and core queues are polled together so the core at the head
-							// stays paired with the text now speaking.
-							m_TTSCore_Q.poll();
 						}
 					} else {
 						m_TTS_StrValue = "";

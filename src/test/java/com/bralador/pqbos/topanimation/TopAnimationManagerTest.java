@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -21,6 +22,7 @@ import com.bralador.pqbos.topanimation.animation.FlyAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.RotateAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.SizeAnimationAttrib;
 import com.bralador.pqbos.topanimation.animation.SoundTTSAnimationAttrib;
+import com.bralador.pqbos.topanimation.animation.SoundTTSAnimationCore;
 import com.bralador.pqbos.topanimation.animation.base.AnimationBaseAttrib;
 import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
 import com.bralador.pqbos.topanimation.define.AnimationDefine;
@@ -373,6 +375,25 @@ public class TopAnimationManagerTest {
 		runAnimations();
 
 		assertEquals("둘", shadowOf(objTTS.getTextToSpeech()).getLastSpokenText());
+	}
+
+	/** Texts queued behind a speaking one, each with its own animation, end every animation once. */
+	@Test
+	public void queuedSpeechesEachEndTheirAnimation() {
+		MBizTTSManager_old objTTS = new MBizTTSManager_old(m_objActivity, 1.0, 0);
+		shadowOf(objTTS.getTextToSpeech()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		final int[] arEnds = new int[3];
+		for (int i = 0; i < arEnds.length; i++) {
+			final int n = i;
+			SoundTTSAnimationCore objCore = new SoundTTSAnimationCore();
+			objCore.setAnimationEventListener(objEvent -> arEnds[n]++);
+			objTTS.startSpeech2("말" + i, objCore);
+		}
+		runAnimations();
+		m_objActivity.sendBroadcast(new Intent(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED));
+		runAnimations();
+
+		assertEquals("[1, 1, 1]", Arrays.toString(arEnds));
 	}
 
 	/**
